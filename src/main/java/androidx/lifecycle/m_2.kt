@@ -1,0 +1,8 @@
+package androidx.lifecycle
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Abstract; subclasses must provide coroutineContext.
+ */
+abstract class m_2 : CoroutineScope

@@ -1,0 +1,30 @@
+package app.camera.command;
+
+import com.fenvaro.camera.MainActivity;
+
+import editor.EditorState;
+import sdk.FilterSdkHolder;
+import sheet.ActionSheet;
+import app.editor.state.EditorStateHolder;
+import state.StateBase;
+
+public class FlashOnCommand implements ActionSheet.Listener {
+
+    public final MainActivity activity;
+
+    public FlashOnCommand(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void execute() {
+        // Does nothing if there is no holder yet or the holder has no state.
+        EditorStateHolder holder = FilterSdkHolder.getEditorStateHolder();
+        if (holder != null) {
+            StateBase state = holder.getState();
+            if (state != null) {
+                ((EditorState) state).apply(activity, 2, -1, 0);
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.editor;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+
+public class CharCountWatcher implements TextWatcher {
+    public final PhotoEditorActivity activity;
+
+    public CharCountWatcher(PhotoEditorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (activity.titleView != null && s != null) {
+            // In mode 3 only ASCII letters and digits are kept. Spaces and all other characters
+            // are removed.
+            if (activity.effectDelegate != null && activity.effectDelegate.mode == 3) {
+                String str = activity.textInput.getText().toString();
+                java.util.regex.Pattern pt = java.util.regex.Pattern.compile("[^a-zA-Z0-9]");
+                java.util.regex.Matcher m = pt.matcher(str);
+                str = m.replaceAll("").trim();
+                // setText fires this watcher again. The second pass finds nothing to strip, so
+                // this equality check ends the recursion.
+                if (!activity.textInput.getText().toString().equals(str)) {
+                    activity.textInput.setText(str);
+                    activity.textInput.setSelection(str.length());
+                }
+            }
+            int max = 0;
+            // cropDelegate takes priority over borderDelegate. With neither set, the counter shows
+            // a max of 0.
+            if (activity.cropDelegate != null) {
+                max = activity.cropDelegate.maxLength;
+            } else if (activity.borderDelegate != null) {
+                max = activity.borderDelegate.maxLength;
+            }
+            activity.titleView.setText(s.length() + "/" + max);
+        }
+    }
+
+}

@@ -1,0 +1,222 @@
+package app.editor.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity.PosterActivityCallback;
+import com.fenvaro.lib.photos.editor.R;
+import com.fenvaro.photos.imagefilters.ImageFilter;
+import com.fenvaro.photos.imagefilters.ImageFilterFx;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.editor.data.RenderTask;
+import app.editor.model.FxItem;
+import app.editor.ui.FilterFragment;
+import app.filter.PresetTask;
+import app.util.Pair2;
+import editor.EditorConfig;
+import editor.EditorPanelCallback;
+import editor.ImageFilterSource;
+
+/**
+ * List of fx entries. A click selects one and hands it to the owning FilterFragment, which either
+ * queues a render task for it or restores the presets.
+ */
+public class FxDetailAdapter extends RecyclerView.Adapter {
+
+    /**
+     * -1 means nothing is selected.
+     */
+    public int selectedPosition = -1;
+    public List<FxItem> fxList = new ArrayList<>();
+    public Context context;
+    public LayoutInflater inflater;
+    public FxSelectListener listener;
+    public EditorConfig.BackgroundMode previewMode = EditorConfig.BackgroundMode.DEFAULT;
+    /**
+     * Opaque black, used for unselected names when previewMode is not DEFAULT.
+     */
+    public int defaultTextColor = 0xFF000000;
+
+    public FxDetailAdapter(Context context, List<FxItem> fxList) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics metrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(metrics);
+
+        // The items are copied into the adapter's own list. A null or empty argument leaves that
+        // list empty.
+        if (fxList != null && fxList.size() > 0) {
+            this.fxList.clear();
+            this.fxList.addAll(fxList);
+        }
+
+    }
+
+    /**
+     * Redraws only the old and the new row. Setting the current value again does nothing.
+     */
+    public void setSelectedPosition(int newPosition) {
+        if (newPosition != selectedPosition) {
+            int previousItem = selectedPosition;
+            selectedPosition = newPosition;
+            notifyItemChanged(previousItem);
+            notifyItemChanged(selectedPosition);
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return fxList != null ? fxList.size() : 0;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        FxDetailHolder detailHolder = (FxDetailHolder) holder;
+        if (-1 != position) {
+            detailHolder.iconView.setImageResource(fxList.get(position).iconRes);
+            detailHolder.nameView.setText(fxList.get(position).name + " ");
+
+            if (selectedPosition == position) {
+                if (fxList.get(position).showProgress) {
+                    detailHolder.progressView.setVisibility(View.VISIBLE);
+                }
+                // The selected row uses its item's colour for both the background and the name.
+                int iconColor = context.getResources().getColor(fxList.get(position).colorRes);
+                detailHolder.background.setBackgroundColor(iconColor);
+                detailHolder.nameView.setTextColor(iconColor);
+            } else {
+                detailHolder.progressView.setVisibility(View.GONE);
+                detailHolder.background.setBackgroundColor(Color.TRANSPARENT);
+                // Outside DEFAULT mode, unselected names use defaultTextColor instead of the
+                // primary text colour.
+                if (previewMode != EditorConfig.BackgroundMode.DEFAULT) {
+                    detailHolder.nameView.setTextColor(defaultTextColor);
+                } else {
+                    detailHolder.nameView.setTextColor(context.getResources().getColor(R.color.editor_colorPrimaryText));
+                }
+
+            }
+        }
+    }
+
+    @androidx.annotation.NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.editor_adapter_detail_fx, parent, false);
+        return new FxDetailHolder(view);
+    }
+
+
+    public class FxDetailHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        public AppCompatImageView iconView;
+        public TextView nameView;
+        public View background;
+        public AppCompatImageView progressView;
+
+        public FxDetailHolder(@androidx.annotation.NonNull View itemView) {
+            super(itemView);
+            iconView = itemView.findViewById(R.id.iv_fx_detail_icon);
+            nameView = itemView.findViewById(R.id.tv_fx_detail_name);
+            progressView = itemView.findViewById(R.id.iv_fx_detail_progress);
+            background = itemView.findViewById(R.id.fx_detail_bg);
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            int p = f();
+            // Position 0 never becomes selected by a click, and clicking the selected row again
+            // does nothing.
+            if (p != -1 && p != 0 && selectedPosition != p) {
+                selectedPosition = p;
+                // Rebinds every row, since the old selection is not kept here.
+                notifyDataSetChanged();
+                if (listener != null) {
+                    // listener must be a FilterFragment, and its panelCallback must be a
+                    // PosterActivityCallback.
+                    FilterFragment fragment = (FilterFragment) listener;
+                    fragment.selectedFxPosition = p;
+                    EditorPanelCallback panelCallback = fragment.panelCallback;
+                    if (panelCallback != null) {
+                        if (fragment.batchMode) {
+                            ((PosterActivityCallback) panelCallback).setProgressBar(true, 50);
+                        } else {
+                            ((PosterActivityCallback) panelCallback).setProgressBar(true, 100);
+                        }
+                        ((PosterActivityCallback) fragment.panelCallback).setButtons(fragment.selectedFxPosition != -1, false, fragment.keepPanel);
+                    }
+                    List<FxItem> fxItems = fragment.fxItems;
+                    if (fxItems != null) {
+                        // previousFx is taken before the new entry is looked up, so it holds the
+                        // fx in place before this click.
+                        fragment.previousFx = fragment.currentFx;
+                        ImageFilter.Entry filter = fragment.findFilter(fxItems.get(p).key);
+                        // In batch mode the entry goes to applyBatch even when it is null or the
+                        // same as the current one.
+                        if (fragment.batchMode) {
+                            fragment.applyBatch(filter);
+                        } else if (fragment.editorCallback != null) {
+                            ImageFilter.Entry current = fragment.currentFilter;
+                            // Reselecting the current entry, or a key that finds no filter, adds
+                            // no task.
+                            if ((current == null || current != filter) && filter != null) {
+                                fragment.currentFilter = filter;
+                                if (filter.getParameter() != null) {
+                                    String name = fragment.currentFilter.getParameter().name;
+                                    // The original entry restores the presets instead of adding an fx
+                                    if (name != null && name.equals("ORIGIN")) {
+                                        ImageFilterSource source = fragment.editorCallback.getFilterSource();
+                                        if (source != null) {
+                                            List<PresetTask> presets = source.getPresets();
+                                            fragment.editorCallback.applyPresets(presets);
+                                        }
+                                        // Leaves before any render task is built; currentFilter
+                                        // stays set to the ORIGIN entry.
+                                        return;
+                                    }
+                                }
+                                ImageFilterSource source = fragment.editorCallback.getFilterSource();
+                                // Inside this block filter is cast to ImageFilterFx.FxEntry, so fx
+                                // keys must resolve to that type.
+                                if (source != null) {
+                                    ((ImageFilterFx.FxEntry) filter).intensity = fragment.fxIntensity;
+                                    List<RenderTask> tasks = source.createTasks(Collections.singletonList(new Pair2<>(ImageFilterFx.class,
+                                            filter.getParameter())), false);
+                                    // A single task goes through addTask and several through
+                                    // addTasks. An empty list adds nothing.
+                                    if (tasks.size() == 1) {
+                                        fragment.editorCallback.addTask(tasks.get(0));
+                                    } else if (tasks.size() > 1) {
+                                        fragment.editorCallback.addTasks(tasks);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Has no methods; the click handler casts the listener to FilterFragment.
+     */
+    public interface FxSelectListener {
+    }
+}

@@ -1,0 +1,8 @@
+package app.editor.state;
+
+/**
+ * Gives access to an editor state; subclasses decide where that state lives.
+ */
+public abstract class EditorStateHolder {
+    public abstract EditorState getState();
+}

@@ -1,0 +1,44 @@
+package app.editor.ui;
+
+import android.text.TextUtils;
+
+import androidx.lifecycle.Observer;
+
+import java.util.List;
+
+import model.PhotoGroup;
+
+/**
+ * Turns each non-empty background list into a PhotoGroup named by groupKey and appends it to the
+ * fragment's groups.
+ */
+public class BackgroundGroupObserver implements Observer {
+    public final BackgroundFragment fragment;
+    public final String groupKey;
+
+    public BackgroundGroupObserver(BackgroundFragment fragment, String groupKey) {
+        this.fragment = fragment;
+        this.groupKey = groupKey;
+    }
+
+    @Override
+    public void onChanged(Object backgroundGroups1) {
+        List backgrounds = (List) backgroundGroups1;
+        if (backgrounds != null && backgrounds.size() > 0) {
+            PhotoGroup photoGroup = new PhotoGroup();
+            photoGroup.list = backgrounds;
+            photoGroup.groupName = groupKey;
+            // Only the group matching the fragment's current key takes its page selection and
+            // fills the pattern adapter. Other groups start unselected at -1.
+            if (!TextUtils.isEmpty(groupKey) && groupKey.equals(fragment.groupKey)) {
+                photoGroup.selectedItem = fragment.pageSelectPosition;
+                fragment.patternAdapter.setItems(backgrounds, photoGroup.selectedItem);
+            } else {
+                photoGroup.selectedItem = -1;
+            }
+            // Every emission appends, so a repeated emission adds another group with the same
+            // name.
+            fragment.groups.add(photoGroup);
+        }
+    }
+}

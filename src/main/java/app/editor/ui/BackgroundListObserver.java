@@ -1,0 +1,60 @@
+package app.editor.ui;
+
+import androidx.lifecycle.Observer;
+
+import java.util.List;
+
+import app.background.BackgroundGroup;
+import app.background.db.BackgroundDaoImpl;
+import app.background.db.BackgroundQueryCallable;
+import app.editor.adapter.CollageBackgroundAdapter2;
+import app.media.worker.SqlStatement;
+
+/**
+ * Fills the background tabs from the group list and starts one background query per group.
+ */
+public class BackgroundListObserver implements Observer<List<BackgroundGroup>> {
+    public final BackgroundFragment owner;
+
+    public BackgroundListObserver(BackgroundFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public void onChanged(List<BackgroundGroup> backgroundList) {
+        if (backgroundList != null) {
+            owner.backgroundItems = backgroundList;
+            BackgroundFragment fragment = owner;
+            CollageBackgroundAdapter2 tabAdapter = fragment.tabAdapter;
+            // An empty list leaves the current tabs as they were.
+            if (backgroundList.size() > 0) {
+                tabAdapter.items.clear();
+                tabAdapter.items.addAll(backgroundList);
+                tabAdapter.a_5.b();
+            }
+            // selectPosition must be below the list size here; a negative value leaves groupKey
+            // unchanged.
+            if (fragment.selectPosition >= 0 && backgroundList.get(fragment.selectPosition) != null) {
+                fragment.groupKey = backgroundList.get(fragment.selectPosition).name;
+            }
+
+            for (int loopIndex = 0; loopIndex < backgroundList.size(); loopIndex++) {
+                BackgroundGroup backgroundGroup = backgroundList.get(loopIndex);
+                String name = backgroundGroup.name;
+                BackgroundDaoImpl backgroundDao = (BackgroundDaoImpl) fragment.viewModel.getBackgroundDao();
+                // observe the backgrounds of this group
+                SqlStatement statement = SqlStatement.acquire("SELECT * FROM Background WHERE groupName = ?", 1);
+                // A group without a name binds NULL instead of a string.
+                if (name == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, name);
+                }
+                // Each group gets its own query on the Background table and its own observer,
+                // identified by the group name.
+                backgroundDao.database.e.b(new String[]{"Background"}, false, new BackgroundQueryCallable(backgroundDao, statement))
+                        .f(fragment.z0(), new BackgroundGroupObserver(fragment, name));
+            }
+        }
+    }
+}

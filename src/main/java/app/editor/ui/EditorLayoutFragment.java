@@ -1,0 +1,127 @@
+package app.editor.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.editor.adapter.FreeLayoutPageAdapter;
+import app.request.StickerRequestOptions;
+import app.transform.MultiTransformation;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity.EditorCallbackImpl;
+import com.fenvaro.lib.photos.editor.R;
+import editor.EditorCallback;
+import editor.PageSelectListener;
+import mediasource.CenterCropTransformation;
+import mediasource.RoundedCornersTransformation;
+
+/**
+ * Free-layout page: a horizontal list of layout thumbnails. Its data and selection listener come
+ * from the host only when the host implements EditorCallback.
+ */
+public class EditorLayoutFragment extends Fragment {    // 自由布局页面
+    public EditorCallback editorHost;
+
+    public RecyclerView layoutsRecycler;
+    public FreeLayoutPageAdapter layoutAdapter;
+
+    public ConstraintLayout mainLayout;
+
+    public EditorCallback.BackgroundMode editMode = EditorCallback.BackgroundMode.DEFAULT;
+    public int whiteColor = Color.WHITE;
+
+    public EditorLayoutFragment() {
+    }
+
+    @Override
+    public void H0(@Nullable Bundle savedInstanceState) {
+        super.H0(savedInstanceState);
+
+        androidx.fragment.app.o_2 parent = a0();
+        // The host is kept only if it implements EditorCallback. Otherwise editorHost stays null
+        // and editMode stays DEFAULT.
+        if (parent instanceof EditorCallback) {
+            editorHost = (EditorCallback) parent;
+        }
+
+        if (editorHost != null) {
+            editMode = editorHost.getBackgroundMode();
+        }
+
+        // Only WHITE mode reads whiteColor from resources. Any other non-default mode keeps
+        // Color.WHITE.
+        if (editMode == EditorCallback.BackgroundMode.WHITE) {
+            r0().getColor(R.color.editor_white_mode_color);
+            whiteColor = r0().getColor(R.color.editor_white);
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.editor_fragment_layout_page, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        layoutsRecycler = view.findViewById(R.id.editor_layoutsRecyclerView);
+        mainLayout = view.findViewById(R.id.editor_layout_main);
+        Context context = d0();
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);
+        layoutsRecycler.setLayoutManager(layoutManager);
+
+
+        // The transformations run in order, so each thumbnail is center-cropped first and then
+        // given corners of radius 20.
+        StickerRequestOptions options = new StickerRequestOptions()
+                .transform(new MultiTransformation<>(new CenterCropTransformation(), new RoundedCornersTransformation(20)), true);
+        // 初始化缩略图请求
+        com.bumptech.glide.j_2<Drawable> layoutThumbReq = com.bumptech.glide.c_2.d(d0())
+                .g(this)
+                .f().I_2(options);
+
+        layoutAdapter = new FreeLayoutPageAdapter(context, layoutThumbReq);
+        androidx.fragment.app.o_2 parent = a0();
+        if (parent instanceof EditorCallback) {
+            PageSelectListener pageSelectListener = ((EditorCallback) parent).getTextParams();
+            layoutAdapter.pageSelectListener = pageSelectListener;
+            // This cast requires getTextParams() to return an EditorCallbackImpl here. Any other
+            // implementation throws ClassCastException.
+            layoutAdapter.layoutData = ((EditorCallbackImpl) pageSelectListener).activity.layoutData;
+            layoutAdapter.a_5.b();
+        }
+        // The adapter is attached after layoutData is filled, so its first bind already sees the
+        // data.
+        layoutsRecycler.setAdapter(layoutAdapter);
+
+        // 根据参数滚动到指定位置
+        Bundle bundle = g;
+        if (bundle != null) {
+            // getInt returns 0 when the key is absent, so a bundle without it selects the first
+            // layout.
+            int layoutSelectPosition = bundle.getInt("layoutSelectPosition");
+            // 设置选中位置
+            layoutAdapter.selectedPosition = layoutSelectPosition;
+            layoutAdapter.a_5.d(layoutSelectPosition, 1, null);
+            layoutAdapter.p(layoutAdapter.previousPosition);
+
+            layoutsRecycler.G0(layoutSelectPosition);
+        }
+        // 非默认模式时设置背景色
+        if (editMode != EditorCallback.BackgroundMode.DEFAULT) {
+            mainLayout.setBackgroundColor(whiteColor);
+        }
+    }
+
+}

@@ -1,0 +1,105 @@
+package app.editor.ui;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.RequestBuilder;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import com.fenvaro.lib.photos.editor.R;
+
+import app.request.StickerRequestOptions;
+import editor.EditorCallback;
+import editor.PageSelectionListener;
+
+/**
+ * Hosts the horizontal strip of collage layouts and restores the selected layout from the
+ * arguments.
+ */
+public class LayoutPageFragment extends Fragment {
+    public RecyclerView recyclerView;
+    public CollageLayoutAdapter adapter;
+    public ConstraintLayout mainLayout;
+    public EditorCallback editorHost;
+
+    public EditorCallback.BackgroundMode editorTheme = EditorCallback.BackgroundMode.DEFAULT;
+    /**
+     * -1 is 0xFFFFFFFF, opaque white; it is the background for non-DEFAULT themes, and WHITE
+     * replaces it with editor_white.
+     */
+    public int accentColor = -1;
+
+    @Override
+    public void H0(@Nullable Bundle savedInstanceState) {
+        super.H0(savedInstanceState);
+        androidx.fragment.app.o_2 activity = this.a0();
+        if (activity instanceof EditorCallback) {
+            editorHost = (EditorCallback) activity;
+        }
+        if (editorHost != null) {
+            editorTheme = editorHost.getBackgroundMode();
+        }
+
+        if (editorTheme == EditorCallback.BackgroundMode.WHITE) {
+            r0().getColor(R.color.editor_white_mode_color);
+            accentColor = r0().getColor(R.color.editor_white);
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.editor_fragment_layout_page, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        recyclerView = view.findViewById(R.id.editor_layoutsRecyclerView);
+        mainLayout = view.findViewById(R.id.editor_layout_main);
+        d0();
+        LinearLayoutManager manager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);
+        recyclerView.setLayoutManager(manager);
+
+        RequestBuilder<Drawable> imageLoader
+                = com.bumptech.glide.c_2.d(d0())
+                .g(this)
+                .f().I_2(StickerRequestOptions.getDefaultOptions());
+        adapter = new CollageLayoutAdapter(d0(), imageLoader);
+        androidx.fragment.app.o_2 activity = a0();
+        // Without an EditorCallback activity the adapter has no page list and shows no items.
+        if (activity instanceof EditorCallback) {
+            PageSelectionListener pageListener = ((EditorCallback) activity).getFrameParams();
+            adapter.pageListener = pageListener;
+            // Assumes the listener is a PhotoEditorActivity.PageListenerImpl; the adapter reads
+            // that activity's own item list.
+            adapter.pageList = ((PhotoEditorActivity.PageListenerImpl) pageListener).activity.adapterItems;
+            adapter.a_5.b();
+        }
+
+        recyclerView.setAdapter(adapter);
+        Bundle arguments = g;
+        if (arguments != null) {
+            // A missing key gives 0, which selects the first layout.
+            int currentPositionIndex = arguments.getInt("layoutSelectPosition");
+            // The selection is set before the items are refreshed, so the bound item marks itself
+            // as selected.
+            adapter.selectedPosition = currentPositionIndex;
+            adapter.a_5.d(currentPositionIndex, 1, null);
+            adapter.p(adapter.lastSelectedPosition);
+            recyclerView.G0(currentPositionIndex);
+        }
+
+        if (editorTheme != EditorCallback.BackgroundMode.DEFAULT) {
+            mainLayout.setBackgroundColor(this.accentColor);
+        }
+    }
+}

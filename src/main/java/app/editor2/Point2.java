@@ -1,0 +1,23 @@
+package app.editor2;
+
+import annotation.JsonField;
+
+/**
+ * Immutable point. Its id is what line entries use to refer to it.
+ */
+public class Point2 {
+  @JsonField(name = "Id")
+  public final int id;
+
+  @JsonField(name = "X")
+  public final float x;
+
+  @JsonField(name = "Y")
+  public final float y;
+
+  public Point2(int id, float x, float y) {
+    this.id = id;
+    this.x = x;
+    this.y = y;
+  }
+}

@@ -1,0 +1,12 @@
+package app.filter;
+
+/**
+ * Receives either a result or a cancellation notice.
+ */
+public interface ResultCallback<T> {
+
+    void onResult(T result);
+
+    void onCancel();
+
+}

@@ -1,0 +1,80 @@
+package app.sticker.dao;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import lantelix.BackgroundStickerState;
+import app.media.worker.y_2;
+
+/**
+ * Builds one BackgroundStickerState per result row. An empty result gives an empty list, never
+ * null.
+ */
+public class SplicingStickerQuery implements Callable<List<BackgroundStickerState>> {
+    public final StickerDaoImpl dao;
+    public final y_2 query;
+
+    public SplicingStickerQuery(StickerDaoImpl dao2, y_2 statement) {
+        dao = dao2;
+         query = statement;
+    }
+
+    @Override
+    public void finalize() {
+         query.b();
+    }
+
+    @Override
+    public List<BackgroundStickerState> call() {
+        Cursor _cursor = w0.c_2.b(dao.database, query, false, null);
+        try {
+            // The quoted column string decides each value, not the variable name. For example,
+            // "splicingType" feeds type, "isSvg" feeds locked2 and "versionCode" feeds remotePath.
+            int _cursorIndexOfBgType = w0.b_2.b(_cursor, "splicingType");
+            int _cursorIndexOfVersion = w0.b_2.b(_cursor, "position");
+            int _cursorIndexOfVisible = w0.b_2.b(_cursor, "needPay");
+            int _cursorIndexOfProgress = w0.b_2.b(_cursor, "progress");
+            int _cursorIndexOfDownloadState = w0.b_2.b(_cursor, "downloadState");
+            int _cursorIndexOfSelected = w0.b_2.b(_cursor, "isHot");
+            int _cursorIndexOfLocked2 = w0.b_2.b(_cursor, "isSvg");
+            int _cursorIndexOfId = w0.b_2.b(_cursor, "id");
+            int _cursorIndexOfTaskName = w0.b_2.b(_cursor, "fileName");
+            int _cursorIndexOfFileName = w0.b_2.b(_cursor, "downloadPath");
+            int _cursorIndexOfLocked = w0.b_2.b(_cursor, "downloaded");
+            int _cursorIndexOfPreviewPath = w0.b_2.b(_cursor, "localPath");
+            int _cursorIndexOfThumbPath = w0.b_2.b(_cursor, "groupName");
+            int _cursorIndexOfPosterPath = w0.b_2.b(_cursor, "downloadType");
+            int _cursorIndexOfRemotePath = w0.b_2.b(_cursor, "thumbPath");
+            int _cursorIndexOfAppVersion = w0.b_2.b(_cursor, "versionCode");
+            // Sized from getCount() so the list does not regrow while rows are added.
+            List<BackgroundStickerState> _result = new ArrayList<>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                // Arguments are the "id", "downloadType" and "fileName" values, in that order.
+                BackgroundStickerState _item = new BackgroundStickerState(_cursor.getLong(_cursorIndexOfId), _cursor.getString(_cursorIndexOfPosterPath), _cursor.getString(_cursorIndexOfTaskName));
+                _item.type = _cursor.getInt(_cursorIndexOfBgType);
+                _item.version = _cursor.getInt(_cursorIndexOfVersion);
+                _item.visible = _cursor.getInt(_cursorIndexOfVisible) != 0;
+                _item.progress = _cursor.getInt(_cursorIndexOfProgress);
+                _item.downloadState = _cursor.getInt(_cursorIndexOfDownloadState);
+                _item.selected = _cursor.getInt(_cursorIndexOfSelected) != 0;
+                // The "isSvg" flag is read as 0 for false and any other value for true, like the
+                // other integer flags.
+                _item.locked2 = _cursor.getInt(_cursorIndexOfLocked2) != 0;
+                _item.fileName = _cursor.getString(_cursorIndexOfFileName);
+                _item.locked = _cursor.getInt(_cursorIndexOfLocked) != 0;
+                _item.previewPath = _cursor.getString(_cursorIndexOfPreviewPath);
+                _item.thumbPath = _cursor.getString(_cursorIndexOfThumbPath);
+                _item.posterPath = _cursor.getString(_cursorIndexOfRemotePath);
+                _item.remotePath = _cursor.getString(_cursorIndexOfAppVersion);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            // Closed in finally so the cursor is released even when a read throws.
+            _cursor.close();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.fenvaro.promition_native;
+
+public final class R {
+    private R() {}
+}

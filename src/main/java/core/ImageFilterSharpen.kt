@@ -1,0 +1,6 @@
+package core
+
+/**
+ * Marker for a value that has not been initialized yet.
+ */
+object ImageFilterSharpen

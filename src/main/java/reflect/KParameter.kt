@@ -1,0 +1,6 @@
+package reflect
+
+/**
+ * Only annotations are exposed here. Instances also serve as keys in the map given to callBy.
+ */
+interface KParameter : KAnnotatedElement

@@ -1,0 +1,83 @@
+package sticker.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.i0_2;
+import androidx.lifecycle.y_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.sticker.dao.StickerViewModel;
+import app.sticker.shop.StickerItemAdapter;
+import com.fenvaro.lib.photos.stickershop.R;
+import sticker.listener.StickerCallback;
+
+import java.util.List;
+
+/**
+ * Shows the stickers of one group in a four-column grid, loaded through StickerViewModel.
+ */
+public class StickerFragment2 extends Fragment {
+
+    public String groupName;
+    public com.bumptech.glide.k_2 requestManager;
+
+    @Override
+    public void H0(Bundle savedInstanceState) {
+        super.H0(savedInstanceState);
+        Bundle arguments = g;
+        if (arguments != null) {
+            // groupName stays null without arguments and is passed as is to getStickersByGroup.
+            groupName = arguments.getString("groupName");
+        }
+        requestManager = com.bumptech.glide.c_2.d(d0()).g(this);
+    }
+
+    @Override
+    public View I0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.sticker_fragment_show_layout, container, false);
+    }
+
+    @Override
+    public void V0(View view, Bundle savedInstanceState) {
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id_2.sticker_show_list);
+        Context context = d0();
+        if (context != null) {
+            // Without a context the list gets no layout manager, but the adapter is still created.
+            recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
+        }
+        final StickerItemAdapter adapter = new StickerItemAdapter(context, requestManager, false);
+        recyclerView.setAdapter(adapter);
+        Activity activity = a0();
+        if (activity != null) {
+            // Clicks reach the host only when the activity implements StickerCallback.
+            if (activity instanceof StickerCallback) {
+                adapter.clickListener = (StickerCallback) activity;
+            }
+            i0_2.a_2.b(activity.getApplication()).a(StickerViewModel.class)
+                    .getStickersByGroup(groupName)
+                    .f(z0(), new y_2() {
+                        @Override
+                        public void onChanged(Object value) {
+                            List drawables = (List) value;
+                            // A null list is ignored, so the items shown before stay in place.
+                            if (drawables != null) {
+                                // Each item is sized to a fifth of the list width
+                                int itemWidth = recyclerView.getWidth() / 5;
+                                // A 1080 px wide list gives 216 px per item; before layout the
+                                // width is 0, so itemSize becomes 0.
+                                adapter.itemSize = itemWidth;
+                                adapter.items = drawables;
+                                adapter.a_5.b();
+                            }
+                        }
+                    });
+        }
+    }
+}

@@ -13,7 +13,7 @@ class OrientationLock(val activity: Activity) {
     /**
      * Remembers the last requested orientation, so each band requests only when it changes.
      */
-    private var portrait = true
+    var portrait = true
     val listener =
         object : OrientationEventListener(activity) {
             override fun onOrientationChanged(orientation: Int) {

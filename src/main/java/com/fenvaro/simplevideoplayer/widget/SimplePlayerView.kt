@@ -8,9 +8,9 @@ import android.view.MotionEvent
 
 import androidx.core.view.GestureDetectorCompat
 
-import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.ui.StyledPlayerView
 
-class SimplePlayerView(context: Context, attrs: AttributeSet?) : PlayerView(context, attrs, 0) {
+class SimplePlayerView(context: Context, attrs: AttributeSet?) : StyledPlayerView(context, attrs, 0) {
     private val gestureHelper =  GestureDetectorCompat(context, object : GestureDetector.SimpleOnGestureListener() {
         override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
             Log.d("TAG", "onSingleTapConfirmed")

@@ -33,6 +33,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.constraintlayout.widget.Group
 import app.orientation.OrientationLock
 import com.fenvaro.simplevideoplayer.widget.ValueRadioButton
@@ -40,8 +42,6 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.StyledPlayerControlView
 import com.google.android.exoplayer2.ui.StyledPlayerView
-import compat.PermissionCompat
-import content.ColorCompat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -121,15 +121,15 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
         }
         setContentView(R.layout.simple_activity_simple_video)
 
-        playerView = findViewById(R.id.player_view)
-        lockGroup = playerView.findViewById(R.id.group_lock)
-        titleTextView = playerView.findViewById(R.id.tv_title)
-        speedTextView = playerView.findViewById(R.id.tv_speed)
-        lockImageView = playerView.findViewById(R.id.iv_lock)
-        muteImageView = playerView.findViewById(R.id.iv_mute)
-        screenshotImageView = playerView.findViewById(R.id.iv_screenshot)
-        fullscreenImageButton = playerView.findViewById(R.id.ib_fullscreen)
-        resizeImageButton = playerView.findViewById(R.id.ib_resize)
+        playerView = findViewById(R.id.player_view)!!
+        lockGroup = playerView.findViewById(R.id.group_lock)!!
+        titleTextView = playerView.findViewById(R.id.tv_title)!!
+        speedTextView = playerView.findViewById(R.id.tv_speed)!!
+        lockImageView = playerView.findViewById(R.id.iv_lock)!!
+        muteImageView = playerView.findViewById(R.id.iv_mute)!!
+        screenshotImageView = playerView.findViewById(R.id.iv_screenshot)!!
+        fullscreenImageButton = playerView.findViewById(R.id.ib_fullscreen)!!
+        resizeImageButton = playerView.findViewById(R.id.ib_resize)!!
 
         speedTextView.setOnClickListener(this)
         muteImageView.setOnClickListener(this)
@@ -137,7 +137,7 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
         fullscreenImageButton.setOnClickListener(this)
         resizeImageButton.setOnClickListener(this)
         screenshotImageView.setOnClickListener(this)
-        playerView.findViewById<AppCompatImageButton>(R.id.ib_back).setOnClickListener(this)
+        playerView.findViewById<AppCompatImageButton>(R.id.ib_back)!!.setOnClickListener(this)
 
         playerView.setControllerVisibilityListener(StyledPlayerControlView.VisibilityListener { visibility: Int ->
             if (lockImageView.isSelected) {
@@ -149,8 +149,8 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
         orientationHelper = OrientationLock(this)
         volumeControlStream = AudioManager.STREAM_MUSIC
         playerHolder = SimplePlayer(this, defaultPlaybackState, playerView)
-        playerHolder.controller.s(object : Player.EventListener {
-            override fun t(state: Int) {
+        playerHolder.controller.addListener(object : Player.EventListener {
+            override fun onPlaybackStateChanged(state: Int) {
                 if (Player.STATE_ENDED == state) {
                     finish()
                 }
@@ -183,24 +183,24 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
     override fun onStart() {
         super.onStart()
         if (!hasAllPermissions(permissions)) {
-            PermissionCompat.requestPermissions(this, permissions, requestCode)
+            ActivityCompat.requestPermissions(this, permissions, requestCode)
         } else {
             playerHolder.apply {
                 intent.data?.also { uri ->
-                    controller.p(createMediaSource(uri))
-                    controller.z(true)
+                    controller.setMediaSource(createMediaSource(uri))
+                    controller.playWhenReady = true
                     controller.prepare()
 
                     // Applied after prepare so a return from onStop resumes at the saved window
                     // and position with the saved playing state.
                     playerState.run {
-                        controller.z(isPlaying)
-                        controller.f(windowId, position)
+                        controller.playWhenReady = isPlaying
+                        controller.seekTo(windowId, position)
                     }
                 }
 
                 mediaSessionConnector.setPlayer(controller)
-                mediaSession.c(true)
+                mediaSession.isActive = true
             }
             val title = intent.getStringExtra("extra_title")
             if (!TextUtils.isEmpty(title)) {
@@ -250,30 +250,30 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        orientationHelper.orientationListener.enable()
+        orientationHelper.listener.enable()
     }
 
     override fun onPause() {
         super.onPause()
-        orientationHelper.orientationListener.disable()
+        orientationHelper.listener.disable()
     }
 
     override fun onStop() {
         super.onStop()
-        orientationHelper.orientationListener.disable()
+        orientationHelper.listener.disable()
         playerHolder.apply {
             controller.run {
                 playerState.apply {
                     // Position, window and playing flag are saved here so the next onStart can
                     // apply them after the media is prepared again.
                     position = currentPosition
-                    windowId = controller.w()
-                    isPlaying = controller.h()
+                    windowId = controller.currentWindowIndex
+                    isPlaying = controller.playWhenReady
                 }
                 stop()
             }
             mediaSessionConnector.setPlayer(null)
-            mediaSession.c(false)
+            mediaSession.isActive = false
         }
     }
 
@@ -285,7 +285,7 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
                 cancel()
         }
         playerHolder.controller.release()
-        mediaSession.a.release()
+        mediaSession.release()
         // Unregistered here to match the registration in onCreate.
         contentResolver.unregisterContentObserver(volumeObserver)
     }
@@ -296,11 +296,11 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
                 finish()
             }
             R.id.tv_speed -> {
-                playerView.d()
-                val spd: Float = playerHolder.controller.c().a
+                playerView.hideController()
+                val spd: Float = playerHolder.controller.playbackParameters.speed
                 val speedView =
                     LayoutInflater.from(this).inflate(R.layout.simple_layout_dialog_speed, null, false)
-                val radioGroup = speedView.findViewById<RadioGroup>(R.id.rg_speed)
+                val radioGroup = speedView.findViewById<RadioGroup>(R.id.rg_speed)!!
                 for (index in 0 until radioGroup.childCount) {
                     val radioButton = radioGroup.getChildAt(index)
                     if (radioButton is ValueRadioButton) {
@@ -313,8 +313,8 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
                 radioGroup.setOnCheckedChangeListener(SpeedCheckedListener(this))
                 val dialog = AlertDialog.Builder(this)
                     .setView(speedView)
-                    .i(R.string.exo_controls_playback_speed)
-                    .a(true)
+                    .setTitle(R.string.exo_controls_playback_speed)
+                    .setCancelable(true)
                     .create()
                 dialog.window?.setBackgroundDrawableResource(R.drawable.simple_drawable_bg_dialog_speed)
                 dialog.show()
@@ -348,12 +348,12 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
                     lockGroup.visibility = View.GONE
                     setSystemBarsVisible(false)
                     lockImageView.isSelected = true
-                    orientationHelper.orientationListener.disable()
+                    orientationHelper.listener.disable()
                 } else {
                     lockGroup.visibility = View.VISIBLE
                     setSystemBarsVisible(true)
                     lockImageView.isSelected = false
-                    orientationHelper.orientationListener.enable()
+                    orientationHelper.listener.enable()
                 }
             }
             R.id.ib_fullscreen -> {
@@ -508,7 +508,7 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
      */
     fun hasAllPermissions(permissions: Array<String>): Boolean {
         for (permission in permissions) {
-            if (ColorCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false
             }
         }

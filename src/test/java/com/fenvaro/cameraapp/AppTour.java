@@ -24,8 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (see README): runs the app from its manifest, the Application, then the launcher activity (or
- * the one named by -Dstart.activity, with -Dstart.extras=key=value,...), then each activity that the shown one
- * starts, and saves a PNG and a view-tree dump of each screen under target/screens/.
+ * the one named by -Dstart.activity, with -Dstart.extras=key=value,... and -Dstart.data=uri), then each activity
+ * of the app that the shown one starts, and saves a PNG and a view-tree dump of each screen under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,8 +43,19 @@ public class AppTour {
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             save(activity, String.format("%02d-%s", step, type.getSimpleName()));
-            intent = shadowOf(app).getNextStartedActivity();
+            intent = nextOwnActivity(app);
         }
+    }
+
+    /** The next started intent that names an activity of the app (a permission request or a chooser does not). */
+    private static Intent nextOwnActivity(Application app) {
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null;
+                next = shadowOf(app).getNextStartedActivity()) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                return next;
+            }
+        }
+        return null;
     }
 
     private static Intent firstIntent(Application app) {
@@ -53,6 +64,8 @@ public class AppTour {
             return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         }
         Intent intent = new Intent().setClassName(app, name);
+        String data = System.getProperty("start.data", "");
+        if (!data.isEmpty() && !data.startsWith("${")) intent.setData(android.net.Uri.parse(data));
         String extras = System.getProperty("start.extras", "");
         if (!extras.startsWith("${")) {
             for (String pair : extras.split(",")) {

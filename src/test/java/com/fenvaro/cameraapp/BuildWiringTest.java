@@ -1,25 +1,31 @@
 package com.fenvaro.cameraapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
-import android.view.View;
-import com.fenvaro.photos.gallery.common.widget.SquareImageView;
+import android.content.Intent;
+
+import com.fenvaro.camera.WelcomeActivity;
+import com.fenvaro.camera.app.CApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The build's wiring: the manifest, the resources aapt made and a first-commit view, under Robolectric. */
+/** The build's wiring: the manifest's Application and launcher activity start under Robolectric. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildWiringTest {
     @Test
-    public void resourcesAndFirstCommitViewLoad() {
+    public void launcherFromManifestStarts() {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals("Camera", app.getString(R.string.app_name));
-        SquareImageView view = new SquareImageView(app);
-        view.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        assertEquals(view.getMeasuredWidth(), view.getMeasuredHeight());
+        assertTrue(app instanceof CApplication);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        assertTrue(activity.findViewById(R.id.btn_start) != null);
     }
 }

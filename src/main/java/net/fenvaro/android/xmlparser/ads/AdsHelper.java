@@ -1,0 +1,206 @@
+package net.fenvaro.android.xmlparser.ads;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.util.Xml;
+
+import net.fenvaro.android.xmlparser.update.UpdateManager;
+import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import promotion.GiftBean;
+import promotion.GiftListCallback;
+import promotionutil.PromotionUtils;
+
+/**
+ * Ads and gift state of the promotion SDK: the ad-free flag, the gift list (the maker's cross-promotion list,
+ * {@code <server><path>}, an XML list of {@code <app package title description descriptionKey icon/>}) and the
+ * update manager.
+ */
+public class AdsHelper {
+    /** The maker's promotion server; its hosts are pointed at the local content server. */
+    public static String serverUrl = "https://promotion.example";
+    /** Set when the user removed the ads (paid with coins); nothing else sets it. */
+    public static final String KEY_ADS_REMOVED = "promotion_ads_removed";
+    public static final String KEY_RECOMMEND_SEEN = "promotion_recommend_seen";
+
+    public static SharedPreferences preferences;
+    public static ArrayList<GiftBean> giftApps;
+    /** The promoted apps that are not installed. */
+    public static ArrayList<GiftBean> giftList = new ArrayList<>();
+    public static String iconDir;
+    public static String appListPath;
+    public static UpdateManager updateManager;
+    private static GiftListCallback giftCallback;
+
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+
+    private static SharedPreferences prefs(Context context) {
+        if (preferences == null) {
+            preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        }
+        return preferences;
+    }
+
+    public static boolean isAdRemoved(Context context) {
+        return prefs(context).getBoolean(KEY_ADS_REMOVED, false);
+    }
+
+    public static boolean isAdsRemoved(Context context) {
+        return isAdRemoved(context);
+    }
+
+    public static boolean isAdFree(Context context) {
+        return isAdRemoved(context);
+    }
+
+    public static boolean shouldHideAds(Context context) {
+        return isAdRemoved(context);
+    }
+
+    public static boolean isPremium() {
+        return preferences != null && preferences.getBoolean(KEY_ADS_REMOVED, false);
+    }
+
+    /** Ads are turned off by the SDK's config; no config turns them off. */
+    public static boolean isAdsDisabled(Context context) {
+        return false;
+    }
+
+    public static boolean isExitGiftDisabled(Context context) {
+        return false;
+    }
+
+    /** Names the gift list on the promotion server and the folder of its icons. */
+    public static void loadAppList(Context context, String path) {
+        appListPath = path;
+        iconDir = new File(context.getApplicationContext().getFilesDir(), "gift_icons").getAbsolutePath();
+        prefs(context);
+    }
+
+    /** Downloads the gift list in the background; the callback gets it on the main thread. */
+    public static void requestGiftList(Context context, GiftListCallback callback) {
+        giftCallback = callback;
+        String url = serverUrl + (appListPath == null ? "/PhotoAppList.xml" : appListPath);
+        Handler main = new Handler(Looper.getMainLooper());
+        EXECUTOR.execute(() -> {
+            ArrayList<GiftBean> list = download(url);
+            if (list != null) {
+                main.post(() -> {
+                    if (giftCallback != null) {
+                        giftCallback.onGiftListLoaded(list);
+                    }
+                });
+            }
+        });
+    }
+
+    static ArrayList<GiftBean> download(String url) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            if (connection.getResponseCode() != 200) {
+                return null;
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return parse(in);
+            }
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    static ArrayList<GiftBean> parse(InputStream in) throws Exception {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(in, "UTF-8");
+        ArrayList<GiftBean> list = new ArrayList<>();
+        for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+            if (event == XmlPullParser.START_TAG && "app".equals(parser.getName())) {
+                String packageName = parser.getAttributeValue(null, "package");
+                if (packageName != null) {
+                    list.add(new GiftBean(packageName, parser.getAttributeValue(null, "title"),
+                            parser.getAttributeValue(null, "description"),
+                            parser.getAttributeValue(null, "descriptionKey"),
+                            parser.getAttributeValue(null, "icon")));
+                }
+            }
+        }
+        return list;
+    }
+
+    public static void setGiftApps(ArrayList<GiftBean> apps) {
+        giftApps = apps;
+    }
+
+    /** Keeps in giftList the promoted apps that are not installed. */
+    public static void refreshGiftState(Context context) {
+        ArrayList<GiftBean> list = new ArrayList<>();
+        if (giftApps != null) {
+            for (GiftBean bean : giftApps) {
+                if (!PromotionUtils.isInstalled(context, bean.packageName)) {
+                    list.add(bean);
+                }
+            }
+        }
+        giftList = list;
+    }
+
+    public static int getCount() {
+        return giftList == null ? 0 : giftList.size();
+    }
+
+    public static void onStart(Context context) {
+        prefs(context);
+        if (updateManager == null) {
+            updateManager = new UpdateManager();
+        }
+    }
+
+    /** Stores a new gift list (the apps not installed). */
+    public static void storeGifts(ArrayList<GiftBean> gifts) {
+        giftList = gifts == null ? new ArrayList<>() : gifts;
+    }
+
+    /** Shows the current gift list in a toolbar gift switcher. */
+    public static void bindGiftView(android.app.Activity activity, GiftSwitchView giftView) {
+        if (giftView != null && !activity.isFinishing()) {
+            giftView.setGift(giftList);
+        }
+    }
+
+    /** How many recommended apps are not installed yet (the settings badge). */
+    public static int getRecommendCount() {
+        return getCount();
+    }
+
+    /** The badge hides once the user has opened the recommended apps. */
+    public static boolean isRecommendHidden() {
+        return preferences != null && preferences.getBoolean(KEY_RECOMMEND_SEEN, false);
+    }
+
+    public static void setRecommendSeen(Context context) {
+        prefs(context).edit().putBoolean(KEY_RECOMMEND_SEEN, true).apply();
+    }
+
+    public static void release() {
+        giftCallback = null;
+    }
+}

@@ -1,0 +1,9 @@
+package sheet;
+
+/** Home-screen actions. */
+public class ActionSheet {
+    /** One action of the home grids. */
+    public interface Listener {
+        void execute();
+    }
+}

@@ -3,11 +3,15 @@ package app.media.worker;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import android.os.Handler;
+
 import com.fenvaro.camera.MainActivity;
+import com.fenvaro.promotiongame.ui.GameListActivity;
 import com.umeng.commonsdk.UMConfigure;
 
 import net.fenvaro.android.xmlparser.ads.AdCloseListener;
 
+import ads.AdTask;
 import app.launcher.AppLauncher;
 import app.settings.CameraSettingsFragment;
 import app.splash.SplashActivity;
@@ -44,9 +48,17 @@ public final class AdCallback implements AdCloseListener, GiftAdapter.OnItemClic
         this.target = fragment;
     }
 
+    public AdCallback(GameListActivity.VideoAdHost host) {
+        this.kind = 4;
+        this.target = host;
+    }
+
     @Override
     public void onAdClosed() {
-        if (kind == 3) {
+        if (kind == 4) {
+            // The page's bars follow the toolbar again once the interstitial is gone.
+            new Handler().postDelayed(new AdTask((GameListActivity.VideoAdHost) target, 2), 100L);
+        } else if (kind == 3) {
             CameraSettingsFragment fragment = (CameraSettingsFragment) target;
             if (fragment.settingsListener != null) {
                 fragment.settingsListener.onSettingsChanged();

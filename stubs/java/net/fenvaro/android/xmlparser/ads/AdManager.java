@@ -16,6 +16,17 @@ public class AdManager {
 
     /** The loaded interstitial; never set, since no request fills. */
     public Object ad;
+    /** The app context, known from the first load. */
+    public Context context;
+    /** Told when a shown interstitial closes. */
+    public AdCloseListener adListener;
+    public final AdLoader adLoader = new AdLoader();
+
+    /** Requests the next interstitial; with no network it does not fill. */
+    public static class AdLoader {
+        public void load() {
+        }
+    }
 
     public static synchronized AdManager getInstance() {
         if (instance == null) {
@@ -26,7 +37,13 @@ public class AdManager {
 
     /** Requests the interstitial for an ad position; with no network it does not fill. */
     public void load(Activity activity, int position, boolean showOnLoad) {
+        context = activity.getApplicationContext();
         ad = null;
+    }
+
+    /** Whether a new request may go out; there is no ad network here. */
+    public boolean canLoadAds() {
+        return false;
     }
 
     public boolean isLoaded() {

@@ -79,6 +79,11 @@ public class AdsHelper {
         return false;
     }
 
+    /** Whether the app shows rewarded ads only (no banners); no config says so. */
+    public static boolean isRewardOnly(Context context) {
+        return false;
+    }
+
     public static boolean isExitGiftDisabled(Context context) {
         return false;
     }

@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.fenvaro.promotiongame.ui.GameListActivity.VideoAdHost;
 
-import app.media.worker.CallbackAdapter;
+import app.media.worker.AdCallback;
 
 import gameui.JsResultCallback;
 import gameui.WindowUtils;
 
-import helper.AdsHelper;
+import net.fenvaro.android.xmlparser.ads.AdsHelper;
 
-import net.fenvaro.android.xmlparser.ads.AdsManager;
+import net.fenvaro.android.xmlparser.ads.AdManager;
 
 /**
  * Type 0 reports ad readiness to the page, type 1 requests an ad, and any other type syncs the
@@ -32,14 +32,14 @@ public final class AdTask implements Runnable {
     public final void run() {
         switch (type) {
             case 0:
-                textStyleHelper.BitmapLoaderFactory l = target.activity.loadedVideoAd;
+                loader.BitmapLoaderFactory l = target.activity.loadedVideoAd;
                 final boolean isLoaded = l != null && l.isLoaded();
                 // The page receives true or false as a literal boolean argument.
                 target.activity.webView.evaluateJavascript("javascript:window.AdUtil.onVideoAdLoaded(" + isLoaded + ")", JsResultCallback.INSTANCE);
                 break;
             case 1:
-                AdsManager adsManager = AdsManager.getInstance();
-                CallbackAdapter listener = new CallbackAdapter(target);
+                AdManager adsManager = AdManager.getInstance();
+                AdCallback listener = new AdCallback(target);
                 Context context = adsManager.context;
                 // Loads a new ad only when ads are allowed for this user
                 if (context != null

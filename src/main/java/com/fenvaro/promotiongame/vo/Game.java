@@ -6,13 +6,13 @@ import android.text.TextUtils;
 
 import androidx.annotation.IntDef;
 
-import json.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * A game entry parsed from JSON through the FieldKey names and passed between components as a
+ * A game entry parsed from JSON through the SerializedName names and passed between components as a
  * Parcelable.
  */
 public class Game implements Parcelable {
@@ -28,22 +28,22 @@ public class Game implements Parcelable {
     public @interface Orientation {
     }
 
-    @FieldKey("id")
+    @SerializedName("id")
     private int mId;
 
-    @FieldKey("url")
+    @SerializedName("url")
     private String mUrl;
 
-    @FieldKey("title")
+    @SerializedName("title")
     private String mTitle;
 
-    @FieldKey("iconUrl")
+    @SerializedName("iconUrl")
     private String mIconUrl;
 
-    @FieldKey("orientation")
+    @SerializedName("orientation")
     private int mOrientation;
 
-    @FieldKey("adUrl")
+    @SerializedName("adUrl")
     private String mAdUrl;
 
     public Game(int id,int orientation) {

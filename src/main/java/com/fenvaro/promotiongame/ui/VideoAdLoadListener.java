@@ -1,6 +1,5 @@
 package com.fenvaro.promotiongame.ui;
 
-import ia.k_2;
 
 import loader.BitmapLoaderFactory;
 
@@ -29,6 +28,6 @@ public class VideoAdLoadListener implements RewardedAds.LoadListener {
      * Nothing is sent to the page when loading fails.
      */
     @Override
-    public void onAdFailedToLoad(k_2 error) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 }

@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 
+import promo.game.bridge.GameBridgeHost;
 import promo.game.bridge.JsBridge;
 import bridge.JsBridgeCallback;
 
@@ -35,9 +36,9 @@ import com.google.android.gms.ads.AdView;
 import device.CutoutUtils;
 import device.DeviceCheckUtils;
 
-import helper.AdsHelper;
+import net.fenvaro.android.xmlparser.ads.AdsHelper;
 
-import app.tasks.hd0;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 import loader.BitmapLoaderFactory;
 
@@ -111,7 +112,7 @@ public class GameListActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onRewardEarned(hd0 rewardItem) {
+        public void onRewardEarned(RewardItem rewardItem) {
             rewarded = true;
         }
     };
@@ -182,7 +183,7 @@ public class GameListActivity extends AppCompatActivity {
 
         JsBridge bridge = new JsBridge();
         // The bridge forwards page calls to javascriptBridge.
-        bridge.host = javascriptBridge;
+        bridge.mGameBridgeHost = (GameBridgeHost) javascriptBridge;
         WebSettings webSettings = webView.getSettings();
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDomStorageEnabled(true);
@@ -380,5 +381,20 @@ public class GameListActivity extends AppCompatActivity {
     /**
      * Javascript interface is used to communicate between the web page and app
      */
-    public final JsBridgeCallback javascriptBridge = new JsBridgeCallback() {};
+    public final JsBridgeCallback javascriptBridge = new VideoAdHost(this);
+
+    /**
+     * The app side of the bridge: the page's tasks reach this activity through it.
+     */
+    public static class VideoAdHost implements GameBridgeHost {
+        public final GameListActivity activity;
+
+        public VideoAdHost(GameListActivity activity) {
+            this.activity = activity;
+        }
+
+        public GameListActivity getActivity() {
+            return activity;
+        }
+    }
 }

@@ -50,7 +50,7 @@ public final class JsBridge {
     @JavascriptInterface
     public void requestBackControl() {
         if (mGameBridgeHost != null)
-            ((GameListActivity.VideoAdHost) mGameBridgeHost).getActivity().backControlRequested = true;
+            ((GameListActivity.VideoAdHost) mGameBridgeHost).getActivity().webHandlesBack = true;
     }
 
     @JavascriptInterface

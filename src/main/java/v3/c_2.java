@@ -1,6 +1,6 @@
 package v3;
 
-import e3.g_2;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,9 +64,9 @@ public class c_2 {
     public static class a_2<T, R> {
         public final Class<T> a;
         public final Class<R> b;
-        public final g_2<T, R> c;
+        public final ResourceDecoder<T, R> c;
 
-        public a_2(Class<T> dataClass, Class<R> resourceClass, g_2<T, R> decoder) {
+        public a_2(Class<T> dataClass, Class<R> resourceClass, ResourceDecoder<T, R> decoder) {
             this.a = dataClass;
             this.b = resourceClass;
             this.c = decoder;

@@ -1,28 +1,31 @@
 package observers;
 
-import h0.f_2;
-
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
-import pe.h_2;
-
-import se.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * The AtomicReference holds the upstream disposable. Once it holds DISPOSED, every later callback
  * is dropped.
  */
-public final class LambdaObserver<T> extends AtomicReference<qe.b_2> implements h_2<T>, qe.b_2 {
+public final class LambdaObserver<T> extends AtomicReference<Disposable> implements Observer<T>, Disposable {
     private static final long serialVersionUID = -7251123623727029452L;
-    public final c_2<? super T> onNext;
-    public final c_2<? super Throwable> onError;
-    public final se.a_2 onComplete;
-    public final c_2<? super qe.b_2> onSubscribe;
-    public LambdaObserver(c_2<? super T> onNext,
-                          c_2<? super Throwable> onError,
-                          se.a_2 onComplete,
-                          c_2<? super qe.b_2> onSubscribe) {
+    public final Consumer<? super T> onNext;
+    public final Consumer<? super Throwable> onError;
+    public final Action onComplete;
+    public final Consumer<? super Disposable> onSubscribe;
+    public LambdaObserver(Consumer<? super T> onNext,
+                          Consumer<? super Throwable> onError,
+                          Action onComplete,
+                          Consumer<? super Disposable> onSubscribe) {
         this.onNext = onNext;
         this.onError = onError;
         this.onComplete = onComplete;
@@ -30,12 +33,12 @@ public final class LambdaObserver<T> extends AtomicReference<qe.b_2> implements 
     }
 
     @Override
-    public void onSubscribe(qe.b_2 d) {
-        if (te.c_2.setOnce(this, d)) {
+    public void onSubscribe(Disposable d) {
+        if (DisposableHelper.setOnce(this, d)) {
             try {
-                onSubscribe.a(this);
+                onSubscribe.accept(this);
             } catch (Throwable ex) {
-                f_2.j(ex);
+                Exceptions.throwIfFatal(ex);
                 // A throwing subscribe callback is routed to onError, which also ends this
                 // observer.
                 onError(ex);
@@ -47,9 +50,9 @@ public final class LambdaObserver<T> extends AtomicReference<qe.b_2> implements 
     public void onNext(T t) {
         if (!isDisposed()) {
             try {
-                onNext.a(t);
+                onNext.accept(t);
             } catch (Throwable e) {
-                f_2.j(e);
+                Exceptions.throwIfFatal(e);
                 // A throwing onNext handler ends the stream through onError. Later items are then
                 // dropped because isDisposed returns true.
                 onError(e);
@@ -62,15 +65,15 @@ public final class LambdaObserver<T> extends AtomicReference<qe.b_2> implements 
         if (!isDisposed()) {
             // Marked terminated before the handler runs, so a re-entrant onNext or a second
             // terminal call from inside it is ignored.
-            lazySet(te.c_2.DISPOSED);
+            lazySet(DisposableHelper.DISPOSED);
 
             try {
-                onError.a(t);
+                onError.accept(t);
             } catch (Throwable e) {
-                f_2.j(e);
+                Exceptions.throwIfFatal(e);
                 // The error handler's own failure has no downstream, so it is passed on together
                 // with the original error.
-                bf.a_2.b(new re.a_2(t, e));
+                RxJavaPlugins.onError(new CompositeException(t, e));
             }
         }
     }
@@ -78,13 +81,13 @@ public final class LambdaObserver<T> extends AtomicReference<qe.b_2> implements 
     @Override
     public void onComplete() {
         if (!isDisposed()) {
-            lazySet(te.c_2.DISPOSED);
+            lazySet(DisposableHelper.DISPOSED);
 
             try {
                 Objects.requireNonNull(onComplete);
             } catch (Throwable e) {
-                f_2.j(e);
-                bf.a_2.b(e);
+                Exceptions.throwIfFatal(e);
+                RxJavaPlugins.onError(e);
             }
         }
     }
@@ -92,12 +95,12 @@ public final class LambdaObserver<T> extends AtomicReference<qe.b_2> implements 
     @Override
     public void dispose() {
 
-        te.c_2.dispose(this);
+        DisposableHelper.dispose(this);
     }
 
     public boolean isDisposed() {
 
         // Only the DISPOSED marker counts; null or a live upstream means still active.
-        return get() == te.c_2.DISPOSED;
+        return get() == DisposableHelper.DISPOSED;
     }
 }

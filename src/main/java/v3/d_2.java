@@ -1,6 +1,6 @@
 package v3;
 
-import e3.h_2;
+import com.bumptech.glide.load.ResourceEncoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,14 +15,14 @@ public class d_2 {
      * entries win; null when none match.
      */
     @SuppressWarnings("unchecked")
-    public synchronized <Z> h_2<Z> a(
+    public synchronized <Z> ResourceEncoder<Z> a(
             Class<Z> resourceClass) {
 
         int size = a.size();
         for (int i = 0; i < size; i++) {
             a_2<?> entry = a.get(i);
             if (entry.a.isAssignableFrom(resourceClass)) {
-                return (h_2<Z>) entry.b;
+                return (ResourceEncoder<Z>) entry.b;
             }
         }
 
@@ -31,11 +31,11 @@ public class d_2 {
 
 
     public static final class a_2<T> {
-        public final h_2<T> b;
+        public final ResourceEncoder<T> b;
         public final Class<T> a;
 
         public a_2(Class<T> resourceClass,
-              h_2<T> encoder) {
+              ResourceEncoder<T> encoder) {
             this.a = resourceClass;
             this.b = encoder;
         }

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Base for fused queues: both offer overloads always throw, so values leave only through poll. The
  * AtomicInteger superclass holds the integer state.
  */
-public abstract class BaseIntQueueDisposable<T> extends AtomicInteger implements ve.a_2<T> {
+public abstract class BaseIntQueueDisposable<T> extends AtomicInteger implements io.reactivex.internal.fuseable.QueueDisposable<T> {
     private static final long serialVersionUID = -1001730202384742097L;
 
     @Override

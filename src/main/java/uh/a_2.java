@@ -4,7 +4,7 @@ package uh;
  * Callback for a stream of T values that ends in completion or an error.
  */
 public interface a_2<T> {
-    void a(b_2 upstream);
+    void a(org.reactivestreams.Subscription upstream);
     void onNext(T value);
     void onComplete();
     void onError(Throwable e);

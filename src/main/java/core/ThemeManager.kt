@@ -41,5 +41,5 @@ class ThemeManager<out T>(initializer: () -> T, lock: Any? = null) : ImageFilter
     /**
      * Serializes as a plain value, so initialization is forced first.
      */
-    private fun writeReplace(): Any = SerializedLazy<T>(value)
+    private fun writeReplace(): Any = lazyOf(value)
 }

@@ -1,11 +1,11 @@
 package app.collections
 
-import ig.a_2
+import kotlin.jvm.internal.markers.KMappedMarker
 import java.util.NoSuchElementException
 
 class ArrayIterator<T>(
     val array: Array<T>
-) : Iterator<T>, a_2 {
+) : Iterator<T>, KMappedMarker {
     var index = 0
 
     override fun hasNext(): Boolean {

@@ -1,8 +1,8 @@
 package app.collections
 
-import reflect.d_2
+import kotlin.reflect.KDeclarationContainer
 
-interface ClassContainer : d_2 {
+interface ClassContainer : KDeclarationContainer {
     /**
      * Java class that each implementation represents.
      */

@@ -1,5 +1,7 @@
 package reflect
 
+import kotlin.reflect.KAnnotatedElement
+
 /**
  * R is covariant, so a callable returning a subtype can stand in where a callable of a supertype
  * result is expected.

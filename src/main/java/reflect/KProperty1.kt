@@ -11,5 +11,5 @@ interface KProperty1<T, out V> : KProperty<V>, (T) -> V {
     fun getDelegate(receiver: T): Any?
 
     /** Represents the getter of this property. */
-    interface KProperty1Getter<T, out V> : KPropertyGetter<V>, (T) -> V
+    interface KProperty1Getter<T, out V> : KProperty.KPropertyGetter<V>, (T) -> V
 }

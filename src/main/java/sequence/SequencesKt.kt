@@ -7,5 +7,5 @@ fun <T> Iterator<T>.asSequence(): Sequence<T> {
     val sequence = Sequence { this }
     // Every iterator() call would return this same iterator, so the wrapper restricts it to one
     // pass.
-    return if (sequence !is ConstrainedOnceSequence<*>) ConstrainedOnceSequence(sequence) else sequence
+    return sequence.constrainOnce()
 }

@@ -13,14 +13,14 @@ public class ChildrenAlphaProperty extends Property<ViewGroup, Float> {
   @Override
   public Float get(ViewGroup object) {
     // The last set value is kept in a view tag; a group never set reads as 1.
-    Float alpha = (Float) object.getTag(R.id_2.mtrl_internal_children_alpha_tag);
+    Float alpha = (Float) object.getTag(R.id.mtrl_internal_children_alpha_tag);
     return alpha != null ? alpha : 1f;
   }
 
   @Override
   public void set(ViewGroup object, Float value) {
     float alpha = value;
-    object.setTag(R.id_2.mtrl_internal_children_alpha_tag, alpha);
+    object.setTag(R.id.mtrl_internal_children_alpha_tag, alpha);
     int childCount = object.getChildCount();
     // Only current children are changed; children added later keep their own alpha.
     for (int i = 0; i < childCount; i++) {

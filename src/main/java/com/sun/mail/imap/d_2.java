@@ -7,7 +7,7 @@ import java.util.List;
 
 import javax.mail.Message;
 
-import ranges.MessageRange;
+import com.sun.mail.imap.protocol.MessageSet;
 
 /**
  * This class provides a collection of static convenience methods
@@ -25,25 +25,25 @@ public final class d_2 {
      * @param	filter  a Message Filter
      * @return      compressed range array, or null if empty
      */
-    public static MessageRange[]
+    public static MessageSet[]
     a(Message[] msgs, b_2 filter) {
-		// Holds one MessageRange per contiguous run of included message numbers.
-		List ranges = new ArrayList<MessageRange>(1);
+		// Holds one MessageSet per contiguous run of included message numbers.
+		List ranges = new ArrayList<MessageSet>(1);
 	
 		for(int i = 0; i < msgs.length; i++) {
-		    // Every element must be a c_2; any other Message type throws ClassCastException here.
-		    c_2 m = (c_2)msgs[i];
+		    // Every element must be an IMAPMessage; any other Message type throws ClassCastException here.
+		    IMAPMessage m = (IMAPMessage)msgs[i];
 		    if (m.isExpunged())
 				continue;
 		    int lastn, n;
 		    // lastn marks the end of the current run and n the number being tested; both start at
 		    // this message's number.
-		    lastn = n = m.h();
-		    // A non-null filter must also be a c_2.a_2, or this cast throws.
-		    if (filter != null && !((c_2.a_2) filter).a(m)) {
+		    lastn = n = m.getSequenceNumber();
+		    // A non-null filter must also be a Utility.Condition, or this cast throws.
+		    if (filter != null && !((Utility.Condition) filter).test(m)) {
 				continue;
 		    }
-		    MessageRange range = new MessageRange();
+		    MessageSet range = new MessageSet();
 		    range.start = n;
 	
 		    // got first message to include
@@ -51,11 +51,11 @@ public final class d_2 {
 		    while(++i < msgs.length) {
 				// Expunged or filtered-out messages are skipped without ending the run, so 3, (5
 				// expunged), 4 would still extend the run if numbers stayed consecutive.
-				m = (c_2)msgs[i];
+				m = (IMAPMessage)msgs[i];
 				if (m.isExpunged())
 			    	continue;
-				n = m.h();
-				if (filter != null && !((c_2.a_2) filter).a(m)) {
+				n = m.getSequenceNumber();
+				if (filter != null && !((Utility.Condition) filter).test(m)) {
 				    continue;
 				}
 	
@@ -79,7 +79,7 @@ public final class d_2 {
 		if (ranges.isEmpty())
 		    return null;
 	
-		return (MessageRange[])ranges.toArray(new MessageRange[ranges.size()]);
+		return (MessageSet[])ranges.toArray(new MessageSet[ranges.size()]);
     }
 
     /**
@@ -92,7 +92,7 @@ public final class d_2 {
      * @see #a
      * @return compressed range array, or null if empty
      */
-    public static MessageRange[]
+    public static MessageSet[]
     b(Message[] msgs, b_2 filter) {
 	// Sorting a clone leaves the caller's array in its original order. The list is ascending by
 	// message number, which a() needs to detect runs.

@@ -2,10 +2,10 @@ package app.seek;
 
 import android.util.Pair;
 
-import fa.d0_2;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.util.Util;
 
-import x8.w_2;
-import x8.x_2;
+import com.google.android.exoplayer2.extractor.SeekPoint;
 
 public final class InterpolatingSeekMap implements SeekMap {
 
@@ -20,7 +20,7 @@ public final class InterpolatingSeekMap implements SeekMap {
         this.timesUs = timesUs;
         // Only the exact value -9223372036854775807 falls back to the last timesUs entry, which
         // throws if timesUs is empty.
-        this.durationUs = durationUs == -9223372036854775807L ? q8.b_2.b(timesUs[timesUs.length - 1]) : durationUs;
+        this.durationUs = durationUs == -9223372036854775807L ? C.msToUs(timesUs[timesUs.length - 1]) : durationUs;
     }
 
     /**
@@ -35,7 +35,7 @@ public final class InterpolatingSeekMap implements SeekMap {
      */
     public static Pair<Long, Long> interpolate(long value, long[] inputs, long[] outputs
             ) {
-        int targetIndex = d0_2.e(inputs, value, true, true);
+        int targetIndex = Util.binarySearchFloor(inputs, value, true, true);
         long timeUs = inputs[targetIndex];
         long positionBytes = outputs[targetIndex];
         int nextTargetIndex = targetIndex + 1;
@@ -58,29 +58,29 @@ public final class InterpolatingSeekMap implements SeekMap {
     }
 
     @Override
-    public long b() {
+    public long getDurationUs() {
         return durationUs;
     }
 
     @Override
     public long getTimeUs(long position) {
-        return q8.b_2.b(interpolate(position, positions, timesUs).second);
+        return C.msToUs(interpolate(position, positions, timesUs).second);
     }
 
     @Override
-    public w_2.a_2 i(long timeUs) {
-        long positionCs = q8.b_2.c(d0_2.i(timeUs, 0L, durationUs));
+    public SeekMap.SeekPoints getSeekPoints(long timeUs) {
+        long positionCs = C.usToMs(Util.constrainValue(timeUs, 0L, durationUs));
         // Maps time to position, the reverse of getTimeUs, so positions and timesUs must stay the
         // same length and index-aligned.
         Pair<Long, Long> timeUsToTargetTime = interpolate(positionCs,  timesUs, positions);
-        return new w_2.a_2(
-                new x_2(
-                        q8.b_2.b(timeUsToTargetTime.first),
+        return new SeekMap.SeekPoints(
+                new SeekPoint(
+                        C.msToUs(timeUsToTargetTime.first),
                         timeUsToTargetTime.second));
     }
 
     @Override
-    public boolean a() {
+    public boolean isSeekable() {
         return true;
     }
 

@@ -1,14 +1,10 @@
 package media.ebml;
 
-import ea.d0_2;
-import ea.g0_2;
-import ea.t_2;
-import ea.w_2;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 
 import java.io.EOFException;
+import java.io.IOException;
 import java.io.InterruptedIOException;
-
-import x8.j_2;
 
 public final class VarintReader {
     /**
@@ -26,14 +22,14 @@ public final class VarintReader {
      * 读取
      */
     public long readVarint(
-            j_2 input,
+            ExtractorInput input,
             boolean allowEndOfInput,
             boolean removeLengthMask,
-            int maxLength) throws ea.b_2.a_2, d0_2.a_2, ea.e_2.a_2, g0_2.a_2, t_2.a_2, w_2, EOFException, InterruptedIOException {
+            int maxLength) throws IOException, EOFException, InterruptedIOException {
         // State 0 needs the first byte. State 1 keeps that byte and its length, so a call retried
         // after readFully throws resumes without rereading it.
         if (this.state == 0) {
-           if(!input.b(this.buffer, 0, 1, allowEndOfInput))
+           if(!input.readFully(this.buffer, 0, 1, allowEndOfInput))
                return -1L;
            this.varintLength = lengthOf(this.buffer[0] & 0xFF);
 

@@ -1,6 +1,7 @@
 package app.gif;
 
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
 
 /**
  * Option keys with their defaults. StreamGifDecoder checks DISABLE_ANIMATION before claiming a
@@ -11,14 +12,14 @@ public final class GifOptions {
     /**
      * The {@link DecodeFormat} used for GIFs; {@link DecodeFormat#DEFAULT} unless set.
      */
-    public static final e3.e_2<DecodeFormat> DECODE_FORMAT =
-            e3.e_2.a(
+    public static final Option<DecodeFormat> DECODE_FORMAT =
+            Option.memory(
                     "com.bumptech.glide.load.resource.gif.GifOptions.DecodeFormat", DecodeFormat.DEFAULT);
 
     /**
      * Whether GIF animation is disabled; {@code false} unless set. When set,
      * {@link StreamGifDecoder} does not handle the stream.
      */
-    public static final e3.e_2<Boolean> DISABLE_ANIMATION =
-            e3.e_2.a("com.bumptech.glide.load.resource.gif.GifOptions.DisableAnimation", false);
+    public static final Option<Boolean> DISABLE_ANIMATION =
+            Option.memory("com.bumptech.glide.load.resource.gif.GifOptions.DisableAnimation", false);
 }

@@ -10,8 +10,15 @@ import android.os.SystemClock;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-
-import e3.i_2;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +28,7 @@ public class GifFrameLoader {
 
     public final RequestManager requestManager;
     public final List<FrameListener> callbacks;
-    public final a3.a_2 decoder;
+    public final GifDecoder decoder;
     public final Handler handler;
 
     public RequestBuilder<Bitmap> requestBuilder;
@@ -32,17 +39,17 @@ public class GifFrameLoader {
     public Bitmap frameBitmap;
     public int bufferSize;
     public int frameWidth, frameHeight;
-    public final h3.c_2 bitmapPool;
-    public i_2<Bitmap> transformation;
+    public final BitmapPool bitmapPool;
+    public Transformation<Bitmap> transformation;
     public GifFrameTarget pendingTarget;
 
 
-    public GifFrameLoader(Glide glide, a3.a_2 gifDecoder, int width, int height, i_2<Bitmap> transformation, Bitmap firstFrame) {
-        h3.c_2 bitmapPool = glide.bitmapPool;
+    public GifFrameLoader(Glide glide, GifDecoder gifDecoder, int width, int height, Transformation<Bitmap> transformation, Bitmap firstFrame) {
+        BitmapPool bitmapPool = glide.getBitmapPool();
         RequestManager requestManager = Glide.with(glide.getContext());
         // Every frame request built here is limited to width by height.
         RequestBuilder<Bitmap> requestBuilder = Glide.with(glide.getContext()).asBitmap().apply(
-                ((w3.h_2) w3.h_2.J(g3.k_2.b).G(true).B(true)).u(width, height));
+                ((RequestOptions) RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).useAnimationPool(true).skipMemoryCache(true)).override(width, height));
 
         this.callbacks = new ArrayList<>();
         this.requestManager = requestManager;
@@ -75,15 +82,15 @@ public class GifFrameLoader {
         }
         loading = true;
 
-        int delay = decoder.d();
+        int delay = decoder.getNextDelay();
         // The deadline uses uptime, the same clock sendMessageAtTime uses. For example, at 5000 ms
         // with a value of 100, the frame is due at 5100.
         long targetTime = SystemClock.uptimeMillis() + delay;
 
-        decoder.b();
-        nextTarget = new GifFrameTarget(handler, decoder.f(), targetTime);
+        decoder.advance();
+        nextTarget = new GifFrameTarget(handler, decoder.getCurrentFrameIndex(), targetTime);
 
-        requestBuilder.apply(w3.h_2.L(new z3.e_2(Math.random()))).load(decoder).into(nextTarget);
+        requestBuilder.apply(RequestOptions.signatureOf(new ObjectKey(Math.random()))).load(decoder).into(nextTarget);
     }
 
     /**
@@ -109,7 +116,7 @@ public class GifFrameLoader {
             // frameBitmap is handed to the pool and dropped once the first loaded frame replaces
             // it.
             if (frameBitmap != null) {
-                bitmapPool.d(frameBitmap);
+                bitmapPool.put(frameBitmap);
                 frameBitmap = null;
             }
             GifFrameTarget last = current;
@@ -151,19 +158,19 @@ public class GifFrameLoader {
     /**
      * 设置帧变换，并记录帧的大小
      */
-    public void setFrameTransformation(i_2<Bitmap> transformation, Bitmap targetFrame) {
+    public void setFrameTransformation(Transformation<Bitmap> transformation, Bitmap targetFrame) {
         // Both arguments must be non-null. Frame size and buffer size always follow the frame
         // passed here.
         this.transformation = Objects.requireNonNull(transformation, "Argument must not be null");
         this.frameBitmap = Objects.requireNonNull(targetFrame, "Argument must not be null");
         requestBuilder = requestBuilder.apply(
-                new w3.h_2().D(transformation, true));
-        bufferSize = a4.k_2.d(targetFrame);
+                new RequestOptions().transform(transformation));
+        bufferSize = Util.getBitmapByteSize(targetFrame);
         frameWidth = targetFrame.getWidth();
         frameHeight = targetFrame.getHeight();
     }
 
-    public static class GifFrameTarget extends x3.c_2 {
+    public static class GifFrameTarget extends CustomTarget {
 
         public final Handler handler;
         public final int index;
@@ -178,7 +185,7 @@ public class GifFrameLoader {
         }
 
         @Override
-        public void d(Object resource, y3.d_2 transition) {
+        public void onResourceReady(Object resource, Transition transition) {
             // The message is delivered at time, so a frame decoded early is still not shown before
             // its deadline.
             this.resource = (Bitmap) resource;
@@ -187,7 +194,7 @@ public class GifFrameLoader {
         }
 
         @Override
-        public void k(Drawable placeholder) {
+        public void onLoadCleared(Drawable placeholder) {
             // A null resource makes onFrameReady skip this target.
             this.resource = null;
         }

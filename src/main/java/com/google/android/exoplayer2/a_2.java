@@ -2,25 +2,28 @@ package com.google.android.exoplayer2;
 
 import android.util.Pair;
 
+import com.google.android.exoplayer2.source.ShuffleOrder;
+
 import java.util.Objects;
 
 /** A timeline made of several child timelines placed one after another. */
-public abstract class a_2 extends v_2 {
+public abstract class a_2 extends Timeline {
     public final boolean d;
-    public final com.google.android.exoplayer2.source.r_2 c;
+    public final ShuffleOrder c;
     public final int b;
 
     /**
-     * b is read once from shuffleOrder.a(). It bounds the child indices used by x, y and c().
+     * b is read once from shuffleOrder.getLength(). It bounds the child indices used by x, y and
+     * getLastWindowIndex().
      */
-    public a_2(boolean atomic, com.google.android.exoplayer2.source.r_2 shuffleOrder) {
+    public a_2(boolean atomic, ShuffleOrder shuffleOrder) {
         this.d = atomic;
         this.c = shuffleOrder;
-        this.b = shuffleOrder.a();
+        this.b = shuffleOrder.getLength();
     }
 
     @Override
-    public int e(int windowIndex, int repeatMode, boolean shuffleModeEnabled) {
+    public int getNextWindowIndex(int windowIndex, int repeatMode, boolean shuffleModeEnabled) {
         // When d is set, shuffle is ignored and repeat mode 1 is treated as 2, so all children are
         // stepped through as one unit.
         if (this.d) {
@@ -35,28 +38,28 @@ public abstract class a_2 extends v_2 {
         // windowIndex is 5, so it is asked about 2; if it answers 3, the result is 6. Mode 2 is
         // passed to the child as 0, so wrap-around happens here across children rather than inside
         // one child.
-        int nextWindowInChild = z(childIndex).e(windowIndex - firstWindowIndexInChild, repeatMode == 2 ? 0 : repeatMode, shuffleModeEnabled);
+        int nextWindowInChild = z(childIndex).getNextWindowIndex(windowIndex - firstWindowIndexInChild, repeatMode == 2 ? 0 : repeatMode, shuffleModeEnabled);
         if (nextWindowInChild != -1) {
             return firstWindowIndexInChild + nextWindowInChild;
         }
         int nextChildIndex = x(childIndex, shuffleModeEnabled);
-        // Children whose q() is true are skipped.
-        while (nextChildIndex != -1 && z(nextChildIndex).q()) {
+        // Children whose isEmpty() is true are skipped.
+        while (nextChildIndex != -1 && z(nextChildIndex).isEmpty()) {
             nextChildIndex = x(nextChildIndex, shuffleModeEnabled);
         }
         if (nextChildIndex != -1) {
-            return w(nextChildIndex) + z(nextChildIndex).a(shuffleModeEnabled);
+            return w(nextChildIndex) + z(nextChildIndex).getFirstWindowIndex(shuffleModeEnabled);
         } else if (repeatMode == 2) {
             // Past the last child, mode 2 wraps to the first window of the whole sequence; any
             // other mode ends with -1.
-            return a(shuffleModeEnabled);
+            return getFirstWindowIndex(shuffleModeEnabled);
         } else {
             return -1;
         }
     }
 
     @Override
-    public int l(int windowIndex, int repeatMode, boolean shuffleModeEnabled) {
+    public int getPreviousWindowIndex(int windowIndex, int repeatMode, boolean shuffleModeEnabled) {
         if (this.d) {
             if (repeatMode == 1) {
                 repeatMode = 2;
@@ -65,27 +68,27 @@ public abstract class a_2 extends v_2 {
         }
         int childIndex = t(windowIndex);
         int firstWindowIndexInChild = w(childIndex);
-        int previousWindowInChild = z(childIndex).l(windowIndex - firstWindowIndexInChild, repeatMode == 2 ? 0 : repeatMode, shuffleModeEnabled);
+        int previousWindowInChild = z(childIndex).getPreviousWindowIndex(windowIndex - firstWindowIndexInChild, repeatMode == 2 ? 0 : repeatMode, shuffleModeEnabled);
         if (previousWindowInChild != -1) {
             return firstWindowIndexInChild + previousWindowInChild;
         }
         int previousChildIndex = y(childIndex, shuffleModeEnabled);
-        while (previousChildIndex != -1 && z(previousChildIndex).q()) {
+        while (previousChildIndex != -1 && z(previousChildIndex).isEmpty()) {
             previousChildIndex = y(previousChildIndex, shuffleModeEnabled);
         }
         if (previousChildIndex != -1) {
-            return w(previousChildIndex) + z(previousChildIndex).c(shuffleModeEnabled);
+            return w(previousChildIndex) + z(previousChildIndex).getLastWindowIndex(shuffleModeEnabled);
         } else if (repeatMode == 2) {
-            return c(shuffleModeEnabled);
+            return getLastWindowIndex(shuffleModeEnabled);
         } else {
             return -1;
         }
     }
 
     @Override
-    public int a(boolean shuffleModeEnabled) {
-        // Returns -1 when b is 0. Otherwise it starts at child 0, or at c.c() under shuffle, and
-        // skips children whose q() is true.
+    public int getFirstWindowIndex(boolean shuffleModeEnabled) {
+        // Returns -1 when b is 0. Otherwise it starts at child 0, or at c.getFirstIndex() under
+        // shuffle, and skips children whose isEmpty() is true.
         int index = 0;
         if (this.b == 0) {
             return -1;
@@ -94,19 +97,19 @@ public abstract class a_2 extends v_2 {
             shuffleModeEnabled = false;
         }
         if (shuffleModeEnabled) {
-            index = this.c.c();
+            index = this.c.getFirstIndex();
         }
-        while (z(index).q()) {
+        while (z(index).isEmpty()) {
             index = x(index, shuffleModeEnabled);
             if (index == -1) {
                 return -1;
             }
         }
-        return w(index) + z(index).a(shuffleModeEnabled);
+        return w(index) + z(index).getFirstWindowIndex(shuffleModeEnabled);
     }
 
     @Override
-    public int c(boolean shuffleModeEnabled) {
+    public int getLastWindowIndex(boolean shuffleModeEnabled) {
         int count = this.b;
         if (count == 0) {
             return -1;
@@ -114,67 +117,69 @@ public abstract class a_2 extends v_2 {
         if (this.d) {
             shuffleModeEnabled = false;
         }
-        // Starts at the last child, or at c.g() under shuffle.
-        int index = shuffleModeEnabled ? this.c.g() : count - 1;
-        while (z(index).q()) {
+        // Starts at the last child, or at c.getLastIndex() under shuffle.
+        int index = shuffleModeEnabled ? this.c.getLastIndex() : count - 1;
+        while (z(index).isEmpty()) {
             index = y(index, shuffleModeEnabled);
             if (index == -1) {
                 return -1;
             }
         }
-        return w(index) + z(index).c(shuffleModeEnabled);
+        return w(index) + z(index).getLastWindowIndex(shuffleModeEnabled);
     }
 
     @Override
-    public final v_2.c_2 o(int windowIndex, v_2.c_2 window, long positionProjectionUs) {
+    public final Timeline.Window getWindow(int windowIndex, Timeline.Window window, long positionProjectionUs) {
         int childIndex = t(windowIndex);
         int firstWindowIndexInChild = w(childIndex);
         int firstPeriodIndexInChild = v(childIndex);
-        z(childIndex).o(windowIndex - firstWindowIndexInChild, window, positionProjectionUs);
+        z(childIndex).getWindow(windowIndex - firstWindowIndexInChild, window, positionProjectionUs);
         Object uid = u(childIndex);
-        // The window id becomes Pair(childUid, childId) unless the child gave v_2.c_2.r. Period
-        // bounds shift by the child's first period. Example: a child starting at period 4 that
-        // reports o=0 and p=1 ends up with 4 and 5.
-        window.a = v_2.c_2.r.equals(window.a) ? uid : Pair.create(uid, window.a);
-        window.o += firstPeriodIndexInChild;
-        window.p += firstPeriodIndexInChild;
+        // The window id becomes Pair(childUid, childId) unless the child gave
+        // Window.SINGLE_WINDOW_UID. Period bounds shift by the child's first period. Example: a child
+        // starting at period 4 that reports firstPeriodIndex=0 and lastPeriodIndex=1 ends up with 4
+        // and 5.
+        window.uid = Timeline.Window.SINGLE_WINDOW_UID.equals(window.uid) ? uid : Pair.create(uid, window.uid);
+        window.firstPeriodIndex += firstPeriodIndexInChild;
+        window.lastPeriodIndex += firstPeriodIndexInChild;
         return window;
     }
 
     @Override
-    public final v_2.b_2 h(Object uid, v_2.b_2 period) {
-        // uid must be a Pair, or the cast throws; b() returns -1 for such input instead.
+    public final Timeline.Period getPeriodByUid(Object uid, Timeline.Period period) {
+        // uid must be a Pair, or the cast throws; getIndexOfPeriod() returns -1 for such input
+        // instead.
         Pair pair = (Pair) uid;
         Object childUid = pair.first;
         Object periodUid = pair.second;
         int childIndex = r(childUid);
         int firstWindowIndexInChild = w(childIndex);
-        z(childIndex).h(periodUid, period);
-        period.c += firstWindowIndexInChild;
-        period.b = uid;
+        z(childIndex).getPeriodByUid(periodUid, period);
+        period.windowIndex += firstWindowIndexInChild;
+        period.uid = uid;
         return period;
     }
 
     @Override
-    public final v_2.b_2 g(int periodIndex, v_2.b_2 period, boolean setIds) {
+    public final Timeline.Period getPeriod(int periodIndex, Timeline.Period period, boolean setIds) {
         int childIndex = s(periodIndex);
         int firstWindowIndexInChild = w(childIndex);
         int firstPeriodIndexInChild = v(childIndex);
-        z(childIndex).g(periodIndex - firstPeriodIndexInChild, period, setIds);
-        period.c += firstWindowIndexInChild;
+        z(childIndex).getPeriod(periodIndex - firstPeriodIndexInChild, period, setIds);
+        period.windowIndex += firstWindowIndexInChild;
         if (setIds) {
             Object childUid = u(childIndex);
-            Object periodUid = period.b;
-            // With setIds the child must have set period.b, because it gets wrapped as
+            Object periodUid = period.uid;
+            // With setIds the child must have set period.uid, because it gets wrapped as
             // Pair(childUid, periodUid).
             Objects.requireNonNull(periodUid);
-            period.b = Pair.create(childUid, periodUid);
+            period.uid = Pair.create(childUid, periodUid);
         }
         return period;
     }
 
     @Override
-    public final int b(Object uid) {
+    public final int getIndexOfPeriod(Object uid) {
         if (!(uid instanceof Pair)) {
             return -1;
         }
@@ -185,7 +190,7 @@ public abstract class a_2 extends v_2 {
         if (childIndex == -1) {
             return -1;
         }
-        int periodIndexInChild = z(childIndex).b(periodUid);
+        int periodIndexInChild = z(childIndex).getIndexOfPeriod(periodUid);
         if (periodIndexInChild != -1) {
             return v(childIndex) + periodIndexInChild;
         }
@@ -193,10 +198,10 @@ public abstract class a_2 extends v_2 {
     }
 
     @Override
-    public final Object m(int periodIndex) {
+    public final Object getUidOfPeriod(int periodIndex) {
         int childIndex = s(periodIndex);
         int firstPeriodIndexInChild = v(childIndex);
-        Object periodUidInChild = z(childIndex).m(periodIndex - firstPeriodIndexInChild);
+        Object periodUidInChild = z(childIndex).getUidOfPeriod(periodIndex - firstPeriodIndexInChild);
         return Pair.create(u(childIndex), periodUidInChild);
     }
 
@@ -212,14 +217,14 @@ public abstract class a_2 extends v_2 {
 
     public abstract int w(int childIndex);
 
-    public abstract v_2 z(int childIndex);
+    public abstract Timeline z(int childIndex);
 
     /**
      * Without shuffle this steps to index + 1, or gives -1 after the last of b children.
      */
     public final int x(int index, boolean shuffleModeEnabled) {
         if (shuffleModeEnabled) {
-            return this.c.e(index);
+            return this.c.getNextIndex(index);
         }
         return index < this.b - 1 ? index + 1 : -1;
     }
@@ -229,7 +234,7 @@ public abstract class a_2 extends v_2 {
      */
     public final int y(int index, boolean shuffleModeEnabled) {
         if (shuffleModeEnabled) {
-            return this.c.d(index);
+            return this.c.getPreviousIndex(index);
         }
         return index > 0 ? index - 1 : -1;
     }

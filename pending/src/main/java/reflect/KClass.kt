@@ -1,6 +1,0 @@
-package reflect
-
-/**
- * T is bound to Any, so a class reference never describes a nullable type.
- */
-interface KClass<T : Any> : KClassifier, KAnnotatedElement

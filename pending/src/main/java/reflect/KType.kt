@@ -1,6 +1,0 @@
-package reflect
-
-/**
- * Only annotations are exposed. It is used as the returnType of callables.
- */
-interface KType : KAnnotatedElement

@@ -1,0 +1,92 @@
+package app.filter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import androidx.core.util.Pair;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.fenvaro.photos.imagefilters.ImageFilter;
+import com.fenvaro.photos.imagefilters.ImageFilterManager;
+import com.fenvaro.photos.imageprocs.ProcessStage;
+
+import java.util.concurrent.ExecutionException;
+
+import app.pipeline.PipelineHandler;
+import app.pipeline.PipelineProcessor;
+import app.pipeline.PipelineRequest;
+import image.pool.BitmapHolder;
+import image.pool.ImageEffect;
+import params.FilterParameter;
+
+/**
+ * Final-stage processor: renders a PresetTask for saving. The image is loaded from its uri within
+ * the task's maxWidth x maxHeight (not the preview size) and the task's filter chain is applied;
+ * the result goes to the task's callback and is not added to the history. A group renders each of
+ * its preset tasks.
+ */
+public class FinalProcessor extends PipelineProcessor {
+
+    public final Context context;
+    public final ImageEffect processor;
+    public final ImageFilterManager filters;
+
+    public FinalProcessor(Context context, PipelineHandler pipeline, ImageEffect processor, ImageFilterManager filters) {
+        super(pipeline);
+        this.context = context.getApplicationContext();
+        this.processor = processor;
+        this.filters = filters;
+    }
+
+    @Override
+    public PipelineProcessor.ProcessorPolicy getPolicy() {
+        return ProcessStage.Final;
+    }
+
+    @Override
+    public Object process(PipelineRequest request) {
+        if (request instanceof GroupTask) {
+            BitmapHolder last = null;
+            for (Object child : (GroupTask<?>) request) {
+                if (child instanceof PresetTask) {
+                    last = render((PresetTask) child);
+                    deliver(last);
+                }
+            }
+            return null;
+        }
+        return request instanceof PresetTask ? render((PresetTask) request) : null;
+    }
+
+    public BitmapHolder render(PresetTask task) {
+        if (task.cancelled) {
+            return null;
+        }
+        BitmapHolder result = processor.createResult(task, task.uri);
+        try {
+            Bitmap bitmap = Glide.with(context).asBitmap()
+                    .apply(new RequestOptions().override(task.maxWidth, task.maxHeight).fitCenter())
+                    .load(task.uri).submit().get();
+            bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            if (task.processType == 2) {
+                for (Pair<Class<? extends ImageFilter>, ? extends FilterParameter> pair : task.filterList) {
+                    bitmap = filters.filtersByClass.get(pair.first).apply(bitmap, pair.second);
+                }
+            }
+            result.bitmap = bitmap;
+        } catch (ExecutionException | InterruptedException | OutOfMemoryError error) {
+            return null;
+        }
+        task.notifyFinish();
+        return result;
+    }
+
+    @Override
+    public void deliver(Object result) {
+        BitmapHolder holder = (BitmapHolder) result;
+        if (holder != null && holder.source != null && holder.source.result != null) {
+            holder.source.result.onResult(holder);
+        }
+    }
+}

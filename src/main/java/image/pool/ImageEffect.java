@@ -1,0 +1,97 @@
+package image.pool;
+
+import android.net.Uri;
+
+import java.util.ArrayList;
+
+import app.filter.ResultCallback;
+import app.pipeline.PipelineRequest;
+
+/**
+ * The edit history of one image. Each saved result is a step; the newest step sits at index 0 and
+ * the loaded original is the last one. position counts the steps undone: 0 shows the newest step,
+ * and it may grow up to getHistorySize() - 1 (the original). Saving a new step while steps are
+ * undone drops those steps first.
+ */
+public class ImageEffect {
+
+    public final BitmapPool pool;
+    public final ImageCache.EntryRegistry registry;
+    public final ArrayList<BitmapHolder> history = new ArrayList<>();
+    public int position = 0;
+
+    public ImageEffect(BitmapPool pool, ImageCache.EntryRegistry registry) {
+        this.pool = pool;
+        this.registry = registry;
+    }
+
+    /**
+     * A new, empty result for request, drawing its copies from this image's pool.
+     */
+    public BitmapHolder createResult(PipelineRequest request, Uri uri) {
+        BitmapHolder holder = new BitmapHolder(request, uri);
+        holder.pool = pool;
+        return holder;
+    }
+
+    /**
+     * The loaded image, before any edit; null until it is loaded.
+     */
+    public synchronized BitmapHolder getOriginal() {
+        return history.isEmpty() ? null : history.get(history.size() - 1);
+    }
+
+    public synchronized void saveResult(BitmapHolder holder) {
+        while (position > 0 && !history.isEmpty()) {
+            BitmapHolder undone = history.remove(0);
+            position--;
+            if (undone != holder) {
+                undone.recycleToPool();
+            }
+        }
+        position = 0;
+        history.add(0, holder);
+        registry.purge();
+    }
+
+    public synchronized int getHistorySize() {
+        return history.size();
+    }
+
+    public synchronized BitmapHolder getCurrent() {
+        return position < history.size() ? history.get(position) : null;
+    }
+
+    public synchronized BitmapHolder getBitmapHolder(int index) {
+        return index < history.size() ? history.get(index) : null;
+    }
+
+    /**
+     * Steps back once (never past the original) and hands the step now current to the callback of
+     * the request that made it, so the image shows it.
+     */
+    public void undo() {
+        BitmapHolder current;
+        synchronized (this) {
+            if (position < history.size() - 1) {
+                position++;
+            }
+            current = getCurrent();
+        }
+        if (current != null && current.source != null) {
+            ResultCallback callback = current.source.result;
+            if (callback != null) {
+                callback.onResult(current);
+            }
+        }
+    }
+
+    public synchronized void release() {
+        for (BitmapHolder holder : history) {
+            holder.recycleToPool();
+            holder.destroyed = true;
+        }
+        history.clear();
+        position = 0;
+    }
+}

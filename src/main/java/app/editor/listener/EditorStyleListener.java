@@ -29,7 +29,7 @@ public class EditorStyleListener implements SettingAdapter.OnItemSelectedListene
         TipDialog dialog = new TipDialog(activity, -1, -16777216, activity.getString(R.string.fenvaro_tooltip),
                 activity.getString(R.string.editor_style_tip), false, false, "", -1, false);
         // The listener keeps the chosen position so onOk can commit it.
-        dialog.actionListener = new StyleDialogListener(activity, dialog, position);
+        dialog.listener = new StyleDialogListener(activity, dialog, position);
         dialog.show();
     }
 }

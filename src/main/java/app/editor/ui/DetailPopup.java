@@ -19,7 +19,6 @@ import com.fenvaro.lib.photos.editor.widget.EnergyCurveView;
 
 import java.io.File;
 
-import executors.GlideExecutors;
 import app.editor.utils.EditorUtils;
 import image.ImageSize;
 
@@ -169,12 +168,10 @@ public class DetailPopup extends PopupWindow {
                     dimension.setText(imageLength + " x " + imageWidth);
                 else {
                     // decode the bitmap to read its size
-                    com.bumptech.glide.j_2 j = com.bumptech.glide.c_2.f(context).b()
-                            .V(this.path);
-                    // The decode runs on GlideExecutors.DEFAULT_EXECUTOR and reports back to this
-                    // popup through BitmapSizeTarget.
-                    j.N(new BitmapSizeTarget(this), null, j,
-                            GlideExecutors.DEFAULT_EXECUTOR);
+                    com.bumptech.glide.RequestBuilder<Bitmap> j = com.bumptech.glide.Glide.with(context).asBitmap()
+                            .load(this.path);
+                    // The decode reports back to this popup through BitmapSizeTarget.
+                    j.into(new BitmapSizeTarget(this));
                 }
             }
         } catch (Exception e) {

@@ -181,19 +181,19 @@ public class EditorSettingActivity extends AppCompatActivity implements View.OnC
         // on one row.
         qualityList.setLayoutManager(new GridLayoutManager(EditorSettingActivity.this, 4));
         qualityList.setAdapter(qualityAdapter);
-        qualityAdapter.onItemClickListener = new SaveQualityListener(this);
+        qualityAdapter.listener = new SaveQualityListener(this);
         formatAdapter = new SettingAdapter(EditorSettingActivity.this, formatItems, styleType);
         formatList.setLayoutManager(new GridLayoutManager(EditorSettingActivity.this, 4));
         formatList.setAdapter(formatAdapter);
-        formatAdapter.onItemClickListener = new SaveFormatListener(this);
+        formatAdapter.listener = new SaveFormatListener(this);
         resolutionAdapter = new SettingAdapter(EditorSettingActivity.this, resolutionItems, styleType);
         resolutionList.setLayoutManager(new GridLayoutManager(EditorSettingActivity.this, 4));
         resolutionList.setAdapter(resolutionAdapter);
-        resolutionAdapter.onItemClickListener = new SaveSizeListener(this);
+        resolutionAdapter.listener = new SaveSizeListener(this);
         styleAdapter = new SettingAdapter(EditorSettingActivity.this, styleItems, styleType);
         styleList.setLayoutManager(new GridLayoutManager(EditorSettingActivity.this, 4));
         styleList.setAdapter(styleAdapter);
-        styleAdapter.onItemClickListener = new EditorStyleListener(this);
+        styleAdapter.listener = new EditorStyleListener(this);
         // A missing or empty path falls back to DCIM/Camera on public external storage.
         if (TextUtils.isEmpty(savePath)) {
             savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/" + "Camera";

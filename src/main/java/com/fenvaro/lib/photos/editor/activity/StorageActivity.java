@@ -86,8 +86,16 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
                 storageAdapter.paths.clear();
                 storageAdapter.paths.addAll(directories);
             }
-            storageAdapter.a_5.b();
+            storageAdapter.notifyDataSetChanged();
         }
+    }
+
+    /**
+     * A checked folder unchecks the others.
+     */
+    @Override
+    public void onStorageChecked() {
+        storageAdapter.notifyDataSetChanged();
     }
 
     public String styleType = "DEFAULT";
@@ -123,25 +131,25 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
         pathHistory.add(currentPath);
         directories.addAll(listSubDirectories(currentPath));
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
         storageList.setLayoutManager(linearLayoutManager);
 
         storageAdapter = new StorageListAdapter(this, directories);
-        storageAdapter.styleType = styleType;
-        storageAdapter.styleColor = whiteModeColor;
+        storageAdapter.themeName = styleType;
+        storageAdapter.textColor = whiteModeColor;
         storageList.setAdapter(storageAdapter);
-        storageAdapter.storageListener = this;
+        storageAdapter.listener = this;
         returnButton.setOnClickListener(this);
 
 
         pathList = findViewById(R.id.scroll_path);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
-        layoutManager.s1(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager.setOrientation(0);
         pathList.setLayoutManager(layoutManager);
         pathAdapter = new PathAdapter();
-        pathAdapter.pathListener = new StorageListener(this);
-        pathAdapter.styleType = styleType;
-        pathAdapter.styleColor = whiteModeColor;
+        pathAdapter.listener = new StorageListener(this);
+        pathAdapter.theme = styleType;
+        pathAdapter.color = whiteModeColor;
         pathList.setAdapter(pathAdapter);
         pathAdapter.setPath(currentPath);
 
@@ -173,7 +181,7 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
             if (historyIndex < 0) {
                 historyIndex = 0;
             }
-            pathList.K0(historyIndex);
+            pathList.scrollToPosition(historyIndex);
             currentPath = pathHistory.get(historyIndex);
             refreshDirectories(currentPath);
             currentPathView.setText(currentPath.replace(currentPath,"/sdcard"));
@@ -206,7 +214,7 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
             textColor = whiteModeColor;
         }
         TipDialog dialog = new TipDialog(this,bgColor,textColor, "", directoryPath,false,false,"", -1,false);
-        dialog.tipActionListener = new TipDialog.TipActionListener() {
+        dialog.listener = new TipDialog.TipActionListener() {
             @Override
             public void onOk() {
                 // TextUtils.isEmpty covers both null and "". In either case the current folder is

@@ -28,7 +28,7 @@ import androidx.lifecycle.g_2;
 
 import com.fenvaro.lib.photos.editor.R;
 
-import model.ImageSize;
+import image.ImageSize;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -120,7 +120,7 @@ public class EditorUtils {
 
         final TipDialog tipDialog = new TipDialog(activity, -1, 0xFF000000,
                 chooserTitle, strMsg, senior, true, mpArea, mpInterval, appInstalled);
-        tipDialog.tipActionListener = new TipDialog.TipActionListener() {
+        tipDialog.listener = new TipDialog.TipActionListener() {
             @Override
             public void onOk() {
                 try {

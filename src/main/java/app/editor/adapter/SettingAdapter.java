@@ -15,7 +15,7 @@ import com.fenvaro.lib.photos.editor.R;
 
 import java.util.List;
 
-import model.SettingItem;
+import app.editor.model.SettingItem;
 
 /**
  * Lists setting names. Each label is a quarter of the screen wide, and the selected label gets

@@ -121,28 +121,29 @@ public class StorageListAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             if (null != listener) {
-                int position = f();
+                int position = getAdapterPosition();
                 StorageActivity activity = (StorageActivity) listener;
-                ArrayList<String> storagePaths = activity.storagePaths;
+                ArrayList<String> storagePaths = activity.directories;
                 // The index is bounds-checked against the activity's storagePaths, not this
                 // adapter's paths.
                 if (storagePaths != null && position >= 0 && position < storagePaths.size()) {
-                    activity.currentPath = activity.storagePaths.get(position);
+                    activity.currentPath = activity.directories.get(position);
                     activity.pathHistory.add(activity.currentPath);
-                    activity.pathDepth++;
+                    activity.historyIndex++;
                     activity.pathAdapter.setPath(activity.currentPath);
-                    activity.pathListView.K0(activity.pathDepth);
-                    activity.loadPath(activity.currentPath);
+                    activity.pathList.scrollToPosition(activity.historyIndex);
+                    activity.refreshDirectories(activity.currentPath);
                     //路径显示为 /sdcard
                     String currentPath = activity.currentPath;
                     // Replacing the whole string always yields "/sdcard", e.g.
                     // "/storage/emulated/0" becomes "/sdcard".
-                    activity.pathText.setText(currentPath.replace(currentPath, "/sdcard"));
+                    activity.currentPathView.setText(currentPath.replace(currentPath, "/sdcard"));
                 }
             }
         }
     }
 
     public interface StorageSelectListener {
+        void onStorageChecked();
     }
 }

@@ -16,11 +16,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.fenvaro.lib.photos.editor.R;
-import com.fenvaro.lib.photos.editor.scaleview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import app.editor.listener.ZoomBackClickListener;
 import app.editor.listener.ZoomTransitionListener;
-import app.uri.ImageUri;
 
 /**
  * Full-screen image viewer for savePath. It can enter through a shared-element transition from the
@@ -104,8 +104,8 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
         if ("DEFAULT".equals(styleType)) {
-            window.setNavigationBarColor(y.a_2.d_2.a(this, R.color.editor_colorSaveBg));
-            window.setStatusBarColor(y.a_2.d_2.a(this, R.color.editor_colorSaveBg));
+            window.setNavigationBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.editor_colorSaveBg));
+            window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.editor_colorSaveBg));
         } else {
             // This call assigns rather than ORs. In this branch the LAYOUT_STABLE flag set above
             // is replaced by the two light-bar flags.
@@ -126,7 +126,7 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
         ){
             getWindow().getSharedElementEnterTransition().addListener(new ZoomTransitionListener(this));
         }else {
-            zoomImageView.setImage(ImageUri.fromPath(savePath));
+            zoomImageView.setImage(ImageSource.uri(savePath));
             animView.setVisibility(View.GONE);
         }
     }

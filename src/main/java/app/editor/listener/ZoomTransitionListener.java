@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.fenvaro.lib.photos.editor.activity.ZoomImageActivity;
 
-import app.uri.ImageUri;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 
 /**
  * animView is shown during the enter transition, then replaced by the image loaded from savePath.
@@ -27,7 +27,7 @@ public class ZoomTransitionListener implements Transition.TransitionListener {
     @Override
     public void onTransitionEnd(Transition transition) {
         // The image from savePath is loaded only once the transition has finished.
-        activity.zoomImageView.setImage(ImageUri.fromPath(activity.savePath));
+        activity.zoomImageView.setImage(ImageSource.uri(activity.savePath));
         activity.animView.setVisibility(View.GONE);
     }
 
@@ -36,7 +36,7 @@ public class ZoomTransitionListener implements Transition.TransitionListener {
         // This only acts while animView is still visible, so the image is not loaded twice after
         // onTransitionEnd.
         if (activity.animView.getVisibility() == View.VISIBLE) {
-            activity.zoomImageView.setImage(ImageUri.fromPath(activity.savePath));
+            activity.zoomImageView.setImage(ImageSource.uri(activity.savePath));
             activity.animView.setVisibility(View.GONE);
         }
     }

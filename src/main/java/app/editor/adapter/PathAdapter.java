@@ -44,7 +44,7 @@ public class PathAdapter extends RecyclerView.Adapter {
         }
         paths = Arrays.asList(newPs);
         currentPath = path;
-        ViewRefresher.notifyChanged();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class PathAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // Rebuilds the path up to the tapped segment: index 1 of ["storage", "emulated", "0"]
             // gives "/storage/emulated".
-            List<String> currentPaths = paths.subList(0, f() + 1);
+            List<String> currentPaths = paths.subList(0, getAdapterPosition() + 1);
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < currentPaths.size(); i++) {
                 sb.append("/").append(currentPaths.get(i));
@@ -105,8 +105,8 @@ public class PathAdapter extends RecyclerView.Adapter {
                 activity.pathHistory.add(currentPath1);
                 // Going up still counts as a new step: depth grows and the path is pushed onto
                 // history.
-                activity.pathListView.K0(++activity.pathDepth);
-                activity.loadPath(activity.currentPath);
+                activity.pathList.scrollToPosition(++activity.historyIndex);
+                activity.refreshDirectories(activity.currentPath);
             }
         }
     }

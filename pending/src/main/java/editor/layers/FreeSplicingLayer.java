@@ -238,14 +238,14 @@ public class FreeSplicingLayer extends ImageFilterCrop<FreeElementView, List<Gro
                 // without changing the selection.
                 if (activity.ignoreNextTap) {
                     activity.ignoreNextTap = false;
-                    FreeSplicingLayer splicingLayer = activity.freeSplicingLayer;
+                    FreeSplicingLayer splicingLayer = activity.cropFragmentController;
                     if (splicingLayer != null) {
                         splicingLayer.refreshLayers();
                     }
                 } else {
                     FreeElementView selected = (FreeElementView) currentLayer;
                     activity.selectedFreeElement = selected;
-                    FreeSplicingLayer splicingLayer = activity.freeSplicingLayer;
+                    FreeSplicingLayer splicingLayer = activity.cropFragmentController;
                     if (splicingLayer != null) {
                         List<FreeElementView> splicedLayers = splicingLayer.layers;
                         if (splicedLayers != null && splicedLayers.size() > 0) {
@@ -280,7 +280,7 @@ public class FreeSplicingLayer extends ImageFilterCrop<FreeElementView, List<Gro
                         if (canEdit) {
                             FreeOperateFragment operateFragment = activity.freeOperateFragment;
                             if (operateFragment == null) {
-                                CategoryFragment categoryFragment = activity.categoryFragment;
+                                CategoryFragment categoryFragment = activity.activePanel;
                                 if (categoryFragment != null) {
                                     categoryFragment.closedByTap = true;
                                 }
@@ -313,7 +313,7 @@ public class FreeSplicingLayer extends ImageFilterCrop<FreeElementView, List<Gro
                 }
             } else {
                 PhotoEditorActivity editorActivity = listener.activity;
-                FreeSplicingLayer splicingLayer = editorActivity.freeSplicingLayer;
+                FreeSplicingLayer splicingLayer = editorActivity.cropFragmentController;
                 if (splicingLayer != null && editorActivity.freeOperateFragment == null) {
                     splicingLayer.refreshLayers();
                 }

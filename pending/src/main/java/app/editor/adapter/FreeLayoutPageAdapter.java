@@ -122,7 +122,7 @@ public class FreeLayoutPageAdapter extends RecyclerView.Adapter {
                 if (listener != null) {
                     // listener must be the activity's EditorCallbackImpl, or this cast throws.
                     PhotoEditorActivity activity = ((EditorCallbackImpl) listener).this$0;
-                    FreeSplicingLayer layer = activity.freeSplicingLayer;
+                    FreeSplicingLayer layer = activity.cropFragmentController;
                     if (layer != null) {
                         activity.freeLayoutIndex = p;
                         layer.layoutPage = layoutPage;

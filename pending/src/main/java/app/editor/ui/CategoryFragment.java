@@ -324,15 +324,15 @@ public final class CategoryFragment extends Fragment {
                     activity.canShowPreview = activity.previewImage.getVisibility() == View.VISIBLE;
                     BackgroundFragment menuFragment = new BackgroundFragment();
                     // Without a brushController the background panel gets no arguments.
-                    if (activity.brushController != null) {
+                    if (activity.backgroundLayer != null) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("blurRadius", activity.brushController.blurRadius);
-                        bundle.putBoolean("isCustomImage", activity.brushController.isCustomImage);
-                        bundle.putInt("selectPosition", activity.brushController.selectPosition);
-                        bundle.putBoolean("isShowColor", activity.brushController.isShowColor);
-                        bundle.putInt("pageSelectPosition", activity.brushController.pageSelectPosition);
-                        bundle.putInt("colorPosition", activity.brushController.colorPosition);
-                        bundle.putInt("selectColor", activity.brushController.selectColor);
+                        bundle.putInt("blurRadius", activity.backgroundLayer.blurRadius);
+                        bundle.putBoolean("isCustomImage", activity.backgroundLayer.isCustomImage);
+                        bundle.putInt("selectPosition", activity.backgroundLayer.selectPosition);
+                        bundle.putBoolean("isShowColor", activity.backgroundLayer.isShowColor);
+                        bundle.putInt("pageSelectPosition", activity.backgroundLayer.pageSelectPosition);
+                        bundle.putInt("colorPosition", activity.backgroundLayer.colorPosition);
+                        bundle.putInt("selectColor", activity.backgroundLayer.selectColor);
                         menuFragment.k1(bundle);
                     }
                     activity.menuListener = menuFragment;
@@ -454,7 +454,7 @@ public final class CategoryFragment extends Fragment {
                         // The layer at the last index is selected, which is the one just added.
                         e.activity.adContainerHolder.setSelectedIndex(size - 1);
                         e.activity.brushLayerCount++;
-                        boolean containsEraser = e.activity.containsEraser;
+                        boolean containsEraser = e.activity.hasPendingSave;
                         BrushFragment brushFragment = new BrushFragment();
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isContainEraser", containsEraser);

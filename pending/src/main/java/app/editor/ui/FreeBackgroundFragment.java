@@ -445,13 +445,13 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
             if (editorListener != null) {
                 PhotoEditorActivity activity = (PhotoEditorActivity) a0();
                 BackgroundSettings settings = settingsState;
-                FreeBackgroundLayer layer = activity.freeBackgroundLayer;
+                FreeBackgroundLayer layer = activity.shapeController;
                 // 恢复进入时保存的背景设置
                 if (layer != null && settings != null) {
                     LayerTask task = null;
                     String path = settings.path;
                     layer.setShowColor(settings.showColor);
-                    FreeBackgroundLayer currentLayer = activity.freeBackgroundLayer;
+                    FreeBackgroundLayer currentLayer = activity.shapeController;
                     boolean isCustom = currentLayer.customImage = settings.customImage;
                     currentLayer.radius = settings.radius;
                     currentLayer.path = path;
@@ -461,9 +461,9 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                     // must not be empty.
                     if (isCustom) {
                         if (!TextUtils.isEmpty(path)) {
-                            task = activity.freeBackgroundLayer.loadPath(path);
+                            task = activity.shapeController.loadPath(path);
                         } else {
-                            task = activity.freeBackgroundLayer.loadImage(activity.images.get(0));
+                            task = activity.shapeController.loadImage(activity.images.get(0));
                         }
                     } else if (settings.showColor) {
                         currentLayer.setColor(settings.color);

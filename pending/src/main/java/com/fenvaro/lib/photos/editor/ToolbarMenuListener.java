@@ -53,17 +53,17 @@ public class ToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
                 if (effect != null) {
                     BitmapHolder b = effect.getBitmapHolder(0);
                     if (b != null) {
-                        activity.filterFragment = new DetailPopup(activity, b.bitmap, activity.imageUris.get(0), activity.savedFilePath);
+                        activity.detailPopup = new DetailPopup(activity, b.bitmap, activity.imageUris.get(0), activity.savedFilePath);
                         // The popup is offset 5% of its width to the right, and 10 px below the
                         // bottom container's height.
-                        activity.filterFragment.showAsDropDown(activity.toolbar, (int)(activity.filterFragment.popupWidth * 0.05f), activity.bottomContainer.getHeight() + 10);
+                        activity.detailPopup.showAsDropDown(activity.toolbar, (int)(activity.detailPopup.popupWidth * 0.05f), activity.bottomContainer.getHeight() + 10);
                     }
                 }
             }
         } else if (id == R.id.editor_toolbar_setting) {
             Intent intent = new Intent(activity, EditorSettingActivity.class);
             // These keys must match the extras read in EditorSettingActivity.onCreate.
-            intent.putExtra("save_path", activity.outputFileName);
+            intent.putExtra("save_path", activity.savePath);
             intent.putExtra("save_image_format", activity.outputFormat);
             intent.putExtra("save_image_size", activity.maxImageSize);
             intent.putExtra("save_image_quality", activity.outputQuality);

@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.editor.ui.SaveFragment;
 import app.editor.ui.SaveFragment.ShareItem;
-import editor.EditorConfig;
+import editor.EditorCallback;
 
 /**
  * Grid of share targets. A click sends shareUri through a chooser, limited to the item's app
@@ -39,7 +39,7 @@ public class ShareAdapter extends RecyclerView.Adapter {
      * Read only when a holder is created. Holders that already exist keep their label colour when
      * this changes.
      */
-    public EditorConfig.BackgroundMode themeMode = EditorConfig.BackgroundMode.DEFAULT;
+    public EditorCallback.BackgroundMode themeMode = EditorCallback.BackgroundMode.DEFAULT;
 
     public ShareAdapter(Context context, List<ShareItem> list) {
         inflater = LayoutInflater.from(context);
@@ -94,7 +94,7 @@ public class ShareAdapter extends RecyclerView.Adapter {
             label = itemView.findViewById(R.id.editor_share_item_text);
             // Only the icon reacts to clicks, not the label.
             icon.setOnClickListener(this);
-            if (themeMode != EditorConfig.BackgroundMode.DEFAULT) {
+            if (themeMode != EditorCallback.BackgroundMode.DEFAULT) {
                 label.setTextColor(context.getResources().getColor(R.color.editor_colorSaveShareView));
 
             }
@@ -102,21 +102,21 @@ public class ShareAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int p = f();
+            int p = getAdapterPosition();
             if (p != -1 && null != listener) {
                 ShareItem shareItem = shareItems.get(p);
                 // listener must be a SaveFragment.
                 SaveFragment fragment = (SaveFragment) listener;
-                Context context = fragment.d0();
+                Context context = fragment.getContext();
                 // Nothing happens until the fragment has a context and a shareUri.
-                if (context != null && fragment.shareUri != null) {
+                if (context != null && fragment.fileUri != null) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
-                    intent.putExtra(Intent.EXTRA_STREAM, fragment.shareUri);
-                    String type = context.getContentResolver().getType(fragment.shareUri);
+                    intent.putExtra(Intent.EXTRA_STREAM, fragment.fileUri);
+                    String type = context.getContentResolver().getType(fragment.fileUri);
                     // Every item except "more" targets one app, which has to be installed
                     if (shareItem.iconRes != R.drawable.ic_share_more) {
-                        String packageName = context.getString(shareItem.packageRes);
+                        String packageName = context.getString(shareItem.packageNameRes);
                         try {
                             // When the package is not installed this throws; a toast is shown and
                             // no intent is sent.
@@ -131,7 +131,7 @@ public class ShareAdapter extends RecyclerView.Adapter {
                     // package check passed.
                     if (type != null) {
                         intent.setType(type);
-                        fragment.t1(Intent.createChooser(intent, context.getString(R.string.fenvaro_whichShare)), null);
+                        fragment.startActivity(Intent.createChooser(intent, context.getString(R.string.fenvaro_whichShare)), null);
                     }
                 }
             }

@@ -296,7 +296,7 @@ public class SaveFragment extends Fragment implements ShareAdapter.ShareListener
         } else if (id == R.id.editor_saved_home) {
             if (listener != null) {
                 // fileUri may still be null here if saving has not finished.
-                listener.onHomeClick(fileUri);
+                listener.setImageUri(fileUri);
             }
         } else if (id == R.id.editor_saved_img) {
             // After onSaveVideoFailed the preview shows the failure image, so zooming is disabled.

@@ -6,17 +6,17 @@ import com.fenvaro.photos.imagefilters.ImageFilter;
 
 import java.util.List;
 
-import filter.FilterParameter;
+import params.FilterParameter;
 import image.pool.BitmapHolder;
 import app.filter.PresetTask;
-import util.Pair2;
+import androidx.core.util.Pair;
 
 public interface ImageFilterSource {
     /**
      * Builds preset tasks from pairs of filter class and parameter; the revert flag's meaning
      * belongs to the implementation.
      */
-    List<PresetTask> buildFilterItems(List<Pair2<Class<? extends ImageFilter>, ? extends FilterParameter>> params, boolean revert);
+    List<PresetTask> buildFilterItems(List<Pair<Class<? extends ImageFilter>, ? extends FilterParameter>> params, boolean revert);
 
     List<BitmapHolder> getPreviewItems();
 

@@ -9,8 +9,8 @@ import com.alibaba.fastjson.JSONObject;
 import params.FilterParameter;
 
 /**
- * Runs a native edge pass on the bitmap and returns the same bitmap object, so any change has to
- * be made by the native call on that instance.
+ * Runs an edge pass on the bitmap and returns the same bitmap object, so any change has to
+ * be made by the nativeApplyFilter call on that instance.
  */
 public class ImageFilterRemoveEdges extends ImageFilter {
 
@@ -71,7 +71,7 @@ public class ImageFilterRemoveEdges extends ImageFilter {
         }
     }
 
-    // 1 = waiting to apply, 0 = applying; afterwards holds the native result
+    // 1 = waiting to apply, 0 = applying; afterwards holds the pass's result
     public int status = 1;
 
 
@@ -80,7 +80,7 @@ public class ImageFilterRemoveEdges extends ImageFilter {
         RemoveEdgesParameter param = (RemoveEdgesParameter) parameter;
 
         // A status of 0 means a pass is running, so a second call in the meantime returns the
-        // bitmap untouched. After the native call, status holds its result, and a result of 0
+        // bitmap untouched. After the nativeApplyFilter call, status holds its result, and a result of 0
         // makes every later call return early too.
         if (param == null || status == 0) {
             return bitmap;

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import params.FilterParameter;
 
 /**
- * Builds a colour matrix from the parameter value and passes its values to native code, which
+ * Builds a colour matrix from the parameter value and passes its values to nativeApplyFilter, which
  * changes the bitmap.
  */
 public class ImageFilterRosy extends ImageFilter {

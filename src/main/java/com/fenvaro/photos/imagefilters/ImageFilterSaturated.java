@@ -7,7 +7,7 @@ import params.FloatParameter;
 import params.RangeParameter;
 
 /**
- * Turns the slider value into a saturation multiplier before the native call.
+ * Turns the slider value into a saturation multiplier before the nativeApplyFilter call.
  */
 public class ImageFilterSaturated extends ImageFilter {
 

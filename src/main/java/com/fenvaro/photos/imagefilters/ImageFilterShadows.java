@@ -7,7 +7,7 @@ import params.FloatParameter;
 import params.RangeParameter;
 
 /**
- * Passes the raw slider value, from -100 to 100, to native code without scaling. The saturation
+ * Passes the raw slider value, from -100 to 100, to nativeApplyFilter without scaling. The saturation
  * filter, by contrast, turns it into a multiplier.
  */
 public class ImageFilterShadows extends ImageFilter {

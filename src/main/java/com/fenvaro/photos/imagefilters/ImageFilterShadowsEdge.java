@@ -7,7 +7,7 @@ import params.FloatParameter;
 import params.RangeParameter;
 
 /**
- * Passes the raw slider value, from -100 to 100, straight to its own native pass.
+ * Passes the raw slider value, from -100 to 100, straight to its own pass.
  */
 public class ImageFilterShadowsEdge extends ImageFilter {
 

@@ -15,7 +15,7 @@ import params.FilterParameter;
 
 /**
  * Detects faces once, then stretches the pencil texture and the paper to the image size and blends
- * them in native code. The bitmap is changed in place.
+ * them in nativeApplyFilter. The bitmap is changed in place.
  */
 public class ImageFilterSketch extends ImageFilter {
 
@@ -29,7 +29,7 @@ public class ImageFilterSketch extends ImageFilter {
 
     public boolean initialized = false;
 
-    // 1 = waiting to apply, 0 = applying; afterwards holds the native result
+    // 1 = waiting to apply, 0 = applying; afterwards holds the pass's result
     public int status;
 
     public static class SketchDescriptor implements FilterDescriptor {
@@ -126,7 +126,7 @@ public class ImageFilterSketch extends ImageFilter {
         }
         status = 0;
 
-        // Slider to native strength: 0 gives 1.0, 20 gives 1.5, 40 gives 2.0.
+        // Slider to pass strength: 0 gives 1.0, 20 gives 1.5, 40 gives 2.0.
         float strength = param.strength / 40.f + 1.f;
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();

@@ -11,7 +11,7 @@ import java.io.IOException;
 
 /**
  * Bends a five-point tone curve toward curvePoints, samples it at 256 points and passes the
- * outputs to native code.
+ * outputs to nativeApplyFilter.
  */
 public class ImageFilterSkinWhiten extends ImageFilter {
 

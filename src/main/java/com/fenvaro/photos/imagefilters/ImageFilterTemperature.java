@@ -7,7 +7,7 @@ import params.FloatParameter;
 import params.RangeParameter;
 
 /**
- * Passes the slider value, from -100 to 100, to native code as an int, without scaling.
+ * Passes the slider value, from -100 to 100, to nativeApplyFilter as an int, without scaling.
  */
 public class ImageFilterTemperature extends ImageFilter {
 
@@ -46,7 +46,7 @@ public class ImageFilterTemperature extends ImageFilter {
         if (param == null) {
             return bitmap;
         }
-        // The value goes to native code unchanged. 0 is the slider's starting point.
+        // The value goes to nativeApplyFilter unchanged. 0 is the slider's starting point.
         int f = param.value;
 
         int width = bitmap.getWidth();

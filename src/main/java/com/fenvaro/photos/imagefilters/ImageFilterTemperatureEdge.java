@@ -45,7 +45,7 @@ public class ImageFilterTemperatureEdge extends ImageFilter {
         if (param == null) {
             return bitmap;
         }
-        // The value goes to native code unchanged, from -100 to 100.
+        // The value goes to nativeApplyFilter unchanged, from -100 to 100.
         int f = param.value;
 
         int width = bitmap.getWidth();

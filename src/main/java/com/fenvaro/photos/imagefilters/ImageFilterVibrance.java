@@ -6,7 +6,7 @@ import params.FilterParameter;
 import params.FloatParameter;
 
 /**
- * Hands the value straight to native code, and returns the bitmap unchanged when the parameter is
+ * Hands the value straight to nativeApplyFilter, and returns the bitmap unchanged when the parameter is
  * null.
  */
 public class ImageFilterVibrance extends ImageFilter {

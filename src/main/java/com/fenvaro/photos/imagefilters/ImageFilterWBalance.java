@@ -148,7 +148,7 @@ public class ImageFilterWBalance extends ImageFilter {
         if (parameter.locX > -1.f || parameter.redWeight == -1) {
             float tapX = parameter.locX;
             float tapY = parameter.locY;
-            // With no tap and no weights, the native call gets -1, -1.
+            // With no tap and no weights, the nativeApplyFilter call gets -1, -1.
             if (tapX > -1.f) {
                 RectF bounds = new RectF(0, 0, width, height);
                 // The larger ratio makes the bounds, scaled about their centre and moved to the

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import params.FilterParameter;
 
 /**
- * Passes the value, truncated to an int, to native code, which changes the bitmap.
+ * Passes the value, truncated to an int, to nativeApplyFilter, which changes the bitmap.
  */
 public class ImageGuidedFilter extends ImageFilter {
 

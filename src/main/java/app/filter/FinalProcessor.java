@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import androidx.core.util.Pair;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.fenvaro.photos.imagefilters.ImageFilter;
 import com.fenvaro.photos.imagefilters.ImageFilterManager;
@@ -21,10 +22,10 @@ import image.pool.ImageEffect;
 import params.FilterParameter;
 
 /**
- * Final-stage processor: renders a PresetTask for saving. The image is loaded from its uri within
- * the task's maxWidth x maxHeight (not the preview size) and the task's filter chain is applied;
- * the result goes to the task's callback and is not added to the history. A group renders each of
- * its preset tasks.
+ * Final-stage processor: renders a PresetTask for saving. The image is loaded from its uri at its
+ * own size, scaled down only to fit the task's maxWidth x maxHeight (not the preview size), and
+ * the task's filter chain is applied; the result goes to the task's callback and is not added to
+ * the history. A group renders each of its preset tasks.
  */
 public class FinalProcessor extends PipelineProcessor {
 
@@ -66,7 +67,7 @@ public class FinalProcessor extends PipelineProcessor {
         BitmapHolder result = processor.createResult(task, task.uri);
         try {
             Bitmap bitmap = Glide.with(context).asBitmap()
-                    .apply(new RequestOptions().override(task.maxWidth, task.maxHeight).fitCenter())
+                    .apply(new RequestOptions().override(task.maxWidth, task.maxHeight).downsample(DownsampleStrategy.CENTER_INSIDE))
                     .load(task.uri).submit().get();
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             if (task.processType == 2) {

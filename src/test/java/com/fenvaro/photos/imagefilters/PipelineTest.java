@@ -98,4 +98,42 @@ public class PipelineTest {
         effect.undo();
         assertEquals(1, effect.position);
     }
+
+    /** A preset written to JSON reads back as the same filter chain (how the save step rebuilds the edits). */
+    @Test
+    public void presetRoundTrip() throws Exception {
+        PresetTask task = new PresetTask(ProcessStage.Preview, 2);
+        FloatParameter exposure = (FloatParameter) ImageFilterManager.filtersByName.get("EXPOSURE").getParameter();
+        exposure.value = 40;
+        task.setFilters(Collections.singletonList(new Pair<>(ImageFilterExposure.class, exposure)));
+        java.io.StringWriter out = new java.io.StringWriter();
+        task.serialize(new android.util.JsonWriter(out));
+
+        PresetTask read = new PresetTask(ProcessStage.Final, 2).parsePreset(com.alibaba.fastjson.JSON.parseObject(out.toString()));
+        assertEquals(1, read.filterList.size());
+        assertSame(ImageFilterExposure.class, read.filterList.get(0).first);
+        assertEquals(40, ((FloatParameter) read.filterList.get(0).second).value);
+    }
+
+    /** Final stage: the filter chain runs on the full-size picture, not the preview, and changes its pixels. */
+    @Test
+    public void finalRenderIsFullSizeAndFiltered() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Uri uri = insertPhoto(context);
+        ImageEffect effect = new ImageCache().entryFor(uri);
+        ProcessEngine engine = new ProcessEngine(context, androidx.renderscript.RenderScript.create(context), effect, 0.1f);
+        PresetTask art = new PresetTask(ProcessStage.Final, 2);
+        art.uri = uri;
+        ImageFilterArt.ArtParameter style = new ImageFilterArt.ArtParameter();
+        style.style = 2;
+        art.setFilters(Collections.singletonList(new Pair<>(ImageFilterArt.class, style)));
+        BitmapHolder result = run(engine, art);
+        assertEquals(64, result.bitmap.getWidth());
+        assertEquals(48, result.bitmap.getHeight());
+        PresetTask plain = new PresetTask(ProcessStage.Final, 1);
+        plain.uri = uri;
+        Bitmap original = run(engine, plain).bitmap;
+        assertNotEquals(original.getPixel(30, 20), result.bitmap.getPixel(30, 20));
+        assertEquals(0, effect.getHistorySize());
+    }
 }

@@ -413,7 +413,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fx
                 if (filterList.size() == 1) {
                     editorCallback.setCurrentFilter(filterList.get(0));
                 } else if (filterList.size() > 1) {
-                    editorCallback.applyFilters(filterList);
+                    editorCallback.setPresets(filterList);
                 }
             }
         }
@@ -440,7 +440,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fx
                 if (filterList.size() == 1) {
                     editorCallback.setCurrentFilter(filterList.get(0));
                 } else if (filterList.size() > 1) {
-                    editorCallback.applyFilters(filterList);
+                    editorCallback.setPresets(filterList);
                 }
             }
         }

@@ -237,7 +237,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
         // Rebuilds tasks from the whole list so every active filter is applied together, not only
         // the one that changed.
         List<PresetTask> mTasks = filterManager.buildFilterItems(filterList, false);
-        editorHost.setFilters(mTasks);
+        editorHost.setPresets(mTasks);
     }
 
 
@@ -427,7 +427,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
                     filterList.add(rosy);
                 }
                 List<PresetTask> mTasks = filterManager.buildFilterItems(filterList, false);
-                editorHost.setFilters(mTasks);
+                editorHost.setPresets(mTasks);
             }
         } catch (Exception ignored) {
         }
@@ -611,7 +611,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
                     filterList.add(skinWhiten);
                 }
                 List<PresetTask> mTasks = filterManager.buildFilterItems(filterList, false);
-                editorHost.setFilters(mTasks);
+                editorHost.setPresets(mTasks);
             }
         } catch (Exception ignored) {
         }

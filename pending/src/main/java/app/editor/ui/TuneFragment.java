@@ -339,7 +339,7 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
                             // an empty filter task list.
                             if (activeParams.size() > 0) {
                                 List<PresetTask> filterTaskList = params.buildFilterItems(activeParams,false);
-                                host.setFilterTasks(filterTaskList);
+                                host.setPresets(filterTaskList);
                             } else {
                                 List<BitmapHolder> holders = params.getPreviewItems();
                                 host.setTemplates(holders);

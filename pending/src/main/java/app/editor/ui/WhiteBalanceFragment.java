@@ -239,7 +239,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
                     if (previewList.size() == 1) {
                         editorHost.setCurrentFilter(previewList.get(0));
                     } else if (previewList.size() > 1) {
-                        editorHost.setFilters(previewList);
+                        editorHost.setPresets(previewList);
                     }
                 }
                 editorHost.setFlipped(false);

@@ -2851,7 +2851,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     }
 
     @Override
-    public void processPresets(List<PresetTask> presets) {
+    public void setPresets(List<PresetTask> presets) {
         if (presets != null && presets.size() > 0) {
             // A single preset is dispatched on its own. Several are wrapped in one Preview-stage
             // group with a progress listener that does nothing.
@@ -3610,7 +3610,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                                 if (requests.size() == 1) {
                                     fragment.editorCallback.setCurrentFilter(requests.get(0));
                                 } else if (requests.size() > 1) {
-                                    fragment.editorCallback.applyRequests(requests);
+                                    fragment.editorCallback.setPresets(requests);
                                 }
                             }
                         }

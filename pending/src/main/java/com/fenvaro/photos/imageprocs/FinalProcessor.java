@@ -99,7 +99,7 @@ public class FinalProcessor extends ProcessorBase implements ProgressListener {
                     if ( null == filterChain || null == preset ) {
                         return;
                     }
-                    p2.e_2 jobj = p2.a_2.parseObject( task.task.key );
+                    com.alibaba.fastjson.JSONObject jobj = com.alibaba.fastjson.JSON.parseObject( task.task.key );
                     TaskGroup<?> tasks = (TaskGroup<?>) ((ProjectDocument) filterChain).deserialize( jobj,ProcessStage.Final );
                     // Makes progress report back to onProgress, where 100 queues FINISH.
                     tasks.listener = task;

@@ -64,7 +64,9 @@ public class ProcessingService extends Service {
     }
 
     public final class ServiceBinder extends Binder {
-
+        public ProcessingService getService() {
+            return ProcessingService.this;
+        }
     }
 
     @Override
@@ -91,7 +93,7 @@ public class ProcessingService extends Service {
         // Each engine runs on its own worker thread, so quitting it stops the work still queued
         // for that image.
         for (ProcessEngine processor : processorList) {
-            processor.worker.thread.quit();
+            processor.pipeline.thread.quit();
         }
         processors.clear();
         processorList.clear();
@@ -101,30 +103,25 @@ public class ProcessingService extends Service {
         }
 
         if (null != bitmapCache) {
-            // Each holder's effects are released before its list is cleared, so none is dropped
-            // without release.
-            Iterator<Map.Entry<Uri, BitmapHolder>> iterator = bitmapCache.holders.entrySet().iterator();
+            // Each image's history is released, so no step is dropped without release.
+            Iterator<Map.Entry<Uri, ImageEffect>> iterator = bitmapCache.entries.entrySet().iterator();
             while (iterator.hasNext()) {
-                BitmapHolder holder = iterator.next().getValue();
-                for (int i = 0; i < holder.size(); i++) {
-                    ImageEffect effect = holder.effectAt(i);
-                    if (effect != null) {
-                        effect.release();
-                    }
-                }
-                holder.effects.clear();
-            }
-            // Effects here are reached through references whose get() may return null. Those
-            // entries are skipped.
-            ImageCache.EffectReferences references = bitmapCache.references;
-            for (int i = 0; i < references.items.size(); i++) {
-                ImageEffect effect = references.items.get(i).get();
+                ImageEffect effect = iterator.next().getValue();
                 if (effect != null) {
                     effect.release();
                 }
             }
-            for (Map.Entry<Long, BitmapPool.Bucket> entry : bitmapCache.pool.buckets.entrySet()) {
-                BitmapPool.Bucket bucket = entry.getValue();
+            // Holders here are reached through references whose get() may return null. Those
+            // entries are skipped.
+            ImageCache.EntryRegistry references = bitmapCache.registry;
+            for (int i = 0; i < references.refs.size(); i++) {
+                BitmapHolder holder = references.refs.get(i).get();
+                if (holder != null) {
+                    holder.recycleToPool();
+                }
+            }
+            for (Map.Entry<Long, BitmapPool.BitmapBucket> entry : bitmapCache.bitmapPool.pools.entrySet()) {
+                BitmapPool.BitmapBucket bucket = entry.getValue();
                 // removing from the end keeps the remaining indices valid
                 for (int i = bucket.bitmaps.size() - 1; i >= 0; i--) {
                     // Already-reclaimed or already-recycled bitmaps are skipped, so recycle() runs

@@ -3713,7 +3713,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                                 }
                             }
                             CollageLayer collage = collageController;
-                            ImageCache imageCache = processingService.imageCache;
+                            ImageCache imageCache = processingService.bitmapCache;
                             if (collage.activeElement != null) {
                                 collage.imageReplaced = true;
                                 // index starts at 0 for every result and is only advanced here. If

@@ -55,7 +55,8 @@ public class ImageFilterBlur extends ImageFilter {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int[] px = PixelKernels.read(bitmap, width, height);
-        int radius = Math.round(param.value / 100.f * Math.max(width, height) / 50.f);
+        // Any value above 0 blurs by at least one pixel, also on small previews.
+        int radius = param.value <= 0 ? 0 : Math.max(1, Math.round(param.value / 100.f * Math.max(width, height) / 50.f));
         float[][] planes = PixelKernels.planes(px);
         for (int ch = 0; ch < 3; ch++) planes[ch] = PixelKernels.boxBlur(planes[ch], width, height, radius);
         for (int i = 0; i < px.length; i++) {

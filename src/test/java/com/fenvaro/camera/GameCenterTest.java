@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.fenvaro.promotiongame.ui.GameListActivity;
+import com.fenvaro.promotiongame.widget.view.GameActionView;
 import com.fenvaro.promotiongame.widget.view.GameNavigationItemView;
 
 import net.fenvaro.android.xmlparser.gift.GiftWithGameActivity;
@@ -59,5 +60,13 @@ public class GameCenterTest {
         assertEquals("com.example.game", shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("id"));
         bridge.finishActivity();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void toolbarGameEntryOpensGameCentre() {
+        Activity host = Robolectric.buildActivity(GiftWithGameActivity.class).setup().get();
+        GameActionView entry = new GameActionView(host);
+        entry.performClick();
+        assertEquals(GameListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

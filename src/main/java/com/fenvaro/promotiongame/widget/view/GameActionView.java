@@ -19,20 +19,16 @@ import com.bumptech.glide.RequestBuilder;
 import com.fenvaro.promotiongame.ui.GameListActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import animated.AnimatedDrawable;
-import animated.AnimatedDrawableTransformation;
-
-import executor.GlideExecutors;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawableTransformation;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import mediasource.CenterCropTransformation;
-
 import net.fenvaro.android.xmlparser.livedatabus.LiveDataBus;
 import net.fenvaro.promotionsdk.R;
-
-import target.ImageTarget;
 
 @Keep
 public class GameActionView extends FrameLayout {
@@ -62,14 +58,14 @@ public class GameActionView extends FrameLayout {
         RequestBuilder<Drawable> loadIcon = Glide
                 .with(getContext())
                 .load(R.drawable.promotion_game_ic_game_center_animation)
-                .r(AnimatedDrawable.class, new AnimatedDrawableTransformation(new CenterCropTransformation()));
-        ImageTarget target = new ImageTarget<Drawable>(gameImage) {
+                .optionalTransform(GifDrawable.class, new GifDrawableTransformation(new CenterCrop()));
+        ImageViewTarget<Drawable> target = new ImageViewTarget<Drawable>(gameImage) {
             @Override
-            public void setResource(Object resource) {
-                gameImage.setImageDrawable((Drawable) resource);
+            protected void setResource(Drawable resource) {
+                gameImage.setImageDrawable(resource);
             }
         };
-        loadIcon.into(target, null, loadIcon, GlideExecutors.CALLBACK_EXECUTOR);
+        loadIcon.into(target);
 
         // Default source for the game_center event. setEventFrom overwrites it, and the value sent
         // is whatever is set at click time.

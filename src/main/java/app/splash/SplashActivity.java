@@ -149,6 +149,7 @@ public abstract class SplashActivity extends AppCompatActivity implements View.O
             startButton.setOnClickListener(this);
 
             privacyPolicy.setOnClickListener(this);
+            privacyLayout.setOnClickListener(this);
             privacyCheckBox.setOnCheckedChangeListener(this);
 
             int[][] states = new int[][]{

@@ -11,10 +11,14 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.fenvaro.promotiongame.ui.GameListActivity;
+import com.fenvaro.promotiongame.vo.Game;
 import com.fenvaro.promotiongame.widget.view.GameActionView;
+import com.fenvaro.promotiongame.widget.view.GameNativeView;
 import com.fenvaro.promotiongame.widget.view.GameNavigationItemView;
 
 import net.fenvaro.android.xmlparser.gift.GiftWithGameActivity;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,10 +67,16 @@ public class GameCenterTest {
     }
 
     @Test
-    public void toolbarGameEntryOpensGameCentre() {
+    public void toolbarEntryAndNativeViewOpenGameCentre() {
         Activity host = Robolectric.buildActivity(GiftWithGameActivity.class).setup().get();
         GameActionView entry = new GameActionView(host);
         entry.performClick();
         assertEquals(GameListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        GameNativeView nativeView = new GameNativeView(host);
+        nativeView.setRandomGames(Collections.singletonList(new Game(5, Game.ORIENTATION_PORTRAIT)));
+        nativeView.randomDrawable();
+        nativeView.intentToGameDetail(host);
+        assertEquals(5, shadowOf(host).getNextStartedActivity().getIntExtra(GameListActivity.EXTRA_GAME_ID, 0));
     }
 }

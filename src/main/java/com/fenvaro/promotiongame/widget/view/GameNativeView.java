@@ -19,8 +19,9 @@ import com.fenvaro.promotiongame.ui.GameListActivity;
 import com.fenvaro.promotiongame.vo.Game;
 import com.umeng.analytics.MobclickAgent;
 
-import animated.AnimatedDrawable;
-import animated.AnimatedDrawableTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawableTransformation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +29,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import mediasource.CenterCropTransformation;
 
 import net.fenvaro.android.xmlparser.livedatabus.LiveDataBus;
 import net.fenvaro.promotionsdk.R;
@@ -184,8 +184,8 @@ public class GameNativeView extends FrameLayout {
         RequestBuilder<Drawable> loadIcon = Glide
                 .with(getContext())
                 .load(coverUrl)
-                .r(AnimatedDrawable.class, new AnimatedDrawableTransformation(new CenterCropTransformation()))
-                .j(R.drawable.promotion_drawable_game_pic_load_failed);
+                .optionalTransform(GifDrawable.class, new GifDrawableTransformation(new CenterCrop()))
+                .error(R.drawable.promotion_drawable_game_pic_load_failed);
         loadIcon.into(mGameBgImageView);
     }
 

@@ -1,6 +1,6 @@
 package com.fenvaro.promotiongame.vo;
 
-import json.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,9 +12,9 @@ public class RandomGameResult {
      * Status part of the response, with a numeric code and its message.
      */
     public static class Head {
-        @FieldKey("code")
+        @SerializedName("code")
         private int mCode;
-        @FieldKey("msg")
+        @SerializedName("msg")
         private String mMsg;
 
         public Head(int code, String msg) {
@@ -39,10 +39,10 @@ public class RandomGameResult {
         }
     }
 
-    @FieldKey("head")
+    @SerializedName("head")
     private Head mHead;
 
-    @FieldKey("data")
+    @SerializedName("data")
     private List<Game> mGameList;
 
     public List<Game> getGameList() {

@@ -93,7 +93,7 @@ public class CameraSettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Nothing is built here. H0 inflates and fills the whole screen.
+     * Nothing is built here. onCreate inflates and fills the whole screen.
      */
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String s) {

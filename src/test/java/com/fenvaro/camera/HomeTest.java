@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -157,6 +158,17 @@ public class HomeTest {
 
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_exit).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backExitsAtOnceWhenEveryPromotedAppIsInstalled() {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.installed";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        MainActivity activity = home();
+        AdsHelper.giftApps = new ArrayList<>(Arrays.asList(new GiftBean("com.example.installed", "Installed", null, null, null)));
+        activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageButton;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.preference.ListPreference;
@@ -54,7 +55,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void entriesOpenStorePrivacyAndRecommendedAppsAndBackCloses() {
+    public void entriesOpenStorePrivacyRecommendedAppsAndGiftAndBackCloses() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         PreferenceFragmentCompat fragment = settings(activity);
         assertNull(fragment.findPreference("pref_picture_size_back"));
@@ -71,7 +72,13 @@ public class SettingsTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        toolbar.getChildAt(1).performClick();
+        toolbar.getMenu().findItem(R.id.ml_menu_gift).getActionView().performClick();
+        assertEquals("com.example.promoted", shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("id"));
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick(); // the back arrow
+            }
+        }
         assertTrue(activity.isFinishing());
     }
 

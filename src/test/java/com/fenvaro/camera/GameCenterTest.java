@@ -11,9 +11,14 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.fenvaro.promotiongame.ui.GameListActivity;
+import com.fenvaro.promotiongame.vo.Game;
+import com.fenvaro.promotiongame.widget.view.GameActionView;
+import com.fenvaro.promotiongame.widget.view.GameNativeView;
 import com.fenvaro.promotiongame.widget.view.GameNavigationItemView;
 
 import net.fenvaro.android.xmlparser.gift.GiftWithGameActivity;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +64,19 @@ public class GameCenterTest {
         assertEquals("com.example.game", shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("id"));
         bridge.finishActivity();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void toolbarEntryAndNativeViewOpenGameCentre() {
+        Activity host = Robolectric.buildActivity(GiftWithGameActivity.class).setup().get();
+        GameActionView entry = new GameActionView(host);
+        entry.performClick();
+        assertEquals(GameListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        GameNativeView nativeView = new GameNativeView(host);
+        nativeView.setRandomGames(Collections.singletonList(new Game(5, Game.ORIENTATION_PORTRAIT)));
+        nativeView.randomDrawable();
+        nativeView.intentToGameDetail(host);
+        assertEquals(5, shadowOf(host).getNextStartedActivity().getIntExtra(GameListActivity.EXTRA_GAME_ID, 0));
     }
 }

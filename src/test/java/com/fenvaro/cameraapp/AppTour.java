@@ -4,17 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.time.Duration;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,25 +32,80 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (see README): runs the app from its manifest, the Application, then the launcher activity (or
  * the one named by -Dstart.activity, with -Dstart.extras=key=value,... and -Dstart.data=uri), then each activity
  * of the app that the shown one starts, and saves a PNG and a view-tree dump of each screen under target/screens/.
+ * As a person would, it grants the permissions the manifest asks for, ticks the consent box and taps Start, and from
+ * the home screen it opens each area's entry in turn (BRANCHES).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppTour {
     private static final File SCREENS = new File("target/screens");
+    /** The entries the tour opens from a screen, one branch each: a view's id, "menu:" an item, "item:" a list's first row. */
+    private static final Map<String, String[]> BRANCHES = Map.of("MainActivity",
+            new String[] {"camera_btn", "menu:action_gallery", "menu:action_setting", "item:tool_list"});
+
+    private Application app;
+    private int shown;
 
     @Test
     public void tour() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         SCREENS.mkdirs();
-        Intent intent = firstIntent(app);
-        for (int step = 1; intent != null && step <= 20; step++) {
-            Class<? extends Activity> type =
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-            save(activity, String.format("%02d-%s", step, type.getSimpleName()));
-            intent = nextOwnActivity(app);
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_PERMISSIONS);
+        if (info.providers != null) {
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
+                        provider.authority);
+            }
         }
+        if (info.requestedPermissions != null) shadowOf(app).grantPermissions(info.requestedPermissions);
+        visit(firstIntent(app), 0);
+    }
+
+    private void visit(Intent intent, int depth) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        save(activity, String.format("%02d-%s", ++shown, type.getSimpleName()));
+        View box = find(activity, "cb_privacy");
+        View start = find(activity, "btn_start");
+        if (box instanceof CompoundButton && start != null) {
+            ((CompoundButton) box).setChecked(true);
+            start.performClick();
+            idle();
+        }
+        Intent next = nextOwnActivity(app);
+        if (next != null && depth < 12) visit(next, depth + 1);
+        for (String branch : BRANCHES.getOrDefault(type.getSimpleName(), new String[0])) {
+            while (nextOwnActivity(app) != null) { }
+            open(activity, branch);
+            idle();
+            Intent entry = nextOwnActivity(app);
+            if (entry != null && depth < 12) visit(entry, depth + 1);
+        }
+    }
+
+    private void open(Activity activity, String branch) {
+        if (branch.startsWith("menu:")) {
+            shadowOf(activity).clickMenuItem(app.getResources().getIdentifier(branch.substring(5), "id", app.getPackageName()));
+        } else if (branch.startsWith("item:")) {
+            View list = find(activity, branch.substring(5));
+            if (list instanceof ViewGroup && ((ViewGroup) list).getChildCount() > 0) {
+                ((ViewGroup) list).getChildAt(0).performClick();
+            }
+        } else {
+            View view = find(activity, branch);
+            if (view != null) view.performClick();
+        }
+    }
+
+    private View find(Activity activity, String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        return id == 0 ? null : activity.findViewById(id);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     /** The next started intent that names an activity of the app (a permission request or a chooser does not). */

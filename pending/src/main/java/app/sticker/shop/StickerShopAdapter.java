@@ -16,7 +16,7 @@ import com.fenvaro.lib.photos.stickershop.R;
 import java.util.List;
 
 import app.request.StickerRequestOptions;
-import deviceLevel.CollageApp;
+import collage.CollageApp;
 import option.CenterCropOption;
 import lantelix.ShopStickerEntry;
 

@@ -1,0 +1,7 @@
+package app.sticker.config;
+
+/**
+ * Listener the poster seed task is started with.
+ */
+public interface PosterListener {
+}

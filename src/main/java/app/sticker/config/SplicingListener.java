@@ -1,0 +1,7 @@
+package app.sticker.config;
+
+/**
+ * Listener the splicing seed task is started with.
+ */
+public interface SplicingListener {
+}

@@ -1,0 +1,7 @@
+package app.sticker.shop;
+
+/**
+ * Listener a free-background or sticker seed task is started with.
+ */
+public interface CollageListener {
+}

@@ -41,7 +41,7 @@ public class DownloadProgressObserver implements Observer<WorkInfo> {
                 fragment.progressView.setProgress(fragment.downloadProgress);
                 fragment.progressView.setText(fragment.downloadProgress + "%");
                 StickerDetailFragment.updateDownloadState(fragment, false);
-                Toast.makeText(fragment.a0(), "Download failed ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
             }
         }
     }

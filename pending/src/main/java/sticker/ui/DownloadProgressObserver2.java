@@ -45,7 +45,7 @@ public class DownloadProgressObserver2 implements Observer {
                 item.progress = 0;
                 item.downloadState = 0;
                 host.downloadCount = 0;
-                Toast.makeText(host.a0(), "Download failed ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(host.getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
             }
             item.progress = host.downloadCount;
             host.adapter.updateItem(item, position);

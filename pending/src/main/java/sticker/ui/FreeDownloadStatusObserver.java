@@ -42,7 +42,7 @@ public class FreeDownloadStatusObserver implements Observer<WorkInfo> {
             fragment.downloadProgress = progress.getInt("key-download-progress", 0);
             sticker.downloadState = 1;
         } else if (workInfo.b == WorkInfo.State.FAILED) {
-            Toast.makeText(fragment.a0(), "Download failed ", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
         }
 
         sticker.progress = fragment.downloadProgress;

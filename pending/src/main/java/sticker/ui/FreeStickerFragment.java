@@ -76,8 +76,8 @@ public class FreeStickerFragment extends Fragment implements FreeStickerAdapter.
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -96,17 +96,17 @@ public class FreeStickerFragment extends Fragment implements FreeStickerAdapter.
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Undoes the registration made in onViewCreated. Skipped when no receiver was created.
         if (networkReceiver != null) {
-            if (a0() != null) {
-                a0().unregisterReceiver(networkReceiver);
+            if (getActivity() != null) {
+                getActivity().unregisterReceiver(networkReceiver);
             }
         }
     }
@@ -114,11 +114,11 @@ public class FreeStickerFragment extends Fragment implements FreeStickerAdapter.
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.free_shop_recycler);
-        glideManager = com.bumptech.glide.c_2.d(d0()).g(this);
+        glideManager = com.bumptech.glide.c_2.d(getContext()).g(this);
         backgroundLayout = view.findViewById(R.id.ll_free_bg);
-        GridLayoutManager layoutManager = new GridLayoutManager(a0(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new FreeStickerAdapter(a0(), glideManager, stickers);
+        adapter = new FreeStickerAdapter(getActivity(), glideManager, stickers);
         recyclerView.setAdapter(adapter);
         adapter.listener = this;
         // Missing keys fall back to: type 0, no selection, editor true, color -1, image size 2,
@@ -133,9 +133,9 @@ public class FreeStickerFragment extends Fragment implements FreeStickerAdapter.
             requestCode = g.getInt("shop_request_code",-1);
         }
 
-        if (a0() != null) {
-            ViewModelProvider.AndroidViewModelFactory.getInstance(a0().getApplication()).create(StickerViewModel.class).getFreeStickers()
-                    .observe(z0(), new Observer<List<FreeStickerState>>() {
+        if (getActivity() != null) {
+            ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(StickerViewModel.class).getFreeStickers()
+                    .observe(getViewLifecycleOwner(), new Observer<List<FreeStickerState>>() {
                         @Override
                         public void onChanged(List<FreeStickerState> freeStickerStates) {
                             if (freeStickerStates == null || stickers == null) return;
@@ -163,12 +163,12 @@ public class FreeStickerFragment extends Fragment implements FreeStickerAdapter.
                                 FreeStickerState sticker = stickers.get(i);
                                 if (sticker.downloadState == 1) {
                                     if (mediaRepository == null)
-                                        mediaRepository = MediaRepositoryProvider.getInstance(a0());
+                                        mediaRepository = MediaRepositoryProvider.getInstance(getActivity());
                                     if (mediaRepository != null) {
                                         // Each reload adds another work observer for every sticker
                                         // still at state 1.
                                         mediaRepository.getWorkInfos(sticker.fileName)
-                                                .observe(z0(), new FreeDownloadObserver(FreeStickerFragment.this));
+                                                .observe(getViewLifecycleOwner(), new FreeDownloadObserver(FreeStickerFragment.this));
                                     }
                                 }
                                 // A downloaded sticker whose file is gone is reset and saved again
@@ -198,23 +198,23 @@ public class FreeStickerFragment extends Fragment implements FreeStickerAdapter.
                             if (mList != null && mList.size() > 0) {
                                 adapters.items.clear();
                                 adapters.items.addAll(mList);
-                                adapters.a_5.b();
+                                adapters.notifyDataSetChanged();
                             }
                         }
                     });
         }
         // Assigned after the query observer is registered. The save tasks skip their write while
         // this is still null.
-        stickerDatabase = DownloadDatabaseHolder.getInstance(a0()).getDao();
-        mediaRepository = MediaRepositoryProvider.getInstance(a0());
+        stickerDatabase = DownloadDatabaseHolder.getInstance(getActivity()).getDao();
+        mediaRepository = MediaRepositoryProvider.getInstance(getActivity());
 
-        if (a0() != null) {
+        if (getActivity() != null) {
             networkReceiver = new FreeConnectivityReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             // Unregistered in K0. Each call of this method creates and registers a new receiver
             // into the same field.
-            a0().registerReceiver(networkReceiver, intentFilter);
+            getActivity().registerReceiver(networkReceiver, intentFilter);
         }
 
         // -1, the argument default, keeps the layout's own background.
@@ -238,7 +238,7 @@ public class FreeStickerFragment extends Fragment implements FreeStickerAdapter.
                 case ConnectivityManager.CONNECTIVITY_ACTION:
                     networkAvailable = NetworkUtils.isNetworkAvailable(context);
                     if (!networkAvailable) {
-                        Toast.makeText(a0(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:

@@ -42,7 +42,7 @@ public class PosterDownloadStatusObserver implements Observer<WorkInfo> {
             sticker.progress = 0;
             sticker.downloadState = 0;
             fragment.downloadProgress = 0;
-            Toast.makeText(fragment.a0(), "Download failed ", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
         }
 
         sticker.progress = fragment.downloadProgress;

@@ -71,8 +71,8 @@ public class PosterStickerFragment extends Fragment implements PosterStickerAdap
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Missing keys fall back to: type 0, no selection, null group, editor true, color -1,
         // image size 2, style DEFAULT, request code -1, no set location.
         if (g != null) {
@@ -102,17 +102,17 @@ public class PosterStickerFragment extends Fragment implements PosterStickerAdap
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void K0() {
+    public void onDestroyView() {
         // Undoes the registration made in onViewCreated. Skipped when no receiver was created.
-        super.K0();
+        super.onDestroyView();
         if (networkReceiver != null) {
-            if (a0() != null) {
-                a0().unregisterReceiver(networkReceiver);
+            if (getActivity() != null) {
+                getActivity().unregisterReceiver(networkReceiver);
             }
         }
     }
@@ -120,24 +120,24 @@ public class PosterStickerFragment extends Fragment implements PosterStickerAdap
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.poster_shop_recycler);
-        glideManager = com.bumptech.glide.c_2.d(d0()).g(this);
+        glideManager = com.bumptech.glide.c_2.d(getContext()).g(this);
         backgroundLayout = view.findViewById(R.id.ll_poster_bg);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new PosterStickerAdapter(a0(), glideManager, stickers);
+        adapter = new PosterStickerAdapter(getActivity(), glideManager, stickers);
         recyclerView.setAdapter(adapter);
         adapter.listener = this;
         recyclerView.setSetLocation(isRecycleSetLocation);
-        if (a0() != null) {
-            stickerDatabase = DownloadDatabaseHolder.getInstance(a0()).getDao();
-            mediaRepository = MediaRepositoryProvider.getInstance(a0());
-            if (a0() != null) {
+        if (getActivity() != null) {
+            stickerDatabase = DownloadDatabaseHolder.getInstance(getActivity()).getDao();
+            mediaRepository = MediaRepositoryProvider.getInstance(getActivity());
+            if (getActivity() != null) {
                 networkReceiver = new PosterConnectivityReceiver();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                 // Unregistered in K0. Each call of this method creates and registers a new
                 // receiver into the same field.
-                a0().registerReceiver(networkReceiver, intentFilter);
+                getActivity().registerReceiver(networkReceiver, intentFilter);
             }
             this.imageSize = imageSize;
             this.groupName = groupName;
@@ -147,14 +147,14 @@ public class PosterStickerFragment extends Fragment implements PosterStickerAdap
             // Drop the observer of the previous group before observing the current one
             if (!TextUtils.isEmpty(groupName) && adapter != null) {
                 if (stickerLiveData != null && stickerObserver != null) {
-                    stickerLiveData.removeObservers(z0());
+                    stickerLiveData.removeObservers(getViewLifecycleOwner());
                     stickerLiveData.k(stickerObserver);
                 }
                 // A null or empty groupName skips this block, so nothing is observed and the grid
                 // keeps its old items. The field holds the latest query so the next view can
                 // detach it.
-                stickerLiveData = ViewModelProvider.AndroidViewModelFactory.getInstance(a0().getApplication()).create(StickerViewModel.class).getPosterStickers(groupName);
-                stickerLiveData.observe(z0(), stickerObserver);
+                stickerLiveData = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(StickerViewModel.class).getPosterStickers(groupName);
+                stickerLiveData.observe(getViewLifecycleOwner(), stickerObserver);
             }
             // -1, the argument default, keeps the layout's own background.
             if (backgroundColor != -1) {
@@ -196,12 +196,12 @@ public class PosterStickerFragment extends Fragment implements PosterStickerAdap
                 PosterStickerState sticker = stickers.get(i);
                 if (sticker.downloadState == 1) {
                     if (mediaRepository == null)
-                        mediaRepository = MediaRepositoryProvider.getInstance(a0());
+                        mediaRepository = MediaRepositoryProvider.getInstance(getActivity());
                     if (mediaRepository != null) {
                         // Each reload adds another work observer for every sticker still at state
                         // 1.
                         mediaRepository.getWorkInfos(sticker.fileName)
-                                .observe(z0(), new PosterDownloadObserver(PosterStickerFragment.this));
+                                .observe(getViewLifecycleOwner(), new PosterDownloadObserver(PosterStickerFragment.this));
                     }
                 }
                 // A downloaded sticker whose file is gone is reset and saved again
@@ -231,23 +231,23 @@ public class PosterStickerFragment extends Fragment implements PosterStickerAdap
             if (mList != null && mList.size() > 0) {
                 adapters.items.clear();
                 adapters.items.addAll(mList);
-                adapters.a_5.b();
+                adapters.notifyDataSetChanged();
             }
         }
     };
 
     /**
      * Puts selectPath in a RESULT_OK result only when not picking and withResult is true.
-     * Otherwise it finishes without setting a result here. Nothing happens when a0() is null.
+     * Otherwise it finishes without setting a result here. Nothing happens when getActivity() is null.
      */
     public void finishWithResult(String selectPath, boolean withResult) {
-        if (a0() != null) {
+        if (getActivity() != null) {
             Intent intent = new Intent();
             if (!isPicking && withResult) {
                 intent.putExtra("selectPath", selectPath);
-                a0().setResult(Activity.RESULT_OK, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
             }
-            a0().finish();
+            getActivity().finish();
         }
     }
 
@@ -264,7 +264,7 @@ public class PosterStickerFragment extends Fragment implements PosterStickerAdap
                 case ConnectivityManager.CONNECTIVITY_ACTION:
                     isNetworkAvailable = NetworkUtils.isNetworkAvailable(context);
                     if (!isNetworkAvailable) {
-                        Toast.makeText(a0(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:

@@ -93,8 +93,8 @@ public class SplicingShopFragment extends Fragment implements PosterBackgroundAd
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (g != null) {
             backgroundType = g.getInt("key-background-type", 0);
             // -1 means nothing selected. itemsObserver also resets it to -1 when the selected
@@ -126,40 +126,40 @@ public class SplicingShopFragment extends Fragment implements PosterBackgroundAd
     }
 
     @Override
-    public void J0() {
-        K = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void K0() {
-        K = true;
-        if (connectivityReceiver != null && a0() != null) {
-            a0().unregisterReceiver(connectivityReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (connectivityReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(connectivityReceiver);
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.splicing_shop_recycler);
-        glideRequestManager = com.bumptech.glide.c_2.d(d0()).g(this);
+        glideRequestManager = com.bumptech.glide.c_2.d(getContext()).g(this);
         containerLayout = view.findViewById(R.id.ll_splicing_bg);
 
         // Two columns, scrolling vertically.
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new PosterBackgroundAdapter(a0(), glideRequestManager, items);
+        adapter = new PosterBackgroundAdapter(getActivity(), glideRequestManager, items);
         recyclerView.setAdapter(adapter);
         adapter.posterShopListener = this;
         recyclerView.setSetLocation(setLocationEnabled);
-        if (a0() != null) {
-            DownloadDatabaseHolder holder = DownloadDatabaseHolder.getInstance(a0());
+        if (getActivity() != null) {
+            DownloadDatabaseHolder holder = DownloadDatabaseHolder.getInstance(getActivity());
             downloadDao = holder.getDao();
-            mediaRepository = MediaRepositoryProvider.getInstance(a0());
-            if (a0() != null) {
+            mediaRepository = MediaRepositoryProvider.getInstance(getActivity());
+            if (getActivity() != null) {
                 connectivityReceiver = new SplicingConnectivityReceiver();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-                a0().registerReceiver(connectivityReceiver, intentFilter);
+                getActivity().registerReceiver(connectivityReceiver, intentFilter);
             }
             imageSize = imageSize;
             String group = groupName;
@@ -175,16 +175,16 @@ public class SplicingShopFragment extends Fragment implements PosterBackgroundAd
                 if (adapter != null) {
                     // Drop the previous subscription before observing the group again
                     if (itemsLiveData != null && itemsObserver != null) {
-                        itemsLiveData.removeObservers(z0());
+                        itemsLiveData.removeObservers(getViewLifecycleOwner());
                         itemsLiveData.k(itemsObserver);
                     }
                     itemsLiveData = ViewModelProvider.AndroidViewModelFactory
-                            .getInstance(a0().getApplication())
+                            .getInstance(getActivity().getApplication())
                             .create(StickerViewModel.class)
                             .getSplicingStickers(group);
                     // itemsObserver is a field initialised at construction, so it is non-null
                     // here.
-                    itemsLiveData.observe(z0(), itemsObserver);
+                    itemsLiveData.observe(getViewLifecycleOwner(), itemsObserver);
                 }
             }
 
@@ -239,10 +239,10 @@ public class SplicingShopFragment extends Fragment implements PosterBackgroundAd
                     BackgroundStickerState poster = items.get(i);
                     if (poster.downloadState == 1) {
                         if (mediaRepository == null) {
-                            mediaRepository = MediaRepositoryProvider.getInstance(a0());
+                            mediaRepository = MediaRepositoryProvider.getInstance(getActivity());
                         }
                         if (mediaRepository != null) {
-                            mediaRepository.observeFileName(poster.fileName).observe(SplicingShopFragment.this.z0(), new DownloadProgressListener(SplicingShopFragment.this));
+                            mediaRepository.observeFileName(poster.fileName).observe(SplicingShopFragment.this.getViewLifecycleOwner(), new DownloadProgressListener(SplicingShopFragment.this));
                         }
                     }
                     // A local item whose file is gone is reset to a remote one
@@ -268,7 +268,7 @@ public class SplicingShopFragment extends Fragment implements PosterBackgroundAd
                 if (items != null && items.size() > 0) {
                     adapter.items.clear();
                     adapter.items.addAll(items);
-                    adapter.a_5.b();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -276,14 +276,14 @@ public class SplicingShopFragment extends Fragment implements PosterBackgroundAd
 
     @Override
     public void finishWithResult(String path, boolean isCenter) {
-        if (a0() != null) {
+        if (getActivity() != null) {
             Intent intent = new Intent();
             if ((!singleSelect && isCenter) || forceResult) {
                 intent.putExtra("selectPath", path);
                 intent.putExtra("splicingClick", false);
-                a0().setResult(Activity.RESULT_OK, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
             }
-            a0().finish();
+            getActivity().finish();
         }
     }
 
@@ -300,7 +300,7 @@ public class SplicingShopFragment extends Fragment implements PosterBackgroundAd
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 networkAvailable = NetworkUtils.isNetworkAvailable(context);
                 if (!networkAvailable) {
-                    Toast.makeText(a0(), "Please check if the network is available!", Toast.LENGTH_SHORT)
+                    Toast.makeText(getActivity(), "Please check if the network is available!", Toast.LENGTH_SHORT)
                             .show();
                 }
             }

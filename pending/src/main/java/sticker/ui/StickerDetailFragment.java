@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import adprovider.AdShowerProvider;
+import app.editor.provider.ResourceProvider;
 import ads.AdShower;
 import app.sticker.dao.DownloadDao;
 import app.sticker.dao.DownloadDatabaseHolder;
@@ -91,8 +91,8 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (g != null) {
             int backgroundType = g.getInt("key-background-type", 0);
             // Defaults to 0 here, so the first item is shown when no position is passed.
@@ -114,16 +114,16 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void J0() {
-        K = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void K0() {
-        K = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregisters only when onViewCreated created and registered a receiver.
-        if (connectivityReceiver != null && a0() != null) {
-            a0().unregisterReceiver(connectivityReceiver);
+        if (connectivityReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(connectivityReceiver);
         }
     }
 
@@ -137,38 +137,38 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
         progressView.setOnClickListener(this);
         downloadButton.setOnClickListener(this);
 
-        // Everything below needs a0() to be non-null. Otherwise no receiver, ad shower or list
+        // Everything below needs getActivity() to be non-null. Otherwise no receiver, ad shower or list
         // observer is set up.
-        if (a0() != null) {
-            DownloadDatabaseHolder holder = DownloadDatabaseHolder.getInstance(a0());
+        if (getActivity() != null) {
+            DownloadDatabaseHolder holder = DownloadDatabaseHolder.getInstance(getActivity());
             DownloadDao downloadDao = holder.getDao();
-            MediaRepositoryProvider.getInstance(a0());
-            if (a0() != null) {
+            MediaRepositoryProvider.getInstance(getActivity());
+            if (getActivity() != null) {
                 connectivityReceiver = new DetailConnectivityReceiver();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-                a0().registerReceiver(connectivityReceiver, intentFilter);
+                getActivity().registerReceiver(connectivityReceiver, intentFilter);
             }
-            AdShowerProvider provider = t_2.a();
+            ResourceProvider provider = t_2.a();
             if (provider != null) {
                 adShower = provider.getCache();
             }
             // applyText must be loaded before any observer fires, because
             // updateDownloadState(true) writes it into the progress view.
-            applyText = this.r0().getString(R.string.fenvaro_apply);
+            applyText = this.getResources().getString(R.string.fenvaro_apply);
 
             StickerViewModel viewModel;
             if ("Poster".equals(editorType)) {
-                viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(a0().getApplication()).create(StickerViewModel.class);
+                viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(StickerViewModel.class);
                 // Each observer fills the list matching its editorType and picks the item at
                 // selectPosition.
-                viewModel.getPosterStickers(groupName).observe(z0(), new PosterListObserver(this));
+                viewModel.getPosterStickers(groupName).observe(getViewLifecycleOwner(), new PosterListObserver(this));
             } else if ("Splicing".equals(editorType)) {
-                viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(a0().getApplication()).create(StickerViewModel.class);
-                viewModel.getSplicingStickers(groupName).observe(z0(), new SplicingListObserver(this));
+                viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(StickerViewModel.class);
+                viewModel.getSplicingStickers(groupName).observe(getViewLifecycleOwner(), new SplicingListObserver(this));
             } else if ("Free".equals(editorType)) {
-                viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(a0().getApplication()).create(StickerViewModel.class);
-                viewModel.getFreeStickers().observe(z0(), new FreeListObserver(this));
+                viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(StickerViewModel.class);
+                viewModel.getFreeStickers().observe(getViewLifecycleOwner(), new FreeListObserver(this));
             }
         }
     }
@@ -184,8 +184,8 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
             progressView.setText(downloadProgress + "%");
             // startDownload receives the item's own downloadState, so an item already at state 1
             // is not enqueued a second time.
-            if (NetworkUtils.isNetworkAvailable(a0())) {
-                if (a0() != null) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (getActivity() != null) {
                     if ("Poster".equals(editorType) && posterItem != null) {
                         startDownload(posterItem.downloadState, posterItem);
                     } else if ("Splicing".equals(editorType) && splicingItem != null) {
@@ -195,11 +195,11 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
                     }
                 }
             } else {
-                Toast.makeText(a0(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.shop_detail_close) {
-            if (a0() != null) {
-                a0().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
 
         } else if (id == R.id.shop_detail_download_progress) {
@@ -214,7 +214,7 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
             }
             // With an ad shower present, a locked item keeps the progress view. Otherwise the
             // download button comes back.
-            if (adShower != null && a0() != null && locker) {
+            if (adShower != null && getActivity() != null && locker) {
                 // Locked items keep the progress view shown
             } else {
                 progressView.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
      */
     public static void loadImage(StickerDetailFragment fragment, String imagePath) {
         if (!TextUtils.isEmpty(imagePath)) {
-            com.bumptech.glide.c_2.d(fragment.d0()).g(fragment).p(imagePath).O(fragment.imageView);
+            com.bumptech.glide.c_2.d(fragment.getContext()).g(fragment).p(imagePath).O(fragment.imageView);
         }
     }
 
@@ -242,12 +242,12 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
             fragment.progressView.setVisibility(View.VISIBLE);
             fragment.progressView.setProgress(100);
             fragment.progressView.setText(fragment.applyText);
-            fragment.progressView.setBackground(fragment.r0().getDrawable(R.drawable.sticker_download_ripple));
+            fragment.progressView.setBackground(fragment.getResources().getDrawable(R.drawable.sticker_download_ripple));
         } else {
             fragment.downloadButton.setVisibility(View.VISIBLE);
             fragment.progressView.setVisibility(View.GONE);
             fragment.progressView.setProgress(0);
-            fragment.progressView.setBackground(fragment.r0().getDrawable(R.drawable.sticker_download_ripple));
+            fragment.progressView.setBackground(fragment.getResources().getDrawable(R.drawable.sticker_download_ripple));
             fragment.progressView.setText(R.string.sticker_download_completed);
         }
     }
@@ -259,11 +259,11 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
      */
     public final void startDownload(int downloadState, StickerItem posterStickerStates) {
         if (downloadState == 1) {
-            Toast.makeText(a0(), "Downloading!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Downloading!", Toast.LENGTH_SHORT).show();
         } else {
             if (posterStickerStates != null) {
-                DownLoadSingleFileWork.enqueueAndObserve(a0(), posterStickerStates)
-                        .observe(z0(), new DownloadProgressObserver(this));
+                DownLoadSingleFileWork.enqueueAndObserve(getActivity(), posterStickerStates)
+                        .observe(getViewLifecycleOwner(), new DownloadProgressObserver(this));
             }
         }
     }
@@ -282,7 +282,7 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 networkAvailable = NetworkUtils.isNetworkAvailable(context);
                 if (!networkAvailable) {
-                    Toast.makeText(a0(), "Please check if the network is available!", Toast.LENGTH_SHORT)
+                    Toast.makeText(getActivity(), "Please check if the network is available!", Toast.LENGTH_SHORT)
                             .show();
                 }
             }

@@ -43,8 +43,8 @@ import app.sticker.dao.StickerDaoImpl;
 import app.sticker.dao.StickerViewModel;
 import app.sticker.dao.DownloadedGroupsCallable;
 import app.editor.provider.ResourceProvider;
-import app.ad.AdShower;
-import sticker.listener.StickerCallback;
+import ads.AdShower;
+import sticker.StickerCallback;
 import sticker.listener.TabListener;
 
 /**
@@ -110,7 +110,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, T
                     sticker.type = 2;
                     sticker.path = path;
                     if (listener != null) {
-                        listener.onAddSticker(sticker);
+                        listener.addSticker(sticker);
                     }
                 }
             } else if (requestCode == 2) {

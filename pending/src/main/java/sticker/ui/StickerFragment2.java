@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.sticker.dao.StickerViewModel;
 import app.sticker.shop.StickerItemAdapter;
 import com.fenvaro.lib.photos.stickershop.R;
-import sticker.listener.StickerCallback;
+import sticker.StickerCallback;
 
 import java.util.List;
 
@@ -29,32 +29,32 @@ public class StickerFragment2 extends Fragment {
     public com.bumptech.glide.k_2 requestManager;
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle arguments = g;
         if (arguments != null) {
             // groupName stays null without arguments and is passed as is to getStickersByGroup.
             groupName = arguments.getString("groupName");
         }
-        requestManager = com.bumptech.glide.c_2.d(d0()).g(this);
+        requestManager = com.bumptech.glide.c_2.d(getContext()).g(this);
     }
 
     @Override
-    public View I0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.sticker_fragment_show_layout, container, false);
     }
 
     @Override
-    public void V0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id_2.sticker_show_list);
-        Context context = d0();
+        Context context = getContext();
         if (context != null) {
             // Without a context the list gets no layout manager, but the adapter is still created.
             recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         }
         final StickerItemAdapter adapter = new StickerItemAdapter(context, requestManager, false);
         recyclerView.setAdapter(adapter);
-        Activity activity = a0();
+        Activity activity = getActivity();
         if (activity != null) {
             // Clicks reach the host only when the activity implements StickerCallback.
             if (activity instanceof StickerCallback) {
@@ -62,7 +62,7 @@ public class StickerFragment2 extends Fragment {
             }
             i0_2.a_2.b(activity.getApplication()).a(StickerViewModel.class)
                     .getStickersByGroup(groupName)
-                    .f(z0(), new y_2() {
+                    .f(getViewLifecycleOwner(), new y_2() {
                         @Override
                         public void onChanged(Object value) {
                             List drawables = (List) value;
@@ -74,7 +74,7 @@ public class StickerFragment2 extends Fragment {
                                 // width is 0, so itemSize becomes 0.
                                 adapter.itemSize = itemWidth;
                                 adapter.items = drawables;
-                                adapter.a_5.b();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     });

@@ -182,8 +182,8 @@ public class FreeStickerAdapter extends RecyclerView.Adapter {
                             // The listener must be a FreeStickerFragment. Any other callback type
                             // throws here.
                             FreeStickerFragment fragment = (FreeStickerFragment) listener;
-                            if (NetworkUtils.isNetworkAvailable(fragment.a0())) {
-                                if (fragment.a0() != null && fragment.stickerList != null) {
+                            if (NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
+                                if (fragment.getActivity() != null && fragment.stickerList != null) {
                                     // item was taken from items at this index, so this mostly just
                                     // triggers a rebind.
                                     fragment.adapter.updateItemProgress(item, adapterPosition);
@@ -198,14 +198,14 @@ public class FreeStickerAdapter extends RecyclerView.Adapter {
                                         // the toast branch.
                                         item.downloadState = 1;
                                         new Thread(new FreeStickerUpdateTask(fragment, item)).start();
-                                        DownLoadSingleFileWork.startDownload(fragment.a0(), item)
-                                                .f(fragment.z0(), new FreeDownloadStatusObserver(fragment, adapterPosition));
+                                        DownLoadSingleFileWork.startDownload(fragment.getActivity(), item)
+                                                .f(fragment.getViewLifecycleOwner(), new FreeDownloadStatusObserver(fragment, adapterPosition));
                                     } else {
-                                        Toast.makeText(fragment.a0(), "Downloading!", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(fragment.getActivity(), "Downloading!", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             } else {
-                                Toast.makeText(fragment.a0(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(fragment.getActivity(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -232,19 +232,19 @@ public class FreeStickerAdapter extends RecyclerView.Adapter {
                     // row 0 sends 1.
                     if (fragment.returnResult) {
                         // hand the chosen background back to the caller
-                        if (item.type != 1 && fragment.a0() != null) {
+                        if (item.type != 1 && fragment.getActivity() != null) {
                             fragment.applied = true;
                             Intent intent = new Intent();
                             intent.putExtra("freePath", item.previewPath);
                             intent.putExtra("freePosition", adapterPosition + 1);
-                            fragment.a0().setResult(Activity.RESULT_OK, intent);
-                            Toast.makeText(fragment.a0().getApplication(),
-                                    fragment.a0().getResources().getString(R.string.sticker_shop_is_apply), Toast.LENGTH_SHORT).show();
-                            fragment.a0().finish();
+                            fragment.getActivity().setResult(Activity.RESULT_OK, intent);
+                            Toast.makeText(fragment.getActivity().getApplication(),
+                                    fragment.getActivity().getResources().getString(R.string.sticker_shop_is_apply), Toast.LENGTH_SHORT).show();
+                            fragment.getActivity().finish();
                         }
-                    } else if (fragment.a0() != null) {
+                    } else if (fragment.getActivity() != null) {
                         // Unlike the result mode, the detail screen gets the zero-based position.
-                        Intent intent = new Intent(fragment.a0(), ShopDetailActivity.class);
+                        Intent intent = new Intent(fragment.getActivity(), ShopDetailActivity.class);
                         intent.putExtra("shop_editor_type", "Free");
                         intent.putExtra("shop_image_size", fragment.imageSize);
                         intent.putExtra("shop_select_position", adapterPosition);

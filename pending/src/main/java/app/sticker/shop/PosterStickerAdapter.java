@@ -180,8 +180,8 @@ public class PosterStickerAdapter extends RecyclerView.Adapter {
                             // The listener must be a PosterStickerFragment. Any other callback
                             // type throws here.
                             PosterStickerFragment fragment = (PosterStickerFragment) listener;
-                            if (NetworkUtils.isNetworkAvailable(fragment.a0())) {
-                                if (fragment.a0() != null && fragment.stickerList != null) {
+                            if (NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
+                                if (fragment.getActivity() != null && fragment.stickerList != null) {
                                     // item came from items at this index, so this mostly triggers
                                     // a rebind.
                                     fragment.adapter.updateItemProgress(item, adapterPosition);
@@ -195,14 +195,14 @@ public class PosterStickerAdapter extends RecyclerView.Adapter {
                                         // Marked before the download starts, so a repeat tap takes
                                         // the toast branch.
                                         item.downloadState = 1;
-                                        DownLoadSingleFileWork.startDownload(fragment.a0(), item)
-                                                .f(fragment.z0(), new PosterDownloadStatusObserver(fragment, adapterPosition));
+                                        DownLoadSingleFileWork.startDownload(fragment.getActivity(), item)
+                                                .f(fragment.getViewLifecycleOwner(), new PosterDownloadStatusObserver(fragment, adapterPosition));
                                     } else {
-                                        Toast.makeText(fragment.a0(), "Downloading!", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(fragment.getActivity(), "Downloading!", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             } else {
-                                Toast.makeText(fragment.a0(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(fragment.getActivity(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -233,19 +233,19 @@ public class PosterStickerAdapter extends RecyclerView.Adapter {
                     // so row 0 sends 1.
                     if (fragment.returnResult) {
                         // hand the chosen poster back to the caller
-                        if (item.type != 1 && fragment.a0() != null) {
+                        if (item.type != 1 && fragment.getActivity() != null) {
                             fragment.applied = true;
                             Intent intent = new Intent();
                             intent.putExtra("posterPath", item.previewPath);
                             intent.putExtra("posterPosition", adapterPosition + 1);
-                            fragment.a0().setResult(Activity.RESULT_OK, intent);
-                            Toast.makeText(fragment.a0().getApplication(),
-                                    fragment.a0().getResources().getString(R.string.sticker_shop_is_apply), Toast.LENGTH_SHORT).show();
-                            fragment.a0().finish();
+                            fragment.getActivity().setResult(Activity.RESULT_OK, intent);
+                            Toast.makeText(fragment.getActivity().getApplication(),
+                                    fragment.getActivity().getResources().getString(R.string.sticker_shop_is_apply), Toast.LENGTH_SHORT).show();
+                            fragment.getActivity().finish();
                         }
-                    } else if (fragment.a0() != null) {
+                    } else if (fragment.getActivity() != null) {
                         // The detail screen gets the zero-based position, unlike the result mode.
-                        Intent intent = new Intent(fragment.a0(), ShopDetailActivity.class);
+                        Intent intent = new Intent(fragment.getActivity(), ShopDetailActivity.class);
                         intent.putExtra("shop_editor_type", "Poster");
                         intent.putExtra("shop_image_size", fragment.imageSize);
                         intent.putExtra("shop_select_position", adapterPosition);

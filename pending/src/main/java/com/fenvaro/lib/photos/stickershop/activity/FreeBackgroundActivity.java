@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.fenvaro.lib.photos.stickershop.R;
@@ -99,9 +99,9 @@ public class FreeBackgroundActivity extends AppCompatActivity implements View.On
         bundle.putString("shop_style_type", "");
         bundle.putInt("shop_request_code", -1);
 
-        shopFragment.k1(bundle);
-        fragmentTransaction.b(R.id.sticker_shop_fragment, shopFragment);
-        fragmentTransaction.f();
+        shopFragment.setArguments(bundle);
+        fragmentTransaction.replace(R.id.sticker_shop_fragment, shopFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -116,13 +116,13 @@ public class FreeBackgroundActivity extends AppCompatActivity implements View.On
     public void onBackPressed() {
         if (shopFragment != null) {
             // Report the chosen position back before closing
-            if (!shopFragment.skipResult && shopFragment.hasSelection && shopFragment.a0() != null) {
+            if (!shopFragment.skipResult && shopFragment.hasSelection && shopFragment.getActivity() != null) {
                 Intent intent = new Intent();
                 intent.putExtra("freePosition", shopFragment.freePosition);
-                shopFragment.a0().setResult(RESULT_OK, intent);
+                shopFragment.getActivity().setResult(RESULT_OK, intent);
             }
             // Back always closes through the fragment's host and never calls super.onBackPressed.
-            shopFragment.a0().finish();
+            shopFragment.getActivity().finish();
         }
     }
 }

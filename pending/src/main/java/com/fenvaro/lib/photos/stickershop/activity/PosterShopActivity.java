@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.fenvaro.lib.photos.stickershop.R;
@@ -97,11 +97,11 @@ public class PosterShopActivity extends AppCompatActivity implements View.OnClic
         Bundle bundle = new Bundle();
         bundle.putInt("key-background-type", backgroundType);
         bundle.putBoolean("key-need-toolbar", true);
-        shopFragment.k1(bundle);
+        shopFragment.setArguments(bundle);
         // The poster fragment is added to this same container afterwards, in a separate
         // transaction.
-        fragmentTransaction.b(R.id.poster_shop_fragment, shopFragment);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.poster_shop_fragment, shopFragment);
+        fragmentTransaction.commit();
         AppCompatImageView tvBack = findViewById(R.id.iv_poster_shop_back);
         tvBack.setOnClickListener(this);
         FragmentManager fragmentManager1 = getSupportFragmentManager();
@@ -119,9 +119,9 @@ public class PosterShopActivity extends AppCompatActivity implements View.OnClic
         bundle1.putInt("shop_request_code", -1);
         // The poster fragment gets the group name from the launching intent. It is null when the
         // intent does not carry one.
-        posterFragment.k1(bundle1);
-        fragmentTransaction1.b(R.id.poster_shop_fragment, posterFragment);
-        fragmentTransaction1.f();
+        posterFragment.setArguments(bundle1);
+        fragmentTransaction1.replace(R.id.poster_shop_fragment, posterFragment);
+        fragmentTransaction1.commit();
     }
 
     @Override

@@ -10,13 +10,13 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.fenvaro.lib.photos.stickershop.R;
 import com.google.android.play.core.appupdate.t_2;
 
-import handler.AdShower;
+import ads.AdShower;
 
 import app.editor.provider.ResourceProvider;
 
@@ -114,9 +114,9 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
         bundle1.putString("shop_editor_type", editorType);
         bundle1.putInt("shop_request_code", requestCode);
         bundle1.putInt("shop_image_size", imageSize);
-        detailFragment.k1(bundle1);
-        fragmentTransaction1.b(R.id.shop_detail_frame_layout, detailFragment);
-        fragmentTransaction1.f();
+        detailFragment.setArguments(bundle1);
+        fragmentTransaction1.replace(R.id.shop_detail_frame_layout, detailFragment);
+        fragmentTransaction1.commit();
         // resultHandler stays null when no provider is available.
         ResourceProvider provider = t_2.a();
         if (provider != null) {

@@ -1,5 +1,7 @@
 package com.fenvaro.lib.photos.stickershop.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -103,9 +105,8 @@ public class SplicingShopActivity extends AppCompatActivity implements View.OnCl
         // is cleared.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         int navColorId = this.backgroundType == 0 ? R.color.sticker_navigation_bar_color_white : R.color.sticker_navigation_bar_color_black;
-        Object colorCompat = y.a_2.a;
-        window.setNavigationBarColor(y.a_2.d_2.a(this, navColorId));
-        window.setStatusBarColor(y.a_2.d_2.a(this, this.backgroundType == 0 ? R.color.sticker_status_bar_color_white : R.color.sticker_status_bar_color_black));
+        window.setNavigationBarColor(ContextCompat.getColor(this, navColorId));
+        window.setStatusBarColor(ContextCompat.getColor(this, this.backgroundType == 0 ? R.color.sticker_status_bar_color_white : R.color.sticker_status_bar_color_black));
         // layoutInDisplayCutoutMode exists from API 28 on. SHORT_EDGES lets the full-screen layout
         // reach into a cutout on the short edges.
         if (version >= 28) {
@@ -115,8 +116,8 @@ public class SplicingShopActivity extends AppCompatActivity implements View.OnCl
 
         }
 
-        FragmentManager fm = this.v0();
-        androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fm);
+        FragmentManager fm = this.getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
          int backgroundType = this.backgroundType;
          String groupName = this.groupName;
         SplicingShopFragment fragment = new SplicingShopFragment();
@@ -130,11 +131,11 @@ public class SplicingShopActivity extends AppCompatActivity implements View.OnCl
          bundle.putInt("shop_image_size", -1);
          bundle.putString("shop_style_type", "");
          bundle.putInt("shop_request_code", -1);
-        fragment.k1(bundle);
+        fragment.setArguments(bundle);
         // Kept so the confirm and back handlers can reach the fragment. It stays null until this
         // line runs.
         this.posterFragment = fragment;
-        ft.b(R.id.poster_shop_fragment, fragment);
-        ft.f();
+        ft.replace(R.id.poster_shop_fragment, fragment);
+        ft.commit();
     }
 }

@@ -34,7 +34,7 @@ import com.fenvaro.lib.photos.stickershop.R;
 
 import java.util.List;
 
-import app.media.worker.y_2;
+import androidx.room.RoomSQLiteQuery;
 import lantelix.ShopStickerEntry;
 import app.sticker.dao.StickerDaoImpl;
 import app.sticker.dao.StickerViewModel;
@@ -42,7 +42,7 @@ import app.sticker.dao.ShopGroupsCallable;
 import app.sticker.shop.StickerShopAdapter;
 import app.sticker.shop.StickerSelectListener;
 import app.editor.provider.ResourceProvider;
-import app.ad.AdShower;
+import ads.AdShower;
 
 /**
  * Sticker shop list listing every group by shopPosition, with an optional prompt to update the
@@ -132,9 +132,9 @@ public class StickerShopFragment extends Fragment {
         if (activity != null) {
             StickerDaoImpl stickerDao = (StickerDaoImpl) ViewModelProvider.AndroidViewModelFactory
                     .getInstance(activity.getApplication())
-                    .create(StickerViewModel.class).getStickerDao();
-            y_2 query = y_2.a("SELECT * FROM StickerGroup ORDER BY shopPosition", 0);
-            stickerDao.database.e.b(new String[]{"StickerGroup"}, false, new ShopGroupsCallable(stickerDao, query))
+                    .create(StickerViewModel.class).getDatabase();
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StickerGroup ORDER BY shopPosition", 0);
+            stickerDao.database.getInvalidationTracker().createLiveData(new String[]{"StickerGroup"}, false, new ShopGroupsCallable(stickerDao, query))
                     .observe(getViewLifecycleOwner(), new Observer<List<ShopStickerEntry>>() {
                 @Override
                 public void onChanged(@Nullable List<ShopStickerEntry> categories) {

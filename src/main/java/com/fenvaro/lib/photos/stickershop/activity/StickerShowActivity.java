@@ -1,5 +1,7 @@
 package com.fenvaro.lib.photos.stickershop.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -27,6 +29,11 @@ public class StickerShowActivity extends AppCompatActivity implements OnConfirmL
 
     @Override
     public void onConfirm() {
+        finish();
+    }
+
+    @Override
+    public void onClose() {
         finish();
     }
 
@@ -63,9 +70,8 @@ public class StickerShowActivity extends AppCompatActivity implements OnConfirmL
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
         int navColorId = this.backgroundType == 0 ? R.color.sticker_navigation_bar_color_white : R.color.sticker_navigation_bar_color_black;
-        Object colorCompat = y.a_2.a;
-        window.setNavigationBarColor(y.a_2.d_2.a(this, navColorId));
-        window.setStatusBarColor(y.a_2.d_2.a(this, this.backgroundType == 0 ? R.color.sticker_status_bar_color_white : R.color.sticker_status_bar_color_black));
+        window.setNavigationBarColor(ContextCompat.getColor(this, navColorId));
+        window.setStatusBarColor(ContextCompat.getColor(this, this.backgroundType == 0 ? R.color.sticker_status_bar_color_white : R.color.sticker_status_bar_color_black));
         if (version >= 28) {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -76,17 +82,17 @@ public class StickerShowActivity extends AppCompatActivity implements OnConfirmL
         // Without a group name nothing is shown. The activity finishes right after its window
         // setup and adds no fragment.
         if (this.groupName != null) {
-            FragmentManager fm = this.v0();
-            androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fm);
+            FragmentManager fm = this.getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
             int fragmentType = this.backgroundType;
             String groupName = this.groupName;
             Fragment f = new StickerDetailFragment2();
             Bundle bundle = new Bundle();
             bundle.putInt("key-background-type", fragmentType);
             bundle.putString("key-group-name", groupName);
-            f.k1(bundle);
-            ft.b(R.id.show_container, f);
-            ft.f();
+            f.setArguments(bundle);
+            ft.replace(R.id.show_container, f);
+            ft.commit();
         } else {
             this.finish();
         }

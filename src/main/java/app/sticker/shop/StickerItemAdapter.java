@@ -14,9 +14,11 @@ import com.fenvaro.lib.photos.stickershop.R;
 
 import java.util.List;
 
-import app.request.StickerRequestOptions;
-import option.CenterCropOption;
-import sticker.callback.StickerCallback;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+
+import http.ContentServer;
+import sticker.StickerCallback;
 import lantelix.ShopStickerTiming;
 
 /**
@@ -34,12 +36,12 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public StickerItemAdapter(Context context, RequestManager requestManager, boolean shopLayout) {
         this.inflater = LayoutInflater.from(context);
-        StickerRequestOptions options = StickerRequestOptions.defaults();
+        RequestOptions options = new RequestOptions();
 
-        imageRequest = ((RequestBuilder) requestManager.f().apply(options)
-                .B(false)
-                .j(R.mipmap.icon_photo6)
-                .f(CenterCropOption.DEFAULT)).apply(StickerRequestOptions.crossFade());
+        imageRequest = ((RequestBuilder) requestManager.asDrawable().apply(options)
+                .skipMemoryCache(false)
+                .placeholder(R.mipmap.icon_photo6)
+                .centerCrop()).transition(DrawableTransitionOptions.withCrossFade());
         this.shopLayout = shopLayout;
     }
 
@@ -69,12 +71,13 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         ShopStickerTiming timing = items.get(position);
         if (timing != null) {
-            // Type 1 loads from the assets URL. Type 0 loads locally: the timing object itself
-            // when expired, otherwise remotePath as given. Other types start no load.
+            // Type 1 loads the thumbnail from the assets URL. Type 0 loads locally: the timing
+            // object itself when expired, otherwise its thumbnail path as given. Other types start
+            // no load.
             int type = timing.type;
 
             if (type == 1) {
-                String url = "https://media.example/assets" + '/' + timing.remotePath;
+                String url = ContentServer.url("https://media.example/assets" + '/' + timing.posterPath);
                 imageRequest.load(url)
                         .into(stickerItemViewHolder.itemImage);
             } else if (type == 0) {
@@ -82,7 +85,7 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     imageRequest.load(timing)
                             .into(stickerItemViewHolder.itemImage);
                 } else {
-                    imageRequest.load(timing.remotePath)
+                    imageRequest.load(timing.posterPath)
                             .into(stickerItemViewHolder.itemImage);
                 }
             }
@@ -109,7 +112,7 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (clickListener != null) {
                 ShopStickerTiming item = items.get(position);
                 if (item != null) {
-                    clickListener.onStickerClicked(item);
+                    clickListener.addSticker(item);
                 }
             }
         }

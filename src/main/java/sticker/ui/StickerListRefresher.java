@@ -19,8 +19,8 @@ public class StickerListRefresher implements Runnable {
     public void run() {
         int width = owner.recyclerView.getWidth();
         owner.detailFragment.adapter.itemSize = width / 3;
-        owner.detailFragment.adapter.lists = items;
+        owner.detailFragment.adapter.items = items;
         // notifies the adapter's observers that the data set changed
-        owner.detailFragment.adapter.a_5.b();
+        owner.detailFragment.adapter.notifyDataSetChanged();
     }
 }

@@ -15,9 +15,11 @@ import com.fenvaro.lib.photos.stickershop.R;
 
 import java.util.List;
 
-import app.request.StickerRequestOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+
+import http.ContentServer;
 import collage.CollageApp;
-import option.CenterCropOption;
 import lantelix.ShopStickerEntry;
 
 /**
@@ -41,14 +43,14 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                               RequestManager requestManager) {
         this.inflater = LayoutInflater.from(context);
 
-        StickerRequestOptions options = StickerRequestOptions.defaults();
+        RequestOptions options = new RequestOptions();
 
-        imageRequest = ((RequestBuilder) requestManager.f()
+        imageRequest = ((RequestBuilder) requestManager.asDrawable()
                 .apply(options)
-                .j(R.mipmap.sticker_ic_no)
-                .B(false)
-                .f(CenterCropOption.DEFAULT))
-                .apply(StickerRequestOptions.crossFade());
+                .placeholder(R.mipmap.sticker_ic_no)
+                .skipMemoryCache(false)
+                .centerCrop())
+                .transition(DrawableTransitionOptions.withCrossFade());
     }
 
     @Override
@@ -78,12 +80,12 @@ public class StickerShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ShopStickerEntry entry = stickers.get(position);
         if (entry != null) {
             // The preview path is taken from subtitle, not from name.
-            String url = "https://media.example/assets" + '/' + entry.subtitle;
+            String url = ContentServer.url("https://media.example/assets" + '/' + entry.subtitle);
             imageRequest.load(url)
                     .into(stickerShopViewHolder.image);
 
-            CollageApp.getInstance(CollageApp.levelKey);
-            String name = entry.name;
+            CollageApp.getInstance(CollageApp.context);
+            String name = entry.category;
             String s;
             // The shown name is looked up in nameMap by entry.name. A null name or a missing key
             // falls back to description.

@@ -1,5 +1,7 @@
 package com.fenvaro.lib.photos.stickershop.activity;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -30,7 +32,12 @@ public class StickerShopActivity extends AppCompatActivity implements StickerSel
     public int backgroundType = 0;
     @Override
     public void onConfirm() {
-        this.v0().Z();
+        this.getSupportFragmentManager().popBackStack();
+    }
+
+    @Override
+    public void onClose() {
+        this.getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -38,20 +45,20 @@ public class StickerShopActivity extends AppCompatActivity implements StickerSel
         // The detail fragment replaces the shop in the same container. The step goes on the back
         // stack as "shop2detail", so back returns to the shop list instead of closing the
         // activity.
-        FragmentManager fm = this.v0();
-        androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fm);
+        FragmentManager fm = this.getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
         int backgroundType = this.backgroundType;
-        String groupName = entry.groupName;
+        String groupName = entry.category;
         Fragment f = new StickerDetailFragment2();
         Bundle bundle = new Bundle();
         bundle.putInt("key-background-type", backgroundType);
         // The detail fragment reads the group under "key-group-name". The splicing screen uses
         // "groupName".
         bundle.putString("key-group-name", groupName);
-        f.k1(bundle);
-        ft.b(R.id.sticker_shop_fragment, f);
+        f.setArguments(bundle);
+        ft.replace(R.id.sticker_shop_fragment, f);
         ft.addToBackStack("shop2detail");
-        ft.f();
+        ft.commit();
 
     }
 
@@ -90,9 +97,8 @@ public class StickerShopActivity extends AppCompatActivity implements StickerSel
 
 
         int navColorId = this.backgroundType == 0 ? R.color.sticker_navigation_bar_color_white : R.color.sticker_navigation_bar_color_black;
-        Object colorCompat = y.a_2.a;
-        window.setNavigationBarColor(y.a_2.d_2.a(this, navColorId));
-        window.setStatusBarColor(y.a_2.d_2.a(this, this.backgroundType == 0 ? R.color.sticker_status_bar_color_white : R.color.sticker_status_bar_color_black));
+        window.setNavigationBarColor(ContextCompat.getColor(this, navColorId));
+        window.setStatusBarColor(ContextCompat.getColor(this, this.backgroundType == 0 ? R.color.sticker_status_bar_color_white : R.color.sticker_status_bar_color_black));
         if (version >= 28) {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -100,17 +106,17 @@ public class StickerShopActivity extends AppCompatActivity implements StickerSel
 
         }
 
-        FragmentManager fm = this.v0();
-        androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fm);
+        FragmentManager fm = this.getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
         int shopAct = this.backgroundType;
         Fragment f = new StickerShopFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("key-background-type", shopAct);
         // The shop fragment is told to show its own toolbar, since this activity adds none.
         bundle.putBoolean("key-need-toolbar", true);
-        f.k1(bundle);
-        ft.b(R.id.sticker_shop_fragment, f);
-        ft.f();
+        f.setArguments(bundle);
+        ft.replace(R.id.sticker_shop_fragment, f);
+        ft.commit();
 
     }
 }

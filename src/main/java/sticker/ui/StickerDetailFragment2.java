@@ -32,25 +32,25 @@ import androidx.work.Data;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
-import androidx.work.WorkRequest;
+import androidx.work.Constraints;
+import androidx.work.WorkManager;
+import androidx.room.RoomSQLiteQuery;
 
 import com.fenvaro.lib.photos.download.remote.DownLoadGroupWork;
 import com.fenvaro.lib.photos.stickershop.R;
 import com.fenvaro.lib.photos.stickershop.activity.StickerShowActivity;
 import com.fenvaro.lib.photos.stickershop.view.DownLoadProgressView;
 
-import action.AdShower;
+import ads.AdShower;
 
 import collage.CollageApp;
 
 import app.sticker.dao.DownloadDao;
 import app.sticker.dao.DownloadDatabaseHolder;
 import app.sticker.dao.StickerDaoImpl;
-import dao.StickerGroupCallable;
-import dao.StickerGroupStatusCallable;
+import app.sticker.dao.StickerGroupCallable;
 import app.sticker.dao.StickerViewModel;
 
-import app.media.worker.SqlStatement;
 
 import listener.OnConfirmListener;
 
@@ -59,11 +59,6 @@ import app.editor.provider.ResourceProvider;
 import app.sticker.shop.StickerItemAdapter;
 
 import lantelix.ShopStickerEntry;
-
-import work.MediaRepository;
-import work.WorkConstraints;
-
-import workimpl.MediaRepositoryProvider;
 
 import java.util.HashMap;
 import java.util.List;
@@ -84,8 +79,8 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
     public AppCompatTextView useButton;
     public OnConfirmListener callback;
     public DownLoadProgressView progressView;
-    public com.bumptech.glide.k_2 glideManager;
-    public MediaRepository workRepository;
+    public com.bumptech.glide.RequestManager glideManager;
+    public WorkManager workRepository;
 
     // 0 idle, 1 queued, 2 downloading, 3 failed, 4 downloaded
     public int downloadState;
@@ -109,7 +104,7 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
                 if (resourceProvider != null) {
                     AdShower adShower = resourceProvider.getCache();
                     if (adShower != null) {
-                        a0();
+                        getActivity();
                     }
                 }
             }
@@ -121,19 +116,19 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
         super.onAttach(context);
         // Set here so it exists before onViewCreated calls observeDownloadState. Until then,
         // observing is a no-op.
-        workRepository = MediaRepositoryProvider.getInstance(context);
+        workRepository = WorkManager.getInstance(context);
     }
 
     @Override
-    public void H0(@Nullable Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        Bundle arguments = this.g;
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         // Without arguments the type stays 0 and groupName stays null.
         if (arguments != null) {
             backgroundType = arguments.getInt("key-background-type", 0);
             groupName = arguments.getString("key-group-name");
         }
-        this.glideManager = com.bumptech.glide.c_2.d(d0()).g(this);
+        this.glideManager = com.bumptech.glide.Glide.with(this);
     }
 
     @Override
@@ -151,18 +146,18 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -178,8 +173,8 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
         useButton = view.findViewById(R.id.sticker_detail_use);
         useButton.setOnClickListener(this);
 
-        FragmentActivity activity = a0();
-        Context context = d0();
+        FragmentActivity activity = getActivity();
+        Context context = getContext();
 
         // With no context, no adapter is created and the title is the raw group name.
         // StickerListObserver then skips grid updates because the adapter is null.
@@ -194,7 +189,7 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
                 CardView cardView = view.findViewById(R.id.sticker_detail_list_layout);
                 DownloadDao dao = DownloadDatabaseHolder.getInstance(context).getDao();
                 StickerDaoImpl daoImpl = (StickerDaoImpl) dao;
-                SqlStatement statement = SqlStatement.acquire("SELECT * FROM StickerGroup WHERE fileName = ?", 1);
+                RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM StickerGroup WHERE fileName = ?", 1);
                 // A null name is bound as SQL NULL. "fileName = NULL" matches no row, so the query
                 // yields no entry and the observer does nothing.
                 if (groupName == null) {
@@ -203,8 +198,8 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
                     statement.bindString(1, groupName);
                 }
                 // live query that re-runs whenever the StickerGroup table changes
-                daoImpl.database.e.b(new String[]{"StickerGroup"}, false, new StickerGroupCallable(daoImpl, statement))
-                        .f(z0(), new Observer<ShopStickerEntry>() {
+                daoImpl.database.getInvalidationTracker().createLiveData(new String[]{"StickerGroup"}, false, new StickerGroupCallable(daoImpl, statement))
+                        .observe(getViewLifecycleOwner(), new Observer<ShopStickerEntry>() {
                     @Override
                     public void onChanged(ShopStickerEntry entry) {
                         if (entry != null) {
@@ -229,7 +224,7 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
                 });
             }
 
-            adapter = new StickerItemAdapter(a0(), glideManager, true);
+            adapter = new StickerItemAdapter(getActivity(), glideManager, true);
             recyclerView.setAdapter(adapter);
             // Three columns here must match the divide-by-3 in StickerListRefresher, or cells will
             // not fill the row.
@@ -244,15 +239,15 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
             StickerViewModel viewModel = ViewModelProvider.AndroidViewModelFactory
                     .getInstance(activity.getApplication()).create(StickerViewModel.class);
 
-            StickerDaoImpl daoImpl = (StickerDaoImpl) viewModel.getDao();
-            SqlStatement statement = SqlStatement.acquire("SELECT * FROM StickerGroup WHERE fileName = ?", 1);
+            StickerDaoImpl daoImpl = (StickerDaoImpl) viewModel.getDatabase();
+            RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM StickerGroup WHERE fileName = ?", 1);
             if (groupName == null) {
                 statement.bindNull(1);
             } else {
                 statement.bindString(1, groupName);
             }
-            daoImpl.database.e.b(new String[]{"StickerGroup"}, false, new StickerGroupStatusCallable(daoImpl, statement))
-                    .f(z0(), new Observer<ShopStickerEntry>() {
+            daoImpl.database.getInvalidationTracker().createLiveData(new String[]{"StickerGroup"}, false, new StickerGroupCallable(daoImpl, statement))
+                    .observe(getViewLifecycleOwner(), new Observer<ShopStickerEntry>() {
                 @Override
                 public void onChanged(ShopStickerEntry data) {
                     // A locked entry is treated as downloaded: state 4 and the Use button is
@@ -275,7 +270,7 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
             });
 
             StickerListObserver stickerListObserver = new StickerListObserver(this, recyclerView, introduction);
-            viewModel.getStickers(groupName).f(z0(), stickerListObserver);
+            viewModel.getStickers(groupName).observe(getViewLifecycleOwner(), stickerListObserver);
         }
 
         // Registered on view creation so work already queued, running or finished under this tag
@@ -291,7 +286,7 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
                 callback.onClose();
             }
         } else if (id == R.id.sticker_detail_download) {
-            Context context = d0();
+            Context context = getContext();
             if (context != null) {
                 if (isNetworkAvailable()) {
                     // Only idle or failed groups start a download. Taps while queued, downloading
@@ -303,28 +298,27 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
                         progressView.setText(0 + "%");
                         String groupName = this.groupName;
                         Context applicationContext = context.getApplicationContext();
-                        WorkConstraints.Builder constraintsBuilder = new WorkConstraints.Builder();
+                        Constraints.Builder constraintsBuilder = new Constraints.Builder();
                         // The work runs only while a network is connected. It waits rather than
                         // fails when offline.
-                        constraintsBuilder.requiredNetworkType = NetworkType.CONNECTED;
-                        WorkConstraints constraints = new WorkConstraints(constraintsBuilder);
+                        constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
+                        Constraints constraints = constraintsBuilder.build();
 
                         HashMap<String, Object> properties = new HashMap<>();
                         properties.put("groupName", groupName);
                         properties.put("downloadType", "sticker");
 
-                        Data saveInfo = new Data(properties);
-                        Data.toByteArrayInternal(saveInfo);
+                        Data saveInfo = new Data.Builder().putAll(properties).build();
 
-                        WorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(DownLoadGroupWork.class);
-                        requestBuilder.b.j = constraints;
+                        OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(DownLoadGroupWork.class);
+                        requestBuilder.setConstraints(constraints);
                         // The tag must equal the string observeDownloadState queries by, or this
                         // request's progress is never seen.
-                        requestBuilder.c.add(groupName);
-                        requestBuilder.b.e = saveInfo;
-                        OneTimeWorkRequest request = (OneTimeWorkRequest) requestBuilder.b();
+                        requestBuilder.addTag(groupName);
+                        requestBuilder.setInputData(saveInfo);
+                        OneTimeWorkRequest request = requestBuilder.build();
 
-                        MediaRepositoryProvider.getInstance(applicationContext).enqueue(request);
+                        WorkManager.getInstance(applicationContext).enqueue(request);
                         observeDownloadState();
                     }
                 }else {
@@ -332,7 +326,7 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
                 }
             }
         } else if (id == R.id.sticker_detail_use) {
-            FragmentActivity activity = a0();
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 // Inside StickerShowActivity, "use" shows an ad and returns early if no provider
                 // exists. Any other host receives the group name as a RESULT_OK extra and is
@@ -344,7 +338,7 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
                     }
                     AdShower adShower = resourceProvider.getCache();
                    if (adShower != null) {
-                       FragmentActivity hostActivity = a0();
+                       FragmentActivity hostActivity = getActivity();
                        if (hostActivity != null) {
                            adShower.show(hostActivity, this,1,1);
                        }
@@ -365,7 +359,7 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
      * have none of cellular (0), Wi-Fi (1) or VPN (4).
      */
     public final boolean isNetworkAvailable(){
-        Context context = this.d0();
+        Context context = this.getContext();
         boolean has = true;
         if(context != null) {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
@@ -393,7 +387,7 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
      */
     public final void observeDownloadState() {
         if(workRepository != null) {
-            workRepository.getWorkInfosByTag(groupName).f(z0(), new DownloadStateObserver(this));
+            workRepository.getWorkInfosByTagLiveData(groupName).observe(getViewLifecycleOwner(), new DownloadStateObserver(this));
         }
     }
 
@@ -444,8 +438,8 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
             if (workInfoList != null && workInfoList.size() > 0) {
                 WorkInfo workInfo = workInfoList.get(0);
                 if(workInfo != null){
-                    WorkInfo.State state = workInfo.b;
-                    Data dataInfo = workInfo.e;
+                    WorkInfo.State state = workInfo.getState();
+                    Data dataInfo = workInfo.getProgress();
                     // RUNNING and FAILED act only when this name matches the fragment's group.
                     // SUCCEEDED does not check it.
                     String name = dataInfo.getString("key-download-group-name");
@@ -468,7 +462,7 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
                                     detailFragment.downloadState = 2;
                                     // Only a Float counts; any other type gives 0. The cast
                                     // truncates, e.g. 37.8f becomes 37.
-                                    Object progressObj = dataInfo.a.get("key-download-progress");
+                                    Object progressObj = dataInfo.getKeyValueMap().get("key-download-progress");
                                     int progress = (int) (progressObj instanceof Float?(Float)progressObj:0);
                                     detailFragment.progressView.setVisibility(View.VISIBLE);
                                     detailFragment.downloadButton.setVisibility(View.GONE);

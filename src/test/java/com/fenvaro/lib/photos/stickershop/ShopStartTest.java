@@ -1,0 +1,61 @@
+package com.fenvaro.lib.photos.stickershop;
+
+import static com.fenvaro.lib.photos.stickershop.ShopTestSupport.await;
+import static com.fenvaro.lib.photos.stickershop.ShopTestSupport.io;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import app.sticker.config.FreeParserTask;
+import app.sticker.config.PosterParserTask;
+import app.sticker.config.SplicingParserTask;
+import app.sticker.dao.StickerDaoImpl;
+import app.strings.DownloadStringRunnable;
+import collage.CollageApp;
+import http.ContentServerRule;
+import lantelix.ShopStickerEntry;
+import parser.ConfigParserTask;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 1: what the application starts fills the four tables from the assets and the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopStartTest {
+    @Rule
+    public ContentServerRule server = new ContentServerRule();
+
+    @Test
+    public void startSeedsAssetsThenFetchesConfigsAndStrings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StickerDaoImpl dao = ShopTestSupport.start(app);
+        CollageApp collageApp = CollageApp.getInstance(app);
+        new SplicingParserTask(collageApp).execute();
+        new ConfigParserTask(collageApp).execute();
+        new FreeParserTask(collageApp).execute();
+        new PosterParserTask(collageApp).execute();
+        new Thread(new DownloadStringRunnable(CollageApp.appContext,
+                "https://cdn.example/photolib/string/US/strings.xml", "US")).start();
+
+        await("remote rows and strings", () -> dao.getStickerGroup(102) != null && dao.getFreeSticker(501) != null
+                && dao.getPosterSticker(601) != null && dao.getSplicingSticker(701) != null
+                && CollageApp.strings.containsKey("summary1"));
+
+        ShopStickerEntry local = io(() -> dao.getStickerGroup(1));
+        assertTrue("bundled group is downloaded", local.locked);
+        assertEquals(0, local.sortOrder);
+        ShopStickerEntry remote = io(() -> dao.getStickerGroup(101));
+        assertEquals("cute", remote.category);
+        assertEquals(1, remote.sortOrder);
+        assertEquals("cute", io(() -> dao.getSticker(1011)).thumbPath);
+        assertEquals("posterCollage2", io(() -> dao.getPosterSticker(601)).thumbPath);
+        assertEquals("Stickers for every photo", CollageApp.strings.get("summary"));
+        assertEquals("1", app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE)
+                .getString("stickerversionCode", null));
+    }
+}

@@ -17,7 +17,9 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  */
 public class ContentServerRule extends ExternalResource {
     public static final File ROOT = new File("stubs/content");
+    /** Bodies served in place of the files under the same path, for tests of other server answers. */
+    public final Map<String, byte[]> overrides = new ConcurrentHashMap<>();
     private HttpServer server;
     private String previousBase;
 
@@ -41,6 +45,14 @@ public class ContentServerRule extends ExternalResource {
         String root = ROOT.getCanonicalPath();
         server.createContext("/", exchange -> {
             File file = new File(ROOT, exchange.getRequestURI().getPath()).getCanonicalFile();
+            byte[] override = overrides.get(exchange.getRequestURI().getPath());
+            if (override != null) {
+                exchange.sendResponseHeaders(200, override.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(override);
+                }
+                return;
+            }
             if (!file.getPath().startsWith(root + File.separator) || !file.isFile()) {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();

@@ -1,5 +1,6 @@
 package app.sticker.shop;
 
+import http.ContentServer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -26,8 +27,10 @@ import com.fenvaro.lib.photos.stickershop.view.CircleProgressView;
 import java.util.ArrayList;
 import java.util.List;
 
-import mediasource.CenterCropTransformation;
-import mediasource.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.request.RequestOptions;
 import net.calnovan.NetworkUtils;
 import sticker.ui.PosterDownloadStatusObserver;
 import sticker.ui.PosterStickerFragment;
@@ -39,7 +42,7 @@ import lantelix.PosterStickerState;
  */
 public class PosterStickerAdapter extends RecyclerView.Adapter {
     //圆角效果
-    public w3.h_2 requestOptions;
+    public RequestOptions requestOptions;
     public List<PosterStickerState> items = new ArrayList<>();
     public PosterAdapterCallback listener;
     public LayoutInflater inflater;
@@ -56,9 +59,9 @@ public class PosterStickerAdapter extends RecyclerView.Adapter {
         }
 
         int radius = context.getResources().getDimensionPixelOffset(R.dimen.sticker_free_shop_radius);
-        e3.d_2 multiTransformation = new e3.d_2<>(new CenterCropTransformation(), new RoundedCornersTransformation(radius));
-        requestOptions = new w3.h_2()
-                .D(multiTransformation, true);
+        MultiTransformation multiTransformation = new MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius));
+        requestOptions = new RequestOptions()
+                .transform(multiTransformation);
 
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -66,7 +69,7 @@ public class PosterStickerAdapter extends RecyclerView.Adapter {
         int halfScreenWidth = outMetrics.widthPixels / 2;
 
         // Unlike the free adapter, no size arguments are passed here.
-        requestBuilder = manager.f().j(R.mipmap.ic_no_date).v(R.mipmap.ic_no_date).I_2(requestOptions);
+        requestBuilder = manager.asDrawable().placeholder(R.mipmap.ic_no_date).error(R.mipmap.ic_no_date).apply(requestOptions);
     }
 
     /**
@@ -99,13 +102,13 @@ public class PosterStickerAdapter extends RecyclerView.Adapter {
             int type = item.type;
             int progress=item.progress;
             String localStickerBaseUrl="https://assets.example/stickers/";
-            String previewImagePath=localStickerBaseUrl+ item.posterPath;
+            String previewImagePath=ContentServer.url(localStickerBaseUrl+ item.posterPath);
             // A type outside 0 to 2 changes no view, so the recycled holder keeps its old
             // contents.
             switch (type){
                 case 0:
                     freeViewHolder.downloadLayout.setVisibility(View.GONE);
-                    requestBuilder.V(item.posterPath).O(freeViewHolder.previewImage);
+                    requestBuilder.load(item.posterPath).into(freeViewHolder.previewImage);
                     break;
                 case 1:
                     freeViewHolder.downloadLayout.setVisibility(View.VISIBLE);
@@ -122,11 +125,11 @@ public class PosterStickerAdapter extends RecyclerView.Adapter {
                         freeViewHolder.progressView.setVisibility(View.GONE);
                         freeViewHolder.downloadButton.setVisibility(View.VISIBLE);
                     }
-                    requestBuilder.V(previewImagePath).O(freeViewHolder.previewImage);
+                    requestBuilder.load(previewImagePath).into(freeViewHolder.previewImage);
                     break;
                 case 2:
                     freeViewHolder.downloadLayout.setVisibility(View.GONE);
-                    requestBuilder.V(previewImagePath).O(freeViewHolder.previewImage);
+                    requestBuilder.load(previewImagePath).into(freeViewHolder.previewImage);
                     break;
 
             }
@@ -164,7 +167,7 @@ public class PosterStickerAdapter extends RecyclerView.Adapter {
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int adapterPosition = e();
+                    int adapterPosition = getAdapterPosition();
                     // A holder without a position, e.g. during a pending layout change, ignores
                     // the click.
                     if (adapterPosition==RecyclerView.NO_POSITION) {
@@ -181,22 +184,22 @@ public class PosterStickerAdapter extends RecyclerView.Adapter {
                             // type throws here.
                             PosterStickerFragment fragment = (PosterStickerFragment) listener;
                             if (NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
-                                if (fragment.getActivity() != null && fragment.stickerList != null) {
+                                if (fragment.getActivity() != null && fragment.stickers != null) {
                                     // item came from items at this index, so this mostly triggers
                                     // a rebind.
                                     fragment.adapter.updateItemProgress(item, adapterPosition);
                                     // stickerList is indexed by the same position, so it must stay
                                     // aligned with items. State 1 means a download is running, and
                                     // a second tap only shows a toast.
-                                    if (fragment.stickerList.get(adapterPosition).downloadState != 1) {
+                                    if (fragment.stickers.get(adapterPosition).downloadState != 1) {
                                         // keep a copy of the list before the download starts
-                                        fragment.cachedList.clear();
-                                        fragment.cachedList.addAll(fragment.stickerList);
+                                        fragment.pendingStickers.clear();
+                                        fragment.pendingStickers.addAll(fragment.stickers);
                                         // Marked before the download starts, so a repeat tap takes
                                         // the toast branch.
                                         item.downloadState = 1;
-                                        DownLoadSingleFileWork.startDownload(fragment.getActivity(), item)
-                                                .f(fragment.getViewLifecycleOwner(), new PosterDownloadStatusObserver(fragment, adapterPosition));
+                                        DownLoadSingleFileWork.enqueueAndObserve(fragment.getActivity(), item)
+                                                .observe(fragment.getViewLifecycleOwner(), new PosterDownloadStatusObserver(fragment, adapterPosition));
                                     } else {
                                         Toast.makeText(fragment.getActivity(), "Downloading!", Toast.LENGTH_SHORT).show();
                                     }
@@ -216,7 +219,7 @@ public class PosterStickerAdapter extends RecyclerView.Adapter {
          */
         @Override
         public void onClick(View view) {
-            int adapterPosition = e();
+            int adapterPosition = getAdapterPosition();
             if (adapterPosition==RecyclerView.NO_POSITION) {
                 return;
             }
@@ -231,10 +234,10 @@ public class PosterStickerAdapter extends RecyclerView.Adapter {
                     PosterStickerFragment fragment = (PosterStickerFragment) listener;
                     // In result mode, type 1 items are not applied. posterPosition is one-based,
                     // so row 0 sends 1.
-                    if (fragment.returnResult) {
+                    if (fragment.isFromEditor) {
                         // hand the chosen poster back to the caller
                         if (item.type != 1 && fragment.getActivity() != null) {
-                            fragment.applied = true;
+                            fragment.isPicking = true;
                             Intent intent = new Intent();
                             intent.putExtra("posterPath", item.previewPath);
                             intent.putExtra("posterPosition", adapterPosition + 1);
@@ -251,7 +254,7 @@ public class PosterStickerAdapter extends RecyclerView.Adapter {
                         intent.putExtra("shop_select_position", adapterPosition);
                         intent.putExtra("shop_request_code", fragment.requestCode);
                         intent.putExtra("shop_style_type", fragment.styleType);
-                        fragment.t1(intent, null);
+                        fragment.startActivity(intent);
                     }
                 }
             }

@@ -25,9 +25,11 @@ import com.fenvaro.lib.photos.stickershop.view.CircleProgressView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.request.StickerRequestOptions;
-import mediasource.CenterCropTransformation;
-import mediasource.RoundedCornersTransformation;
+import http.ContentServer;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.request.RequestOptions;
 import net.calnovan.NetworkUtils;
 import sticker.ui.DownloadProgressObserver2;
 import sticker.ui.SplicingShopFragment;
@@ -43,7 +45,7 @@ public class PosterBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
     public PosterShopListener listener;
     public LayoutInflater inflater;
     public RequestBuilder imageRequest;
-    public StickerRequestOptions requestOptions;
+    public RequestOptions requestOptions;
     public List<BackgroundStickerState> items = new ArrayList<>();
 
     /**
@@ -60,9 +62,9 @@ public class PosterBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
                 context.getResources().getDimensionPixelOffset(R.dimen.sticker_free_shop_radius);
         // Previews are center-cropped and then rounded using the sticker_free_shop_radius
         // dimension in pixels.
-        requestOptions = new StickerRequestOptions()
-                .transform(new e3.d_2<>(new CenterCropTransformation(),
-                        new RoundedCornersTransformation(defaultRadius)), true);
+        requestOptions = new RequestOptions()
+                .transform(new MultiTransformation<>(new CenterCrop(),
+                        new RoundedCorners(defaultRadius)));
 
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
@@ -70,7 +72,7 @@ public class PosterBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
         int itemSize = metrics.widthPixels / 2;
 
         RequestBuilder drawableRequest = (RequestBuilder) ((RequestBuilder)
-                requestManager.f().j(R.mipmap.ic_no_date)).v(R.mipmap.ic_no_date);
+                requestManager.asDrawable().placeholder(R.mipmap.ic_no_date)).error(R.mipmap.ic_no_date);
 
         // This one request is shared by every binding, and each load call starts from it.
         imageRequest = drawableRequest.apply(requestOptions);
@@ -96,8 +98,8 @@ public class PosterBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (info != null) {
             int type = info.type;
 
-            String url = "https://media.example/assets/" + info.remotePath;
-            // Type 2 loads from the assets URL with no download controls. Type 0 loads remotePath
+            String url = ContentServer.url("https://media.example/assets/" + info.posterPath);
+            // Type 2 loads from the assets URL with no download controls. Type 0 loads posterPath
             // as given. Type 1 shows the download overlay and also loads from the assets URL.
             // Other types load nothing.
             if (type == 2) {
@@ -106,7 +108,7 @@ public class PosterBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
                         .into(posterBackgroundViewHolder.previewImage);
             } else if (type == 0) {
                 posterBackgroundViewHolder.downloadLayout.setVisibility(View.GONE);
-                imageRequest.load(info.remotePath)
+                imageRequest.load(info.posterPath)
                         .into(posterBackgroundViewHolder.previewImage);
             } else if (type == 1) {
                 posterBackgroundViewHolder.downloadLayout.setVisibility(View.VISIBLE);
@@ -195,24 +197,24 @@ public class PosterBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
                             // ClassCastException here.
                             SplicingShopFragment fragment = (SplicingShopFragment) listener;
                             if (NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
-                                if (fragment.getActivity() != null && fragment.backgroundList != null) {
+                                if (fragment.getActivity() != null && fragment.items != null) {
                                     fragment.adapter.updateProgress(item, position);
                                     // This check reads the fragment's backgroundList at the same
                                     // position, so that list must be index-aligned with this
                                     // adapter's items.
-                                    if (fragment.backgroundList.get(position).downloadState != 1) {
-                                        fragment.downloading = true;
+                                    if (fragment.items.get(position).downloadState != 1) {
+                                        fragment.forceResult = true;
                                         // cachedList gets a snapshot of backgroundList taken
                                         // before this download starts.
-                                        fragment.cachedList.clear();
-                                        fragment.cachedList.addAll(fragment.backgroundList);
+                                        fragment.pendingItems.clear();
+                                        fragment.pendingItems.addAll(fragment.items);
                                         // The item is marked as downloading before the work is
                                         // started.
                                         item.downloadState = 1;
                                         // Progress reaches DownloadProgressObserver2 for this
                                         // position, and the observer is tied to the fragment's
                                         // view lifecycle owner.
-                                        DownLoadSingleFileWork.download(fragment.getActivity(), item)
+                                        DownLoadSingleFileWork.enqueueAndObserve(fragment.getActivity(), item)
                                                 .observe(fragment.getViewLifecycleOwner(),
                                                         new DownloadProgressObserver2(fragment, position));
                                     } else {
@@ -245,16 +247,16 @@ public class PosterBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
                 BackgroundStickerState item = items.get(position);
                 if (item != null && listener != null) {
                     SplicingShopFragment fragment = (SplicingShopFragment) listener;
-                    if (fragment.isApplyMode) {
+                    if (fragment.fromEditor) {
                         // In apply mode, type 1 items do nothing.
                         if (item.type != 1 && fragment.getActivity() != null) {
-                            fragment.splicingClick = true;
+                            fragment.singleSelect = true;
                             Intent intent = new Intent();
-                            intent.putExtra("splicingPath", item.path);
+                            intent.putExtra("splicingPath", item.previewPath);
                             // posterPosition is one-based, so the first row sends 1.
                             // shop_select_position below stays zero-based.
                             intent.putExtra("posterPosition", position + 1);
-                            intent.putExtra("splicingClick", fragment.splicingClick);
+                            intent.putExtra("splicingClick", fragment.singleSelect);
                             fragment.getActivity().setResult(Activity.RESULT_OK, intent);
                             Toast.makeText(fragment.getActivity().getApplication(),
                                     fragment.getActivity().getResources().getString(R.string.sticker_shop_is_apply),
@@ -268,7 +270,7 @@ public class PosterBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
                         intent.putExtra("shop_select_position", position);
                         intent.putExtra("shop_request_code", fragment.requestCode);
                         intent.putExtra("shop_style_type", fragment.styleType);
-                        fragment.startActivity(intent, null);
+                        fragment.startActivity(intent);
                     }
                 }
             }
@@ -276,5 +278,6 @@ public class PosterBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public interface PosterShopListener {
+        void finishWithResult(String path, boolean isCenter);
     }
 }

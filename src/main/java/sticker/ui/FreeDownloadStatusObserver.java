@@ -6,16 +6,16 @@ import androidx.lifecycle.Observer;
 import androidx.work.Data;
 import androidx.work.WorkInfo;
 
-import lantelix.PosterStickerState;
+import lantelix.FreeStickerState;
 
 /**
  * Updates the download state and progress of the sticker at a fixed position.
  */
-public class PosterDownloadStatusObserver implements Observer<WorkInfo> {
-    public final PosterStickerFragment fragment;
+public class FreeDownloadStatusObserver implements Observer<WorkInfo> {
+    public final FreeStickerFragment fragment;
     public final int position;
 
-    public PosterDownloadStatusObserver(PosterStickerFragment fragment, int position) {
+    public FreeDownloadStatusObserver(FreeStickerFragment fragment, int position) {
         this.fragment = fragment;
         this.position = position;
     }
@@ -23,25 +23,25 @@ public class PosterDownloadStatusObserver implements Observer<WorkInfo> {
     @Override
     public void onChanged(WorkInfo workInfo) {
         // Drops the update when there is no progress Data or when the position lies past the
-        // current list. The position is fixed at construction.
-        Data progress = workInfo.e;
+        // current list. The position is fixed at construction and indexes whatever list is current
+        // when the callback runs.
+        Data progress = workInfo.getProgress();
         if (progress == null) return;
         if (fragment.stickers == null || position >= fragment.stickers.size())
             return;
-        PosterStickerState sticker = fragment.stickers.get(position);
-        // Starts from the stored progress, so states other than the three handled below keep it.
+        FreeStickerState sticker = fragment.stickers.get(position);
+        // Starts from the stored progress, so any state other than SUCCEEDED or RUNNING leaves it
+        // unchanged.
         fragment.downloadProgress = sticker.progress;
-        if (workInfo.b == WorkInfo.State.SUCCEEDED) {
+        if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
             fragment.downloadProgress = 100;
+            // Download states: 2 after success, 1 while running. A failure only shows a toast
+            // here.
             sticker.downloadState = 2;
-        } else if (workInfo.b == WorkInfo.State.RUNNING) {
+        } else if (workInfo.getState() == WorkInfo.State.RUNNING) {
             fragment.downloadProgress = progress.getInt("key-download-progress", 0);
             sticker.downloadState = 1;
-        } else if (workInfo.b == WorkInfo.State.FAILED) {
-            sticker.type = 1;
-            sticker.progress = 0;
-            sticker.downloadState = 0;
-            fragment.downloadProgress = 0;
+        } else if (workInfo.getState() == WorkInfo.State.FAILED) {
             Toast.makeText(fragment.getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
         }
 

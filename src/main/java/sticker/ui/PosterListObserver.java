@@ -1,5 +1,6 @@
 package sticker.ui;
 
+import http.ContentServer;
 import androidx.lifecycle.Observer;
 
 import java.util.List;
@@ -32,7 +33,7 @@ public class PosterListObserver implements Observer<List<PosterStickerState>> {
                 if (fragment.posterItem.type == 0) {
                     path = fragment.posterItem.posterPath;
                 } else {
-                    path = "https://assets.example/photolib/" + fragment.posterItem.posterPath;
+                    path = ContentServer.url("https://assets.example/photolib/" + fragment.posterItem.posterPath);
                 }
                 if (fragment.posterItem.locked) {
                     fragment.localPath = fragment.posterItem.previewPath;

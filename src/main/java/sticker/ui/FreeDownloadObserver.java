@@ -31,13 +31,13 @@ public class FreeDownloadObserver implements Observer<List<WorkInfo>> {
         WorkInfo runnWorkInfo = null;
         for (int i = 0; i < size; i++) {
             WorkInfo workInfo = workInfos.get(i);
-            if (workInfo.b == WorkInfo.State.RUNNING) {
+            if (workInfo.getState() == WorkInfo.State.RUNNING) {
                 runnWorkInfo = workInfo;
                 break;
             }
         }
         if (runnWorkInfo == null) return;
-        Data progress = runnWorkInfo.e;
+        Data progress = runnWorkInfo.getProgress();
         // Missing progress reads as 0. A missing or empty group name matches no sticker.
         int downloadProgress = progress.getInt("key-download-progress", 0);
         String groupName = progress.getString("key-download-group-name");

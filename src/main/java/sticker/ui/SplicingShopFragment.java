@@ -28,8 +28,8 @@ import app.sticker.shop.PosterBackgroundAdapter;
 import com.fenvaro.lib.photos.stickershop.R;
 import com.fenvaro.lib.photos.stickershop.view.RawYRecyclerView;
 import net.calnovan.NetworkUtils;
-import provider.MediaRepositoryProvider;
-import repository.MediaRepository;
+import androidx.work.WorkManager;
+import androidx.work.WorkManager;
 import lantelix.BackgroundStickerState;
 
 import java.io.File;
@@ -55,8 +55,8 @@ public class SplicingShopFragment extends Fragment implements PosterBackgroundAd
     public DownloadDao downloadDao;
     public boolean singleSelect;
     public int selectPosition;
-    public MediaRepository mediaRepository;
-    public com.bumptech.glide.k_2 glideRequestManager;
+    public WorkManager mediaRepository;
+    public com.bumptech.glide.RequestManager glideRequestManager;
     public LiveData<List<BackgroundStickerState>> itemsLiveData;
     public boolean networkAvailable;
     public String styleType;
@@ -95,21 +95,21 @@ public class SplicingShopFragment extends Fragment implements PosterBackgroundAd
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (g != null) {
-            backgroundType = g.getInt("key-background-type", 0);
+        if (getArguments() != null) {
+            backgroundType = getArguments().getInt("key-background-type", 0);
             // -1 means nothing selected. itemsObserver also resets it to -1 when the selected
             // item's file is gone.
-            selectPosition = g.getInt("selectPosition", -1);
-            groupName = g.getString("groupName");
+            selectPosition = getArguments().getInt("selectPosition", -1);
+            groupName = getArguments().getString("groupName");
             // Defaults to true when the argument is absent.
-            fromEditor = g.getBoolean("key_is_from_editor", true);
+            fromEditor = getArguments().getBoolean("key_is_from_editor", true);
             // -1 means "no colour", and onViewCreated applies only other values. Opaque white,
             // 0xFFFFFFFF, is also -1 as an int, so it is never applied.
-            backgroundColor = g.getInt("key_background_color", -1);
-            imageSize = g.getInt("shop_image_size", 2);
-            styleType = g.getString("shop_style_type", "DEFAULT");
-            requestCode = g.getInt("shop_request_code", -1);
-            setLocationEnabled = g.getBoolean("isRecycleSetLocation", false);
+            backgroundColor = getArguments().getInt("key_background_color", -1);
+            imageSize = getArguments().getInt("shop_image_size", 2);
+            styleType = getArguments().getString("shop_style_type", "DEFAULT");
+            requestCode = getArguments().getInt("shop_request_code", -1);
+            setLocationEnabled = getArguments().getBoolean("isRecycleSetLocation", false);
         }
     }
 
@@ -141,7 +141,7 @@ public class SplicingShopFragment extends Fragment implements PosterBackgroundAd
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.splicing_shop_recycler);
-        glideRequestManager = com.bumptech.glide.c_2.d(getContext()).g(this);
+        glideRequestManager = com.bumptech.glide.Glide.with(this);
         containerLayout = view.findViewById(R.id.ll_splicing_bg);
 
         // Two columns, scrolling vertically.
@@ -149,12 +149,12 @@ public class SplicingShopFragment extends Fragment implements PosterBackgroundAd
         recyclerView.setLayoutManager(layoutManager);
         adapter = new PosterBackgroundAdapter(getActivity(), glideRequestManager, items);
         recyclerView.setAdapter(adapter);
-        adapter.posterShopListener = this;
+        adapter.listener = this;
         recyclerView.setSetLocation(setLocationEnabled);
         if (getActivity() != null) {
             DownloadDatabaseHolder holder = DownloadDatabaseHolder.getInstance(getActivity());
             downloadDao = holder.getDao();
-            mediaRepository = MediaRepositoryProvider.getInstance(getActivity());
+            mediaRepository = WorkManager.getInstance(getActivity());
             if (getActivity() != null) {
                 connectivityReceiver = new SplicingConnectivityReceiver();
                 IntentFilter intentFilter = new IntentFilter();
@@ -166,7 +166,7 @@ public class SplicingShopFragment extends Fragment implements PosterBackgroundAd
             groupName = groupName;
 
             if (items != null && items.size() > 0) {
-                recyclerView.K0(0);
+                recyclerView.scrollToPosition(0);
             }
 
             // A null or empty group skips loading, so the grid keeps whatever items it already
@@ -176,7 +176,7 @@ public class SplicingShopFragment extends Fragment implements PosterBackgroundAd
                     // Drop the previous subscription before observing the group again
                     if (itemsLiveData != null && itemsObserver != null) {
                         itemsLiveData.removeObservers(getViewLifecycleOwner());
-                        itemsLiveData.k(itemsObserver);
+                        itemsLiveData.removeObserver(itemsObserver);
                     }
                     itemsLiveData = ViewModelProvider.AndroidViewModelFactory
                             .getInstance(getActivity().getApplication())
@@ -239,10 +239,10 @@ public class SplicingShopFragment extends Fragment implements PosterBackgroundAd
                     BackgroundStickerState poster = items.get(i);
                     if (poster.downloadState == 1) {
                         if (mediaRepository == null) {
-                            mediaRepository = MediaRepositoryProvider.getInstance(getActivity());
+                            mediaRepository = WorkManager.getInstance(getActivity());
                         }
                         if (mediaRepository != null) {
-                            mediaRepository.observeFileName(poster.fileName).observe(SplicingShopFragment.this.getViewLifecycleOwner(), new DownloadProgressListener(SplicingShopFragment.this));
+                            mediaRepository.getWorkInfosByTagLiveData(poster.fileName).observe(SplicingShopFragment.this.getViewLifecycleOwner(), new DownloadProgressListener(SplicingShopFragment.this));
                         }
                     }
                     // A local item whose file is gone is reset to a remote one

@@ -29,8 +29,8 @@ import java.util.Objects;
 import app.sticker.dao.DownloadDao;
 import app.sticker.dao.DownloadDatabaseHolder;
 import app.sticker.dao.StickerViewModel;
-import provider.MediaRepositoryProvider;
-import repository.MediaRepository;
+import androidx.work.WorkManager;
+import androidx.work.WorkManager;
 import app.sticker.shop.FreeStickerAdapter;
 import lantelix.FreeStickerState;
 import net.calnovan.NetworkUtils;
@@ -50,14 +50,14 @@ public class FreeStickerFragment extends Fragment implements FreeStickerAdapter.
     public List<FreeStickerState> stickers = new ArrayList<>();
     public boolean isPicking = false;
     public RecyclerView recyclerView;
-    public com.bumptech.glide.k_2 glideManager;
+    public com.bumptech.glide.RequestManager glideManager;
     /**
      * Matched against index + 1, so a value of 3 refers to stickers.get(2). -1 means no selection.
      */
     public int selectPosition = -1;
     public int backgroundColor;
     public LinearLayout backgroundLayout;
-    public MediaRepository mediaRepository;
+    public WorkManager mediaRepository;
     public DownloadDao stickerDatabase;
     public boolean selectionCleared = false;
     public FreeConnectivityReceiver networkReceiver;
@@ -114,7 +114,7 @@ public class FreeStickerFragment extends Fragment implements FreeStickerAdapter.
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.free_shop_recycler);
-        glideManager = com.bumptech.glide.c_2.d(getContext()).g(this);
+        glideManager = com.bumptech.glide.Glide.with(this);
         backgroundLayout = view.findViewById(R.id.ll_free_bg);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
@@ -123,14 +123,14 @@ public class FreeStickerFragment extends Fragment implements FreeStickerAdapter.
         adapter.listener = this;
         // Missing keys fall back to: type 0, no selection, editor true, color -1, image size 2,
         // style DEFAULT, request code -1.
-        if (g != null) {
-            backgroundType = g.getInt("key-background-type", 0);
-            selectPosition = g.getInt("selectPosition", -1);
-            isFromEditor = g.getBoolean("key_is_from_editor", true);
-            backgroundColor = g.getInt("key_background_color", -1);
-            imageSize = g.getInt("shop_image_size", 2);
-            styleType = g.getString("shop_style_type","DEFAULT");
-            requestCode = g.getInt("shop_request_code",-1);
+        if (getArguments() != null) {
+            backgroundType = getArguments().getInt("key-background-type", 0);
+            selectPosition = getArguments().getInt("selectPosition", -1);
+            isFromEditor = getArguments().getBoolean("key_is_from_editor", true);
+            backgroundColor = getArguments().getInt("key_background_color", -1);
+            imageSize = getArguments().getInt("shop_image_size", 2);
+            styleType = getArguments().getString("shop_style_type","DEFAULT");
+            requestCode = getArguments().getInt("shop_request_code",-1);
         }
 
         if (getActivity() != null) {
@@ -163,11 +163,11 @@ public class FreeStickerFragment extends Fragment implements FreeStickerAdapter.
                                 FreeStickerState sticker = stickers.get(i);
                                 if (sticker.downloadState == 1) {
                                     if (mediaRepository == null)
-                                        mediaRepository = MediaRepositoryProvider.getInstance(getActivity());
+                                        mediaRepository = WorkManager.getInstance(getActivity());
                                     if (mediaRepository != null) {
                                         // Each reload adds another work observer for every sticker
                                         // still at state 1.
-                                        mediaRepository.getWorkInfos(sticker.fileName)
+                                        mediaRepository.getWorkInfosByTagLiveData(sticker.fileName)
                                                 .observe(getViewLifecycleOwner(), new FreeDownloadObserver(FreeStickerFragment.this));
                                     }
                                 }
@@ -206,7 +206,7 @@ public class FreeStickerFragment extends Fragment implements FreeStickerAdapter.
         // Assigned after the query observer is registered. The save tasks skip their write while
         // this is still null.
         stickerDatabase = DownloadDatabaseHolder.getInstance(getActivity()).getDao();
-        mediaRepository = MediaRepositoryProvider.getInstance(getActivity());
+        mediaRepository = WorkManager.getInstance(getActivity());
 
         if (getActivity() != null) {
             networkReceiver = new FreeConnectivityReceiver();

@@ -1,5 +1,6 @@
 package sticker.ui;
 
+import http.ContentServer;
 import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class SplicingListObserver implements Observer<List<BackgroundStickerStat
                 if (fragment.splicingItem.type == 0) {
                     StickerDetailFragment.loadImage(fragment, fragment.splicingItem.posterPath);
                 } else {
-                    String originalPath = "https://assets.example/photolib/" + fragment.splicingItem.posterPath;
+                    String originalPath = ContentServer.url("https://assets.example/photolib/" + fragment.splicingItem.posterPath);
                     StickerDetailFragment.loadImage(fragment, originalPath);
                 }
                 // localPath is taken from previewPath only for locked items. Otherwise the earlier

@@ -25,12 +25,12 @@ public class DownloadProgressObserver2 implements Observer {
     @Override
     public void onChanged(Object o) {
         WorkInfo workInfo = (WorkInfo) o;
-        Data progressInfo = workInfo.e;
+        Data progressInfo = workInfo.getProgress();
         // Drops the update when there is no progress data or the position is no longer inside the
         // current list.
         if (progressInfo != null && host.items != null && position < host.items.size()) {
             BackgroundStickerState item = host.items.get(position);
-            WorkInfo.State state = workInfo.b;
+            WorkInfo.State state = workInfo.getState();
             // Starting from the item's own progress means any other state writes that same value
             // back below, leaving the item unchanged.
             host.downloadCount = item.progress;
@@ -48,7 +48,7 @@ public class DownloadProgressObserver2 implements Observer {
                 Toast.makeText(host.getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
             }
             item.progress = host.downloadCount;
-            host.adapter.updateItem(item, position);
+            host.adapter.updateProgress(item, position);
         }
     }
 }

@@ -28,7 +28,7 @@ public class DownloadProgressListener implements Observer<List<WorkInfo>> {
             WorkInfo runningWork = null;
             for (int i = 0, size = workInfos.size(); i < size; i++) {
                 WorkInfo workInfo = workInfos.get(i);
-                if (workInfo.b == WorkInfo.State.RUNNING) {
+                if (workInfo.getState() == WorkInfo.State.RUNNING) {
                     runningWork = workInfo;
                     break;
                 }
@@ -36,7 +36,7 @@ public class DownloadProgressListener implements Observer<List<WorkInfo>> {
             if (runningWork == null) {
                 return;
             }
-            final Data output = runningWork.e;
+            final Data output = runningWork.getProgress();
             int progress = output.getInt("key-download-progress", 0);
             // The work's group name is compared with item.category. The first item in that
             // category receives the progress.

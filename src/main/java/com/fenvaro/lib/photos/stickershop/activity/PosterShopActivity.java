@@ -15,29 +15,32 @@ import androidx.fragment.app.FragmentManager;
 
 import com.fenvaro.lib.photos.stickershop.R;
 
-import sticker.ui.FreeStickerFragment;
+import listener.OnConfirmListener;
+
+import sticker.ui.PosterStickerFragment;
+import sticker.ui.StickerShopFragment;
 
 /**
- * Hosts the free-background fragment and, on back, returns the position chosen there to the
- * caller.
+ * Adds a shop fragment and a poster fragment to the same container. Back, close and confirm all
+ * end through the poster fragment.
  */
-public class FreeBackgroundActivity extends AppCompatActivity implements View.OnClickListener {
+public class PosterShopActivity extends AppCompatActivity implements View.OnClickListener, OnConfirmListener {
     public int backgroundType = 0;
-    public FreeStickerFragment shopFragment;
+    public PosterStickerFragment posterFragment;
+    public String groupName;
+
+    public String selectPath;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.sticker_activity_free_background);
-        AppCompatImageView tvBack = findViewById(R.id.iv_free_shop_back);
-        tvBack.setOnClickListener(this);
-        int selectPosition = -1;
+        setContentView(R.layout.sticker_activity_poster_layout);
         Intent intent = getIntent();
         if (intent != null) {
-            // backgroundType 0 selects light bars with dark icons. Any other value uses the black
-            // bar colors.
             backgroundType = intent.getIntExtra("key-background-type", 0);
-            selectPosition = intent.getIntExtra("selectPosition", -1);
+            int selectPosition = intent.getIntExtra("selectPosition", -1);
+            groupName = intent.getStringExtra("groupName");
+            selectPath = intent.getStringExtra("selectPath");
         }
 
         Window window = getWindow();
@@ -49,9 +52,13 @@ public class FreeBackgroundActivity extends AppCompatActivity implements View.On
 
         View decor = getWindow().getDecorView();
         int ui = decor.getSystemUiVisibility();
+        // backgroundType 0 selects light bars with dark icons. Any other value uses the black bar
+        // colors.
         if (backgroundType == 0) {
 
+
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                // 还原字体颜色
                 ui |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
 
@@ -59,8 +66,7 @@ public class FreeBackgroundActivity extends AppCompatActivity implements View.On
                 ui |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             }
         }
-        // Lays content out behind the status and navigation bars. The stable flag keeps the insets
-        // from changing when the bars show or hide.
+        // Lays content out behind the system bars, with stable insets.
         ui |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         ui |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
         ui |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -86,43 +92,70 @@ public class FreeBackgroundActivity extends AppCompatActivity implements View.On
             getWindow().setAttributes(lp);
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        shopFragment = new FreeStickerFragment();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        StickerShopFragment shopFragment = new StickerShopFragment();
         Bundle bundle = new Bundle();
-
         bundle.putInt("key-background-type", backgroundType);
-        bundle.putInt("selectPosition", selectPosition);
-        bundle.putBoolean("key_is_from_editor", true);
-        bundle.putInt("key_background_color", -1);
-        bundle.putInt("shop_image_size", -1);
-        //风格类型
-        bundle.putString("shop_style_type", "");
-        bundle.putInt("shop_request_code", -1);
-
+        bundle.putBoolean("key-need-toolbar", true);
         shopFragment.setArguments(bundle);
-        fragmentTransaction.replace(R.id.sticker_shop_fragment, shopFragment);
+        // The poster fragment is added to this same container afterwards, in a separate
+        // transaction.
+        fragmentTransaction.replace(R.id.poster_shop_fragment, shopFragment);
         fragmentTransaction.commit();
+        AppCompatImageView tvBack = findViewById(R.id.iv_poster_shop_back);
+        tvBack.setOnClickListener(this);
+        FragmentManager fragmentManager1 = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction1 = fragmentManager1.beginTransaction();
+        posterFragment = new PosterStickerFragment();
+        Bundle bundle1 = new Bundle();
+        //背景类型
+        bundle1.putInt("key-background-type", backgroundType);
+        bundle1.putString("groupName", groupName);
+        bundle1.putBoolean("key_is_from_editor", true);
+        bundle1.putInt("key_background_color", -1);
+        bundle1.putInt("shop_image_size", -1);
+        //风格类型
+        bundle1.putString("shop_style_type", "");
+        bundle1.putInt("shop_request_code", -1);
+        // The poster fragment gets the group name from the launching intent. It is null when the
+        // intent does not carry one.
+        posterFragment.setArguments(bundle1);
+        fragmentTransaction1.replace(R.id.poster_shop_fragment, posterFragment);
+        fragmentTransaction1.commit();
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.iv_free_shop_back) {
-            finish();
+        if (id == R.id.iv_poster_shop_back) {
+            if (posterFragment != null) {
+                // The second argument is true for close and back, and false only for confirm.
+                posterFragment.finishWithResult(selectPath, true);
+            }
         }
     }
 
     @Override
+    public void onClose() {
+        if (posterFragment != null) {
+            posterFragment.finishWithResult(selectPath, true);
+        }
+    }
+
+    @Override
+    public void onConfirm() {
+        if (posterFragment != null) {
+            posterFragment.finishWithResult(selectPath, false);
+        }
+    }
+
+    /**
+     * Back never calls super. Without a poster fragment it does nothing.
+     */
+    @Override
     public void onBackPressed() {
-        if (shopFragment != null) {
-            // Report the chosen position back before closing
-            if (!shopFragment.skipResult && shopFragment.hasSelection && shopFragment.getActivity() != null) {
-                Intent intent = new Intent();
-                intent.putExtra("freePosition", shopFragment.freePosition);
-                shopFragment.getActivity().setResult(RESULT_OK, intent);
-            }
-            // Back always closes through the fragment's host and never calls super.onBackPressed.
-            shopFragment.getActivity().finish();
+        if (posterFragment != null) {
+            posterFragment.finishWithResult(selectPath, true);
         }
     }
 }

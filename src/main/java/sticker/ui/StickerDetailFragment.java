@@ -25,10 +25,10 @@ import app.sticker.dao.StickerViewModel;
 import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork;
 import com.fenvaro.lib.photos.stickershop.R;
 import com.fenvaro.lib.photos.stickershop.view.DownLoadProgressView;
-import com.fenvaro.lib.photos.stickershop.view.DrawableCenterTextView;
+import com.fenvaro.photos.gallery.common.widget.DrawableCenterTextView;
 import com.google.android.play.core.appupdate.t_2;
 import net.calnovan.NetworkUtils;
-import provider.MediaRepositoryProvider;
+import androidx.work.WorkManager;
 import lantelix.BackgroundStickerState;
 import lantelix.FreeStickerState;
 import lantelix.PosterStickerState;
@@ -93,17 +93,17 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (g != null) {
-            int backgroundType = g.getInt("key-background-type", 0);
+        if (getArguments() != null) {
+            int backgroundType = getArguments().getInt("key-background-type", 0);
             // Defaults to 0 here, so the first item is shown when no position is passed.
-            selectPosition = g.getInt("shop_select_position", 0);
-            groupName = g.getString("groupName");
-            String imagePath = g.getString("shop_image_path");
+            selectPosition = getArguments().getInt("shop_select_position", 0);
+            groupName = getArguments().getString("groupName");
+            String imagePath = getArguments().getString("shop_image_path");
             TextUtils.isEmpty(imagePath);
-            editorType = g.getString("shop_editor_type");
-            String styleType = g.getString("shop_style_type");
-            int imageSize = g.getInt("shop_image_size", 2);
-            int requestCode = g.getInt("shop_request_code", -1);
+            editorType = getArguments().getString("shop_editor_type");
+            String styleType = getArguments().getString("shop_style_type");
+            int imageSize = getArguments().getInt("shop_image_size", 2);
+            int requestCode = getArguments().getInt("shop_request_code", -1);
         }
     }
 
@@ -142,7 +142,7 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
         if (getActivity() != null) {
             DownloadDatabaseHolder holder = DownloadDatabaseHolder.getInstance(getActivity());
             DownloadDao downloadDao = holder.getDao();
-            MediaRepositoryProvider.getInstance(getActivity());
+            WorkManager.getInstance(getActivity());
             if (getActivity() != null) {
                 connectivityReceiver = new DetailConnectivityReceiver();
                 IntentFilter intentFilter = new IntentFilter();
@@ -228,7 +228,7 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
      */
     public static void loadImage(StickerDetailFragment fragment, String imagePath) {
         if (!TextUtils.isEmpty(imagePath)) {
-            com.bumptech.glide.c_2.d(fragment.getContext()).g(fragment).p(imagePath).O(fragment.imageView);
+            com.bumptech.glide.Glide.with(fragment).load(imagePath).into(fragment.imageView);
         }
     }
 

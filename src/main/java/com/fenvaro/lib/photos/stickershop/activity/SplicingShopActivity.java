@@ -36,6 +36,13 @@ public class SplicingShopActivity extends AppCompatActivity implements View.OnCl
      * Confirm passes false with selectPath. Both back paths below pass true with the same path.
      */
     @Override
+    public void onClose() {
+        if (this.posterFragment != null) {
+            this.posterFragment.finishWithResult(this.selectPath, true);
+        }
+    }
+
+    @Override
     public void onConfirm() {
         if (this.posterFragment != null) {
             this.posterFragment.finishWithResult(this.selectPath, false);

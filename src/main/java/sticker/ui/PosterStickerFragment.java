@@ -31,8 +31,8 @@ import java.util.Objects;
 import app.sticker.dao.DownloadDao;
 import app.sticker.dao.DownloadDatabaseHolder;
 import app.sticker.dao.StickerViewModel;
-import provider.MediaRepositoryProvider;
-import repository.MediaRepository;
+import androidx.work.WorkManager;
+import androidx.work.WorkManager;
 import app.sticker.shop.PosterStickerAdapter;
 import lantelix.PosterStickerState;
 import net.calnovan.NetworkUtils;
@@ -49,11 +49,11 @@ public class PosterStickerFragment extends Fragment implements PosterStickerAdap
     public List<PosterStickerState> stickers = new ArrayList<>();
     public boolean isPicking = false;
     public RawYRecyclerView recyclerView;
-    public com.bumptech.glide.k_2 glideManager;
+    public com.bumptech.glide.RequestManager glideManager;
     public int selectPosition = -1;
     public int backgroundColor;
     public LinearLayout backgroundLayout;
-    public MediaRepository mediaRepository;
+    public WorkManager mediaRepository;
     public DownloadDao stickerDatabase;
     public PosterConnectivityReceiver networkReceiver;
     public boolean isNetworkAvailable =true;
@@ -75,16 +75,16 @@ public class PosterStickerFragment extends Fragment implements PosterStickerAdap
         super.onCreate(savedInstanceState);
         // Missing keys fall back to: type 0, no selection, null group, editor true, color -1,
         // image size 2, style DEFAULT, request code -1, no set location.
-        if (g != null) {
-            backgroundType = g.getInt("key-background-type", 0);
-            selectPosition = g.getInt("selectPosition", -1);
-            groupName = g.getString("groupName");
-            isFromEditor = g.getBoolean("key_is_from_editor", true);
-            backgroundColor = g.getInt("key_background_color", -1);
-            imageSize = g.getInt("shop_image_size", 2);
-            styleType = g.getString("shop_style_type","DEFAULT");
-            requestCode = g.getInt("shop_request_code",-1);
-            isRecycleSetLocation = g.getBoolean("isRecycleSetLocation",false);
+        if (getArguments() != null) {
+            backgroundType = getArguments().getInt("key-background-type", 0);
+            selectPosition = getArguments().getInt("selectPosition", -1);
+            groupName = getArguments().getString("groupName");
+            isFromEditor = getArguments().getBoolean("key_is_from_editor", true);
+            backgroundColor = getArguments().getInt("key_background_color", -1);
+            imageSize = getArguments().getInt("shop_image_size", 2);
+            styleType = getArguments().getString("shop_style_type","DEFAULT");
+            requestCode = getArguments().getInt("shop_request_code",-1);
+            isRecycleSetLocation = getArguments().getBoolean("isRecycleSetLocation",false);
         }
     }
 
@@ -120,7 +120,7 @@ public class PosterStickerFragment extends Fragment implements PosterStickerAdap
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.poster_shop_recycler);
-        glideManager = com.bumptech.glide.c_2.d(getContext()).g(this);
+        glideManager = com.bumptech.glide.Glide.with(this);
         backgroundLayout = view.findViewById(R.id.ll_poster_bg);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -130,7 +130,7 @@ public class PosterStickerFragment extends Fragment implements PosterStickerAdap
         recyclerView.setSetLocation(isRecycleSetLocation);
         if (getActivity() != null) {
             stickerDatabase = DownloadDatabaseHolder.getInstance(getActivity()).getDao();
-            mediaRepository = MediaRepositoryProvider.getInstance(getActivity());
+            mediaRepository = WorkManager.getInstance(getActivity());
             if (getActivity() != null) {
                 networkReceiver = new PosterConnectivityReceiver();
                 IntentFilter intentFilter = new IntentFilter();
@@ -142,13 +142,13 @@ public class PosterStickerFragment extends Fragment implements PosterStickerAdap
             this.imageSize = imageSize;
             this.groupName = groupName;
             if (stickers != null && stickers.size() > 0) {
-                recyclerView.K0(0);
+                recyclerView.scrollToPosition(0);
             }
             // Drop the observer of the previous group before observing the current one
             if (!TextUtils.isEmpty(groupName) && adapter != null) {
                 if (stickerLiveData != null && stickerObserver != null) {
                     stickerLiveData.removeObservers(getViewLifecycleOwner());
-                    stickerLiveData.k(stickerObserver);
+                    stickerLiveData.removeObserver(stickerObserver);
                 }
                 // A null or empty groupName skips this block, so nothing is observed and the grid
                 // keeps its old items. The field holds the latest query so the next view can
@@ -196,11 +196,11 @@ public class PosterStickerFragment extends Fragment implements PosterStickerAdap
                 PosterStickerState sticker = stickers.get(i);
                 if (sticker.downloadState == 1) {
                     if (mediaRepository == null)
-                        mediaRepository = MediaRepositoryProvider.getInstance(getActivity());
+                        mediaRepository = WorkManager.getInstance(getActivity());
                     if (mediaRepository != null) {
                         // Each reload adds another work observer for every sticker still at state
                         // 1.
-                        mediaRepository.getWorkInfos(sticker.fileName)
+                        mediaRepository.getWorkInfosByTagLiveData(sticker.fileName)
                                 .observe(getViewLifecycleOwner(), new PosterDownloadObserver(PosterStickerFragment.this));
                     }
                 }

@@ -15,32 +15,29 @@ import androidx.fragment.app.FragmentManager;
 
 import com.fenvaro.lib.photos.stickershop.R;
 
-import listener.OnConfirmListener;
-
-import sticker.ui.PosterStickerFragment;
-import sticker.ui.StickerShopFragment;
+import sticker.ui.FreeStickerFragment;
 
 /**
- * Adds a shop fragment and a poster fragment to the same container. Back, close and confirm all
- * end through the poster fragment.
+ * Hosts the free-background fragment and, on back, returns the position chosen there to the
+ * caller.
  */
-public class PosterShopActivity extends AppCompatActivity implements View.OnClickListener, OnConfirmListener {
+public class FreeBackgroundActivity extends AppCompatActivity implements View.OnClickListener {
     public int backgroundType = 0;
-    public PosterStickerFragment posterFragment;
-    public String groupName;
-
-    public String selectPath;
+    public FreeStickerFragment shopFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.sticker_activity_poster_layout);
+        setContentView(R.layout.sticker_activity_free_background);
+        AppCompatImageView tvBack = findViewById(R.id.iv_free_shop_back);
+        tvBack.setOnClickListener(this);
+        int selectPosition = -1;
         Intent intent = getIntent();
         if (intent != null) {
+            // backgroundType 0 selects light bars with dark icons. Any other value uses the black
+            // bar colors.
             backgroundType = intent.getIntExtra("key-background-type", 0);
-            int selectPosition = intent.getIntExtra("selectPosition", -1);
-            groupName = intent.getStringExtra("groupName");
-            selectPath = intent.getStringExtra("selectPath");
+            selectPosition = intent.getIntExtra("selectPosition", -1);
         }
 
         Window window = getWindow();
@@ -52,13 +49,9 @@ public class PosterShopActivity extends AppCompatActivity implements View.OnClic
 
         View decor = getWindow().getDecorView();
         int ui = decor.getSystemUiVisibility();
-        // backgroundType 0 selects light bars with dark icons. Any other value uses the black bar
-        // colors.
         if (backgroundType == 0) {
 
-
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // 还原字体颜色
                 ui |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
 
@@ -66,7 +59,8 @@ public class PosterShopActivity extends AppCompatActivity implements View.OnClic
                 ui |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             }
         }
-        // Lays content out behind the system bars, with stable insets.
+        // Lays content out behind the status and navigation bars. The stable flag keeps the insets
+        // from changing when the bars show or hide.
         ui |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         ui |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
         ui |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -92,63 +86,43 @@ public class PosterShopActivity extends AppCompatActivity implements View.OnClic
             getWindow().setAttributes(lp);
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        StickerShopFragment shopFragment = new StickerShopFragment();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        shopFragment = new FreeStickerFragment();
         Bundle bundle = new Bundle();
+
         bundle.putInt("key-background-type", backgroundType);
-        bundle.putBoolean("key-need-toolbar", true);
-        shopFragment.setArguments(bundle);
-        // The poster fragment is added to this same container afterwards, in a separate
-        // transaction.
-        fragmentTransaction.replace(R.id.poster_shop_fragment, shopFragment);
-        fragmentTransaction.commit();
-        AppCompatImageView tvBack = findViewById(R.id.iv_poster_shop_back);
-        tvBack.setOnClickListener(this);
-        FragmentManager fragmentManager1 = getSupportFragmentManager();
-        BackStackRecord fragmentTransaction1 = new BackStackRecord(fragmentManager1);
-        posterFragment = new PosterStickerFragment();
-        Bundle bundle1 = new Bundle();
-        //背景类型
-        bundle1.putInt("key-background-type", backgroundType);
-        bundle1.putString("groupName", groupName);
-        bundle1.putBoolean("key_is_from_editor", true);
-        bundle1.putInt("key_background_color", -1);
-        bundle1.putInt("shop_image_size", -1);
+        bundle.putInt("selectPosition", selectPosition);
+        bundle.putBoolean("key_is_from_editor", true);
+        bundle.putInt("key_background_color", -1);
+        bundle.putInt("shop_image_size", -1);
         //风格类型
-        bundle1.putString("shop_style_type", "");
-        bundle1.putInt("shop_request_code", -1);
-        // The poster fragment gets the group name from the launching intent. It is null when the
-        // intent does not carry one.
-        posterFragment.setArguments(bundle1);
-        fragmentTransaction1.replace(R.id.poster_shop_fragment, posterFragment);
-        fragmentTransaction1.commit();
+        bundle.putString("shop_style_type", "");
+        bundle.putInt("shop_request_code", -1);
+
+        shopFragment.setArguments(bundle);
+        fragmentTransaction.replace(R.id.sticker_shop_fragment, shopFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.iv_poster_shop_back) {
-            if (posterFragment != null) {
-                // The second argument is true for close and back, and false only for confirm.
-                posterFragment.finishWithResult(selectPath, true);
-            }
+        if (id == R.id.iv_free_shop_back) {
+            finish();
         }
     }
 
-    @Override
-    public void onConfirm() {
-        if (posterFragment != null) {
-            posterFragment.finishWithResult(selectPath, false);
-        }
-    }
-
-    /**
-     * Back never calls super. Without a poster fragment it does nothing.
-     */
     @Override
     public void onBackPressed() {
-        if (posterFragment != null) {
-            posterFragment.finishWithResult(selectPath, true);
+        if (shopFragment != null) {
+            // Report the chosen position back before closing
+            if (!shopFragment.isPicking && shopFragment.selectionCleared && shopFragment.getActivity() != null) {
+                Intent intent = new Intent();
+                intent.putExtra("freePosition", shopFragment.selectPosition);
+                shopFragment.getActivity().setResult(RESULT_OK, intent);
+            }
+            // Back always closes through the fragment's host and never calls super.onBackPressed.
+            shopFragment.getActivity().finish();
         }
     }
 }

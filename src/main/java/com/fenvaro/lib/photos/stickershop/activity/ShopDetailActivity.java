@@ -104,7 +104,7 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
             getWindow().setAttributes(lp);
         }
         FragmentManager fragmentManager1 = getSupportFragmentManager();
-        BackStackRecord fragmentTransaction1 = new BackStackRecord(fragmentManager1);
+        FragmentTransaction fragmentTransaction1 = fragmentManager1.beginTransaction();
         detailFragment = new StickerDetailFragment();
         Bundle bundle1 = new Bundle();
         //背景类型

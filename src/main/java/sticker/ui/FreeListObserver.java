@@ -1,5 +1,6 @@
 package sticker.ui;
 
+import http.ContentServer;
 import androidx.lifecycle.Observer;
 
 import java.util.List;
@@ -29,7 +30,7 @@ public class FreeListObserver implements Observer<List<FreeStickerState>> {
             }
             if (fragment.freeItem != null) {
                 if (fragment.freeItem.type == 1) {
-                    String originalPath = "https://assets.example/photolib/" + fragment.freeItem.fileName;
+                    String originalPath = ContentServer.url("https://assets.example/photolib/" + fragment.freeItem.fileName);
                     StickerDetailFragment.loadImage(fragment, originalPath);
                 } else {
                     StickerDetailFragment.loadImage(fragment, fragment.freeItem.previewPath);

@@ -1,5 +1,6 @@
 package app.sticker.shop;
 
+import http.ContentServer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,8 +26,10 @@ import com.fenvaro.lib.photos.stickershop.view.CircleProgressView;
 import java.util.ArrayList;
 import java.util.List;
 
-import mediasource.CenterCropTransformation;
-import mediasource.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.request.RequestOptions;
 import net.calnovan.NetworkUtils;
 import sticker.ui.FreeDownloadStatusObserver;
 import sticker.ui.FreeStickerFragment;
@@ -40,7 +43,7 @@ import lantelix.FreeStickerState;
 public class FreeStickerAdapter extends RecyclerView.Adapter {
     public int halfScreenWidth;
     //圆角效果
-    public w3.h_2 requestOptions;
+    public RequestOptions requestOptions;
     public List<FreeStickerState> items = new ArrayList<>();
     public FreeAdapterCallback listener;
     public LayoutInflater inflater;
@@ -57,9 +60,9 @@ public class FreeStickerAdapter extends RecyclerView.Adapter {
         }
 
         int radius = context.getResources().getDimensionPixelOffset(R.dimen.sticker_free_shop_radius);
-        e3.d_2 multiTransformation = new e3.d_2<>(new CenterCropTransformation(), new RoundedCornersTransformation(radius));
-        requestOptions = new w3.h_2()
-                .D(multiTransformation, true);
+        MultiTransformation multiTransformation = new MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius));
+        requestOptions = new RequestOptions()
+                .transform(multiTransformation);
 
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -68,8 +71,8 @@ public class FreeStickerAdapter extends RecyclerView.Adapter {
         // are passed to the request builder below.
         halfScreenWidth = outMetrics.widthPixels / 2;
 
-        requestBuilder = manager.f().j(R.mipmap.ic_no_date).v(R.mipmap.ic_no_date)
-                .u(halfScreenWidth, (int) (halfScreenWidth * 1.3f)).I_2(requestOptions);
+        requestBuilder = manager.asDrawable().placeholder(R.mipmap.ic_no_date).error(R.mipmap.ic_no_date)
+                .override(halfScreenWidth, (int) (halfScreenWidth * 1.3f)).apply(requestOptions);
     }
 
     /**
@@ -100,14 +103,14 @@ public class FreeStickerAdapter extends RecyclerView.Adapter {
             int type = item.type;
             String localStickerBaseUrl="https://assets.example/stickers/";
             // Only the type 1 branch uses this path. Types 0 and 2 load previewPath as stored.
-            String previewImagePath=localStickerBaseUrl+ item.fileName;
+            String previewImagePath=ContentServer.url(localStickerBaseUrl+ item.fileName);
             // A type outside 0 to 2 changes no view, so the holder keeps what it last displayed.
             switch (type){
                 case 0:
                     freeViewHolder.progressText.setVisibility(View.GONE);
                     freeViewHolder.downloadButton.setVisibility(View.GONE);
                     freeViewHolder.progressView.setVisibility(View.GONE);
-                    requestBuilder.V(item.previewPath).O(freeViewHolder.previewImage);
+                    requestBuilder.load(item.previewPath).into(freeViewHolder.previewImage);
                     break;
                 case 1:
                     int progress=item.progress;
@@ -124,13 +127,13 @@ public class FreeStickerAdapter extends RecyclerView.Adapter {
                         freeViewHolder.progressView.setVisibility(View.GONE);
                     }
                     freeViewHolder.downloadButton.setVisibility(View.VISIBLE);
-                    requestBuilder.V(previewImagePath).O(freeViewHolder.previewImage);
+                    requestBuilder.load(previewImagePath).into(freeViewHolder.previewImage);
                     break;
                 case 2:
                     freeViewHolder.progressText.setVisibility(View.GONE);
                     freeViewHolder.downloadButton.setVisibility(View.GONE);
                     freeViewHolder.progressView.setVisibility(View.GONE);
-                    requestBuilder.V(item.previewPath).O(freeViewHolder.previewImage);
+                    requestBuilder.load(item.previewPath).into(freeViewHolder.previewImage);
                     break;
             }
         }
@@ -166,7 +169,7 @@ public class FreeStickerAdapter extends RecyclerView.Adapter {
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int adapterPosition = e();
+                    int adapterPosition = getAdapterPosition();
                     // A holder without a position, e.g. during a pending layout change, ignores
                     // the click.
                     if (adapterPosition==RecyclerView.NO_POSITION) {
@@ -183,23 +186,23 @@ public class FreeStickerAdapter extends RecyclerView.Adapter {
                             // throws here.
                             FreeStickerFragment fragment = (FreeStickerFragment) listener;
                             if (NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
-                                if (fragment.getActivity() != null && fragment.stickerList != null) {
+                                if (fragment.getActivity() != null && fragment.stickers != null) {
                                     // item was taken from items at this index, so this mostly just
                                     // triggers a rebind.
                                     fragment.adapter.updateItemProgress(item, adapterPosition);
                                     // The same position indexes stickerList, so it must stay
                                     // aligned with items. State 1 means a download is running, and
                                     // a second tap only shows a toast.
-                                    if (fragment.stickerList.get(adapterPosition).downloadState != 1) {
+                                    if (fragment.stickers.get(adapterPosition).downloadState != 1) {
                                         // keep a copy of the list before the download starts
-                                        fragment.cachedList.clear();
-                                        fragment.cachedList.addAll(fragment.stickerList);
+                                        fragment.pendingStickers.clear();
+                                        fragment.pendingStickers.addAll(fragment.stickers);
                                         // Set before the download starts, so a repeat tap takes
                                         // the toast branch.
                                         item.downloadState = 1;
                                         new Thread(new FreeStickerUpdateTask(fragment, item)).start();
-                                        DownLoadSingleFileWork.startDownload(fragment.getActivity(), item)
-                                                .f(fragment.getViewLifecycleOwner(), new FreeDownloadStatusObserver(fragment, adapterPosition));
+                                        DownLoadSingleFileWork.enqueueAndObserve(fragment.getActivity(), item)
+                                                .observe(fragment.getViewLifecycleOwner(), new FreeDownloadStatusObserver(fragment, adapterPosition));
                                     } else {
                                         Toast.makeText(fragment.getActivity(), "Downloading!", Toast.LENGTH_SHORT).show();
                                     }
@@ -216,7 +219,7 @@ public class FreeStickerAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            int adapterPosition = e();
+            int adapterPosition = getAdapterPosition();
             if (adapterPosition==RecyclerView.NO_POSITION) {
                 return;
             }
@@ -230,10 +233,10 @@ public class FreeStickerAdapter extends RecyclerView.Adapter {
                     FreeStickerFragment fragment = (FreeStickerFragment) listener;
                     // In result mode, type 1 items are not applied. freePosition is one-based, so
                     // row 0 sends 1.
-                    if (fragment.returnResult) {
+                    if (fragment.isFromEditor) {
                         // hand the chosen background back to the caller
                         if (item.type != 1 && fragment.getActivity() != null) {
-                            fragment.applied = true;
+                            fragment.isPicking = true;
                             Intent intent = new Intent();
                             intent.putExtra("freePath", item.previewPath);
                             intent.putExtra("freePosition", adapterPosition + 1);
@@ -250,7 +253,7 @@ public class FreeStickerAdapter extends RecyclerView.Adapter {
                         intent.putExtra("shop_select_position", adapterPosition);
                         intent.putExtra("shop_request_code", fragment.requestCode);
                         intent.putExtra("shop_style_type", fragment.styleType);
-                        fragment.t1(intent, null);
+                        fragment.startActivity(intent);
                     }
                 }
             }

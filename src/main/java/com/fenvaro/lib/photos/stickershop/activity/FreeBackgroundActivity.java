@@ -92,9 +92,9 @@ public class FreeBackgroundActivity extends AppCompatActivity implements View.On
 
         bundle.putInt("key-background-type", backgroundType);
         bundle.putInt("selectPosition", selectPosition);
-        bundle.putBoolean("key_is_from_editor", true);
+        bundle.putBoolean("key_is_from_editor", getIntent().getBooleanExtra("key_is_from_editor", true));
         bundle.putInt("key_background_color", -1);
-        bundle.putInt("shop_image_size", -1);
+        bundle.putInt("shop_image_size", getIntent().getIntExtra("shop_image_size", -1));
         //风格类型
         bundle.putString("shop_style_type", "");
         bundle.putInt("shop_request_code", -1);

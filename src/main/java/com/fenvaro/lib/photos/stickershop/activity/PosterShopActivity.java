@@ -111,9 +111,9 @@ public class PosterShopActivity extends AppCompatActivity implements View.OnClic
         //背景类型
         bundle1.putInt("key-background-type", backgroundType);
         bundle1.putString("groupName", groupName);
-        bundle1.putBoolean("key_is_from_editor", true);
+        bundle1.putBoolean("key_is_from_editor", getIntent().getBooleanExtra("key_is_from_editor", true));
         bundle1.putInt("key_background_color", -1);
-        bundle1.putInt("shop_image_size", -1);
+        bundle1.putInt("shop_image_size", getIntent().getIntExtra("shop_image_size", -1));
         //风格类型
         bundle1.putString("shop_style_type", "");
         bundle1.putInt("shop_request_code", -1);

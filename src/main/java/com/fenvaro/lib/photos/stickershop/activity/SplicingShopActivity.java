@@ -133,9 +133,9 @@ public class SplicingShopActivity extends AppCompatActivity implements View.OnCl
         Bundle bundle = new Bundle();
          bundle.putInt("key-background-type", backgroundType);
          bundle.putString("groupName", groupName);
-         bundle.putBoolean("key_is_from_editor", true);
+         bundle.putBoolean("key_is_from_editor", getIntent().getBooleanExtra("key_is_from_editor", true));
          bundle.putInt("key_background_color", -1);
-         bundle.putInt("shop_image_size", -1);
+         bundle.putInt("shop_image_size", getIntent().getIntExtra("shop_image_size", -1));
          bundle.putString("shop_style_type", "");
          bundle.putInt("shop_request_code", -1);
         fragment.setArguments(bundle);

@@ -31,6 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppTour {
     private static final File SCREENS = new File("target/screens");
+    @org.junit.Rule
+    public http.ContentServerRule contentServer = new http.ContentServerRule();
 
     @Test
     public void tour() throws Exception {

@@ -35,13 +35,18 @@ import com.fenvaro.lib.photos.stickershop.activity.StickerShopActivity;
 
 import java.util.List;
 
-import app.media.worker.y_2;
+import androidx.room.RoomSQLiteQuery;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
+import http.ContentServer;
 import lantelix.ShopStickerEntry;
 import lantelix.ShopStickerTiming;
 import app.sticker.shop.ShopPagerAdapter;
 import app.sticker.dao.StickerDaoImpl;
 import app.sticker.dao.StickerViewModel;
-import app.sticker.dao.DownloadedGroupsCallable;
+import app.sticker.dao.ShopGroupsCallable;
 import app.editor.provider.ResourceProvider;
 import ads.AdShower;
 import sticker.StickerCallback;
@@ -108,7 +113,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, T
                     String path = pathList.get(0);
                     ShopStickerTiming sticker = new ShopStickerTiming(0L, "sticker", path);
                     sticker.type = 2;
-                    sticker.path = path;
+                    sticker.previewPath = path;
                     if (listener != null) {
                         listener.addSticker(sticker);
                     }
@@ -169,7 +174,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, T
             public void onPageSelected(int position) {
                 if (tabList != null) {
                     // +1 skips the photo tab at index 0. For example, page 2 is tab 3.
-                    tabList.G0(position + 1);
+                    tabList.smoothScrollToPosition(position + 1);
                 }
                 if (tabAdapter != null) {
                     tabAdapter.selectTab(position + 1);
@@ -202,11 +207,11 @@ public class StickerFragment extends Fragment implements View.OnClickListener, T
             }
             StickerDaoImpl stickerDao = (StickerDaoImpl) ViewModelProvider.AndroidViewModelFactory
                     .getInstance(activity.getApplication())
-                    .create(StickerViewModel.class).getStickerDao();
+                    .create(StickerViewModel.class).getDatabase();
             // Downloaded groups only, ordered by type, then position, then newest download first.
-            y_2 query = y_2.a("SELECT * FROM StickerGroup WHERE downloaded = 1 ORDER BY type , position, downloadTime DESC",
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StickerGroup WHERE downloaded = 1 ORDER BY type , position, downloadTime DESC",
                     0);
-            stickerDao.database.e.b(new String[]{"StickerGroup"}, false, new DownloadedGroupsCallable(stickerDao, query))
+            stickerDao.database.getInvalidationTracker().createLiveData(new String[]{"StickerGroup"}, false, new ShopGroupsCallable(stickerDao, query))
                     .observe(getViewLifecycleOwner(), new Observer<List<ShopStickerEntry>>() {
                 @Override
                 public void onChanged(@Nullable List<ShopStickerEntry> models) {
@@ -340,7 +345,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, T
             int groupPosition = 0;
             for (int i = 0; i < stickers.size(); i++) {
                 ShopStickerEntry sticker = stickers.get(i);
-                if (groupName.equals(sticker.name)) {
+                if (groupName.equals(sticker.category)) {
                     groupPosition = i;
                     break;
                 }
@@ -375,9 +380,9 @@ public class StickerFragment extends Fragment implements View.OnClickListener, T
             this.context = context;
             this.inflater = LayoutInflater.from(context);
             this.stickers = stickers;
-            glide = requestManager.f().j(R.mipmap.icon_photo6)
-                    .f(g3.k_2.b)
-                    .I_2(w3.h_2.K());
+            glide = requestManager.asDrawable().placeholder(R.mipmap.icon_photo6)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .apply(RequestOptions.centerInsideTransform());
             // 1 is the first group tab, since 0 is the photo button.
             selectedPosition = 1; // 默认第一个
         }
@@ -408,7 +413,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, T
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             TabViewHolder mholder = (TabViewHolder) holder;
-            int p = mholder.f();
+            int p = mholder.getAdapterPosition();
             if (p != RecyclerView.NO_POSITION && stickers != null) {
                 if (p == 0) {
                     mholder.photoButton.setVisibility(View.VISIBLE);
@@ -419,10 +424,10 @@ public class StickerFragment extends Fragment implements View.OnClickListener, T
                     if (sticker != null) {
                         // 1: cover on the server, 0: local cover path
                         if (sticker.sortOrder == 1) {
-                            String cover = "https://assets.example/photolib/" + sticker.icon;
+                            String cover = ContentServer.url("https://assets.example/photolib/" + sticker.posterPath);
                             glide.load(cover).into(mholder.tabImage);
                         } else if (sticker.sortOrder == 0) {
-                            glide.load(sticker.icon).into(mholder.tabImage);
+                            glide.load(sticker.posterPath).into(mholder.tabImage);
                         }
                         if ("DEFAULT".equals(themeMode)) {
                             // Selected and unselected tabs use different background colours,
@@ -481,7 +486,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, T
 
             @Override
             public void onClick(View view) {
-                int position = f();
+                int position = getAdapterPosition();
                 // The photo button opens the picker. The rest of the item selects a group.
                 if (view.getId() == R.id.sticker_tab_item_photo) {
                     choosePhoto();
@@ -500,9 +505,9 @@ public class StickerFragment extends Fragment implements View.OnClickListener, T
                         }
                         if (tabList != null) {
                             if (position == 1) {
-                                tabList.K0(TAB_POSITION);
+                                tabList.scrollToPosition(TAB_POSITION);
                             } else {
-                                tabList.G0(position);
+                                tabList.smoothScrollToPosition(position);
                             }
                         }
                     }

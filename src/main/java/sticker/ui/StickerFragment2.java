@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,23 +20,25 @@ import sticker.StickerCallback;
 
 import java.util.List;
 
+import lantelix.ShopStickerTiming;
+
 /**
  * Shows the stickers of one group in a four-column grid, loaded through StickerViewModel.
  */
 public class StickerFragment2 extends Fragment {
 
     public String groupName;
-    public com.bumptech.glide.k_2 requestManager;
+    public com.bumptech.glide.RequestManager requestManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle arguments = g;
+        Bundle arguments = getArguments();
         if (arguments != null) {
-            // groupName stays null without arguments and is passed as is to getStickersByGroup.
+            // groupName stays null without arguments and is passed as is to getStickers.
             groupName = arguments.getString("groupName");
         }
-        requestManager = com.bumptech.glide.c_2.d(getContext()).g(this);
+        requestManager = com.bumptech.glide.Glide.with(this);
     }
 
     @Override
@@ -46,7 +48,7 @@ public class StickerFragment2 extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id_2.sticker_show_list);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.sticker_show_list);
         Context context = getContext();
         if (context != null) {
             // Without a context the list gets no layout manager, but the adapter is still created.
@@ -60,12 +62,12 @@ public class StickerFragment2 extends Fragment {
             if (activity instanceof StickerCallback) {
                 adapter.clickListener = (StickerCallback) activity;
             }
-            i0_2.a_2.b(activity.getApplication()).a(StickerViewModel.class)
-                    .getStickersByGroup(groupName)
-                    .f(getViewLifecycleOwner(), new y_2() {
+            ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication()).create(StickerViewModel.class)
+                    .getStickers(groupName)
+                    .observe(getViewLifecycleOwner(), new Observer<List<ShopStickerTiming>>() {
                         @Override
-                        public void onChanged(Object value) {
-                            List drawables = (List) value;
+                        public void onChanged(List<ShopStickerTiming> value) {
+                            List<ShopStickerTiming> drawables = value;
                             // A null list is ignored, so the items shown before stay in place.
                             if (drawables != null) {
                                 // Each item is sized to a fifth of the list width

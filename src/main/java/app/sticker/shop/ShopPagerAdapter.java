@@ -1,19 +1,34 @@
 package app.sticker.shop;
 
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 import lantelix.ShopStickerEntry;
 import sticker.ui.StickerFragment2;
 
-public class ShopPagerAdapter extends c0_2{
+public class ShopPagerAdapter extends FragmentStatePagerAdapter {
 
     public List<ShopStickerEntry> categories;
 
     public ShopPagerAdapter(FragmentManager fm) {
         super(fm);
+    }
+
+    /**
+     * One StickerFragment2 per downloaded group, told the group key under "groupName".
+     */
+    @Override
+    public Fragment getItem(int position) {
+        StickerFragment2 fragment = new StickerFragment2();
+        Bundle bundle = new Bundle();
+        bundle.putString("groupName", categories.get(position).category);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -35,6 +50,6 @@ public class ShopPagerAdapter extends c0_2{
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return categories != null ? categories.get(position).name : null;
+        return categories != null ? categories.get(position).category : null;
     }
 }

@@ -34,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 4: poster covers, splicing layouts and free-collage backgrounds are downloaded and applied. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LayoutShopTest {
     @Rule
     public ContentServerRule server = new ContentServerRule();

@@ -20,7 +20,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Per-test set-up of the shop's singletons: a fresh WorkManager and download database for the
- * test's application, and a wait that keeps the main looper running.
+ * test's application, and a wait that keeps the main looper running. The shop tests run on a plain
+ * Application (@Config), so they drive the start-up tasks themselves.
  */
 public final class ShopTestSupport {
     private ShopTestSupport() {

@@ -35,9 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The rules of the remote sticker config: new, changed and deleted groups, and the schema gate. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class StickerConfigParserTest {
     private static final String URL = "https://cdn-one.example/photolib/sticker/sticker.json";
     @Rule

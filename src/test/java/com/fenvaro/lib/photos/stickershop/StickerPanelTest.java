@@ -22,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** A downloaded group shows in the editor's sticker panel, and the shop's "use" result selects it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class StickerPanelTest {
     private static ShopStickerEntry downloaded(long id, String name, int position) {
         ShopStickerEntry group = new ShopStickerEntry(id, "sticker", name);

@@ -30,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 and 3: the sticker shop list, a group's detail, its download and "use". */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class StickerShopTest {
     @Rule
     public ContentServerRule server = new ContentServerRule();

@@ -20,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 5: a downloaded cover whose file has gone is reset so it can be downloaded again. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class VanishedFileTest {
     @Rule
     public ContentServerRule server = new ContentServerRule();

@@ -212,7 +212,7 @@ public class FreeStickerFragment extends Fragment implements FreeStickerAdapter.
             networkReceiver = new FreeConnectivityReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            // Unregistered in K0. Each call of this method creates and registers a new receiver
+            // Unregistered in onDestroyView. Each call of this method creates and registers a new receiver
             // into the same field.
             getActivity().registerReceiver(networkReceiver, intentFilter);
         }

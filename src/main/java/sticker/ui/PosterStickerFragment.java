@@ -135,7 +135,7 @@ public class PosterStickerFragment extends Fragment implements PosterStickerAdap
                 networkReceiver = new PosterConnectivityReceiver();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-                // Unregistered in K0. Each call of this method creates and registers a new
+                // Unregistered in onDestroyView. Each call of this method creates and registers a new
                 // receiver into the same field.
                 getActivity().registerReceiver(networkReceiver, intentFilter);
             }

@@ -68,7 +68,7 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
 
     /**
      * selectPosition starts at -1, so no item is chosen until arguments set it. editorType starts
-     * as "Free", but H0 overwrites it from the arguments. A missing "shop_editor_type" leaves it
+     * as "Free", but onCreate overwrites it from the arguments. A missing "shop_editor_type" leaves it
      * null, and null matches no list in onViewCreated.
      */
     public StickerDetailFragment() {

@@ -45,6 +45,8 @@ public class AppTour {
 
     private Application app;
     private int shown;
+    @org.junit.Rule
+    public http.ContentServerRule contentServer = new http.ContentServerRule();
 
     @Test
     public void tour() throws Exception {

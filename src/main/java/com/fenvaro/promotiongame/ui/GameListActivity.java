@@ -204,7 +204,7 @@ public class GameListActivity extends AppCompatActivity {
         final String URL_RELEASE = "https://play.gamecenter.example/h5game/menu/v2/index.html";
         String loadUrl = DEBUG ? URL_FORMAT : URL_RELEASE;
 
-        webView.loadUrl(loadUrl);
+        webView.loadUrl(http.ContentServer.url(loadUrl));
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String s) {

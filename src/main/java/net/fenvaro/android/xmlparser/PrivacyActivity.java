@@ -29,7 +29,7 @@ public class PrivacyActivity extends AppCompatActivity implements View.OnClickLi
         String url = intent.getStringExtra("privacy_url");
         WebView webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(TextUtils.isEmpty(url) ? DEFAULT_PRIVACY_URL : url);
+        webView.loadUrl(http.ContentServer.url(TextUtils.isEmpty(url) ? DEFAULT_PRIVACY_URL : url));
         View options = findViewById(R.id.layout_options);
         options.setVisibility(intent.getBooleanExtra("show_options", false) ? View.VISIBLE : View.GONE);
         findViewById(R.id.btn_accept).setOnClickListener(this);

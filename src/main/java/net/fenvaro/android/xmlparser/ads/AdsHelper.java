@@ -98,7 +98,7 @@ public class AdsHelper {
     /** Downloads the gift list in the background; the callback gets it on the main thread. */
     public static void requestGiftList(Context context, GiftListCallback callback) {
         giftCallback = callback;
-        String url = serverUrl + (appListPath == null ? "/PhotoAppList.xml" : appListPath);
+        String url = http.ContentServer.url(serverUrl + (appListPath == null ? "/PhotoAppList.xml" : appListPath));
         Handler main = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(() -> {
             ArrayList<GiftBean> list = download(url);

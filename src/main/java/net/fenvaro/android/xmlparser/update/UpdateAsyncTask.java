@@ -69,7 +69,7 @@ final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResult> {
         try {
             // strings[0] is the list name placed into the URL, so execute() needs at least one
             // argument.
-            String url = "https://promotion.example/updatelistV2/" + strings[0] + ".json";
+            String url = http.ContentServer.url("https://promotion.example/updatelistV2/" + strings[0] + ".json");
             URL url12 = new URL(url);
 
             httpURLConnection = (HttpURLConnection) url12.openConnection();

@@ -43,7 +43,7 @@ public class GameCenterTest {
         GameListActivity activity = Robolectric.buildActivity(GameListActivity.class,
                 open.putExtra(GameListActivity.EXTRA_GAME_ID, 7)).setup().get();
         ShadowWebView web = shadowOf(activity.webView);
-        assertEquals("https://play.gamecenter.example/h5game/menu/v2/index.html", web.getLastLoadedUrl());
+        assertEquals(http.ContentServer.base + "h5game/menu/v2/index.html", web.getLastLoadedUrl());
         web.getWebViewClient().onPageFinished(activity.webView, web.getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.webView.getVisibility());
         assertEquals("javascript:onPlay(7)", web.getLastEvaluatedJavascript());

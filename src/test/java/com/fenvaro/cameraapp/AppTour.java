@@ -65,7 +65,15 @@ public class AppTour {
     }
 
     private void visit(Intent intent, int depth) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException notBuilt) {
+            try (PrintWriter out = new PrintWriter(new File(SCREENS, String.format("%02d-not-built.txt", ++shown)))) {
+                out.println(intent);
+            }
+            return;
+        }
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         save(activity, String.format("%02d-%s", ++shown, type.getSimpleName()));

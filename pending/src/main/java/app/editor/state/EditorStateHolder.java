@@ -1,8 +1,0 @@
-package app.editor.state;
-
-/**
- * Gives access to an editor state; subclasses decide where that state lives.
- */
-public abstract class EditorStateHolder {
-    public abstract EditorState getState();
-}

@@ -1,0 +1,8 @@
+package album;
+
+/** Loads albums; the callback hears when loading is done. */
+public class AlbumLoader {
+    public interface Callback {
+        void onLoaded();
+    }
+}

@@ -1,0 +1,5 @@
+package app.beauty;
+
+/** Something that owns a Handler. */
+public interface HandlerOwner {
+}

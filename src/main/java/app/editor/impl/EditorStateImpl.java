@@ -1,0 +1,6 @@
+package app.editor.impl;
+
+import editor.EditorState;
+
+public class EditorStateImpl extends EditorState {
+}

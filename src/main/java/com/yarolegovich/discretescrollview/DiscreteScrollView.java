@@ -1,0 +1,132 @@
+package com.yarolegovich.discretescrollview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The library's carousel (com.yarolegovich:discrete-scrollview, not served): a horizontal list that snaps one
+ * item to the centre and reports the centred item. Only the members the app calls.
+ */
+public class DiscreteScrollView extends RecyclerView {
+    public interface ScrollStateChangeListener<T extends ViewHolder> {
+        void onScrollStart(T currentItemHolder, int adapterPosition);
+
+        void onScrollEnd(T currentItemHolder, int adapterPosition);
+
+        void onScroll(float scrollPosition, int currentPosition, int newPosition, T currentHolder, T newCurrent);
+    }
+
+    public interface OnItemChangedListener<T extends ViewHolder> {
+        void onCurrentItemChanged(T viewHolder, int adapterPosition);
+    }
+
+    private final List<ScrollStateChangeListener> scrollStateChangeListeners = new ArrayList<>();
+    private final List<OnItemChangedListener> onItemChangedListeners = new ArrayList<>();
+    private int currentItem = NO_POSITION;
+    private boolean slideOnFling;
+    private int slideOnFlingThreshold = 2100;
+    private int itemTransitionTimeMillis = 150;
+
+    public DiscreteScrollView(Context context) {
+        this(context, null);
+    }
+
+    public DiscreteScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setLayoutManager(new LinearLayoutManager(context, HORIZONTAL, false));
+        setClipToPadding(false);
+        new LinearSnapHelper().attachToRecyclerView(this);
+    }
+
+    public void setSlideOnFling(boolean slide) {
+        slideOnFling = slide;
+    }
+
+    public void setSlideOnFlingThreshold(int threshold) {
+        slideOnFlingThreshold = threshold;
+    }
+
+    public void setItemTransitionTimeMillis(int millis) {
+        itemTransitionTimeMillis = millis;
+    }
+
+    public void addScrollStateChangeListener(ScrollStateChangeListener<?> listener) {
+        scrollStateChangeListeners.add(listener);
+    }
+
+    public void addOnItemChangedListener(OnItemChangedListener<?> listener) {
+        onItemChangedListeners.add(listener);
+    }
+
+    public int getCurrentItem() {
+        return currentItem;
+    }
+
+    @Override
+    public boolean fling(int velocityX, int velocityY) {
+        if (!slideOnFling && Math.abs(velocityX) > slideOnFlingThreshold) {
+            velocityX = Integer.signum(velocityX) * slideOnFlingThreshold;
+        }
+        return super.fling(velocityX, velocityY);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        View first = getChildCount() > 0 ? getChildAt(0) : null;
+        if (first != null) {
+            int side = Math.max(0, (getWidth() - first.getWidth()) / 2);
+            if (getPaddingLeft() != side) setPadding(side, getPaddingTop(), side, getPaddingBottom());
+        }
+        super.onLayout(changed, l, t, r, b);
+    }
+
+    @Override
+    public void scrollToPosition(int position) {
+        super.scrollToPosition(position);
+        changeCurrent(position);
+    }
+
+    @Override
+    public void smoothScrollToPosition(int position) {
+        if (position == NO_POSITION || position == currentItem) return;
+        ViewHolder old = currentItem == NO_POSITION ? null : findViewHolderForAdapterPosition(currentItem);
+        if (old != null) for (ScrollStateChangeListener listener : scrollStateChangeListeners) listener.onScrollStart(old, currentItem);
+        super.smoothScrollToPosition(position);
+        changeCurrent(position);
+        ViewHolder now = findViewHolderForAdapterPosition(position);
+        for (ScrollStateChangeListener listener : scrollStateChangeListeners) listener.onScrollEnd(now, position);
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
+        if (state != SCROLL_STATE_IDLE || getLayoutManager() == null) return;
+        int centre = getWidth() / 2;
+        View best = null;
+        int bestDistance = Integer.MAX_VALUE;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            int distance = Math.abs((child.getLeft() + child.getRight()) / 2 - centre);
+            if (distance < bestDistance) {
+                best = child;
+                bestDistance = distance;
+            }
+        }
+        if (best != null) changeCurrent(getChildAdapterPosition(best));
+    }
+
+    private void changeCurrent(int position) {
+        if (position == NO_POSITION || position == currentItem) return;
+        currentItem = position;
+        ViewHolder holder = findViewHolderForAdapterPosition(position);
+        for (OnItemChangedListener listener : onItemChangedListeners) listener.onCurrentItemChanged(holder, position);
+    }
+}

@@ -1,0 +1,7 @@
+package gift;
+
+import java.util.ArrayList;
+
+public interface GiftLoadListener {
+    boolean onGiftsLoaded(ArrayList<GiftItem> gifts);
+}

@@ -1,0 +1,5 @@
+package net.fenvaro.android.xmlparser.ads;
+
+public interface ActionCallback {
+    void onAction();
+}

@@ -1,0 +1,7 @@
+package tasks;
+
+public interface SaveResult<T> {
+    void onSuccess(T value);
+
+    void onError(Throwable error);
+}

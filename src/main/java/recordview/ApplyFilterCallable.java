@@ -35,7 +35,7 @@ public class ApplyFilterCallable implements Callable {
         // Every arg value must parse as a number; a non-numeric string throws
         // NumberFormatException.
         for (String str : this.filterOption.args.keySet()) {
-            this.recordView.stickerParameters.appendFloatArg(str, Float.parseFloat(this.filterOption.args.get(str)));
+            this.recordView.filterParameters.appendFloatArg(str, Float.parseFloat(this.filterOption.args.get(str)));
             mapPropertyBuilder.pars.put(str, Double.parseDouble(this.filterOption.args.get(str)));
         }
         Filter filter = new Filter(this.recordView.filterPipe.getContext(), "LorviniaImage");

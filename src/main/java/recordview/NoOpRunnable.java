@@ -5,11 +5,11 @@ import com.fenvaro.tucamera.views.record.RecordView;
 /**
  * Does nothing when run, and the record view argument is not kept.
  */
-public class NoOpRunnable implements callbacks.Runnable {
+public class NoOpRunnable implements Runnable {
     public NoOpRunnable(RecordView recordView) {
     }
 
-    @Override // callbacks.Runnable
+    @Override
     public void run() {
     }
 }

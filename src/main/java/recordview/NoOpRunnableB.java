@@ -5,11 +5,11 @@ import com.fenvaro.tucamera.views.record.RecordView;
 /**
  * Does nothing when run, and the record view argument is not kept.
  */
-public class NoOpRunnableB implements callbacks.Runnable {
+public class NoOpRunnableB implements Runnable {
     public NoOpRunnableB(RecordView recordView) {
     }
 
-    @Override // callbacks.Runnable
+    @Override
     public void run() {
     }
 }

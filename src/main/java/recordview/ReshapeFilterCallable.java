@@ -26,7 +26,7 @@ public class ReshapeFilterCallable implements Callable {
         if (this.recordView.filterInstances.get(SelesParameters.FilterModel.Reshape) == null) {
             RecordView.addReshapeFilter(this.recordView);
         }
-        if (RecordView.hasReshapeOpacity(this.recordView)) {
+        if (RecordView.isReshapeActive(this.recordView)) {
             propertyResult = this.recordView.filterInstances.get(SelesParameters.FilterModel.Reshape).setProperty("parameters", this.propertyBuilder.makeProperty());
         } else {
             RecordView.removeReshapeFilter(this.recordView);

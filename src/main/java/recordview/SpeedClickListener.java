@@ -32,6 +32,6 @@ public class SpeedClickListener implements View.OnClickListener {
         }
         ((CameraActivity) this.recordView.getDelegate()).zoomLevel = speed;
         // Speed 1.0 shows the off icon.
-        this.recordView.videoIcon.setImageResource(speed == 1.0d ? R.drawable.ic_speed_off_black : R.drawable.ic_speed_on_black);
+        this.recordView.speedIcon.setImageResource(speed == 1.0d ? R.drawable.ic_speed_off_black : R.drawable.ic_speed_on_black);
     }
 }

@@ -4,25 +4,25 @@ import com.fenvaro.tucamera.views.record.RecordView;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Only E forwards the tab to selectTab; V and n do nothing.
+ * Only onTabSelected forwards the tab to switchTabVisibility; the other two do nothing.
  */
-public class TabSelectListener implements TabLayout.d_2 {
+public class TabSelectListener implements TabLayout.OnTabSelectedListener {
     public final RecordView recordView;
 
     public TabSelectListener(RecordView recordView) {
         this.recordView = recordView;
     }
 
-    @Override // com.google.android.material.tabs.TabLayout.d_2
-    public void E(TabLayout.Tab tab) {
-        this.recordView.selectTab(tab.d);
+    @Override
+    public void onTabSelected(TabLayout.Tab tab) {
+        this.recordView.switchTabVisibility(tab.getPosition());
     }
 
-    @Override // com.google.android.material.tabs.TabLayout.d_2
-    public void V(TabLayout.Tab tab) {
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
-    @Override // com.google.android.material.tabs.TabLayout.d_2
-    public void n(TabLayout.Tab tab) {
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

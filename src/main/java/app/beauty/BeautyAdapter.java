@@ -27,7 +27,7 @@ import org.lasque.tusdkpulse.core.TuSdkContext;
  * List of face-shaping items in itemKeys order. levels holds only items with a non-zero level and
  * drives the badge. changedLevels holds items that differ from their default.
  */
-public class BeautyAdapter extends RecyclerView.f_2 {
+public class BeautyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface SelectionListener {
     }
@@ -151,14 +151,14 @@ public class BeautyAdapter extends RecyclerView.f_2 {
         if (Math.abs(level) < 0.01f) {
             if (this.levels.containsKey(key)) {
                 this.levels.remove(key);
-                this.t(index, 3);
+                this.notifyItemChanged(index, 3);
             }
         } else {
             if (this.levels.containsKey(key)) {
                 this.levels.put(key, level);
             } else {
                 this.levels.put(key, level);
-                this.t(index, 3);
+                this.notifyItemChanged(index, 3);
             }
         }
     }
@@ -171,7 +171,7 @@ public class BeautyAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public int j() {
+    public int getItemCount() {
         return this.itemKeys.size();
     }
 
@@ -179,7 +179,7 @@ public class BeautyAdapter extends RecyclerView.f_2 {
      * Full bind. A new click listener is created on each bind so it captures the current position.
      */
     @Override
-    public void v(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BeautyViewHolder beautyViewHolder = (BeautyViewHolder)holder;
         String key = this.itemKeys.get(position);
         if (position == -1) {
@@ -196,7 +196,7 @@ public class BeautyAdapter extends RecyclerView.f_2 {
         beautyViewHolder.label.setEnabled(position != -1);
         beautyViewHolder.icon.setEnabled(position != -1);
         beautyViewHolder.icon.setImageResource(TuSdkContext.getDrawableResId("lsq_ic_" + key));
-        int textId = ResourceHelper.getResId("string", "lsq_beauty_" + key);
+        int textId = ResourceHelper.getResourceId("string", "lsq_beauty_" + key);
         if (-1 != textId) {
             beautyViewHolder.label.setText(textId);
         } else {
@@ -211,7 +211,7 @@ public class BeautyAdapter extends RecyclerView.f_2 {
             beautyViewHolder.badge.setBackgroundTintList(this.iconTint);
         }
         // The badge is visible exactly when levels has a non-zero entry for the key.
-        beautyViewHolder.a.setOnClickListener(new ItemClickListener(this,
+        beautyViewHolder.itemView.setOnClickListener(new ItemClickListener(this,
                 position, beautyViewHolder));
     }
 
@@ -220,11 +220,11 @@ public class BeautyAdapter extends RecyclerView.f_2 {
      * by whether anything is selected, 3 refreshes the badge.
      */
     @Override
-    public void w(RecyclerView.b0_2 holder, int position,
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position,
                   List payloads) {
         BeautyViewHolder beautyViewHolder = (BeautyViewHolder)holder;
         if (payloads.isEmpty()) {
-            v(holder, position);
+            onBindViewHolder(holder, position);
         } else {
             int payload = (int)((Integer)payloads.get(0));
             switch (payload) {
@@ -263,7 +263,7 @@ public class BeautyAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public RecyclerView.b0_2 x(ViewGroup parent, int
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int
             viewType) {
         // Inflating with a null parent means the root's layout_* attributes from the XML are not
         // applied.
@@ -276,7 +276,7 @@ public class BeautyAdapter extends RecyclerView.f_2 {
     public ColorStateList textTint;
     public ColorStateList iconTint;
 
-    public class BeautyViewHolder extends RecyclerView.b0_2 {
+    public class BeautyViewHolder extends RecyclerView.ViewHolder {
         public ImageView icon;
         public TextView label;
         public View badge;

@@ -31,28 +31,28 @@ public class ItemClickListener implements View.OnClickListener {
         // Payload 1 refreshes only selection state. The old row is skipped when nothing was
         // selected before.
         if (oldSel != -1) {
-            this.adapter.q(oldSel, 1);
+            this.adapter.notifyItemChanged(oldSel, 1);
         }
-        this.adapter.q(this.adapter.selectedIndex, 1);
+        this.adapter.notifyItemChanged(this.adapter.selectedIndex, 1);
         if (this.adapter.listener != null) {
             // The listener must be a RecordView.PlasticItemListener, or the cast throws.
             RecordView.PlasticItemListener plasticListener =
                     (RecordView.PlasticItemListener) this.adapter.listener;
-            RecordView recordView = plasticListener.this$0;
-            if (recordView.plasticPanel.getVisibility() == View.VISIBLE) {
-                if (this.position != recordView.plasticPosition) {
-                    recordView.levelBar.setVisibility(View.VISIBLE);
+            RecordView recordView = plasticListener.owner;
+            if (recordView.beautyPanel.getVisibility() == View.VISIBLE) {
+                if (this.position != recordView.selectedFilterIndex) {
+                    recordView.beautyConfigSeekbar.setVisibility(View.VISIBLE);
                 } else {
                     // Clicking the current item again toggles the level bar
-                    int visibility = recordView.levelBar.getVisibility() == View.VISIBLE
+                    int visibility = recordView.beautyConfigSeekbar.getVisibility() == View.VISIBLE
                             ? View.INVISIBLE : View.VISIBLE;
-                    recordView.levelBar.setVisibility(visibility);
+                    recordView.beautyConfigSeekbar.setVisibility(visibility);
                 }
             }
             // plasticPosition is updated only after the comparison above, which needs the previous
             // value.
-            recordView.plasticPosition = this.position;
-            recordView.selectPlastic(this.position);
+            recordView.selectedFilterIndex = this.position;
+            recordView.bindBeautyArg(this.position);
         }
     }
 }

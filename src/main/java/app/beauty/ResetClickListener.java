@@ -21,7 +21,7 @@ public class ResetClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.owner.listener != null) {
-            ((RecordView.SkinListener) this.owner.listener).onReset();
+            this.owner.listener.onReset();
         }
 
         ImageView iv = this.holder.ruddyIcon;

@@ -25,7 +25,7 @@ public class SmoothingSelectClickListener implements View.OnClickListener {
         this.holder.levelSeekBar.setEnabled(true);
         // The listener receives the current skinMode as it stands.
         if (this.owner.listener != null) {
-            ((RecordView.SkinListener) this.owner.listener).onBeautyChanged(v, this.owner.selectedKey, this.owner.skinMode);
+            this.owner.listener.onSkinSelected(v, this.owner.selectedKey, this.owner.skinMode);
         }
         ImageView iv = this.holder.ruddyIcon;
         int res = R.drawable.lsq_ic_ruddy_norl;

@@ -3,7 +3,7 @@ package app.beauty;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.util.EnumOrdinals;
+import imageUris.BeautyConfig;
 
 import com.fenvaro.tucamera.R;
 import com.fenvaro.tucamera.views.record.RecordView;
@@ -32,7 +32,7 @@ public class SmoothingToggleClickListener implements View.OnClickListener {
         } else {
             // Mapped cases step the mode: case 1 sets 3, case 2 sets 1, case 3 sets 2. Unmapped
             // values leave skinMode as is.
-            switch (SkinTypeMap.indexes[EnumOrdinals.ordinal(this.owner.skinMode)]) {
+            switch (RecordView.SwitchMaps.skinMode[BeautyConfig.getModeIndex(this.owner.skinMode)]) {
                 case 1:
                     this.owner.skinMode = 3;
                     break;
@@ -48,7 +48,7 @@ public class SmoothingToggleClickListener implements View.OnClickListener {
         }
         // Icon and labels follow the mode just chosen. In case 3 the ruddy label shows the sharpen
         // text.
-        switch (SkinTypeMap.indexes[EnumOrdinals.ordinal(this.owner.skinMode)]) {
+        switch (RecordView.SwitchMaps.skinMode[BeautyConfig.getModeIndex(this.owner.skinMode)]) {
             case 1:
                 this.holder.skinIcon.setImageResource(R.drawable.lsq_ic_skin_precision_nor);
                 this.holder.skinLabel.setText(R.string.lsq_beauty_skin_precision);
@@ -69,7 +69,7 @@ public class SmoothingToggleClickListener implements View.OnClickListener {
         }
         // The listener is told after the mode change, so it receives the new skinMode.
         if (this.owner.listener != null) {
-            ((RecordView.SkinListener) this.owner.listener).onBeautyChanged(v, this.owner.selectedKey, this.owner.skinMode);
+            this.owner.listener.onSkinSelected(v, this.owner.selectedKey, this.owner.skinMode);
         }
         ImageView iv = this.holder.ruddyIcon;
         int res = R.drawable.lsq_ic_ruddy_norl;

@@ -24,7 +24,7 @@ public class ActionButtonBindingImpl extends ActionButtonBinding
     public ActionButtonBindingImpl(DataBindingComponent dataBindingComponent, View view)
     {
         // The count 2 covers the root at slot 0 plus the title entry at slot 1 in mViewsWithIds.
-        this(dataBindingComponent, view, ViewDataBinding.r(dataBindingComponent, view, 2, mViewsWithIds));
+        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 2, null, mViewsWithIds));
     }
 
     private ActionButtonBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] bindings)
@@ -60,5 +60,26 @@ public class ActionButtonBindingImpl extends ActionButtonBinding
             }
             return false;
         }
+    }
+
+    @Override
+    public void invalidateAll()
+    {
+        synchronized (this) {
+            this.mDirtyFlags = 0L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)
+    {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId)
+    {
+        return false;
     }
 }

@@ -24,7 +24,7 @@ public class DialogButtonBindingImpl extends DialogButtonBinding
     public DialogButtonBindingImpl(DataBindingComponent dataBindingComponent, View view)
     {
         // The count 2 covers the root at slot 0 and the title entry at slot 1.
-        this(dataBindingComponent, view, ViewDataBinding.r(dataBindingComponent, view, 2, mViewsWithIds));
+        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 2, null, mViewsWithIds));
     }
 
     private DialogButtonBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] bindings)
@@ -59,5 +59,26 @@ public class DialogButtonBindingImpl extends DialogButtonBinding
             }
             return false;
         }
+    }
+
+    @Override
+    public void invalidateAll()
+    {
+        synchronized (this) {
+            this.mDirtyFlags = 0L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)
+    {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId)
+    {
+        return false;
     }
 }

@@ -31,7 +31,7 @@ public class ImageItemBindingImpl extends ImageItemBinding
     public ImageItemBindingImpl(DataBindingComponent dataBindingComponent, View view)
     {
         // 6 is the root slot plus the five ids above, one more than the highest slot read, 5.
-        this(dataBindingComponent, view, ViewDataBinding.r(dataBindingComponent, view, 6, mViewsWithIds));
+        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 6, null, mViewsWithIds));
     }
 
     private ImageItemBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] bindings)
@@ -65,5 +65,26 @@ public class ImageItemBindingImpl extends ImageItemBinding
             }
             return false;
         }
+    }
+
+    @Override
+    public void invalidateAll()
+    {
+        synchronized (this) {
+            this.mDirtyFlags = 0L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)
+    {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId)
+    {
+        return false;
     }
 }

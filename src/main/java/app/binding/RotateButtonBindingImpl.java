@@ -18,7 +18,7 @@ public class RotateButtonBindingImpl extends RotateButtonBinding
 
     public RotateButtonBindingImpl(DataBindingComponent dataBindingComponent, View view)
     {
-        this(dataBindingComponent, view, ViewDataBinding.r(dataBindingComponent, view, 2, null));
+        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 2, null, null));
     }
 
     private RotateButtonBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] bindings)
@@ -97,5 +97,26 @@ public class RotateButtonBindingImpl extends RotateButtonBinding
         }
         notifyPropertyChanged(2);
         requestRebind();
+    }
+
+    @Override
+    public void invalidateAll()
+    {
+        synchronized (this) {
+            this.mDirtyFlags = 0L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)
+    {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId)
+    {
+        return false;
     }
 }

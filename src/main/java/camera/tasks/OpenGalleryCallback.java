@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import album.AlbumLoader;
 import album.StorageConfig;
-import com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity;
+import androidx.core.content.ContextCompat;
 import com.fenvaro.photos.gallery.data.bean.AlbumItem;
 import com.fenvaro.tucamera.CameraActivity;
 
@@ -53,7 +53,7 @@ public class OpenGalleryCallback implements AlbumLoader.Callback {
                 ArrayList<String> missing = new ArrayList<>();
                 for (String permission : permissions) {
                     // A non-zero result counts the permission as missing.
-                    if (y.a_2.a(activity, permission) != 0) {
+                    if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
                         missing.add(permission);
                     }
                 }
@@ -67,7 +67,7 @@ public class OpenGalleryCallback implements AlbumLoader.Callback {
                         GalleryRepository repository = GalleryRepository.Companion.getInstance(applicationContext);
                         item = repository.mediaDao.findAlbumByPath(dirPath);
                     }
-                    Intent intent = new Intent(activity, GalleryDetailActivity.class);
+                    Intent intent = new Intent().setClassName(activity, "com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity");
                     Bundle bundle = new Bundle();
                     // The item uri goes on the intent data; every other argument travels in the
                     // bundle under "args".

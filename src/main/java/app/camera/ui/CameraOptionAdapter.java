@@ -5,7 +5,7 @@ import android.graphics.PorterDuff;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.tucamera.R;
@@ -193,7 +193,7 @@ public class CameraOptionAdapter extends RecyclerView.Adapter {
         // the one whose icon equals it.
         boolean isSelected = selectedIndex == optionItem.value;
         holder2.binding.button.setSelected(isSelected);
-        holder2.binding.g();
+        holder2.binding.executePendingBindings();
     }
 
     /**
@@ -203,7 +203,7 @@ public class CameraOptionAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Inflated unattached because RecyclerView adds the item view to the parent itself.
-        RotateButtonBinding binding = (RotateButtonBinding) ViewDataBinding.inflateInternal(inflater, R.layout.actionbar_bar_sub_menu_item, parent, false, null);
+        RotateButtonBinding binding = (RotateButtonBinding) DataBindingUtil.inflate(inflater, R.layout.actionbar_bar_sub_menu_item, parent, false);
         return new OptionViewHolder(binding, listener);
     }
 

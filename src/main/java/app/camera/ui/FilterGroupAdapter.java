@@ -4,7 +4,7 @@ import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import androidx.core.widget.e_2;
+import androidx.core.widget.TextViewCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -82,7 +82,7 @@ public class FilterGroupAdapter extends RecyclerView.Adapter {
                 case 0:
                     if (this.textColor != null) {
                         dataHolder.binding.button.setTextColor(this.textColor);
-                        e_2.b(dataHolder.binding.button, this.tintColor);
+                        TextViewCompat.setCompoundDrawableTintList(dataHolder.binding.button, this.tintColor);
                     }
                     break;
                 case 1:
@@ -121,7 +121,7 @@ public class FilterGroupAdapter extends RecyclerView.Adapter {
             }
             if (adapter.textColor != null) {
                 binding.button.setTextColor(adapter.textColor);
-                e_2.b(binding.button, adapter.tintColor);
+                TextViewCompat.setCompoundDrawableTintList(binding.button, adapter.tintColor);
             }
             if (adapter.listener != null) {
                 // Clicks are wired only if a listener is set at bind time; a listener set later
@@ -129,7 +129,7 @@ public class FilterGroupAdapter extends RecyclerView.Adapter {
                 binding.button.setOnClickListener(new FilterGroupClickListener(this, group));
             }
 
-            binding.g();
+            binding.executePendingBindings();
         }
 
     }

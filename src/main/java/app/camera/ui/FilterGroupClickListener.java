@@ -15,7 +15,7 @@ public class FilterGroupClickListener implements android.view.View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int position = this.holder.g();
+        int position = this.holder.getAdapterPosition();
         this.holder.adapter.listener.onGroupSelected(this.group, position);
         // The listener is told first. Then only the old and new items are rebound with payload 1,
         // so just their selected state redraws. Reselecting the same item notifies it twice.

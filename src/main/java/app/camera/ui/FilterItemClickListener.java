@@ -58,17 +58,17 @@ public class FilterItemClickListener implements View.OnClickListener {
         if (TuSdkViewHelper.isFastDoubleClick()) {
             return;
         }
-        int adapterPosition = holder.g();
+        int adapterPosition = holder.getAdapterPosition();
         FilterPageAdapter adapter = holder.adapter;
         // Keeps the previous selection so its item can be redrawn after selectedIndex moves.
         int i = adapter.selectedIndex;
         if (adapterPosition == i) {
             // Same item and already selected counts as a reselect, with no change callback.
-            if (holder.binding.button.isSelected()) {
-                host.onFilterReselected(true);
+            if (holder.binding.title.isSelected()) {
+                host.onParamsToggle(true);
                 return;
             }
-            host.onFilterChanged(filterOption, holder.adapter.selectedIndex, false);
+            host.onFilterSelected(filterOption, holder.adapter.selectedIndex, false);
             // Payload 1 asks for a partial rebind of the item.
             adapter.notifyItemChanged(adapter.selectedIndex, 1);
             return;
@@ -81,6 +81,6 @@ public class FilterItemClickListener implements View.OnClickListener {
             adapter.notifyItemChanged(i, 1);
         }
         adapter.notifyItemChanged(adapter.selectedIndex, 1);
-        host.onFilterChanged(filterOption, adapter.selectedIndex, true);
+        host.onFilterSelected(filterOption, adapter.selectedIndex, true);
     }
 }

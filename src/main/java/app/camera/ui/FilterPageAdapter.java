@@ -41,6 +41,7 @@ public class FilterPageAdapter extends RecyclerView.Adapter {
     public List<List<FilterOption>> pages;
 
     public ColorStateList textColor;
+    public ColorStateList backgroundColors;
 
     /**
      * Flat position across all pages, -1 for none.
@@ -123,21 +124,21 @@ public class FilterPageAdapter extends RecyclerView.Adapter {
             switch (payload) {
                 case 0:
                     if (this.textColor != null) {
-                        dataHolder.binding.titleText.setTextColor(this.textColor);
+                        dataHolder.binding.title.setTextColor(this.textColor);
                     }
                     break;
                 case 1:
-                    dataHolder.binding.selectedAdjustBar.setVisibility(this.selectedIndex == position ? View.VISIBLE : View.INVISIBLE);
-                    dataHolder.binding.selectedIndicator.setVisibility(this.selectedIndex == position ? View.VISIBLE : View.INVISIBLE);
-                    dataHolder.binding.titleText.setSelected(this.selectedIndex == position);
+                    dataHolder.binding.itemSelectedAdjustBar.setVisibility(this.selectedIndex == position ? View.VISIBLE : View.INVISIBLE);
+                    dataHolder.binding.itemSelected.setVisibility(this.selectedIndex == position ? View.VISIBLE : View.INVISIBLE);
+                    dataHolder.binding.title.setSelected(this.selectedIndex == position);
                     break;
                 case 2:
                     dataHolder.binding.rootLayout.setTag(position);
                     break;
                 case 4:
-                    dataHolder.binding.selectedAdjustBar.setVisibility(View.INVISIBLE);
-                    dataHolder.binding.selectedIndicator.setVisibility(View.INVISIBLE);
-                    dataHolder.binding.titleText.setSelected(false);
+                    dataHolder.binding.itemSelectedAdjustBar.setVisibility(View.INVISIBLE);
+                    dataHolder.binding.itemSelected.setVisibility(View.INVISIBLE);
+                    dataHolder.binding.title.setSelected(false);
                     break;
             }
         } else {
@@ -174,6 +175,7 @@ public class FilterPageAdapter extends RecyclerView.Adapter {
     public class FilterPageViewHolder extends RecyclerView.ViewHolder {
 
         public final ImageItemBinding binding;
+        public final FilterPageAdapter adapter = FilterPageAdapter.this;
 
         public FilterPageViewHolder(ImageItemBinding binding) {
             super(binding.getRoot());
@@ -192,7 +194,7 @@ public class FilterPageAdapter extends RecyclerView.Adapter {
                 // Tries the name as given, then lowercased; -1 means no such resource.
                 if (id == -1) id = ResourceHelper.getResourceId("string", filterOption.name.toLowerCase());
                 if (-1 != id) {
-                    binding.titleText.setText(id);
+                    binding.title.setText(id);
                 } else {
                     String name = filterOption.name;
                     // Without a string resource, the text from the last underscore on is shown,
@@ -200,7 +202,7 @@ public class FilterPageAdapter extends RecyclerView.Adapter {
                     // only a leading one, is shown whole.
                     int lastIndex = name.lastIndexOf("_");
                     if (lastIndex > 0) name = name.substring(lastIndex);
-                    binding.titleText.setText(name);
+                    binding.title.setText(name);
                 }
 
                 id = ResourceHelper.getResourceId("drawable", "lsq_filter_thumb_" + filterOption.code);
@@ -214,18 +216,18 @@ public class FilterPageAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 // A null option or a null name is shown as the unfiltered original.
-                binding.titleText.setText(R.string.original);
+                binding.title.setText(R.string.original);
                 binding.itemImage.setImageResource(R.drawable.lsq_style_default_filter_normal);
             }
             if (colorStateList != null) {
-                binding.titleText.setTextColor(colorStateList);
+                binding.title.setTextColor(colorStateList);
             }
 
             // These are the same three selection marks that payload 1 updates; keep the two in
             // step.
-            binding.titleText.setSelected(adapter.selectedIndex == position);
-            binding.selectedIndicator.setVisibility(adapter.selectedIndex == position ? View.VISIBLE : View.INVISIBLE);
-            binding.selectedAdjustBar.setVisibility(adapter.selectedIndex == position ? View.VISIBLE : View.INVISIBLE);
+            binding.title.setSelected(adapter.selectedIndex == position);
+            binding.itemSelected.setVisibility(adapter.selectedIndex == position ? View.VISIBLE : View.INVISIBLE);
+            binding.itemSelectedAdjustBar.setVisibility(adapter.selectedIndex == position ? View.VISIBLE : View.INVISIBLE);
             if (listener != null) {
                 binding.rootLayout.setOnClickListener(new FilterItemClickListener(this, listener, filterOption));
             }
@@ -242,7 +244,7 @@ public class FilterPageAdapter extends RecyclerView.Adapter {
                             : margin);
             binding.rootLayout.setLayoutParams(layoutParams);
 
-            binding.g();
+            binding.executePendingBindings();
         }
 
     }

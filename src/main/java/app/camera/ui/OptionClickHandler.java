@@ -51,9 +51,9 @@ public class OptionClickHandler implements View.OnClickListener {
                 int i2 = option.value;
                 // An icon that is neither off nor on leaves the flash unchanged.
                 if (i2 == R.drawable.ic_flash_off) {
-                    recordView.setFlashMode2(true, CameraConfigs.CameraFlash.Off);
+                    recordView.setFlashMode(true, CameraConfigs.CameraFlash.Off);
                 } else if (i2 == R.drawable.ic_flash_on) {
-                    recordView.setFlashMode2(true, CameraConfigs.CameraFlash.Torch);
+                    recordView.setFlashMode(true, CameraConfigs.CameraFlash.Torch);
                 }
             } else if (i == 2) {
                 int i3 = option.value;
@@ -73,7 +73,7 @@ public class OptionClickHandler implements View.OnClickListener {
                     recordView.preferenceHelper.setInt("pref_camera_timer_key", nSeconds);
                 }
                 // nSeconds is always 0, 3, 6 or 9 here, so getTimerIcon never returns -1.
-                recordView.photoIcon.setImageResource(CameraOptionAdapter.getTimerIcon(nSeconds));
+                recordView.countdownIcon.setImageResource(CameraOptionAdapter.getTimerIcon(nSeconds));
             }
         } else {
             // Unrecognised ratio icons fall back to FourThree.
@@ -99,8 +99,8 @@ public class OptionClickHandler implements View.OnClickListener {
             }
             recordView.layoutPreview(recordView.getPreviewSizeForRatio(aspectRatio));
         }
-        // Every handled click shows the bottom bar again and hides the sticker list.
-        recordView.bottomBarView.setVisibility(View.VISIBLE);
-        recordView.stickerRecyclerView.setVisibility(View.GONE);
+        // Every handled click shows the top bar again and hides the option list.
+        recordView.topBarView.setVisibility(View.VISIBLE);
+        recordView.optionRecyclerView.setVisibility(View.GONE);
     }
 }

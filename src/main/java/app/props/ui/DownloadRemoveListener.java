@@ -16,14 +16,14 @@ public class DownloadRemoveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The group is read before its download is removed.
-        StickerGroup stickerGroup = ((StickerPage.PageDataSource) fragment.pageDataSource).getItem(position).group;
+        StickerGroup stickerGroup = ((StickerPage.PageDataSource) fragment.dataSource).getItem(position).group;
         // Only downloaded groups are removed. Otherwise the dialog just clears the selection.
         if (fragment.downloader.isDownloaded(stickerGroup.groupId)) {
             StickerLocalPackage.shared().removeDownloadWithIdt(stickerGroup.groupId);
 
             // If the removed sticker group is selected, perform an unselection action.
             if (fragment.listener != null && fragment.selectedPosition == position) {
-                ((StickerPage.PageListener) fragment.listener).onStickerRemoved(((StickerPage.PageDataSource) fragment.pageDataSource).getItem(position));
+                ((StickerPage.PageListener) fragment.listener).onStickerRemoved(((StickerPage.PageDataSource) fragment.dataSource).getItem(position));
             }
             // Rebinds the cell so it shows the download view again.
             fragment.refreshItem(position);

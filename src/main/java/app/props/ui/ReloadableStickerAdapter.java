@@ -16,10 +16,10 @@ public class ReloadableStickerAdapter<F extends StickerPageFragment> extends Sti
 
     public void notifyPagesChanged() {
         if (fragmentManager == null) return;
-        for (int i = 0; i < j(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             // Pages are keyed by "f" plus their index. A null result or a fragment of another type
             // is skipped.
-            Fragment fragment = fragmentManager.I("f" + i);
+            Fragment fragment = fragmentManager.findFragmentByTag("f" + i);
             if (fragment instanceof StickerPageFragment) {
                 ((StickerPageFragment) fragment).onDataChanged();
             }
@@ -28,7 +28,7 @@ public class ReloadableStickerAdapter<F extends StickerPageFragment> extends Sti
 
     public void scrollToSticker(int pageIndex, int stickerId) {
         if (fragmentManager == null) return;
-        final Fragment fragment = fragmentManager.I("f" + pageIndex);
+        final Fragment fragment = fragmentManager.findFragmentByTag("f" + pageIndex);
         if (fragment instanceof StickerPage) {
             int stickerIndex = ((StickerPage) fragment).indexOfGroupId(stickerId);
             // -1 means the group id is not on this page, so nothing is scrolled or selected.
@@ -37,8 +37,8 @@ public class ReloadableStickerAdapter<F extends StickerPageFragment> extends Sti
                 if (adapter != null) {
                     // Scrolls one 5-column row past the sticker, clamped to the last item.
                     // Example: index 12 of 15 items gives clamp(17, 0, 14) = 14.
-                    int target = IntMath.clamp(stickerIndex + 5, 0, adapter.j() - 1);
-                    ((StickerPage) fragment).recyclerView.K0(target);
+                    int target = IntMath.clamp(stickerIndex + 5, 0, adapter.getItemCount() - 1);
+                    ((StickerPage) fragment).recyclerView.smoothScrollToPosition(target);
                 }
                 ((StickerPage) fragment).selectSticker(stickerIndex);
             }

@@ -16,6 +16,6 @@ public class StickerItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.this$0.selectSticker(position);
+        adapter.owner.selectSticker(position);
     }
 }

@@ -13,7 +13,7 @@ public class StickerLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        StickerPage page = adapter.this$0;
+        StickerPage page = adapter.owner;
 
         // cancel the last selected group
         page.refreshItem(page.selectedPosition);

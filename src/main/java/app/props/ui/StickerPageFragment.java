@@ -15,8 +15,8 @@ import com.fenvaro.tucamera.R;
 
 import java.util.Objects;
 
-import propmodel.PropItem;
-import propmodel.StickerGroupItem;
+import stickerdata.StickerItem;
+import stickerdata.StickerGroupItem;
 
 import org.lasque.tusdkpulse.core.secret.LorviNiaOnlineStickerDownloader;
 import org.lasque.tusdkpulse.modules.view.widget.sticker.StickerGroup;
@@ -43,24 +43,24 @@ public abstract class StickerPageFragment extends Fragment {
     }
 
     @Override
-    public View I0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.props_item_page, container);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.props_item_page, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         // The spacing decoration below reads this span count of 5 back from the layout manager.
-        GridLayoutManager rcLayoutManager = new GridLayoutManager(a0(), 5);
+        GridLayoutManager rcLayoutManager = new GridLayoutManager(getActivity(), 5);
         recyclerView.setLayoutManager(rcLayoutManager);
         adapter = new StickerAdapter();
-        recyclerView.q(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int p = parent.g0(view);
+                int p = parent.getChildAdapterPosition(view);
                 RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
                 // The span count is 0 if the layout manager is not a grid, so no item gets top
                 // spacing. With 5 columns, positions 0 to 4 get top spacing of 30.
-                int spanCount = (layoutManager instanceof GridLayoutManager) ? ((GridLayoutManager) layoutManager).F : 0;
+                int spanCount = (layoutManager instanceof GridLayoutManager) ? ((GridLayoutManager) layoutManager).getSpanCount() : 0;
                 // Top spacing for the first row, extra bottom spacing after the last item
                 outRect.top = (p < spanCount) ? 30 : 0;
-                outRect.bottom = (p == adapter.j() - 1) ? 210 : 60;
+                outRect.bottom = (p == adapter.getItemCount() - 1) ? 210 : 60;
             }
         });
         recyclerView.setAdapter(adapter);
@@ -73,22 +73,22 @@ public abstract class StickerPageFragment extends Fragment {
     }
 
     @Override
-    public void L0() {
-        K = true;
+    public void onDetach() {
+        super.onDetach();
         // Dropped on detach so the fragment keeps no reference to its host.
         listener = null;
     }
 
     public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
-        public int j() {
-            StickerPage page = ((StickerPage.PageDataSource) dataSource).this$0;
+        public int getItemCount() {
+            StickerPage page = ((StickerPage.PageDataSource) dataSource).owner;
             // Null groups count as an empty page.
             return page.getStickerGroups() == null ? 0 : page.getStickerGroups().size();
         }
 
         @Override
-        public void v(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             StickerPage.PageDataSource source = (StickerPage.PageDataSource) dataSource;
             Objects.requireNonNull(source);
             StickerPage.StickerViewHolder viewHolder = (StickerPage.StickerViewHolder) holder;
@@ -106,13 +106,13 @@ public abstract class StickerPageFragment extends Fragment {
             if (containsGroupId) {
                 StickerLocalPackage.shared()
                         .loadGroupThumb(StickerLocalPackage.shared().getStickerGroup(group.groupId), viewHolder.thumbView);
-                if (position == source.this$0.selectedPosition) {
+                if (position == source.owner.selectedPosition) {
                     viewHolder.backgroundView.setImageResource(R.drawable.sticker_cell_remove_background);
                     viewHolder.removeView.setVisibility(View.VISIBLE);
                 }
             } else {
-                com.bumptech.glide.Glide.f(source.this$0.e1()).p(group.getPreviewNamePath()).O(viewHolder.thumbView);
-                StickerPage page = source.this$0;
+                com.bumptech.glide.Glide.with(source.owner.requireContext()).load(group.getPreviewNamePath()).into(viewHolder.thumbView);
+                StickerPage page = source.owner;
                 long groupId = group.groupId;
                 LorviNiaOnlineStickerDownloader downloader = page.downloader;
                 if (downloader != null && downloader.containsTask(groupId)) {
@@ -123,19 +123,19 @@ public abstract class StickerPageFragment extends Fragment {
             }
             // Runs after the branch above, so the background set there for the remove state is
             // replaced on every bind.
-            if (source.this$0.listener.isSelected(item)) {
+            if (source.owner.listener.isSelected(item)) {
                 viewHolder.backgroundView.setImageResource(R.drawable.sticker_cell_background);
             } else {
                 viewHolder.backgroundView.setImageDrawable(null);
             }
             // Listeners are rebuilt on each bind so they carry the position this holder now shows.
-            viewHolder.a.setOnClickListener(new StickerItemClickListener(source, position));
-            viewHolder.a.setOnLongClickListener(new StickerLongClickListener(source, position));
+            viewHolder.itemView.setOnClickListener(new StickerItemClickListener(source, position));
+            viewHolder.itemView.setOnLongClickListener(new StickerLongClickListener(source, position));
         }
 
         @Override
-        public RecyclerView.ViewHolder x(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(((StickerPage.PageDataSource) dataSource).this$0.e1())
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(((StickerPage.PageDataSource) dataSource).owner.requireContext())
                     .inflate(R.layout.sticker_list_cell_view, parent, false);
             return new StickerPage.StickerViewHolder(view);
         }
@@ -143,13 +143,13 @@ public abstract class StickerPageFragment extends Fragment {
 
     public void refreshItem(int position) {
         // Does nothing until the view is created and adapter exists.
-        if (adapter != null) adapter.a_5.d(position, 1, null);
+        if (adapter != null) adapter.notifyItemChanged(position, null);
     }
 
-    public interface StickerDataSource<ItemData extends PropItem> {
+    public interface StickerDataSource<ItemData extends StickerItem> {
     }
 
-    public interface StickerSelectionListener<ItemData extends PropItem> {
+    public interface StickerSelectionListener<ItemData extends StickerItem> {
         boolean isSelected(ItemData lookupPatch);
 
         void onStickerSelected(ItemData selectedPatch);

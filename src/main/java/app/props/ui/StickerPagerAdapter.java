@@ -25,7 +25,7 @@ public class StickerPagerAdapter<F extends Fragment> extends FragmentStateAdapte
     }
 
     @Override
-    public Fragment G(int position) {
+    public Fragment createFragment(int position) {
         PageProvider<F> pageProvider = this.pageProvider;
         if (pageProvider != null) {
             // The provider must be a RecordView.StickerPageProvider. Any other implementation
@@ -35,16 +35,16 @@ public class StickerPagerAdapter<F extends Fragment> extends FragmentStateAdapte
             Bundle bundle = new Bundle();
             // The page's position is passed to it in the bundle under "page_index".
             bundle.putInt("page_index", position);
-            fragment.k1(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
         return null;
     }
 
     @Override
-    public int j() {
+    public int getItemCount() {
         // The page count follows the size of the provider owner's pageList.
-        if (pageProvider != null) return ((RecordView.StickerPageProvider) pageProvider).this$0.pageList.size();
+        if (pageProvider != null) return ((RecordView.StickerPageProvider) pageProvider).owner.stickerCategories.size();
         else return 0;
     }
 

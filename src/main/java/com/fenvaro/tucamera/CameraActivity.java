@@ -40,6 +40,7 @@ import app.beauty.BeautyController;
 import widget.PivotLayoutAnimation;
 
 import app.camera.ui.CameraModeAdapter;
+import app.camera.ui.CameraOptionAdapter;
 
 
 import com.bumptech.glide.Glide;
@@ -598,7 +599,7 @@ public class CameraActivity extends AppCompatActivity implements RecordView.Reco
 
         RecordView view = recordView;
         view.hostActivity = this;
-        view.uiHandler = new RecordView.UiHandler(view);
+        view.uiHandler = new RecordView.RecordHandler(view);
         EditorStateHolder modeStateHolder = FilterSdkHolder.getStateHolder();
         if (modeStateHolder != null) {
             EditorState state = modeStateHolder.getState();

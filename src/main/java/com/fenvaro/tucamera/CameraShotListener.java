@@ -62,7 +62,7 @@ public class CameraShotListener extends TuCameraShot.TuCameraShotListener {
                 if (shotResult.image.isRecycled()) {
                     MobclickAgent.onEvent(activity, "shot-image-recycled-0");
                 } else {
-                    cameraImage = new Image(shotResult.image, System.currentTimeMillis());
+                    cameraImage = new Image(shotResult.image, activity.glContext.getNativeHandle());
                     processedImage = activity.filterPipe.process(cameraImage);
                     resultImage = processedImage.toBitmap();
                     cameraImage.release();
@@ -94,18 +94,18 @@ public class CameraShotListener extends TuCameraShot.TuCameraShotListener {
                     Bitmap resultImage = shotResult.image;
                     if (resultImage != null && !resultImage.isRecycled()) {
                         recordView.captureResult = shotResult;
-                        recordView.captureBitmap = shotResult.image;
+                        recordView.snapshotBitmap = shotResult.image;
                         // If preview is on, the shot is shown and the camera preview paused.
                         // Otherwise it is saved at once.
-                        if (recordView.getBooleanPreference("pref_camera_picture_preview", true)) {
+                        if (recordView.getBooleanPref("pref_camera_picture_preview", true)) {
                             // 预览图按旋转角度平移并缩放到视图宽度
                             float viewWidth = recordView.getWidth();
                             int imageWidth;
                             // At 90 or 270 the bitmap's height becomes the displayed width.
                             if (resultOrientation != 90 && resultOrientation != 270) {
-                                imageWidth = recordView.captureBitmap.getWidth();
+                                imageWidth = recordView.snapshotBitmap.getWidth();
                             } else {
-                                imageWidth = recordView.captureBitmap.getHeight();
+                                imageWidth = recordView.snapshotBitmap.getHeight();
                             }
                             // e.g. a 3000x4000 bitmap at 90 in a 1080 view gives a scale of
                             // 1080/4000 = 0.27.
@@ -115,27 +115,27 @@ public class CameraShotListener extends TuCameraShot.TuCameraShotListener {
                             // [-w,0]; at 180 both are shifted.
                             float translateX = 0.0F;
                             if (resultOrientation == 90) {
-                                translateX = recordView.captureBitmap.getHeight();
+                                translateX = recordView.snapshotBitmap.getHeight();
                             } else if (resultOrientation == 180) {
-                                translateX = recordView.captureBitmap.getWidth();
+                                translateX = recordView.snapshotBitmap.getWidth();
                             }
                             float translateY = 0.0F;
                             if (resultOrientation == 270) {
-                                translateY = recordView.captureBitmap.getWidth();
+                                translateY = recordView.snapshotBitmap.getWidth();
                             } else if (resultOrientation == 180) {
-                                translateY = recordView.captureBitmap.getHeight();
+                                translateY = recordView.snapshotBitmap.getHeight();
                             }
                             // Order matters: rotate, then shift back into view, then scale.
                             Matrix matrix = new Matrix();
                             matrix.setRotate(resultOrientation);
                             matrix.postTranslate(translateX, translateY);
                             matrix.postScale(scale, scale);
-                            recordView.capturePreview.setImageMatrix(matrix);
-                            recordView.capturePreview.setImageBitmap(shotResult.image);
-                            recordView.setCapturePreviewVisible(true);
+                            recordView.previewImage.setImageMatrix(matrix);
+                            recordView.previewImage.setImageBitmap(shotResult.image);
+                            recordView.setPreviewOverlayVisible(true);
                             recordView.camera.pausePreview();
                         } else {
-                            recordView.saveCapture();
+                            recordView.saveCapturedImage();
                         }
                     }
                 }

@@ -110,4 +110,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     result.add(new com.fenvaro.tucorelib.DataBinderMapperImpl());
     return result;
   }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    switch (tag) {
+      case "layout/actionbar_bar_sub_menu_item_0": return R.layout.actionbar_bar_sub_menu_item;
+      case "layout/camera_mode_item_0": return R.layout.camera_mode_item;
+      case "layout/recycle_view_group_page_0": return R.layout.recycle_view_group_page;
+      case "layout/recycle_view_group_title_0": return R.layout.recycle_view_group_title;
+      default: break;
+    }
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
+  }
 }

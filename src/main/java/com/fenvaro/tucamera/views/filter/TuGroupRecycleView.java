@@ -102,7 +102,7 @@ public class TuGroupRecycleView extends ConstraintLayout implements FilterChange
         if (notify) {
             userSelected = true;
             scrollTitleToPosition(position);
-            pageLayoutManager.r1(position, (getWidth() - pageAdapter.thumbWidth) / 2);
+            pageLayoutManager.scrollToPositionWithOffset(position, (getWidth() - pageAdapter.thumbWidth) / 2);
         }
     }
 
@@ -117,9 +117,15 @@ public class TuGroupRecycleView extends ConstraintLayout implements FilterChange
             firstIndex += groupSizes.get(i);
         }
 
-        pageLayoutManager.r1(firstIndex, 0);
+        pageLayoutManager.scrollToPositionWithOffset(firstIndex, 0);
         if (listener != null) {
             listener.onGroupSelected(group, position);
+        }
+    }
+
+    @Override public void onParamsToggle(boolean init) {
+        if (listener != null) {
+            listener.onParamsToggle(init);
         }
     }
 
@@ -148,7 +154,7 @@ public class TuGroupRecycleView extends ConstraintLayout implements FilterChange
         pageLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         pageRecyclerView.setLayoutManager(pageLayoutManager);
         pageRecyclerView.setHasFixedSize(false);
-        pageRecyclerView.r(new PageScrollListener(this));
+        pageRecyclerView.addOnScrollListener(new PageScrollListener(this));
 
 
         titleAdapter = new FilterGroupAdapter(null);
@@ -219,11 +225,11 @@ public class TuGroupRecycleView extends ConstraintLayout implements FilterChange
                 }
             }
             titleAdapter.groups = groups;
-            titleAdapter.a_5.b();
+            titleAdapter.notifyDataSetChanged();
             titleRecyclerView.setAdapter(titleAdapter);
             pageAdapter.pages = groupFilters;
             pageAdapter.pageSizes = groupSizes;
-            pageAdapter.cachedPosition = -1;
+            pageAdapter.cachedItemCount = -1;
             // Position 4 is used when nothing is stored.
             int position = 4;
             SharedPreferences sharedPreferences = preferences.preferencesFor("ref_camera_filter_position");
@@ -279,26 +285,26 @@ public class TuGroupRecycleView extends ConstraintLayout implements FilterChange
                 historyFilters.add(option);
                 groupSizes.set(0, historyFilters.size());
 
-                pageAdapter.cachedPosition = -1;
+                pageAdapter.cachedItemCount = -1;
                 // A removal plus an append keeps the group size. If the removed entry was the
                 // selection, the selection follows it to the last slot.
                 if (index != -1) {
                     if (index == selectedIndex) {
                         pageAdapter.setSelectedIndex(historyFilters.size() - 1);
                     }
-                    pageAdapter.a_5.f(index, 1);
-                    pageAdapter.r(historyFilters.size() - 1);
+                    pageAdapter.notifyItemRangeRemoved(index, 1);
+                    pageAdapter.notifyItemInserted(historyFilters.size() - 1);
                 } else {
                     // A pure append grows the recent group by one and shifts every later flat
                     // position, so the selected index moves up by one and the cached option is
                     // dropped.
-                    pageAdapter.r(historyFilters.size() - 1);
+                    pageAdapter.notifyItemInserted(historyFilters.size() - 1);
                     pageAdapter.selectedIndex += 1;
                     pageAdapter.selectedOption = null;
                 }
                 // The former newest entry is refreshed as well.
                 if (historyFilters.size() > 1) {
-                    pageAdapter.p(historyFilters.size() - 2);
+                    pageAdapter.notifyItemChanged(historyFilters.size() - 2);
                 }
                 historyChanged = true;
             }
@@ -322,7 +328,7 @@ public class TuGroupRecycleView extends ConstraintLayout implements FilterChange
 
         userSelected = true;
         scrollTitleToPosition(pageAdapter.selectedIndex);
-        pageLayoutManager.r1(pageAdapter.selectedIndex, (getWidth() - pageAdapter.thumbWidth) / 2);
+        pageLayoutManager.scrollToPositionWithOffset(pageAdapter.selectedIndex, (getWidth() - pageAdapter.thumbWidth) / 2);
         preferences.setInt("ref_camera_filter_position", pageAdapter.selectedIndex);
     }
 
@@ -349,9 +355,9 @@ public class TuGroupRecycleView extends ConstraintLayout implements FilterChange
         // changes.
         if (oldSelectedIndex != targetIndex) {
             titleAdapter.selectedIndex = targetIndex;
-            titleAdapter.q(oldSelectedIndex, 1);
-            titleAdapter.q(titleAdapter.selectedIndex, 1);
-            titleLayoutManager.D0(targetIndex);
+            titleAdapter.notifyItemChanged(oldSelectedIndex, 1);
+            titleAdapter.notifyItemChanged(titleAdapter.selectedIndex, 1);
+            titleLayoutManager.scrollToPosition(targetIndex);
         }
     }
 }

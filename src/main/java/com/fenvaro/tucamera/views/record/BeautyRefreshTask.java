@@ -18,7 +18,7 @@ public class BeautyRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        recordView.applyPlasticFilter();
+        recordView.ensurePlasticFilter();
 
         // 重新应用保存的美颜模式
         SharedPreferences pref = recordView.preferenceHelper.preferencesFor("pref_beauty_skin_mode");
@@ -26,7 +26,7 @@ public class BeautyRefreshTask implements Runnable {
         // The saved beauty mode is applied only if a skin mode was stored; a missing preference
         // file counts as empty.
         if (!"".equals(skinMode)) {
-            String defaultMode = BeautyConfig.skinModePrefix(3);
+            String defaultMode = BeautyConfig.getKeyPrefix(3);
             pref = recordView.preferenceHelper.preferencesFor("pref_beauty_mode");
             skinMode = pref != null ? pref.getString("pref_beauty_mode", defaultMode) : defaultMode;
             RecordView.applyBeautyMode(recordView, BeautyConfig.skinModeFromName(skinMode));
@@ -36,20 +36,20 @@ public class BeautyRefreshTask implements Runnable {
             // Lifts the seekbar above the bottom bar. With bottomBarHeight 300, panel height 200
             // and margin 20, the result is 80 and translationY is -80. A zero or negative result
             // resets it to 0.
-            int beautyBoomHeight = recordView.bottomBarHeight - recordView.subMenuPanel.getHeight() - margin;
+            int beautyBoomHeight = recordView.bottomAreaHeight - recordView.subMenuPanel.getHeight() - margin;
             recordView.beautyConfigSeekbar.setTranslationY(beautyBoomHeight > 0 ? -beautyBoomHeight : 0);
             // The beauty panel takes the same offset as the seekbar, so the two stay aligned.
             recordView.beautyPanelView.setTranslationY(recordView.beautyConfigSeekbar.getTranslationY());
         }
 
         if (TuSdk.resourceLoaded()) {
-            recordView.filterGroupView.recycleSnapshot();
+            recordView.filterGroupView.reloadGroups();
         } else {
             // 资源尚未加载完成时延时执行
             recordView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recordView.filterGroupView.recycleSnapshot();
+                    recordView.filterGroupView.reloadGroups();
                 }
             }, 800L);
         }

@@ -10,7 +10,7 @@ public class DismissDialogListener implements DialogInterface.OnClickListener {
     /**
      * The holder is not kept, because a click only dismisses the dialog.
      */
-    public DismissDialogListener(RecordView.PlasticDialogHolder holder) {
+    public DismissDialogListener(RecordView.PlasticItemListener holder) {
 
     }
 

@@ -23,10 +23,10 @@ public class GlassesStickerTask implements Runnable {
                 // 选择分类
                 Resources resources = recordView.getContext().getResources();
                 String name = resources.getString(R.string.sticker_category_glasses);
-                int categoryIndex = RecordView.selectCategoryItem(recordView,name);
+                int categoryIndex = RecordView.selectStickerCategory(recordView,name);
                 // 选择具体的贴纸
                 if (index != -1) {
-                    recordView.stickerAdapter.selectSticker(categoryIndex, index);
+                    recordView.stickerAdapter.scrollToSticker(categoryIndex, index);
                 }
             }
         }, 500);

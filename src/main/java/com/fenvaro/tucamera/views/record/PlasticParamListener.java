@@ -13,9 +13,9 @@ import org.lasque.tusdkpulse.core.seles.SelesParameters.FilterModel;
 public class PlasticParamListener implements SelesParameters.SelesParametersListener {
     public final LorviniaFacePlasticFilter.PropertyBuilder plasticBuilder;
     public final LorviniaReshapeFilter.PropertyBuilder reshapeBuilder;
-    public final RecordView.PlasticHolder holder;
+    public final RecordView.PlasticItemListener holder;
 
-    public PlasticParamListener(RecordView.PlasticHolder holder,
+    public PlasticParamListener(RecordView.PlasticItemListener holder,
                                 LorviniaReshapeFilter.PropertyBuilder reshapeBuilder,
                                 LorviniaFacePlasticFilter.PropertyBuilder plasticBuilder) {
         this.holder = holder;
@@ -27,14 +27,14 @@ public class PlasticParamListener implements SelesParameters.SelesParametersList
     public void onUpdateParameters(FilterModel filterModel, String code, FilterArg arg) {
         double value = arg.getValue();
         final String key = arg.getKey();
-        holder.owner.reshapeAdapter.setLevel(key, (float) value);
-        if (holder.owner.reshapeAdapter.alphaKeys.contains(key)) {
+        holder.owner.plasticAdapter.setLevel(key, (float) value);
+        if (holder.owner.plasticAdapter.alphaKeys.contains(key)) {
             RecordView.applyReshapeValue(holder.owner, value, key, reshapeBuilder);
         } else {
             RecordView.applyPlasticValue(holder.owner, value, key, plasticBuilder);
         }
         // Reset stays enabled only while some level differs from the adapter's view of its
         // default.
-        holder.owner.beautyResetText.setEnabled(holder.owner.reshapeAdapter.hasChanges());
+        holder.owner.beautyResetText.setEnabled(holder.owner.plasticAdapter.hasChanges());
     }
 }

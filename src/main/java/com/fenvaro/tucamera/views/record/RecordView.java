@@ -70,7 +70,7 @@ import editor.EditorState;
 import app.editor.state.EditorStateHolder;
 import filtering.FilterChangeListener;
 import functions.Action;
-import functions.ResultCallback;
+import callbacks.Callback;
 import gift.AdsHelper;
 import gift.GiftItem;
 import gift.GiftLoadListener;
@@ -93,7 +93,7 @@ import java.util.concurrent.TimeUnit;
 import logging.ErrorLogger;
 import mainthread.MainScheduler;
 import math.IntMath;
-import modes.BeautyModes;
+import imageUris.BeautyConfig;
 
 import net.fenvaro.android.xmlparser.gift.GiftWithGameActivity;
 
@@ -143,12 +143,12 @@ import filter.FilterSdkHolder;
 import editor.EditorState;
 import settings.OpenSettingsAction;
 import single.AsyncResult;
-import source.ResultEmitter;
-import source.ResultProducer;
-import sticker.BaseStickerFragment;
+import tasks.SaveResult;
+import tasks.SaveTask;
 import sticker.StickerListAdapter;
 import app.props.ui.StickerPageFragment;
 import app.props.ui.StickerPagerAdapter;
+import app.props.ui.ReloadableStickerAdapter;
 import stickerdata.StickerCategory;
 import stickerdata.StickerGroupCategory;
 import stickerdata.StickerGroupItem;
@@ -167,7 +167,7 @@ import app.beauty.BeautyAdapter;
 import app.beauty.BeautyController;
 
 public class RecordView extends RelativeLayout implements TuCamera.TuCameraListener, FilterChangeListener, GiftLoadListener,
-        ShutterButton.ShutterListener, StickerListAdapter.Delegate<StickerItem>, CameraOptionAdapter.ItemDelegate,
+        ShutterButton.ShutterListener, StickerListAdapter.Delegate<StickerItem>, CameraOptionAdapter.OptionSelectionListener,
         View.OnClickListener, DiscreteScrollView.ScrollStateChangeListener<CameraModeAdapter.ModeViewHolder>,
         DiscreteScrollView.OnItemChangedListener<CameraModeAdapter.ModeViewHolder> {
     /**
@@ -229,7 +229,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
     public LorviNiaVideoFocusTouchView focusTouchView;
     public View topBarView;
     public RecyclerView optionRecyclerView;
-    public StickerPagerAdapter<StickerPageFragment> stickerAdapter;
+    public ReloadableStickerAdapter<StickerPageFragment> stickerAdapter;
     public CameraOptionAdapter ratioSelector;
     public ImageView closeIcon;
     public CameraOptionAdapter timerSelector;
@@ -266,9 +266,9 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
     public TextView filterNameText;
     public AnimatorSet panelAnimator;
     public ViewGroup filterModeGroup;
-    public SkinAdapter skinAdapter;
+    public BeautyController skinAdapter;
     public View saveProgressView;
-    public PlasticAdapter plasticAdapter;
+    public BeautyAdapter plasticAdapter;
     public ProgressRecordImageButton shutterButton;
     public SelesParameters filterParameters;
     public ImageView galleryIcon;
@@ -318,19 +318,19 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
     public float previewOffsetPercent = 0.0F;
     public int bottomAreaHeight = 0;
     public int bottomPaddingPx = 0;
-    public SkinAdapter.OnSkinItemListener skinItemListener = new SkinAdapter.OnSkinItemListener() {
+    public BeautyController.OnSkinItemListener skinItemListener = new BeautyController.OnSkinItemListener() {
         // A different mode is saved and applied. The slider is only shown when the beauty panel is
         // open.
         public void onSkinSelected(View view, String skinMode, int mode) {
             if (mode != beautyMode) {
-                preferenceHelper.putString("pref_beauty_mode", BeautyModes.keyOf(mode));
-                preferenceHelper.putString("pref_beauty_skin_mode", skinMode);
+                preferenceHelper.setString("pref_beauty_mode", BeautyConfig.getKeyPrefix(mode));
+                preferenceHelper.setString("pref_beauty_skin_mode", skinMode);
                 applyBeautyMode(RecordView.this, mode);
                 if (beautyPanel.getVisibility() == VISIBLE) {
                     beautyConfigSeekbar.setVisibility(VISIBLE);
                 }
             } else if (beautySkinMode != skinMode) {
-                preferenceHelper.putString("pref_beauty_skin_mode", skinMode);
+                preferenceHelper.setString("pref_beauty_skin_mode", skinMode);
                 if (beautyPanel.getVisibility() == VISIBLE) {
                     beautyConfigSeekbar.setVisibility(VISIBLE);
                 }
@@ -349,7 +349,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         // beautyMode and beautySkinMode keep their values.
         public void onReset() {
             beautyConfigSeekbar.setVisibility(INVISIBLE);
-            preferenceHelper.putString("pref_beauty_skin_mode", "");
+            preferenceHelper.setString("pref_beauty_skin_mode", "");
             ExecutorService executor = executorService;
             if (executor == null) {
                 return;
@@ -379,7 +379,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
             beautySkinMode = null;
         }
     };
-    public PlasticAdapter.OnPlasticItemListener plasticItemListener = new PlasticAdapter.OnPlasticItemListener() {};
+    public PlasticItemListener plasticItemListener = new PlasticItemListener();
     public final LorviNiaVideoFocusTouchViewBase.GestureListener gestureListener = new LorviNiaVideoFocusTouchViewBase.GestureListener() {};
 
     public RecordView(Context context) {
@@ -455,7 +455,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         if (view.executorService != null) {
             float floatValue = (float) value;
             // Written only when an executor exists, so the value is not persisted otherwise.
-            view.preferenceHelper.putFloat("PLASTIC_" + key, floatValue);
+            view.preferenceHelper.setFloat("PLASTIC_" + key, floatValue);
             switch (key) {
                 case "philterum":
                     builder.philterumThickness = value;
@@ -540,7 +540,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
     public static void applyReshapeValue(RecordView view, double value, String key,
             LorviniaReshapeFilter.PropertyBuilder builder) {
         float floatValue = (float) value;
-        view.preferenceHelper.putFloat("PLASTIC_" + key, floatValue);
+        view.preferenceHelper.setFloat("PLASTIC_" + key, floatValue);
         if (view.executorService != null) {
             switch (key) {
                 case "eyemazingAlpha":
@@ -670,7 +670,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
     public static void applyBeautyMode(RecordView view, int mode) {
         ExecutorService executor = view.executorService;
         if (executor != null) {
-            Future future = executor.submit(new BeautyModeTask(view, mode));
+            Future future = executor.submit(new SkinFilterTask(view, mode));
             try {
                 future.get();
             } catch (Exception e) {
@@ -690,7 +690,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
     public void toggleFilterPanel() {
         if (filterGroupView.getVisibility() != VISIBLE) {
             showSubMenu(filterGroupView);
-            filterGroupView.onPanelShown();
+            filterGroupView.reloadGroups();
         } else {
             hideSubMenu();
         }
@@ -826,13 +826,13 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                         if (filterInstances.get(SelesParameters.FilterModel.Reshape) == null) {
                             addReshapeFilter(RecordView.this);
                         }
-                        for (String key : plasticAdapter.defaultValues.keySet()) {
-                            float defaultValue = plasticAdapter.defaultValues.get(key).floatValue();
+                        for (String key : plasticAdapter.defaultLevels.keySet()) {
+                            float defaultValue = plasticAdapter.defaultLevels.get(key).floatValue();
                             float value = preferenceHelper.getFloat("PLASTIC_" + key, defaultValue);
-                            plasticAdapter.setValue(key, value);
+                            plasticAdapter.setLevel(key, value);
                             // Reshape keys use the default arg range. Plastic keys that go both
                             // ways get -1..1, and the one-sided ones keep the default range.
-                            boolean isReshapeKey = plasticAdapter.reshapeKeys.contains(key);
+                            boolean isReshapeKey = plasticAdapter.alphaKeys.contains(key);
                             if (isReshapeKey) {
                                 parameters.appendFloatArg(key, value);
                                 switch (key) {
@@ -951,7 +951,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                             }
                         }
                         filter.setProperty("parameters", plasticBuilder.makeProperty());
-                        parameters.setListener(new PlasticParamsListener(this, reshapeBuilder, plasticBuilder));
+                        parameters.setListener(new PlasticParamListener(plasticItemListener, reshapeBuilder, plasticBuilder));
                         filterBuilders.put(SelesParameters.FilterModel.PlasticFace, plasticBuilder);
                         SelesParameters.FilterModel reshapeModel = SelesParameters.FilterModel.Reshape;
                         filterBuilders.put(reshapeModel, reshapeBuilder);
@@ -1030,7 +1030,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         }
         stickerCategories.addAll(categories);
 
-        stickerAdapter = new StickerPagerAdapter<>(hostActivity.v0(), hostActivity.c_4, new BaseStickerFragment.Callback() {});
+        stickerAdapter = new ReloadableStickerAdapter<>(hostActivity.getSupportFragmentManager(), hostActivity.getLifecycle(), new StickerPageProvider());
         // Every category page stays alive, so switching tabs does not recreate them.
         categoryPager.setOffscreenPageLimit(stickerCategories.size());
         categoryPager.setAdapter(stickerAdapter);
@@ -1147,12 +1147,12 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         // Focus taps are limited to the preview band, from offsetPercent to offsetPercent plus
         // previewHeight over the view height.
         getFocusTouchView().setRegionPercent(new RectF(0.0F, offsetPercent, 1.0F, (float) previewHeight / viewSize.height + offsetPercent));
-        ratioIcon.setImageResource(CameraOptionAdapter.iconForRatio(size.aspectRatio));
+        ratioIcon.setImageResource(CameraOptionAdapter.getRatioIcon(size.aspectRatio));
         // 1 / size.ratio would be infinite for a zero ratio, so the region and preview size are
         // only updated for a real ratio.
         if (camera != null && size.ratio != 0.0F) {
             regionHandler.setOffsetTopPercent(this.previewOffsetPercent);
-            regionHandler.changeWithRatio(1.0F / size.ratio, new RegionRatioListener(this));
+            regionHandler.changeWithRatio(1.0F / size.ratio, new RegionRectListener(this));
             RecordDelegate recordDelegate = delegate;
             TuSdkSize previewSize = TuSdkSize.create(size.height, size.width);
             CameraActivity activity = (CameraActivity) recordDelegate;
@@ -1169,8 +1169,8 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         int modeTextColorRes = subBottomFull ? R.color.camera_mode_text_full_screen_color_tint : R.color.camera_mode_text_color_tint;
         ColorStateList modeTextColors = hostActivity.getColorStateList(modeTextColorRes);
         CameraModeAdapter modeAdapter = this.modeAdapter;
-        modeAdapter.textColors = modeTextColors;
-        modeAdapter.fullScreen = subBottomFull;
+        modeAdapter.tintList = modeTextColors;
+        modeAdapter.showShadow = subBottomFull;
         modeAdapter.notifyItemRangeChanged(0, modeAdapter.getItemCount(), payload);
         int textColorRes = bottomFull ? R.color.normal_text_full_screen_color_tint : R.color.normal_text_color_tint;
         int selectTextColorRes;
@@ -1181,11 +1181,11 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         }
         TuGroupRecycleView groupView = filterGroupView;
         ColorStateList textColors = groupView.getContext().getColorStateList(textColorRes);
-        FilterGroupAdapter groupAdapter = groupView.groupAdapter;
-        groupAdapter.textColors = textColors;
+        FilterGroupAdapter groupAdapter = groupView.titleAdapter;
+        groupAdapter.textColor = textColors;
         groupAdapter.notifyItemRangeChanged(0, groupAdapter.getItemCount(), payload);
-        FilterPageAdapter filterAdapter = groupView.filterAdapter;
-        filterAdapter.textColors = textColors;
+        FilterPageAdapter filterAdapter = groupView.pageAdapter;
+        filterAdapter.textColor = textColors;
         int selectedColor = textColors.getColorForState(new int[]{android.R.attr.enabled,
                 android.R.attr.state_selected}, textColors.getDefaultColor());
         // The selected filter item gets the enabled+selected text colour as its background. Every
@@ -1193,14 +1193,14 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         filterAdapter.backgroundColors = new ColorStateList(new int[][]{{android.R.attr.state_selected}, new int[0]},
                 new int[]{selectedColor, 0});
         filterAdapter.notifyItemRangeChanged(0, filterAdapter.getItemCount(), payload);
-        groupView.indicatorView.setBackgroundTintList(textColors);
+        groupView.filterDivider.setBackgroundTintList(textColors);
         ColorStateList selectTextColors = groupView.getContext().getColorStateList(selectTextColorRes);
-        groupView.noneIcon.setImageTintList(selectTextColors);
-        PlasticAdapter plasticAdapter = this.plasticAdapter;
-        plasticAdapter.textColors = plasticAdapter.context.getColorStateList(selectTextColorRes);
-        plasticAdapter.iconColors = plasticAdapter.context.getColorStateList(selectTextColorRes);
+        groupView.noneFilterView.setImageTintList(selectTextColors);
+        BeautyAdapter plasticAdapter = this.plasticAdapter;
+        plasticAdapter.textTint = plasticAdapter.context.getColorStateList(selectTextColorRes);
+        plasticAdapter.iconTint = plasticAdapter.context.getColorStateList(selectTextColorRes);
         plasticAdapter.notifyItemRangeChanged(0, plasticAdapter.getItemCount(), payload);
-        SkinAdapter skinAdapter = this.skinAdapter;
+        BeautyController skinAdapter = this.skinAdapter;
         skinAdapter.textColors = skinAdapter.context.getColorStateList(selectTextColorRes);
         skinAdapter.iconColors = skinAdapter.context.getColorStateList(selectTextColorRes);
         skinAdapter.notifyItemRangeChanged(0, skinAdapter.getItemCount(), payload);
@@ -1221,7 +1221,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
             guideView.setGuidesLine(guideLine);
         }
         LorviNiaVideoFocusTouchViewBase touchView = getFocusTouchView();
-        SharedPreferences preferences = preferenceHelper.getPreferences("pref_camera_focusvoice_key");
+        SharedPreferences preferences = preferenceHelper.preferencesFor("pref_camera_focusvoice_key");
         // The focus beep is disabled unless the pref is true.
         touchView.setDisableFocusBeep(!(preferences != null
                 ? preferences.getBoolean("pref_camera_focusvoice_key", false) : false));
@@ -1230,7 +1230,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
 
     @Override
     public void onStickerSelected(final StickerItem item) {
-        stickerAdapter.refresh();
+        stickerAdapter.notifyPagesChanged();
         ExecutorService executor = this.executorService;
         if (executor == null) {
             return;
@@ -1359,9 +1359,9 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
      * 保存拍照图片到相册
      */
     public void saveCapturedImage() {
-        ResultProducer<Uri> saveBitmap = new ResultProducer<Uri>() {
+        SaveTask<Uri> saveBitmap = new SaveTask<Uri>() {
             @Override
-            public void produce(ResultEmitter<Uri> emitter) {
+            public void save(SaveResult<Uri> emitter) {
                 // Without a captured result, nothing is emitted.
                 if (captureResult == null) {
                     return;
@@ -1399,14 +1399,14 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                 captureResult = null;
                 recycleSnapshot();
             }
-        }).start(new ResultCallback<Uri>() {
+        }).start(new Callback<Uri>() {
             @Override
-            public void accept(Uri uri) {
+            public void onResult(Uri uri) {
                 Toast.makeText(hostActivity, R.string.fenvaro_results_page_save_complete, Toast.LENGTH_SHORT).show();
             }
-        }, new ResultCallback<Throwable>() {
+        }, new Callback<Throwable>() {
             @Override
-            public void accept(Throwable throwable) {
+            public void onResult(Throwable throwable) {
                 Toast.makeText(hostActivity, R.string.fenvaro_save_video_failed_dlg_title, Toast.LENGTH_SHORT).show();
             }
         });
@@ -1452,9 +1452,9 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
             subMenuExitIcon.setVisibility(View.VISIBLE);
             if (target.getId() == beautyPanel.getId()) {
                 // The reset text belongs to the plastic tab (position 1), and
-                // plasticAdapter.isModified() decides whether it is enabled.
+                // plasticAdapter.hasChanges() decides whether it is enabled.
                 beautyResetText.setVisibility(beautyTabLayout.getSelectedTabPosition() == 1 ? View.VISIBLE : View.INVISIBLE);
-                beautyResetText.setEnabled(plasticAdapter.isModified());
+                beautyResetText.setEnabled(plasticAdapter.hasChanges());
             } else {
                 beautyResetText.setVisibility(View.INVISIBLE);
             }
@@ -1517,7 +1517,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                     if (beautyTabLayout.getSelectedTabPosition() == 1) {
                         // The slider shows only when a plastic item is selected (-1 means none)
                         // or, on the skin tab, when beautyMode is not 0.
-                        if (plasticAdapter.selectedPosition != -1) {
+                        if (plasticAdapter.selectedIndex != -1) {
                             beautyConfigSeekbar.setVisibility(View.VISIBLE);
                         }
                     } else if (beautyTabLayout.getSelectedTabPosition() == 0) {
@@ -1556,9 +1556,9 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         } else if (position == 1) {
             tabRecyclerView.setAdapter(plasticAdapter);
 
-            int position1 = Math.max(-1, plasticAdapter.selectedPosition - 1);
-            tabRecyclerView.G0(position1);
-            int selected = plasticAdapter.selectedPosition;
+            int position1 = Math.max(-1, plasticAdapter.selectedIndex - 1);
+            tabRecyclerView.scrollToPosition(position1);
+            int selected = plasticAdapter.selectedIndex;
             if (selected != -1) {
                 bindBeautyArg(selected);
                 beautyConfigSeekbar.setVisibility(View.VISIBLE);
@@ -1566,7 +1566,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                 beautyConfigSeekbar.setVisibility(INVISIBLE);
             }
             beautyResetText.setVisibility(View.VISIBLE);
-            beautyResetText.setEnabled(plasticAdapter.isModified());
+            beautyResetText.setEnabled(plasticAdapter.hasChanges());
         }
     }
 
@@ -1580,7 +1580,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         if (pipe.getFilter(FILTER_MODEL_IDS.get(SelesParameters.FilterModel.PlasticFace).intValue()) == null) {
             ensurePlasticFilter();
         }
-        SelesParameters.FilterArg filterArg = plasticParameters.getFilterArg(plasticAdapter.keys.get(position));
+        SelesParameters.FilterArg filterArg = plasticParameters.getFilterArg(plasticAdapter.itemKeys.get(position));
         beautyConfigSeekbar.setFilterArg(filterArg);
     }
 
@@ -1631,11 +1631,11 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         if (frontFlash) {
             ValueAnimator animator = ValueAnimator.ofInt(1, 2);
             animator.setDuration(500L);
-            animator.addListener(new FrontFlashAnimatorListener(this));
+            animator.addListener(new BrightnessAnimatorListener(this));
             animator.start();
         }
         camera.shotPhoto();
-        filterGroupView.onCaptureFinished();
+        filterGroupView.updateHistory();
     }
 
     public void setFlashMode(boolean saved, CameraConfigs.CameraFlash mode) {
@@ -1677,7 +1677,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                         int ordinal = mode.ordinal();
                         DelegatingPreferences preferenceHelper = this.preferenceHelper;
                         if (preferenceHelper != null) {
-                            preferenceHelper.putInt("pref_camera_flashmode_key", ordinal);
+                            preferenceHelper.setInt("pref_camera_flashmode_key", ordinal);
                         }
                     }
 
@@ -1802,8 +1802,8 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
 
     @Override
     public void onScrollStart(CameraModeAdapter.ModeViewHolder holder, int adapterPos) {
-        holder.binding.modeButton.setSelected(false);
-        holder.binding.modeButton.animate()
+        holder.binding.button.setSelected(false);
+        holder.binding.button.animate()
                 .scaleX(1f)
                 .scaleY(1f)
                 .setDuration(100)
@@ -1827,9 +1827,9 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         if (holder != null) {
             // Scales the mode button around its centre to 1.1 over 100 ms. The method above
             // returns it to 1.
-            holder.binding.modeButton.setPivotX(holder.binding.modeButton.getWidth() * 0.5f);
-            holder.binding.modeButton.setPivotY(holder.binding.modeButton.getHeight() * 0.5f);
-            holder.binding.modeButton.animate()
+            holder.binding.button.setPivotX(holder.binding.button.getWidth() * 0.5f);
+            holder.binding.button.setPivotY(holder.binding.button.getHeight() * 0.5f);
+            holder.binding.button.animate()
                     .scaleX(1.1f)
                     .withEndAction(new SelectedStateRunnable(holder))
                     .scaleY(1.1f)
@@ -1856,7 +1856,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                         } catch (Exception e) {
                             ErrorLogger.error("RecordView", " Exception ", e);
                         }
-                        filterParameters.setListener(new FilterParamsListener(this));
+                        filterParameters.setListener(new FilterParametersListener(this));
                         paramsConfigView.setFilterArgs(filterParameters.getArgs());
                         float transY = 0.0F;
                         // The first selection shows no name and only positions the params view.
@@ -1983,7 +1983,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                 String ratioName = AspectRatio.FourThree.name();
                 DelegatingPreferences preferenceHelper = this.preferenceHelper;
                 if (preferenceHelper != null) {
-                    SharedPreferences preference = preferenceHelper.getPreferences("pref_camera_picture_ratio_key");
+                    SharedPreferences preference = preferenceHelper.preferencesFor("pref_camera_picture_ratio_key");
                     if (preference != null) {
                         ratioName = preference.getString("pref_camera_picture_ratio_key", ratioName);
                     }
@@ -1991,7 +1991,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                 CameraOptionAdapter selector = ratioSelector;
                 // Created once; later opens only update the selection and the tint.
                 if (selector == null) {
-                    List<Integer> options = CameraOptionAdapter.iconsForType(0);
+                    List<Integer> options = CameraOptionAdapter.getOptionsForMode(0);
                     TuSdkSize wrapSize = regionHandler.getWrapSize();
                     if (wrapSize == null) {
                         return;
@@ -2001,16 +2001,16 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                     // menu is shown.
                     for (AspectRatio ratio : CameraOptionAdapter.RATIOS) {
                         if (ratio.min > wrapRatio.min) {
-                            options.remove(Integer.valueOf(CameraOptionAdapter.iconForRatio(ratio)));
+                            options.remove(Integer.valueOf(CameraOptionAdapter.getRatioIcon(ratio)));
                         }
                     }
                     if (options.isEmpty()) {
                         return;
                     }
-                    ratioSelector = new CameraOptionAdapter(0, CameraOptionAdapter.iconForRatio(AspectRatio.valueOf(ratioName)), this, options, tintTopColors);
+                    ratioSelector = new CameraOptionAdapter(0, CameraOptionAdapter.getRatioIcon(AspectRatio.valueOf(ratioName)), this, options, tintTopColors);
                 } else {
-                    selector.selectedIcon = CameraOptionAdapter.iconForRatio(AspectRatio.valueOf(ratioName));
-                    ratioSelector.tintColors = tintTopColors;
+                    selector.selectedIndex = CameraOptionAdapter.getRatioIcon(AspectRatio.valueOf(ratioName));
+                    ratioSelector.tintList = tintTopColors;
                 }
                 PivotLayoutAnimation animation = this.layoutAnimation;
                 float x = ratioIcon.getX();
@@ -2133,7 +2133,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                 } catch (Exception e) {
                     ErrorLogger.error("RecordView", " Exception ", e);
                 }
-                stickerAdapter.refresh();
+                stickerAdapter.notifyPagesChanged();
             }
         } else if (id == R.id.coo_flash_btn) {
             if (camera != null) {
@@ -2150,10 +2150,10 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                 int timer = getIntPref("pref_camera_timer_key", 0);
                 CameraOptionAdapter selector = timerSelector;
                 if (selector == null) {
-                    timerSelector = new CameraOptionAdapter(2, CameraOptionAdapter.iconForTimer(timer), this, CameraOptionAdapter.iconsForType(2), tintTopColors);
+                    timerSelector = new CameraOptionAdapter(2, CameraOptionAdapter.getTimerIcon(timer), this, CameraOptionAdapter.getOptionsForMode(2), tintTopColors);
                 } else {
-                    selector.selectedIcon = CameraOptionAdapter.iconForTimer(timer);
-                    timerSelector.tintColors = tintTopColors;
+                    selector.selectedIndex = CameraOptionAdapter.getTimerIcon(timer);
+                    timerSelector.tintList = tintTopColors;
                 }
                 PivotLayoutAnimation animation = this.layoutAnimation;
                 float x = countdownIcon.getX();
@@ -2175,8 +2175,8 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                     AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity, android.R.style.Theme_Material_Dialog_Alert);
                     builder.setTitle(R.string.lsq_text_beauty_type);
                     builder.setMessage(R.string.lsq_clear_beauty_plastic_hit);
-                    builder.setNegativeButton(android.R.string.cancel, new ResetPlasticCancelListener(plasticItemListener));
-                    builder.setPositiveButton(android.R.string.ok, new ResetPlasticConfirmListener(plasticItemListener));
+                    builder.setNegativeButton(android.R.string.cancel, new DismissDialogListener(plasticItemListener));
+                    builder.setPositiveButton(android.R.string.ok, new ResetPlasticClickListener(plasticItemListener));
                     builder.show();
                 }
             }
@@ -2194,7 +2194,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                 EditorState state = editorStateHolder.getState();
                 if (state != null) {
                     FragmentActivity activity = hostActivity;
-                    EditorAppState editorAppState = (EditorAppState) state;
+                    EditorState editorAppState = state;
                     if (activity != null) {
                         PermissionUtils.post(new OpenSettingsAction(editorAppState, activity), true);
                     }
@@ -2205,14 +2205,14 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
             touchShutterButton.setSelected(isTouchShutter);
             DelegatingPreferences preferenceHelper = this.preferenceHelper;
             if (preferenceHelper != null) {
-                preferenceHelper.putBoolean("pref_camera_shutter_touch", isTouchShutter);
+                preferenceHelper.setBoolean("pref_camera_shutter_touch", isTouchShutter);
             }
         } else if (id == R.id.more_grid_line_btn) {
             boolean isSelected = !gridLineButton.isSelected();
             gridLineButton.setSelected(isSelected);
             DelegatingPreferences preferenceHelper = this.preferenceHelper;
             if (preferenceHelper != null) {
-                preferenceHelper.putBoolean("pref_camera_guide_line", isSelected);
+                preferenceHelper.setBoolean("pref_camera_guide_line", isSelected);
             }
             GuideLineView guideView = this.guideLineView;
             if (guideView != null) {
@@ -2237,7 +2237,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                         public void run() {
                             DelegatingPreferences helper = preferenceHelper;
                             String defaultPictureRatio = AspectRatio.FourThree.name();
-                            SharedPreferences preference = helper.getPreferences("pref_camera_picture_ratio_key");
+                            SharedPreferences preference = helper.preferencesFor("pref_camera_picture_ratio_key");
                             String ratioName = preference != null
                                     ? preference.getString("pref_camera_picture_ratio_key", defaultPictureRatio)
                                     : defaultPictureRatio;
@@ -2245,12 +2245,12 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                             setFlashMode(false, CameraConfigs.CameraFlash.values()[getIntPref("pref_camera_flashmode_key",
                                     CameraConfigs.CameraFlash.Off.ordinal())]);
                             TuCameraShot shot = tuCamera.cameraShot();
-                            SharedPreferences soundPreference = preferenceHelper.getPreferences("pref_camera_shutter_sound");
+                            SharedPreferences soundPreference = preferenceHelper.preferencesFor("pref_camera_shutter_sound");
                             shot.setDisableCaptureSound(!(soundPreference != null
                                     ? soundPreference.getBoolean("pref_camera_shutter_sound", true) : true));
                             // Written only once; later starts keep the first value.
                             if (!preferenceHelper.contains("key_is_support_disable_shutter_sound")) {
-                                preferenceHelper.putBoolean("key_is_support_disable_shutter_sound",
+                                preferenceHelper.setBoolean("key_is_support_disable_shutter_sound",
                                         tuCamera.cameraBuilder().getInfo().canDisableShutterSound);
                             }
                             setExposure(tuCamera);
@@ -2428,7 +2428,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         // the status bar and the top bar.
         int freeHeight = viewHeight - previewHeight;
         int freeBelowTop = freeHeight - topBarHeight - top;
-        int requiredHeight = androidx.appcompat.widget.c_2.a(navigation, 0, shutterArea, modeBarHeight);
+        int requiredHeight = navigation + 0 + shutterArea + modeBarHeight;
         boolean topFull = true;
         boolean bottomFull;
         boolean subBottomFull;
@@ -2665,7 +2665,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                 first = 16;
                 second = 9;
                 break;
-            case Full: {
+            case Wide: {
                 TuSdkSize wrapSize = regionHandler.getWrapSize();
                 first = wrapSize.height;
                 second = wrapSize.width;
@@ -2684,7 +2684,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         if (helper == null) {
             return defaultValue;
         }
-        SharedPreferences preference = helper.getPreferences(key);
+        SharedPreferences preference = helper.preferencesFor(key);
         return preference != null ? preference.getBoolean(key, defaultValue) : defaultValue;
     }
 
@@ -2693,7 +2693,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         if (helper == null) {
             return defaultValue;
         }
-        SharedPreferences preference = helper.getPreferences(key);
+        SharedPreferences preference = helper.preferencesFor(key);
         return preference != null ? preference.getInt(key, defaultValue) : defaultValue;
     }
 
@@ -2725,7 +2725,22 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
     private void setUITintSubBottom(int resId) {}
 
     @Override
-    public void onFilterGroupChanged(FilterGroup filterGroup, int index) {}
+    public void onGroupSelected(FilterGroup filterGroup, int index) {}
+
+    /** The face-shape list's listener; it and the reset dialog reach the view through owner. */
+    public class PlasticItemListener implements BeautyAdapter.SelectionListener {
+        public final RecordView owner = RecordView.this;
+    }
+
+    /** The case (1 to 3) of each skin mode index, see BeautyConfig.getModeIndex. */
+    public static class SwitchMaps {
+        public static final int[] skinMode = {0, 1, 2, 3};
+    }
+
+    /** Gives the sticker pager its pages: one per sticker category. */
+    public class StickerPageProvider implements StickerPagerAdapter.PageProvider<StickerPageFragment> {
+        public final RecordView owner = RecordView.this;
+    }
 
     public interface RecordDelegate extends StickerListAdapter.Delegate<StickerItem> {}
 
@@ -2810,7 +2825,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                 } else if (view.getDelegate() != null && ((CameraActivity) view.getDelegate()).isRecordingActive() && view.camera != null) {
                     CameraActivity activity = (CameraActivity) view.getDelegate();
                     activity.processExecutor.execute(new RecordPauseTask(activity));
-                    view.filterGroupView.onCaptureFinished();
+                    view.filterGroupView.updateHistory();
                 }
             } else if (view.getDelegate() != null) {
                 // Recording needs a camera and RECORD_PERMISSIONS. Otherwise the press turns into

@@ -118,7 +118,7 @@ public class SkinFilterTask implements Callable<Object> {
         if (oldFilter != null) oldFilter.release();
         recordView.filterInstances.put(FilterModel.SkinFace, skinFilter);
         // The listener is attached only once every argument for this mode has been appended.
-        selesParameters.setListener(new SkinParamListener(this));
+        selesParameters.setListener(new SkinParametersListener(this));
 
         recordView.skinParameters = selesParameters;
         recordView.beautyMode = beautyMode;

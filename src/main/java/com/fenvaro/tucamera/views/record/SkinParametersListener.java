@@ -38,10 +38,10 @@ public class SkinParametersListener implements SelesParameters.SelesParametersLi
                 String key = arg.getKey();
                 float value = arg.getPrecentValue();
                 // 保存美肤参数
-                task.recordView.preferenceHelper.setFloat(BeautyConfig.skinModePrefix(task.recordView.beautyMode) + key, value);
+                task.recordView.preferenceHelper.setFloat(BeautyConfig.getKeyPrefix(task.recordView.beautyMode) + key, value);
                 // Each case casts the SkinFace builder to its own type. A builder of another type
                 // throws ClassCastException, which reaches the future.get() below and is logged.
-                switch (RecordView.SkinModeSwitchMap.modeCases[BeautyConfig.skinModeOrdinal(task.recordView.beautyMode)]) {
+                switch (RecordView.SwitchMaps.skinMode[BeautyConfig.getModeIndex(task.recordView.beautyMode)]) {
                     case 1:
                         LorviniaImageFilter.SkinNaturalPropertyBuilder propertyBuilderV1 = (LorviniaImageFilter.SkinNaturalPropertyBuilder) builder;
                         // An unknown key leaves the builder unchanged, but the property is still

@@ -9,15 +9,15 @@ import androidx.work.WorkerParameters;
 
 import com.fenvaro.common.stickers.BaseDownLoadWork;
 
-import gh.b0_2;
-import gh.t_2;
-import gh.v_2;
-import gh.w_2;
-import gh.z_2;
 
 import java.io.File;
 
-import p2.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class DownLoadConfigFileWorker extends BaseDownLoadWork {
 
@@ -32,7 +32,7 @@ public class DownLoadConfigFileWorker extends BaseDownLoadWork {
      * tried again on a later run because its stored version is unchanged.
      */
     @Override
-    public ListenableWorker.Result executeDownload(t_2 client, Context context) {
+    public ListenableWorker.Result executeDownload(OkHttpClient client, Context context) {
         Data inputData = getInputData();
         // DOWNLOAD_PATH is joined to file names directly, so it must end with its separator.
         String downloadPath = inputData.getString("DOWNLOAD_PATH");
@@ -42,12 +42,12 @@ public class DownLoadConfigFileWorker extends BaseDownLoadWork {
         String[] types = typesValue instanceof String[] ? (String[]) typesValue : null;
         if (downloadPath != null && types != null && types.length > 0) {
             try {
-                w_2.a_2 requestBuilder = new w_2.a_2();
-                requestBuilder.f(downloadPath + "versions.json");
-                z_2 response = ((v_2) client.a(requestBuilder.b())).a();
-                b0_2 responseBody = response.g_4;
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(downloadPath + "versions.json");
+                Response response = client.newCall(requestBuilder.build()).execute();
+                ResponseBody responseBody = response.body();
                 if (responseBody != null) {
-                    e_2 jsonObject = p2.a_2.parseObject(responseBody.n());
+                    JSONObject jsonObject = JSON.parseObject(responseBody.string());
                     if (jsonObject != null) {
                         jsonObject.toString();
                         String packageName = context.getPackageName();
@@ -65,7 +65,7 @@ public class DownLoadConfigFileWorker extends BaseDownLoadWork {
                                             file,
                                             downloadPath + typeName +".json",
                                             typeName +".json",
-                                            new DownLoadConfig() {},
+                                            new VersionConfig(remoteVersion),
                                             true
                                     );
                                     // The version is stored only after a successful download, so
@@ -87,5 +87,14 @@ public class DownLoadConfigFileWorker extends BaseDownLoadWork {
             }
         }
         return new ListenableWorker.Result.Success();
+    }
+
+    /** The version a downloaded config must carry. */
+    public static class VersionConfig implements DownLoadConfig {
+        public final int version;
+
+        public VersionConfig(int version) {
+            this.version = version;
+        }
     }
 }

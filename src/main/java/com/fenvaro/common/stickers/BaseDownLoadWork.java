@@ -8,13 +8,11 @@ import androidx.work.WorkerParameters;
 
 import com.fenvaro.tucamera.views.props.model.DownLoadConfigFileWorker;
 
-import http.Call;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.HttpResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import httputil.HttpUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,9 +22,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import json.JsonParser;
+import com.alibaba.fastjson.JSON;
 import crypto.util.CacheFileHelper;
-import util.Encodings;
+import utils.Encoding;
 
 /**
  * WorkManager worker that downloads a versioned config. doWork builds the HTTP client and passes
@@ -47,7 +45,7 @@ public abstract class BaseDownLoadWork extends Worker {
      * creates only one directory level.
      */
     public File createDownloadFile(Context context, String dirName, String fileName, boolean isTemp) {
-        File dir = new File(CacheFileHelper.getCacheDirPath(context));
+        File dir = CacheFileHelper.getCacheDir(context);
         if (!dir.exists()) {
             dir.mkdir();
         }
@@ -75,19 +73,19 @@ public abstract class BaseDownLoadWork extends Worker {
      * and, with isRename, the rename succeeds. The config must be a
      * DownLoadConfigFileWorker.VersionConfig, or the cast throws.
      */
-    public boolean downloadFile(HttpClient httpClient, File file, String remoteUrl, String localName, DownLoadConfig config, boolean isRename) {
-        HttpResponse response = null;
-        HttpResponseBody body = null;
+    public boolean downloadFile(OkHttpClient httpClient, File file, String remoteUrl, String localName, DownLoadConfig config, boolean isRename) {
+        Response response = null;
+        ResponseBody body = null;
         FileOutputStream os = null;
         InputStream is = null;
         try {
             try {
-                HttpRequest.HttpRequestBuilder requestBuilder = new HttpRequest.HttpRequestBuilder();
+                Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(remoteUrl);
 
-                response = ((Call) httpClient.newCall(requestBuilder.build())).execute();
+                response = httpClient.newCall(requestBuilder.build()).execute();
 
-                body = response.body;
+                body = response.body();
                 if (body != null) {
                     long contentLength = body.contentLength();
                     boolean isSuccess = true;
@@ -98,8 +96,8 @@ public abstract class BaseDownLoadWork extends Worker {
                     // Only continue when the downloaded config has the expected version
                     boolean isMatch = false;
                     if (configBytesData != null) {
-                        String jsonData = new String(configBytesData, Encodings.CHARSET);
-                        int version = JsonParser.parseObject(jsonData).getIntValue("version");
+                        String jsonData = new String(configBytesData, Encoding.CHARSET);
+                        int version = JSON.parseObject(jsonData).getIntValue("version");
 
                         if (((DownLoadConfigFileWorker.VersionConfig) config).version == version) {
                             isMatch = true;
@@ -165,16 +163,16 @@ public abstract class BaseDownLoadWork extends Worker {
 
     @Override
     public Result doWork() {
-        HttpClient.Builder builder = new HttpClient.Builder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         // All three timeouts are 20 seconds.
-        builder.readTimeout = HttpUtil.checkDuration("timeout", 20L, unit);
-        builder.connectTimeout = HttpUtil.checkDuration("timeout", 20L, unit);
-        builder.writeTimeout = HttpUtil.checkDuration("timeout", 20L, unit);
-        HttpClient httpClient = new HttpClient(builder);
+        builder.readTimeout(20L, unit);
+        builder.connectTimeout(20L, unit);
+        builder.writeTimeout(20L, unit);
+        OkHttpClient httpClient = builder.build();
         Context context = getApplicationContext();
         return executeDownload(httpClient, context);
     }
 
-    public abstract Result executeDownload(HttpClient httpClient, Context context);
+    public abstract Result executeDownload(OkHttpClient httpClient, Context context);
 }

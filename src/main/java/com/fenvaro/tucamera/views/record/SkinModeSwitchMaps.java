@@ -1,1 +1,0 @@
-package com.fenvaro.tucamera.views.record;

@@ -1,0 +1,5 @@
+package stickerdata;
+
+/** An entry of a sticker page. */
+public abstract class StickerItem {
+}

@@ -12,6 +12,8 @@ import com.fenvaro.tucamera.views.record.RecordView;
 
 import java.time.Duration;
 
+import app.prefs.AppPreferences;
+
 import org.lasque.tusdkpulse.core.utils.hardware.CameraConfigs;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +28,8 @@ final class CameraTestSupport {
 
     static ActivityController<CameraActivity> start(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
+        dropStalePreferences(app);
+        resetDoubleClickGuard();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_WIFI_STATE);
@@ -35,6 +39,7 @@ final class CameraTestSupport {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         front.orientation = 270;
+        front.canDisableShutterSound = true;
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamera.addCameraInfo(1, front);
         ShadowStatFs.registerStats(app.getFilesDir(), 1_000_000, 1_000_000, 1_000_000);
@@ -59,6 +64,36 @@ final class CameraTestSupport {
             }
         }
         idle(0);
+    }
+
+    /** The app's preferences, as the camera screen reads them. */
+    static android.content.SharedPreferences prefs() {
+        dropStalePreferences(RuntimeEnvironment.getApplication());
+        return AppPreferences.getInstance(RuntimeEnvironment.getApplication()).preferencesFor("any");
+    }
+
+    /** Whether the SDK logged a refusal containing the text. */
+    static boolean refused(String text) {
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("TuSdk")) {
+            if (item.msg.contains(text)) return true;
+        }
+        return false;
+    }
+
+    /** AppPreferences keeps its instance in a static; each test has a new Application. */
+    static void dropStalePreferences(Application app) {
+        if (AppPreferences.instance != null && AppPreferences.instance.context != app) AppPreferences.instance = null;
+    }
+
+    /** The SDK's double-click guard keeps the last click time in a static; each test starts its clock anew. */
+    static void resetDoubleClickGuard() {
+        try {
+            java.lang.reflect.Field f = org.lasque.tusdkpulse.core.view.TuSdkViewHelper.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void idle(long millis) {

@@ -13,7 +13,7 @@ public class TuSdkViewHelper {
     /** True when called again within the given milliseconds of the last accepted click. */
     public static synchronized boolean isFastDoubleClick(long millis) {
         long now = SystemClock.uptimeMillis();
-        if (lastClickTime != 0 && now - lastClickTime < millis) return true;
+        if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < millis) return true;
         lastClickTime = now;
         return false;
     }

@@ -116,7 +116,8 @@ public class CameraActivityTest {
     public void timerCountsDownThenShoots() {
         prefs().edit().putInt("pref_camera_timer_key", 3).commit();
         RecordView view = CameraTestSupport.start(null).get().recordView;
-        click(view.shutterButton);
+        idle(500);
+        view.shutterButton.performClick();
         assertTrue(view.countDownView.isCounting());
         assertEquals("3", view.countDownView.remainingSecondsView.getText().toString());
         assertFalse(refused("can not shot photo"));
@@ -278,5 +279,19 @@ public class CameraActivityTest {
         CameraActivity other = CameraTestSupport.start(null).get();
         click(other.recordView.closeIcon);
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void speedRecordingIsRefused() {
+        CameraActivity activity = CameraTestSupport.start(intent(0, 1)).get();
+        RecordView view = activity.recordView;
+        click(view.speedIcon);
+        assertEquals(View.VISIBLE, view.speedGroup.getVisibility());
+        click(view.speedGroup.getChildAt(4));
+        assertEquals(2.0, activity.zoomLevel, 0.0);
+        com.lorvinia.pulse.filter.FileExporter.Config config = new com.lorvinia.pulse.filter.FileExporter.Config();
+        config.stretch = activity.zoomLevel;
+        new com.lorvinia.pulse.filter.FileExporter().open(config);
+        assertEquals(1.0, config.stretch, 0.0);
     }
 }

@@ -30,6 +30,7 @@ final class CameraTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         dropStalePreferences(app);
         resetDoubleClickGuard();
+        startAppInitializers();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_WIFI_STATE);
@@ -80,6 +81,23 @@ final class CameraTestSupport {
         return false;
     }
 
+    /**
+     * The camera SDK's start (TuTuInitializer, run by the manifest's startup provider, which Robolectric does not
+     * create by itself). Its last step, queueing the sticker-config refresh on WorkManager, fails here: WorkManager
+     * needs the Application's configuration (CApplication) and a Room/sqlite pair that this build's class path does not
+     * hold. TuSdk.init has run by then.
+     */
+    static void startAppInitializers() {
+        if (!org.lasque.tusdkpulse.core.TuSdk.resourceLoaded()) {
+            try {
+                androidx.startup.AppInitializer.getInstance(RuntimeEnvironment.getApplication())
+                        .initializeComponent(com.fenvaro.camera.app.TuTuInitializer.class);
+            } catch (androidx.startup.StartupException e) {
+                if (!(e.getCause() instanceof IllegalStateException)) throw e;
+            }
+        }
+    }
+
     /** AppPreferences keeps its instance in a static; each test has a new Application. */
     static void dropStalePreferences(Application app) {
         if (AppPreferences.instance != null && AppPreferences.instance.context != app) AppPreferences.instance = null;
@@ -92,6 +110,15 @@ final class CameraTestSupport {
             f.setAccessible(true);
             f.setLong(null, 0L);
         } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the work queued on one of the camera screen's threads. */
+    static void drain(java.util.concurrent.ExecutorService executor) {
+        try {
+            executor.submit(() -> { }).get();
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
     }

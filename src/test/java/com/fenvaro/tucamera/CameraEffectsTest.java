@@ -1,0 +1,87 @@
+package com.fenvaro.tucamera;
+
+import static com.fenvaro.tucamera.CameraTestSupport.idle;
+import static com.fenvaro.tucamera.CameraTestSupport.prefs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.beauty.BeautyController;
+
+import com.fenvaro.tucamera.views.record.RecordView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lasque.tusdkpulse.core.seles.SelesParameters;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraEffectsTest {
+    private static void click(View v) {
+        idle(500);
+        v.performClick();
+        idle(0);
+    }
+
+    private static void layout(RecyclerView list, int width, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, width, height);
+    }
+
+    @Test
+    public void filterPanelPicksAFilterWithItsSlidersAndRemembersIt() {
+        CameraActivity activity = CameraTestSupport.start(null).get();
+        RecordView view = activity.recordView;
+        click(view.filterTabIcon);
+        idle(300);
+        assertEquals(View.VISIBLE, view.filterGroupView.getVisibility());
+        assertEquals(3, view.filterGroupView.titleAdapter.getItemCount());
+        RecyclerView page = view.filterGroupView.pageRecyclerView;
+        layout(page, 1000, 96);
+        click(page.getChildAt(1));
+        Object filter = view.filterInstances.get(SelesParameters.FilterModel.Filter);
+        assertNotNull(filter);
+        assertEquals(1, prefs().getInt("ref_camera_filter_position", -1));
+        assertEquals(1, view.paramsConfigView.getChildCount());
+        assertEquals("Warm", view.filterGroupView.pageAdapter.selectedOption.name.substring("lsq_filter_".length()));
+        click(view.filterGroupView.noneFilterView);
+        assertNull(view.filterInstances.get(SelesParameters.FilterModel.Filter));
+    }
+
+    @Test
+    public void skinBeautyAppliesResetsAndCompares() {
+        CameraActivity activity = CameraTestSupport.start(null).get();
+        RecordView view = activity.recordView;
+        click(view.beautyTabIcon);
+        idle(300);
+        RecyclerView skin = view.tabRecyclerView;
+        layout(skin, 1000, 80);
+        BeautyController.ItemHolder holder = (BeautyController.ItemHolder) skin.getChildViewHolder(skin.getChildAt(0));
+        click(holder.smoothingIcon);
+        assertNotNull(view.filterInstances.get(SelesParameters.FilterModel.SkinFace));
+        assertEquals("SkinBeauty", prefs().getString("pref_beauty_mode", null));
+        assertEquals("smoothing", prefs().getString("pref_beauty_skin_mode", null));
+        assertEquals(View.VISIBLE, view.beautyConfigSeekbar.getVisibility());
+        view.beautyConfigSeekbar.getSeekbar().setProgress(40);
+        assertEquals(0.4f, prefs().getFloat("SkinBeautysmoothing", 0f), 0.001f);
+        long t = SystemClock.uptimeMillis();
+        view.beautyPanelView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        CameraTestSupport.drain(activity.cameraExecutor);
+        assertFalse(view.filterInstances.get(SelesParameters.FilterModel.SkinFace).isEnable());
+        view.beautyPanelView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        CameraTestSupport.drain(activity.cameraExecutor);
+        assertTrue(view.filterInstances.get(SelesParameters.FilterModel.SkinFace).isEnable());
+        click(holder.resetIcon);
+        assertNull(view.filterInstances.get(SelesParameters.FilterModel.SkinFace));
+        assertEquals("", prefs().getString("pref_beauty_skin_mode", null));
+    }
+}

@@ -84,4 +84,41 @@ public class CameraEffectsTest {
         assertNull(view.filterInstances.get(SelesParameters.FilterModel.SkinFace));
         assertEquals("", prefs().getString("pref_beauty_skin_mode", null));
     }
+
+    @Test
+    public void faceReshapeSlidersResetWithConfirmAndAreRemembered() {
+        CameraActivity activity = CameraTestSupport.start(null).get();
+        RecordView view = activity.recordView;
+        click(view.beautyTabIcon);
+        idle(300);
+        view.beautyTabLayout.getTabAt(1).select();
+        idle(0);
+        RecyclerView list = view.tabRecyclerView;
+        assertEquals(26, list.getAdapter().getItemCount());
+        layout(list, 2000, 80);
+        click(list.getChildAt(0));
+        assertEquals(0, prefs().getInt("PLASTIC_POSITION", -1));
+        assertNotNull(view.filterInstances.get(SelesParameters.FilterModel.PlasticFace));
+        assertEquals("chinSize", view.beautyConfigSeekbar.filterArg.getKey());
+        view.beautyConfigSeekbar.getSeekbar().setProgress(90);
+        assertEquals(0.9f, prefs().getFloat("PLASTIC_chinSize", 0f), 0.001f);
+        assertTrue(view.beautyResetText.isEnabled());
+        click(view.beautyResetText);
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals(0.5f, prefs().getFloat("PLASTIC_chinSize", 0f), 0.001f);
+        assertEquals(-1, prefs().getInt("PLASTIC_POSITION", 0));
+        assertFalse(view.beautyResetText.isEnabled());
+    }
+
+    @Test
+    public void faceReshapeValuesAreRestoredOnTheNextStart() {
+        prefs().edit().putFloat("PLASTIC_eyeSize", 0.7f).putInt("PLASTIC_POSITION", 8).commit();
+        RecordView view = CameraTestSupport.start(null).get().recordView;
+        idle(1000);
+        assertEquals(8, view.plasticAdapter.selectedIndex);
+        assertEquals(0.7f, view.plasticParameters.getFilterArg("eyeSize").getValue(), 0.001f);
+        assertTrue(view.plasticAdapter.hasChanges());
+    }
 }

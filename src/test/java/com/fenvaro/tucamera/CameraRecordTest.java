@@ -72,4 +72,83 @@ public class CameraRecordTest {
         assertTrue(scan.getData().getPath().matches(".*/DCIM/Camera/VID_\\d{8}_\\d{9}\\.mp4"));
         assertEquals(0, activity.ownImageCount);
     }
+
+    @Test
+    public void holdRecordsUntilRelease() throws Exception {
+        CameraActivity activity = startVideo();
+        View shutter = activity.recordView.shutterButton;
+        long t = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idle(400);
+        drain(activity.processExecutor);
+        assertTrue(activity.isRecordingActive());
+        assertFalse(activity.recordView.shutterButton.getShowPause());
+        frameAfter(activity, 400);
+        shutter.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle(400);
+        drain(activity.processExecutor);
+        idle(0);
+        assertFalse(activity.isRecordingActive());
+        assertEquals(1, activity.ownImageCount);
+    }
+
+    @Test
+    public void segmentsUnder100MsAreDroppedAndRollbackAndCancelRemoveSegments() throws Exception {
+        CameraActivity activity = startVideo();
+        RecordView view = activity.recordView;
+        tap(activity);
+        frameAfter(activity, 300);
+        tap(activity);
+        tap(activity);
+        frameAfter(activity, 0);
+        tap(activity);
+        assertEquals(1, activity.ownImageCount);
+        assertEquals(1, activity.pendingRecords.size());
+        tap(activity);
+        frameAfter(activity, 300);
+        tap(activity);
+        assertEquals(2, activity.ownImageCount);
+        idle(500);
+        view.recordRollbackIcon.performClick();
+        idle(0);
+        assertEquals(1, activity.ownImageCount);
+        assertEquals(1, activity.pendingRecords.size());
+        idle(500);
+        view.recordCancelIcon.performClick();
+        idle(0);
+        assertEquals(0, activity.ownImageCount);
+        assertEquals(0, activity.deltaTime);
+        assertEquals(View.VISIBLE, view.topBarView.getVisibility());
+    }
+
+    @Test
+    public void recordingStopsAtFiveMinutesAndNoNewSegmentStarts() throws Exception {
+        CameraActivity activity = startVideo();
+        activity.deltaTime = 299_900;
+        tap(activity);
+        frameAfter(activity, 200);
+        drain(activity.processExecutor);
+        idle(0);
+        assertFalse(activity.isRecordingActive());
+        assertEquals(1, activity.ownImageCount);
+        assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                activity.getString(R.string.video_recording_stopped));
+        tap(activity);
+        assertFalse(activity.isRecordingActive());
+        assertEquals(activity.getString(R.string.lsq_max_audio_record_time), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveKeepsOnlySegmentsOf300MsOrMore() throws Exception {
+        CameraActivity activity = startVideo();
+        tap(activity);
+        frameAfter(activity, 150);
+        tap(activity);
+        assertEquals(1, activity.ownImageCount);
+        idle(500);
+        activity.recordView.recordingConfirmButton.performClick();
+        drain(activity.processExecutor);
+        idle(0);
+        assertEquals(activity.getString(R.string.fenvaro_save_video_failed_dlg_title), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -31,6 +31,7 @@ public class DiscreteScrollView extends RecyclerView {
     private final List<ScrollStateChangeListener> scrollStateChangeListeners = new ArrayList<>();
     private final List<OnItemChangedListener> onItemChangedListeners = new ArrayList<>();
     private int currentItem = NO_POSITION;
+    private boolean initialReported;
     private boolean slideOnFling;
     private int slideOnFlingThreshold = 2100;
     private int itemTransitionTimeMillis = 150;
@@ -80,12 +81,21 @@ public class DiscreteScrollView extends RecyclerView {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        // The first and last items can reach the centre: half the free width on each side.
         View first = getChildCount() > 0 ? getChildAt(0) : null;
         if (first != null) {
             int side = Math.max(0, (getWidth() - first.getWidth()) / 2);
             if (getPaddingLeft() != side) setPadding(side, getPaddingTop(), side, getPaddingBottom());
         }
-        super.onLayout(changed, l, t, r, b);
+        // The item current before the first layout is reported as settled once it has a view.
+        if (!initialReported && currentItem != NO_POSITION) {
+            ViewHolder holder = findViewHolderForAdapterPosition(currentItem);
+            if (holder != null) {
+                initialReported = true;
+                for (ScrollStateChangeListener listener : scrollStateChangeListeners) listener.onScrollEnd(holder, currentItem);
+            }
+        }
     }
 
     @Override

@@ -53,6 +53,12 @@ public class CameraEffectsTest {
         assertEquals(1, prefs().getInt("ref_camera_filter_position", -1));
         assertEquals(1, view.paramsConfigView.getChildCount());
         assertEquals("Warm", view.filterGroupView.pageAdapter.selectedOption.name.substring("lsq_filter_".length()));
+        ((com.fenvaro.tucamera.views.BeautyConfigSeekbar) view.paramsConfigView.getChildAt(0)).getSeekbar().setProgress(50);
+        assertEquals(0.5, ((com.lorvinia.pulse.filter.filters.LorviniaImageFilter.MapPropertyBuilder)
+                view.filterBuilders.get(SelesParameters.FilterModel.Filter)).pars.get("mixed"), 0.001);
+        click(view.shutterButton);
+        assertEquals("Warm", view.filterGroupView.historyFilters.get(0).code);
+        assertNotNull(prefs().getString("ref_camera_filter_history_camera", null));
         click(view.filterGroupView.noneFilterView);
         assertNull(view.filterInstances.get(SelesParameters.FilterModel.Filter));
     }

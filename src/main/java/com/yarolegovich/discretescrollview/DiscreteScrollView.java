@@ -45,6 +45,19 @@ public class DiscreteScrollView extends RecyclerView {
         setLayoutManager(new LinearLayoutManager(context, HORIZONTAL, false));
         setClipToPadding(false);
         new LinearSnapHelper().attachToRecyclerView(this);
+        // The first and last items can reach the centre: half the free width before and after them.
+        addItemDecoration(new ItemDecoration() {
+            @Override
+            public void getItemOffsets(android.graphics.Rect outRect, View view, RecyclerView parent, State state) {
+                int position = parent.getChildAdapterPosition(view);
+                int count = parent.getAdapter() == null ? 0 : parent.getAdapter().getItemCount();
+                if (position != 0 && position != count - 1) return;
+                view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                int side = Math.max(0, (parent.getWidth() - view.getMeasuredWidth()) / 2);
+                if (position == 0) outRect.left = side;
+                if (position == count - 1) outRect.right = side;
+            }
+        });
     }
 
     public void setSlideOnFling(boolean slide) {
@@ -80,14 +93,14 @@ public class DiscreteScrollView extends RecyclerView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w != oldw) invalidateItemDecorations();
+    }
+
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // The first and last items can reach the centre: half the free width on each side.
-        View first = getChildCount() > 0 ? getChildAt(0) : null;
-        if (first != null) {
-            int side = Math.max(0, (getWidth() - first.getWidth()) / 2);
-            if (getPaddingLeft() != side) setPadding(side, getPaddingTop(), side, getPaddingBottom());
-        }
         // The item current before the first layout is reported as settled once it has a view.
         if (!initialReported && currentItem != NO_POSITION) {
             ViewHolder holder = findViewHolderForAdapterPosition(currentItem);

@@ -4,5 +4,6 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new com.fenvaro.cameraapp.DataBinderMapperImpl());
+        addMapper(new com.fenvaro.tucamera.DataBinderMapperImpl());
     }
 }

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
-import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class PhotoEditorLauncher {
             if(imageUris.size() == 0)
                 return;
             Intent intent = new Intent();
-            intent.setClass(activity, PhotoEditorActivity.class);
+            intent.setClassName(activity, "com.fenvaro.lib.photos.editor.PhotoEditorActivity");
             intent.putParcelableArrayListExtra("extra-image-uris", imageUris);
             intent.putExtra("key-contain-eraser", containEraser);//是否含有橡皮擦功能
             intent.putExtra("key-save-path", savePath);

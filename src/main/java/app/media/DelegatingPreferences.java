@@ -73,6 +73,10 @@ public abstract class DelegatingPreferences extends PreferenceDataStore
         putInt(key, value);
     }
 
+    public void setBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
     public void setString(String key, String value) {
         putString(key, value);
     }

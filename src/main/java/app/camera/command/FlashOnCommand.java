@@ -2,7 +2,7 @@ package app.camera.command;
 
 import com.fenvaro.camera.MainActivity;
 
-import app.editor.state.EditorState;
+import editor.EditorState;
 import filter.FilterSdkHolder;
 import sheet.ActionSheet;
 import app.editor.state.EditorStateHolder;

@@ -1,5 +1,7 @@
 package app.editor.state;
 
+import editor.EditorState;
+
 import app.editor.impl.EditorStateImpl;
 
 /**

@@ -1,5 +1,7 @@
 package app.editor.state;
 
+import editor.EditorState;
+
 /**
  * Gives access to an editor state; subclasses decide where that state lives.
  */

@@ -60,7 +60,7 @@ import app.camera.command.SlowMotionCommand;
 import app.camera.command.VideoModeCommand;
 import app.collage.launch.CollageLauncher;
 import androidx.core.content.ContextCompat;
-import app.editor.state.EditorState;
+import editor.EditorState;
 import app.editor.state.EditorStateHolder;
 import filter.FilterSdkHolder;
 import app.gallery.GalleryPicker;

@@ -1,21 +1,20 @@
+/* Stand-in for the camera SDK (TuSDK "pulse", renamed), which cannot be had here: written from its callers. */
 package org.lasque.tusdkpulse.core.view;
 
 import android.os.SystemClock;
 
-/**
- * Stand-in for the camera SDK's view helper (TuSdk, not in the tree): only the double-click guard the home screen
- * calls. The camera area's SDK stand-in replaces it at merge.
- */
 public class TuSdkViewHelper {
-    private static long lastClick;
+    private static long lastClickTime;
 
-    /** True when called again within the interval since the last accepted click. */
-    public static synchronized boolean isFastDoubleClick(long interval) {
-        long now = SystemClock.elapsedRealtime();
-        if (lastClick != 0 && now - lastClick < interval) {
-            return true;
-        }
-        lastClick = now;
+    public static boolean isFastDoubleClick() {
+        return isFastDoubleClick(400);
+    }
+
+    /** True when called again within the given milliseconds of the last accepted click. */
+    public static synchronized boolean isFastDoubleClick(long millis) {
+        long now = SystemClock.uptimeMillis();
+        if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < millis) return true;
+        lastClickTime = now;
         return false;
     }
 }

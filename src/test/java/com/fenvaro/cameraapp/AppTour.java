@@ -56,8 +56,8 @@ public class AppTour {
                 PackageManager.GET_PROVIDERS | PackageManager.GET_PERMISSIONS);
         if (info.providers != null) {
             for (ProviderInfo provider : info.providers) {
-                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
-                        provider.authority);
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                        .create(provider);
             }
         }
         if (info.requestedPermissions != null) shadowOf(app).grantPermissions(info.requestedPermissions);

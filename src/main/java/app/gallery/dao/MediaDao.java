@@ -1,0 +1,67 @@
+package app.gallery.dao;
+
+import com.fenvaro.photos.gallery.data.bean.FeaturedImageItem;
+import com.fenvaro.photos.gallery.data.bean.FeaturedVideoItem;
+import com.fenvaro.photos.gallery.data.bean.ImageItem;
+import com.fenvaro.photos.gallery.data.bean.VideoItem;
+import java.util.List;
+
+/**
+ * Room DAO of the gallery database (cgallery-db); {@link MediaDaoImpl} is its generated implementation.
+ */
+public interface MediaDao {
+    void handleVideos(List<? extends VideoItem> list);
+    List<ImageItem> getAddressedImages();
+    List<VideoItem> getVideosWithoutAddress();
+    int countRecycledVideosSince(long date);
+    List<VideoItem> getAddressedVideos();
+    void handleFeaturedVideo(FeaturedVideoItem item);
+    void updateVideos(List<? extends VideoItem> list);
+    void insertImage(ImageItem item);
+    List<VideoItem> getPopularVideos();
+    int countPrivateImages();
+    List<VideoItem> getLocatedVideos();
+    List<ImageItem> getPopularImages();
+    FeaturedVideoItem getFeaturedVideo(int id);
+    void insertFeaturedImages(List<FeaturedImageItem> items);
+    void updateVideo(VideoItem item);
+    void updateFeaturedImage(FeaturedImageItem item);
+    FeaturedImageItem getFeaturedImageById(int id);
+    List<FeaturedImageItem> getPublicFeaturedImages();
+    List<ImageItem> getExpiredRecycledImages(long expireTimeInMillis);
+    List<FeaturedVideoItem> getPublicFeaturedVideos();
+    void insertFeaturedImages2(List<FeaturedImageItem> featuredImages);
+    List<ImageItem> getGeotaggedImages();
+    int countRecycledSince(long recentTime);
+    List<VideoItem> getPrivateVideos();
+    VideoItem findVideoById(int videoId);
+    VideoItem findVideoByLongId(long videoId);
+    List<ImageItem> getImagesWithoutAddress();
+    void updateFeaturedImage2(FeaturedImageItem item);
+    void deleteAll();
+    List<ImageItem> getFavoriteImages();
+    List<VideoItem> getVideos();
+    void insertVideos2(List<? extends VideoItem> item);
+    List<ImageItem> getPrivateImages();
+    void deleteImages(List<? extends ImageItem> imageItems);
+    void deleteFeaturedImages(List<FeaturedImageItem> images);
+    ImageItem findImageItem(int id);
+    ImageItem findImageItemById(long id);
+    void insertFeaturedVideo2(FeaturedVideoItem featuredVideo);
+    void deleteImage(ImageItem imageItem);
+    void insertFeaturedVideos(List<FeaturedVideoItem> videoItems);
+    List<ImageItem> getVisibleImages();
+    void updateImage(ImageItem imageItem);
+    void insertVideo(VideoItem videoItem);
+    void updateVideo2(VideoItem videoItem);
+    void insertImages(List<? extends ImageItem> imageItems);
+    List<VideoItem> getExpiredRecycledVideos(long maxRecycledDate);
+    void deleteFeaturedVideo(FeaturedVideoItem item);
+    void clear();
+    List<VideoItem> getFavoriteVideos();
+    List<ImageItem> getRecycledImages(long time);
+    void insertFeaturedImage(FeaturedImageItem item);
+    List<VideoItem> getRecycledVideos(long time);
+    void deleteFeaturedVideos(List<FeaturedVideoItem> items);
+    int getPrivateVideoCount();
+}

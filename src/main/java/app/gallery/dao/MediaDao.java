@@ -64,4 +64,7 @@ public interface MediaDao {
     List<VideoItem> getRecycledVideos(long time);
     void deleteFeaturedVideos(List<FeaturedVideoItem> items);
     int getPrivateVideoCount();
+    void deleteVideo(VideoItem videoItem);
+    void deleteVideos(List<? extends VideoItem> videoItems);
+    void updateImages(List<? extends ImageItem> imageItems);
 }

@@ -2424,7 +2424,7 @@ public final class MediaDaoImpl implements MediaDao{
                 } else {
                     _tmpFeaturedYear = _cursor.getString(_cursorIndexOfFeaturedYear);
                 }
-                _result.featuredYear = _tmpFeaturedYear;
+                _result.featuredLabel = _tmpFeaturedYear;
                 final long _tmpDuration;
                 _tmpDuration = _cursor.getLong(_cursorIndexOfDuration);
                 _result.duration = _tmpDuration;
@@ -2471,7 +2471,7 @@ public final class MediaDaoImpl implements MediaDao{
                 } else {
                     _tmpDataPath = _cursor.getString(_cursorIndexOf_data);
                 }
-                _result.dataPath = _tmpDataPath;
+                _result.filePath = _tmpDataPath;
                 final int _tmpBucketId;
                 _tmpBucketId = _cursor.getInt(_cursorIndexOfBucket_id);
                 _result.bucketId = _tmpBucketId;
@@ -2481,7 +2481,7 @@ public final class MediaDaoImpl implements MediaDao{
                 } else {
                     _tmpBucketName = _cursor.getString(_cursorIndexOfBucket_display_name);
                 }
-                _result.bucketName = _tmpBucketName;
+                _result.bucketDisplayName = _tmpBucketName;
                 final double _tmpLatitude;
                 _tmpLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
                 _result.latitude = _tmpLatitude;
@@ -2492,72 +2492,72 @@ public final class MediaDaoImpl implements MediaDao{
                 final int _tmp_1;
                 _tmp_1 = _cursor.getInt(_cursorIndexOfFavorite);
                 _tmpFavorite = _tmp_1 != 0;
-                _result.favorite = _tmpFavorite;
+                _result.isSelected = _tmpFavorite;
                 final boolean _tmpIsPrivateFile;
                 final int _tmp_2;
                 _tmp_2 = _cursor.getInt(_cursorIndexOfPrivate);
                 _tmpIsPrivateFile = _tmp_2 != 0;
-                _result.privateFile = _tmpIsPrivateFile;
+                _result.isLocalFile = _tmpIsPrivateFile;
                 final String _tmpPrivatePath;
                 if (_cursor.isNull(_cursorIndexOfPrivatePath)) {
                     _tmpPrivatePath = null;
                 } else {
                     _tmpPrivatePath = _cursor.getString(_cursorIndexOfPrivatePath);
                 }
-                _result.privatePath = _tmpPrivatePath;
+                _result.localPath = _tmpPrivatePath;
                 final boolean _tmpRecycled;
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfRecycled);
                 _tmpRecycled = _tmp_3 != 0;
-                _result.recycled = _tmpRecycled;
+                _result.isExpiring = _tmpRecycled;
                 final long _tmpRecycledDate;
                 _tmpRecycledDate = _cursor.getLong(_cursorIndexOfRecycledDate);
-                _result.recycledDate = _tmpRecycledDate;
+                _result.expiresMillis = _tmpRecycledDate;
                 final String _tmpRecycleBinPath;
                 if (_cursor.isNull(_cursorIndexOfRecycleBinPath)) {
                     _tmpRecycleBinPath = null;
                 } else {
                     _tmpRecycleBinPath = _cursor.getString(_cursorIndexOfRecycleBinPath);
                 }
-                _result.recycleBinPath = _tmpRecycleBinPath;
+                _result.expiringPath = _tmpRecycleBinPath;
                 final String _tmpAddress;
                 if (_cursor.isNull(_cursorIndexOfAddress)) {
                     _tmpAddress = null;
                 } else {
                     _tmpAddress = _cursor.getString(_cursorIndexOfAddress);
                 }
-                _result.address = _tmpAddress;
+                _result.firstExtra = _tmpAddress;
                 final String _tmpAdmin;
                 if (_cursor.isNull(_cursorIndexOfAdmin)) {
                     _tmpAdmin = null;
                 } else {
                     _tmpAdmin = _cursor.getString(_cursorIndexOfAdmin);
                 }
-                _result.admin = _tmpAdmin;
+                _result.secondExtra = _tmpAdmin;
                 final String _tmpLocality;
                 if (_cursor.isNull(_cursorIndexOfLocality)) {
                     _tmpLocality = null;
                 } else {
                     _tmpLocality = _cursor.getString(_cursorIndexOfLocality);
                 }
-                _result.locality = _tmpLocality;
+                _result.thirdExtra = _tmpLocality;
                 final String _tmpThoroughfare;
                 if (_cursor.isNull(_cursorIndexOfThoroughfare)) {
                     _tmpThoroughfare = null;
                 } else {
                     _tmpThoroughfare = _cursor.getString(_cursorIndexOfThoroughfare);
                 }
-                _result.thoroughfare = _tmpThoroughfare;
+                _result.fourthExtra = _tmpThoroughfare;
                 final String _tmpCountryName;
                 if (_cursor.isNull(_cursorIndexOfCountryName)) {
                     _tmpCountryName = null;
                 } else {
                     _tmpCountryName = _cursor.getString(_cursorIndexOfCountryName);
                 }
-                _result.countryName = _tmpCountryName;
+                _result.fifthExtra = _tmpCountryName;
                 final int _tmpClickTimes;
                 _tmpClickTimes = _cursor.getInt(_cursorIndexOfClickTimes);
-                _result.clickTimes = _tmpClickTimes;
+                _result.sortIndex = _tmpClickTimes;
                 final long _tmpDateTaken;
                 _tmpDateTaken = _cursor.getLong(_cursorIndexOfDatetaken);
                 _result.dateTaken = _tmpDateTaken;
@@ -2828,35 +2828,35 @@ public final class MediaDaoImpl implements MediaDao{
                 } else {
                     _tmpExtraTextW = _cursor.getString(_cursorIndexOfAddress);
                 }
-                _result.extraTextW = _tmpExtraTextW;
+                _result.firstExtra = _tmpExtraTextW;
                 final String _tmpExtraTextX;
                 if (_cursor.isNull(_cursorIndexOfLabelX)) {
                     _tmpExtraTextX = null;
                 } else {
                     _tmpExtraTextX = _cursor.getString(_cursorIndexOfLabelX);
                 }
-                _result.extraTextX = _tmpExtraTextX;
+                _result.secondExtra = _tmpExtraTextX;
                 final String _tmpExtraTextY;
                 if (_cursor.isNull(_cursorIndexOfLabelY)) {
                     _tmpExtraTextY = null;
                 } else {
                     _tmpExtraTextY = _cursor.getString(_cursorIndexOfLabelY);
                 }
-                _result.extraTextY = _tmpExtraTextY;
+                _result.thirdExtra = _tmpExtraTextY;
                 final String _tmpExtraTextZ;
                 if (_cursor.isNull(_cursorIndexOfLabelZ)) {
                     _tmpExtraTextZ = null;
                 } else {
                     _tmpExtraTextZ = _cursor.getString(_cursorIndexOfLabelZ);
                 }
-                _result.extraTextZ = _tmpExtraTextZ;
+                _result.fourthExtra = _tmpExtraTextZ;
                 final String _tmpExtraTextA;
                 if (_cursor.isNull(_cursorIndexOfLabelA)) {
                     _tmpExtraTextA = null;
                 } else {
                     _tmpExtraTextA = _cursor.getString(_cursorIndexOfLabelA);
                 }
-                _result.extraTextA = _tmpExtraTextA;
+                _result.fifthExtra = _tmpExtraTextA;
                 // The clickTimes column fills sortIndex.
                 final int _tmpSortIndex;
                 _tmpSortIndex = _cursor.getInt(_cursorIndexOfSortIndex);
@@ -3533,7 +3533,7 @@ public final class MediaDaoImpl implements MediaDao{
         try {
             // If insertAll throws, l() is skipped but h() in the finally block still runs. Keep
             // l() after the insert so it is reached only when the insert completes.
-            this.featuredImageItemInsertionAdapter.insertAll(featuredImages);
+            this.featuredImageItemInsertionAdapter.insert(featuredImages);
             database.setTransactionSuccessful();
         } finally {
             // This runs on success and on failure alike, so every g() is always paired with an
@@ -3550,7 +3550,7 @@ public final class MediaDaoImpl implements MediaDao{
         String sql = "SELECT * FROM ImageItem WHERE latitude != 0.0 AND longitude !=0.0";
         // The second argument matches the number of ? placeholders, which is 0 here and 1 in the
         // queries that bind a value.
-        SqlStatement statement = RoomSQLiteQuery.acquire(sql, 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
         database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(database, statement, false, null);
 
@@ -3733,7 +3733,7 @@ public final class MediaDaoImpl implements MediaDao{
         // The comparison is strict. With recentTime 1000, a row with recycledDate 1000 is not
         // counted and one with 1001 is. A row with recycled 0 is never counted, whatever its date.
         String sql = "SELECT COUNT(*) FROM ImageItem WHERE recycled != 0 AND recycledDate > ?";
-        SqlStatement statement = RoomSQLiteQuery.acquire(sql, 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         // Bind indexes start at 1 and refer to the single ? in the SQL.
         statement.bindLong(1,recentTime);
         database.assertNotSuspendingTransaction();
@@ -3754,7 +3754,7 @@ public final class MediaDaoImpl implements MediaDao{
         // Rows sort by datetaken descending, then by _id descending. For example, two videos with
         // the same datetaken and _id 7 and 3 come back as 7, then 3.
         String sql = "SELECT * FROM VideoItem WHERE private != 0 ORDER BY datetaken DESC, _id DESC";
-        SqlStatement statement = RoomSQLiteQuery.acquire(sql, 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
         database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(database, statement, false, null);
 
@@ -3944,7 +3944,7 @@ public final class MediaDaoImpl implements MediaDao{
         // Only the first row is read. The ORDER BY decides which row that is if more than one row
         // has this _id.
         String sql = "SELECT * FROM VideoItem WHERE _id = ? ORDER BY datetaken DESC, _id DESC";
-        SqlStatement statement = RoomSQLiteQuery.acquire(sql, 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         // The int argument is widened to long for binding, so every int value binds unchanged.
         statement.bindLong(1, videoId);
         database.assertNotSuspendingTransaction();
@@ -4128,7 +4128,7 @@ public final class MediaDaoImpl implements MediaDao{
     @Override
     public VideoItem findVideoByLongId(long videoId) {
         String sql = "SELECT * FROM VideoItem WHERE _id = ? ORDER BY datetaken DESC, _id DESC";
-        SqlStatement statement = RoomSQLiteQuery.acquire(sql, 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         // The full long value is bound, so the match against _id happens in SQL at 64-bit width.
         statement.bindLong(1, videoId);
         database.assertNotSuspendingTransaction();
@@ -5202,7 +5202,7 @@ public final class MediaDaoImpl implements MediaDao{
         // acquire is told 1 argument because the SQL has one placeholder, so adding a placeholder
         // means raising both. If several rows share the _id, the ORDER BY decides which one
         // moveToFirst picks: the latest datetaken, then the highest _id.
-        SqlStatement query = RoomSQLiteQuery.acquire("SELECT * FROM ImageItem WHERE _id = ? ORDER BY datetaken DESC, _id DESC", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ImageItem WHERE _id = ? ORDER BY datetaken DESC, _id DESC", 1);
         // The int id widens to long for binding. Placeholder indices start at 1, not 0.
         query.bindLong(1, id);
         database.assertNotSuspendingTransaction();
@@ -5288,7 +5288,7 @@ public final class MediaDaoImpl implements MediaDao{
      */
     @Override
     public ImageItem findImageItemById(long id) {
-        SqlStatement query = RoomSQLiteQuery.acquire("SELECT * FROM ImageItem WHERE _id = ? ORDER BY datetaken DESC, _id DESC", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ImageItem WHERE _id = ? ORDER BY datetaken DESC, _id DESC", 1);
         // Placeholder index 1 matches the single placeholder declared to acquire.
         query.bindLong(1, id);
         database.assertNotSuspendingTransaction();
@@ -5402,7 +5402,7 @@ public final class MediaDaoImpl implements MediaDao{
         database.assertNotMainThread();
         database.beginTransaction();
         try {
-            featuredVideoItemInsertionAdapter.insertAll(videoItems);
+            featuredVideoItemInsertionAdapter.insert(videoItems);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -5418,7 +5418,7 @@ public final class MediaDaoImpl implements MediaDao{
         // either flag leaves the row out. Ordering is by _id alone, highest first, not by
         // datetaken as in the other queries here. acquire is told 0 arguments because this SQL has
         // no placeholders.
-        SqlStatement query = RoomSQLiteQuery.acquire("SELECT * FROM ImageItem WHERE private == 0 AND recycled == 0 ORDER BY _id DESC", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ImageItem WHERE private == 0 AND recycled == 0 ORDER BY _id DESC", 0);
         database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(database, query, false, null);
         try {
@@ -5551,7 +5551,7 @@ public final class MediaDaoImpl implements MediaDao{
         database.assertNotMainThread();
         database.beginTransaction();
         try {
-            imageItemInsertionAdapter.insertAll(imageItems);
+            imageItemInsertionAdapter.insert(imageItems);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -5568,7 +5568,7 @@ public final class MediaDaoImpl implements MediaDao{
         // inclusive: with maxRecycledDate 1000, a row whose recycledDate is exactly 1000 is
         // returned and one at 1001 is not. Rows come newest datetaken first, with higher _id
         // breaking ties.
-        SqlStatement query = RoomSQLiteQuery.acquire("SELECT * FROM VideoItem WHERE recycled != 0 AND recycledDate <= ? ORDER BY datetaken DESC, _id DESC", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM VideoItem WHERE recycled != 0 AND recycledDate <= ? ORDER BY datetaken DESC, _id DESC", 1);
         // Bound to the single placeholder, which is compared with recycledDate using <=.
         query.bindLong(1, maxRecycledDate);
         database.assertNotSuspendingTransaction();
@@ -6380,6 +6380,42 @@ public final class MediaDaoImpl implements MediaDao{
         } finally {
             _cursor.close();
             _statement.release();
+        }
+    }
+
+    @Override
+    public void deleteVideo(final VideoItem videoItem) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            __deletionAdapterOfVideoItem.handle(videoItem);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteVideos(final List<? extends VideoItem> videoItems) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            __deletionAdapterOfVideoItem.handleMultiple(videoItems);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void updateImages(final List<? extends ImageItem> imageItems) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            __updateAdapterOfImageItem.handleMultiple(imageItems);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
     }
 }

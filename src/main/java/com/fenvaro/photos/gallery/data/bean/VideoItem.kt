@@ -26,7 +26,9 @@ import kotlin.math.pow
 import org.apache.commons.io.FilenameUtils
 
 open class VideoItem : MediaItem {
+    @JvmField
     var duration: Long = 0
+    @JvmField
     var resolution: String? = null
     private var signature: MediaSignature? = null
 
@@ -83,8 +85,7 @@ open class VideoItem : MediaItem {
         return values
     }
 
-    override val cacheKey: MediaSignature
-        get() {
+    override fun getCacheKey(): MediaSignature {
             if (signature != null) {
                 signature = null
             }
@@ -92,27 +93,25 @@ open class VideoItem : MediaItem {
             // changed modification date gives a new cache key.
             signature = MediaSignature(mimeType, dateModified, 0)
             return signature!!
-        }
+    }
 
-    override val contentUri: Uri
-        get() = Uri.withAppendedPath(
+    override fun getContentUri(): Uri = Uri.withAppendedPath(
             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
             mediaId.toString()
         )
 
-    override val baseContentUri: Uri
-        get() = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+    override fun getBaseContentUri(): Uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
 
     override fun getDisplayUri(): Uri? {
         // Local files get a file Uri. Expiring items get the MediaStore Uri under scoped storage
         // and their expiringPath otherwise. Everything else gets the MediaStore Uri by id. A null
         // path yields null.
         return if (isLocalFile) {
-            localFilePath?.run {
+            localPath?.run {
                 Uri.fromFile(File(this))
             }
         } else if (isExpiring) {
-            if (StorageUtils.isScopedStorage) {
+            if (StorageUtils.isScopedStorage()) {
                 Uri.withAppendedPath(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     mediaId.toString()
@@ -132,7 +131,7 @@ open class VideoItem : MediaItem {
 
     override fun getShareUri(context: Context?): Uri? {
         return if (isLocalFile) {
-            localFilePath?.run {
+            localPath?.run {
                 // The authority is the package name plus ".fileprovider" and must match the
                 // FileProvider declared for this app. Context must be non-null on both file
                 // branches.
@@ -143,7 +142,7 @@ open class VideoItem : MediaItem {
                 )
             }
         } else if (isExpiring) {
-            if (StorageUtils.isScopedStorage) {
+            if (StorageUtils.isScopedStorage()) {
                 Uri.withAppendedPath(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     mediaId.toString()
@@ -404,7 +403,7 @@ open class VideoItem : MediaItem {
          * must include DATE_EXPIRES for cursors passed to fromCursor with isExpiring set, and
          * latitude and longitude below Q.
          */
-        val PROJECTION = if (StorageUtils.isScopedStorage) {
+        val PROJECTION = if (StorageUtils.isScopedStorage()) {
             PROJECTION_MUTABLE.add(MediaStore.Images.ImageColumns.DATE_EXPIRES)
             PROJECTION_MUTABLE.toTypedArray()
         } else {

@@ -30,6 +30,8 @@ import org.apache.commons.io.FilenameUtils
  */
 abstract class MediaItem : Album, ItemGroup, Cloneable, Parcelable {
 
+    @JvmField
+
     var mediaId = 0 // id
 
     /**
@@ -37,51 +39,76 @@ abstract class MediaItem : Album, ItemGroup, Cloneable, Parcelable {
      */
     var originalId = 0 // id
 
+    @JvmField
+
     var title // 标题
             : String? = null
+    @JvmField
     var displayName // 显示名称
             : String? = null
+    @JvmField
     var mimeType // 文件类型
             : String? = null
+    @JvmField
     var width // 宽
             = 0
+    @JvmField
     var height // 高
             = 0
+    @JvmField
     var size // 文件大小
             = 0
+    @JvmField
     var filePath // path
             : String? = null
+    @JvmField
     var bucketId = 0 // 文件夹 id
+    @JvmField
     var bucketDisplayName // 文件夹名字
             : String? = null
+    @JvmField
     var latitude // 纬度
             : Double = 0.0
+    @JvmField
     var longitude // 经度
             : Double = 0.0
+    @JvmField
     var isSelected // 选择
             : Boolean = false
+    @JvmField
     var isLocalFile // 是否是本地文件
             : Boolean = false
+    @JvmField
     var localPath // 本地文件路径
             : String? = null
+    @JvmField
     var isExpiring // 是否是过期文件
             : Boolean = false
+    @JvmField
     var expiringPath // 过期文件路径
             : String? = null
     var rank: Int? = null
 
     // 其它数据
+    @JvmField
     var firstExtra: String?
+    @JvmField
     var secondExtra: String?
+    @JvmField
     var thirdExtra: String?
+    @JvmField
     var fourthExtra: String?
+    @JvmField
     var fifthExtra: String?
 
     // 过期时间戳（毫秒）
+    @JvmField
     var expiresMillis = -1L
 
     // 过期时间戳（秒）
     var expiresSeconds = -1
+
+    @JvmField
 
     var sortIndex = 0 // 排序下标
 
@@ -315,6 +342,11 @@ abstract class MediaItem : Album, ItemGroup, Cloneable, Parcelable {
      * 生成 ContentValues
      */
     abstract fun toContentValues(): ContentValues
+
+    /**
+     * Removes the MediaStore row and the file.
+     */
+    abstract fun delete(resolver: ContentResolver)
 
     abstract fun getCacheKey(): MediaSignature
 

@@ -24,6 +24,8 @@ import kotlin.math.pow
  */
 open class ImageItem : MediaItem {
 
+    @JvmField
+
     var orientation // 方向
             = 0
 

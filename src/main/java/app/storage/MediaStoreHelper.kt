@@ -21,8 +21,8 @@ object MediaStoreHelper {
      * to subDir. For example, "<Pictures>/a/b/x.jpg" with subDir "" gives "Pictures/a/b". Returns
      * null once the root is passed with no match.
      */
-    fun getRelativePath(file: File, subDir: String): String? =
-        when (val parent = file.parent) {
+    fun getRelativePath(file: File, subDir: String): String? {
+        return when (val parent = file.parent) {
             StorageUtils.dcimDir -> "${Environment.DIRECTORY_DCIM}$subDir"
             StorageUtils.cameraDir -> "${Environment.DIRECTORY_DCIM}/Camera$subDir"
             StorageUtils.screenshotsDir  -> "${Environment.DIRECTORY_DCIM}/Screenshots$subDir"
@@ -30,6 +30,7 @@ object MediaStoreHelper {
             StorageUtils.moviesDir ->"${Environment.DIRECTORY_MOVIES}$subDir"
             else -> getRelativePath(File(parent?: return null), "${parent.substring(parent.lastIndexOf(File.separator))}$subDir")
         }
+    }
 
     @TargetApi(Build.VERSION_CODES.R)
     fun insertImage(contentResolver: ContentResolver, path: String?, relativePath: String?,

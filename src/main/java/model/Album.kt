@@ -16,7 +16,9 @@ abstract class Album : ItemGroup, Comparable<Album> {
     var dateAdded: Long = 0
     @JvmField
     var dateModified: Long = 0
+    @JvmField
     var id: Long = 0
+    @JvmField
     var timestamp: Long = 0
 
     var sortKey: Long = 0

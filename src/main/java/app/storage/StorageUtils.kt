@@ -10,17 +10,26 @@ import java.io.File
  * The directory fields stay null until initDirs finds or creates the matching directory.
  */
 object StorageUtils {
+    @JvmField
     var screenshotsDir: String? = null
+    @JvmField
     var cameraDir: String? = null
+    @JvmField
     var privateDir: String? = null
+    @JvmField
     var recycleBinDir: String? = null
 
+    @JvmField
     val picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString()
+    @JvmField
     val dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString()
+    @JvmField
     val moviesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).toString()
 
+    @JvmStatic
     fun isScopedStorage() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
 
+    @JvmStatic
     fun initDirs(context: Context, provider: GalleryDirProvider?) {
         val externalStorageDirectory = Environment.getExternalStorageDirectory()
         // An empty dirName falls back to the package name. A leading dot is added when missing, so

@@ -10,6 +10,7 @@ object TimeUtils {
      * 1000L keeps the product a Long, so large day counts do not overflow Int. One day is
      * 86,400,000 ms.
      */
+    @JvmStatic
     fun daysAgoMillis(days: Int) = System.currentTimeMillis() - 1000L * 60 * 60 * 24 * days
 
     /**
@@ -17,11 +18,13 @@ object TimeUtils {
      */
     fun toDays(millis: Long) = (millis / 1000 / 3600 / 24).toInt()
 
-    private val yearFormat = SimpleDateFormat("yyyy", Locale.getDefault())
+    @JvmField
+    val yearFormat = SimpleDateFormat("yyyy", Locale.getDefault())
 
     private val yearMonthFormat = SimpleDateFormat("yyyy.MM", Locale.getDefault())
 
-    private val monthDayFormat = SimpleDateFormat("MM-dd", Locale.getDefault())
+    @JvmField
+    val monthDayFormat = SimpleDateFormat("MM-dd", Locale.getDefault())
 
     private val monthDayWeekdayFormat = SimpleDateFormat("EEEE, HH:mm, a", Locale.getDefault())
 
@@ -29,9 +32,11 @@ object TimeUtils {
 
     private val dateTimeFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault())
 
-    private val sharedDate = Date()
+    @JvmField
+    val sharedDate = Date()
 
-    private val spareDate = Date()
+    @JvmField
+    val spareDate = Date()
 
     /**
      * SimpleDateFormat is not thread-safe, so every formatter call locks on sharedDate and reuses
@@ -42,6 +47,7 @@ object TimeUtils {
         timeFormat.format(sharedDate)
     }
 
+    @JvmStatic
     fun formatYearMonth(millis: Long) = synchronized(sharedDate) {
         sharedDate.time = millis
         yearMonthFormat.format(sharedDate)
@@ -73,6 +79,7 @@ object TimeUtils {
         return builder.toString()
     }
 
+    @JvmStatic
     fun formatYear(millis: Long) = synchronized(sharedDate) {
         sharedDate.time = millis
         yearFormat.format(sharedDate)

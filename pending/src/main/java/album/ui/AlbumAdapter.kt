@@ -18,7 +18,7 @@ import com.fenvaro.photos.gallery.common.R
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import compat.ColorCompat
 import java.lang.ref.WeakReference
-import prefs.AppPreferences
+import app.preferences.AppPreferences
 
 /**
  * 相册 adapter

@@ -46,7 +46,7 @@ import app.event.SelectSizeChangeEvent
 import app.gallery.viewmodel.HomeViewModel
 import app.layout.GridSpacingDecoration
 import app.media2.DarkModeChecker
-import app.prefs.AppPreferences
+import app.preferences.AppPreferences
 import app.storage.StorageUtils
 import app.theme.ContextRefs
 import album.ui.AlbumAdapter

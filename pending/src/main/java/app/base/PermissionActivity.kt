@@ -10,7 +10,7 @@ import app.gallery.data2.GalleryRepository
 import app.media2.DarkModeChecker
 import app.preferences.AppPreferences
 import app.storage.StorageUtils
-import com.fenvaro.photos.gallery.data.start.GalleryDirProvider
+import app.gallery.GalleryDirProvider
 import java.lang.ref.WeakReference
 
 open class PermissionActivity : AppCompatActivity() {

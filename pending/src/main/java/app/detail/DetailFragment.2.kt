@@ -73,7 +73,7 @@ import app.media.cache.EventBusHolder
 import app.media2.CodecInfo
 import app.media2.DarkModeChecker
 import app.media2.WallpaperUtils
-import app.prefs.AppPreferences
+import app.preferences.AppPreferences
 import app.promotion.VipHelper
 import app.state.SlideShowSetting
 import app.state.SlideShowSettingDialog

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import app.image.UriImageSource
 import app.media2.DarkModeChecker
-import app.prefs.AppPreferences
+import app.preferences.AppPreferences
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException

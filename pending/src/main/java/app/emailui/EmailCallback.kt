@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager
 import app.detail.ThemeResolver
 import app.mail.EmailResultCallback
 import app.media2.DarkModeChecker
-import app.prefs.AppPreferences
+import app.preferences.AppPreferences
 import com.fenvaro.photos.gallery.common.R
 import java.lang.ref.WeakReference
 

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import com.fenvaro.photos.gallery.common.R
-import app.prefs.AppPreferences
+import app.preferences.AppPreferences
 
 class PrivacyTipsConfirmListener : View.OnClickListener {
     private var privacyDialog: AlertDialog? = null

@@ -3,7 +3,7 @@ package app.emailui
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentManager
-import app.prefs.AppPreferences
+import app.preferences.AppPreferences
 
 class PrivacyTipsDismissListener : View.OnClickListener {
     private var privacyDialog: AlertDialog? = null

@@ -25,7 +25,7 @@ import app.detail.ThemeResolver
 import app.emailui.PasswordEmailFragment.OnPasswordSetListener
 import app.emailui.PrivateFragment.UpdateSubTitleCallback
 import app.media2.DarkModeChecker
-import app.prefs.AppPreferences
+import app.preferences.AppPreferences
 import app.storage.StorageUtils
 import app.ui.widget.ItemCallback
 import java.lang.ref.WeakReference

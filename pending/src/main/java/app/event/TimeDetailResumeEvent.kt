@@ -1,6 +1,6 @@
 package app.event
 
-import time.CoverSource
+import app.model.CoverSource
 
 /**
  * @param showingDetail 是否在显示详情页

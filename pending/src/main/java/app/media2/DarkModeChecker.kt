@@ -2,7 +2,7 @@ package app.media2
 
 import android.content.Context
 import android.content.res.Configuration
-import preference.AppPreferences
+import app.preferences.AppPreferences
 import java.lang.ref.WeakReference
 
 class DarkModeChecker {

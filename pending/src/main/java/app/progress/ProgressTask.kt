@@ -1,7 +1,7 @@
 package app.progress
 
-import app.gallery.album.Album
-import app.gallery.album.CoverSource
+import model.Album
+import app.model.CoverSource
 
 /**
  * Album subclass adding mutable display fields, starting at null or zero.

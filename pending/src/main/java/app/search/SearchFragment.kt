@@ -28,7 +28,7 @@ import app.appbar.ViewScrollListener
 import app.event.MemoryUpdatedEvent
 import app.gallery.viewmodel.HomeViewModel
 import app.media2.DarkModeChecker
-import app.prefs.PreferenceStore
+import app.preferences.AppPreferences
 import com.fenvaro.photos.gallery.common.R
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.SearchResult
@@ -124,7 +124,7 @@ class SearchFragment : Fragment(), View.OnClickListener {
             // the current context, held weakly so the instance does not keep an activity alive.
             if (DarkModeChecker.instance == null) {
                 val checker = DarkModeChecker()
-                val preferences = PreferenceStore.getInstance(it)
+                val preferences = AppPreferences.getInstance(it)
                 checker.preferences = preferences
                 checker.themeMode = preferences!!.sharedPreferences.getInt("key_theme", -1)
                 checker.contextRef = WeakReference(it)
@@ -158,7 +158,7 @@ class SearchFragment : Fragment(), View.OnClickListener {
         val context = searchEdt.context
         if (DarkModeChecker.instance == null) {
             val checker = DarkModeChecker()
-            val preferences = PreferenceStore.getInstance(context)
+            val preferences = AppPreferences.getInstance(context)
             checker.preferences = preferences
             checker.themeMode = preferences!!.sharedPreferences.getInt("key_theme", -1)
             checker.contextRef = WeakReference(context)

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.appbar.ViewScrollListener
 import app.media2.DarkModeChecker
-import app.prefs.AppPreferences
+import app.preferences.AppPreferences
 import com.bumptech.glide.Glide
 import com.fenvaro.photos.gallery.common.R
 import com.fenvaro.photos.gallery.data.bean.SearchResult

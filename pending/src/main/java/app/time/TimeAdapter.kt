@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.media2.DarkModeChecker
 import app.model.CoverSource
-import app.prefs.AppPreferences
+import app.preferences.AppPreferences
 import com.fenvaro.photos.gallery.common.widget.RoundPlayView
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.gallery3.R

@@ -15,7 +15,7 @@ import app.media2.DarkModeChecker
 import app.mediaselect.AlbumLiveData
 import app.mediaselect.AlbumMediaFragment
 import app.model.CoverSource
-import app.prefs.AppPreferences
+import app.preferences.AppPreferences
 import app.progress.ProgressTask
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem

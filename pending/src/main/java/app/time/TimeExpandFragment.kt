@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdsHelper
 import app.appbar.ViewScrollListener
-import app.cover.CoverSource
+import app.model.CoverSource
 import app.detail.ThemeResolver
 import app.device.DeviceCheckUtils
 import app.media2.DarkModeChecker
 import app.mediaselect.AlbumLiveData
-import app.prefs.ThemePreferences
+import app.preferences.AppPreferences
 import app.util.AppUtils
 import app.gallery.data2.GalleryDataHolder
 import com.fenvaro.photos.gallery.data.bean.MediaItem

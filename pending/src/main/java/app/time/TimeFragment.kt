@@ -30,7 +30,7 @@ import app.media.cache.EventBusHolder
 import app.media2.DarkModeChecker
 import app.mediaselect.AlbumLiveData
 import app.model.CoverSource
-import app.prefs.AppPreferences
+import app.preferences.AppPreferences
 import app.util.ContextRefs
 import com.fenvaro.photos.gallery.common.ui.picker.CGallerySelectActivity
 import com.fenvaro.photos.gallery.data.bean.MediaItem

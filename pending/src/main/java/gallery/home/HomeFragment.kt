@@ -12,7 +12,7 @@ import app.event.ViewPagerEnabledEvent
 import app.gallery.photos.PhotosFragment
 import app.gallery.state.GalleryPagerAdapter
 import app.media.cache.EventBusHolder
-import app.prefs.AppPreferences
+import app.preferences.AppPreferences
 import app.util.initViewPager
 import album.ui2.AlbumListFragment
 import com.fenvaro.photos.gallery.gallery3.R

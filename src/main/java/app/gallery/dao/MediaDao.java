@@ -67,4 +67,8 @@ public interface MediaDao {
     void deleteVideo(VideoItem videoItem);
     void deleteVideos(List<? extends VideoItem> videoItems);
     void updateImages(List<? extends ImageItem> imageItems);
+    void updateFeaturedImages(List<? extends FeaturedImageItem> items);
+    void updateFeaturedVideos(List<? extends FeaturedVideoItem> items);
+    void updateFeaturedVideo(FeaturedVideoItem item);
+    void deleteFeaturedImage(FeaturedImageItem item);
 }

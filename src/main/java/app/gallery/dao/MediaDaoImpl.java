@@ -6418,4 +6418,52 @@ public final class MediaDaoImpl implements MediaDao{
             database.endTransaction();
         }
     }
+
+    @Override
+    public void updateFeaturedImages(final List<? extends FeaturedImageItem> items) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            __updateAdapterOfFeaturedImageItem.handleMultiple(items);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void updateFeaturedVideos(final List<? extends FeaturedVideoItem> items) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            __updateAdapterOfFeaturedVideoItem.handleMultiple(items);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void updateFeaturedVideo(final FeaturedVideoItem item) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            __updateAdapterOfFeaturedVideoItem.handle(item);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteFeaturedImage(final FeaturedImageItem item) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            __deletionAdapterOfFeaturedImageItem.handle(item);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
 }

@@ -85,7 +85,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.gallery.photos.PhotosFragment
 import app.gallery.picker.MediaPickerFragment
-import prefs.GalleryPreferences
+import app.preferences.AppPreferences
 import app.mediaselect.AlbumMediaFragment
 import app.emailui.PasswordEmailFragment
 import app.emailui.PrivatePinFragment
@@ -601,7 +601,7 @@ abstract class MediaListFragment<T : Album> : Fragment(), SelectedControllerView
         val instance = DarkModeChecker.instance
         if (instance == null) {
             val checker = DarkModeChecker()
-            val preferences = GalleryPreferences.getInstance(context)
+            val preferences = AppPreferences.getInstance(context)
             checker.preferences = preferences
             checker.theme = preferences.sharedPreferences.getInt("key_theme", -1)
             checker.contextRef = WeakReference(context)
@@ -1027,7 +1027,7 @@ abstract class MediaListFragment<T : Album> : Fragment(), SelectedControllerView
                             // With a stored password the move runs at once. Otherwise a pin screen
                             // is pushed, and onPasswordSet continues the move using the selection
                             // as it is at that time.
-                            if (GalleryPreferences.getInstance(activity.applicationContext).getPassword() != null) {
+                            if (AppPreferences.getInstance(activity.applicationContext).getPassword() != null) {
                                 // Already signed in
                                 viewModel.moveToPrivate(getSelectedMediaItems(), this@MediaListFragment)
                             } else if (activity is AppCompatActivity) {

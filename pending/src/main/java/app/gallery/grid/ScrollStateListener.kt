@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.ConcatAdapter
-import app.gallery.data.Album
+import model.Album
 import app.storage.TimeUtils
 import com.fenvaro.photos.gallery.common.widget.FastScrollBar
 

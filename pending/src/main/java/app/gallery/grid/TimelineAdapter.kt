@@ -17,9 +17,9 @@ import com.fenvaro.photos.gallery.common.widget.TimeDetailHeader
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem
 import com.fenvaro.photos.gallery.data.bean.TimeLineHeader
-import app.gallery.data.Album
+import model.Album
 import app.media2.DarkModeChecker
-import app.settings.AppPreferences
+import app.preferences.AppPreferences
 import java.lang.ref.WeakReference
 
 /**

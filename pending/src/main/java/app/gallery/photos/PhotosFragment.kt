@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.ConcatAdapter
 import app.event.SelectModeEvent
-import app.gallery.data.ItemGroup
+import model.ItemGroup
 import app.gallery.data.SearchHeaderItem
 import app.gallery.grid.MediaListFragment
 import app.media.cache.EventBusHolder

@@ -8,8 +8,8 @@ import androidx.lifecycle.viewModelScope
 import app.appbar.MediaListCallback
 import app.appbar.MediaSelectionCallback
 import app.gallery.data.AlbumClickListener
-import app.gallery.data.model.Album
-import app.gallery.data.model.CoverSource
+import model.Album
+import app.model.CoverSource
 import app.gallery.data2.GalleryRepository
 import app.progress.ProgressData
 import com.fenvaro.photos.gallery.data.bean.AlbumItem

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import androidx.startup.Initializer
-import dirs.GalleryDirProvider
+import app.gallery.GalleryDirProvider
 import app.gallery.GalleryPicker
 import app.gallery.data2.GalleryRepository
 import app.storage.StorageUtils

@@ -14,11 +14,16 @@ import java.util.concurrent.atomic.AtomicInteger
  * Album entry. The type codes 1 to 6 and 8 select built-in names in getDisplayName.
  */
 class AlbumItem : GroupItem, ItemGroup {
+    @JvmField
     var type: Int = 0
+    @JvmField
     var name: String? = null
+    @JvmField
     var path: String? = null
-    private var itemCount: AtomicInteger? = null
-    private var subItemCount: AtomicInteger? = null
+    @JvmField
+    var itemCount: AtomicInteger? = null
+    @JvmField
+    var subItemCount: AtomicInteger? = null
 
     constructor()
 

@@ -8,17 +8,17 @@ import android.os.Parcelable
  * included.
  */
 class SearchResult(
-    var year: String? = null,
-    var month: String? = null,
-    var count: Int = 0,
-    val list: MutableList<MediaItem> = mutableListOf(),
-    var address: String? = null,
-    var admin: String? = null,
-    var locality: String? = null,
-    var thoroughfare: String? = null,
-    var countryName: String? = null,
-    var title: String? = null,
-    var searchText: String? = null
+    @JvmField var year: String? = null,
+    @JvmField var month: String? = null,
+    @JvmField var count: Int = 0,
+    @JvmField val list: MutableList<MediaItem> = mutableListOf(),
+    @JvmField var address: String? = null,
+    @JvmField var admin: String? = null,
+    @JvmField var locality: String? = null,
+    @JvmField var thoroughfare: String? = null,
+    @JvmField var countryName: String? = null,
+    @JvmField var title: String? = null,
+    @JvmField var searchText: String? = null
 ) : Comparable<SearchResult>, Parcelable {
 
 

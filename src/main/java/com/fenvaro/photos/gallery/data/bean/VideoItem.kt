@@ -403,6 +403,7 @@ open class VideoItem : MediaItem {
          * must include DATE_EXPIRES for cursors passed to fromCursor with isExpiring set, and
          * latitude and longitude below Q.
          */
+        @JvmField
         val PROJECTION = if (StorageUtils.isScopedStorage()) {
             PROJECTION_MUTABLE.add(MediaStore.Images.ImageColumns.DATE_EXPIRES)
             PROJECTION_MUTABLE.toTypedArray()

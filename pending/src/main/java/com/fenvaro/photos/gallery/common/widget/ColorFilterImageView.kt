@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import com.fenvaro.photos.gallery.common.R
 import java.lang.ref.WeakReference
-import prefs.AppPreferences
+import app.preferences.AppPreferences
 import app.media2.DarkModeChecker
 
 /**

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import com.fenvaro.photos.gallery.common.R
 import app.detail.ThemeResolver
 import java.lang.ref.WeakReference
-import prefs.AppPreferences
+import app.preferences.AppPreferences
 import app.media2.DarkModeChecker
 
 /**

@@ -8,7 +8,7 @@ import app.detail.ThemeHelper
 import app.media2.ThemeManager
 import java.lang.ref.WeakReference
 import y.ColorCompat
-import z6.AppPreferences
+import app.preferences.AppPreferences
 
 class EmailConfirmBtn @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

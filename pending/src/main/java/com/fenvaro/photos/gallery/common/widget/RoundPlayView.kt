@@ -20,7 +20,7 @@ import com.fenvaro.photos.gallery.common.R
 import com.fenvaro.photos.gallery.data.bean.FeaturedImageItem
 import com.fenvaro.photos.gallery.data.bean.FeaturedVideoItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
-import model.CoverSource
+import app.model.CoverSource
 import java.lang.ref.WeakReference
 import kotlin.properties.Delegates
 

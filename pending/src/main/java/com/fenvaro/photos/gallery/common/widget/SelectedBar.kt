@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.fenvaro.photos.gallery.common.R
-import preferences.AppPreferences
+import app.preferences.AppPreferences
 import app.media2.DarkModeChecker
 import java.lang.ref.WeakReference
 

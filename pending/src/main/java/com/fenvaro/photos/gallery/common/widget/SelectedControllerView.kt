@@ -9,7 +9,7 @@ import com.fenvaro.photos.gallery.common.R
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
-import preferences.AppPreferences
+import app.preferences.AppPreferences
 import refs.ContextRefs
 import app.media2.DarkModeChecker
 import java.lang.ref.WeakReference

@@ -11,7 +11,7 @@ import app.detail.ThemeResolver
 import app.media2.DarkModeChecker
 import app.progress.ProgressTask
 import com.fenvaro.photos.gallery.common.R
-import prefs.AppPreferences
+import app.preferences.AppPreferences
 import java.lang.ref.WeakReference
 
 /**

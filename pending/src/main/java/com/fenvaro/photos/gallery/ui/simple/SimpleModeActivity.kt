@@ -23,7 +23,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import compat.ResourceCompat
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import preferences.AppPreferences
+import app.preferences.AppPreferences
 import app.simplemode.SimpleModeSelectionListener
 import java.lang.ref.WeakReference
 

@@ -36,7 +36,7 @@ import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import image.UriImageSource
 import check.DeviceCheckUtils
 import ads.AdsHelper
-import preferences.AppPreferences
+import app.preferences.AppPreferences
 
 class ActionViewActivity : AppCompatActivity(),
     View.OnClickListener,

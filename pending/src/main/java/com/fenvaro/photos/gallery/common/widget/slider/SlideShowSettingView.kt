@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import app.detail.ThemeResolver
 import app.media2.DarkModeChecker
 import com.fenvaro.photos.gallery.common.R
-import prefs.AppPreferences
+import app.preferences.AppPreferences
 import java.lang.ref.WeakReference
 
 class SlideShowSettingView @JvmOverloads constructor(

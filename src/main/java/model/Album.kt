@@ -43,6 +43,9 @@ abstract class Album : ItemGroup, Comparable<Album> {
 
     fun getYearLabel(): String? = yearKey
 
+    /** The day group this entry belongs to in a timeline. */
+    fun getGroupKey(): String? = dayKey
+
     override fun compareTo(other: Album): Int = sortKey.compareTo(other.sortKey)
 
     companion object {

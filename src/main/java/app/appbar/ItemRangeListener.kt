@@ -1,6 +1,6 @@
 package app.appbar
 
-interface ItemRangeListener {
+fun interface ItemRangeListener {
     /**
      * Reports size items starting at position; selectd gives their new state.
      */

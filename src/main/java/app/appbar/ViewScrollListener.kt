@@ -2,9 +2,9 @@ package app.appbar
 
 import android.view.View
 
-interface ViewScrollListener {
+fun interface ViewScrollListener {
     /**
      * Takes any View, despite the parameter name, plus an integer i.
      */
-    fun onViewChanged(appBarLayout: View?, i: Int)
+    fun onViewChanged(appBarLayout: View, i: Int)
 }

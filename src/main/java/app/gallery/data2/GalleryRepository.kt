@@ -30,6 +30,7 @@ import kotlinx.coroutines.Dispatchers
 class GalleryRepository private constructor(private val context: Context) : MediaRepository {
     private val mediaDao: MediaDao
     val dataSource: MediaSource
+    val preferences: AppPreferences = AppPreferences.getInstance(context)
     private val repository: MediaRepository
 
     init {

@@ -1,0 +1,42 @@
+package androidx.lifecycle
+
+import android.app.Activity
+import android.graphics.Color
+import android.os.Build
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+
+/**
+ * The app's fragment and theme helpers: push a fragment into a container, and colour the status
+ * bar for the light or dark theme.
+ */
+object g_2 {
+    /** Adds [fragment] into [containerId] under [tag], on the back stack. */
+    @JvmStatic
+    @JvmOverloads
+    fun b(activity: AppCompatActivity, fragment: Fragment, containerId: Int, tag: String?, addToBackStack: Boolean = false, flags: Int = 8) {
+        activity.supportFragmentManager.beginTransaction()
+            .add(containerId, fragment, tag)
+            .addToBackStack(tag)
+            .commit()
+    }
+
+    /** A light status bar with dark icons, or a dark one. */
+    @JvmStatic
+    fun h(activity: Activity, dark: Boolean) {
+        val window = activity.window
+        window.statusBarColor = if (dark) Color.BLACK else Color.WHITE
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            val flags = window.decorView.systemUiVisibility
+            window.decorView.systemUiVisibility =
+                if (dark) flags and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv() else flags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        }
+    }
+}
+
+/** [g_2.b] from an activity. */
+fun AppCompatActivity.b(fragment: Fragment, containerId: Int, tag: String?) = g_2.b(this, fragment, containerId, tag)
+
+/** [g_2.h]. */
+fun h(activity: Activity, dark: Boolean) = g_2.h(activity, dark)

@@ -1,0 +1,7 @@
+package device
+
+/** Whether the device gets the gift entry. */
+object DeviceCheckUtils {
+    @JvmStatic
+    fun isSupported(): Boolean = true
+}

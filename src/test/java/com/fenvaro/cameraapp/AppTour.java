@@ -3,6 +3,7 @@ package com.fenvaro.cameraapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import app.gallery.GalleryTestMedia;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -36,6 +37,15 @@ public class AppTour {
     public void tour() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SCREENS.mkdirs();
+        // The gallery needs photos: storage access as granted by the user, and a few camera shots in MediaStore.
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GalleryTestMedia.INSTANCE.installMediaStore();
+        long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
+        int[] colors = {0xFF1E88E5, 0xFF43A047, 0xFFE53935, 0xFFFDD835, 0xFF8E24AA, 0xFF00ACC1};
+        for (int i = 0; i < colors.length; i++) {
+            GalleryTestMedia.INSTANCE.insertImage(app, "IMG_" + i + ".png", now - (i / 2) * day - i * 60000L, colors[i]);
+        }
         Intent intent = firstIntent(app);
         for (int step = 1; intent != null && step <= 20; step++) {
             Class<? extends Activity> type =

@@ -80,7 +80,11 @@ public class MediaStoreStandIn extends ContentProvider {
         if (trash != null) {
             selection = selection == null ? trash : "(" + selection + ") AND " + trash;
         }
-        int match = match(uri);
+        int match = matcher.match(uri);
+        if (match == UriMatcher.NO_MATCH) {
+            // Tables this stand-in does not keep (thumbnails, files, ...) hold nothing.
+            return null;
+        }
         Cursor cursor = db.query(table(match), projection, where(uri, match, selection), args, null, null, order);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;

@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
  * MediaSyncManager's repository; suspend calls first switch to Dispatchers.IO.
  */
 class GalleryRepository private constructor(private val context: Context) : MediaRepository {
-    private val mediaDao: MediaDao
+    val mediaDao: MediaDao
     val dataSource: MediaSource
     val preferences: AppPreferences = AppPreferences.getInstance(context)
     private val repository: MediaRepository

@@ -133,6 +133,19 @@ class PhotoTimelineTest {
     }
 
     @Test
+    fun dragAfterLongPressSelectsTheItemsPassedOver() {
+        val list = fragment.getRecyclerView()
+        (holderAt(positionOf("a.png")) as MediaGridAdapter.MediaViewHolder).imageView.performLongClick()
+        val target = holderAt(positionOf("c.png"))!!.itemView
+        val x = target.left + target.width / 2f
+        val y = target.top + target.height / 2f
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0))
+        assertEquals(listOf("a.png", "b.png", "c.png"), fragment.getSelectedMediaItems().map { it.displayName ?: "" }.sorted())
+    }
+
+    @Test
     fun sharingOneItemSendsItAndSeveralSendMultiple() {
         longPress(positionOf("a.png"))
         fragment.onShare()

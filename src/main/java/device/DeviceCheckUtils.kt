@@ -4,4 +4,7 @@ package device
 object DeviceCheckUtils {
     @JvmStatic
     fun isSupported(): Boolean = true
+
+    @JvmStatic
+    fun isGiftSupported(): Boolean = isSupported()
 }

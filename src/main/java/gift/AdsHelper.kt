@@ -19,6 +19,15 @@ object AdsHelper {
         giftList.addAll(list)
     }
 
+    /** The gift entry is hidden while no gift list is loaded. */
+    @JvmStatic
+    fun isGiftHidden(): Boolean = giftList.isEmpty()
+
+    @JvmStatic
+    fun showGift(activity: Activity?, view: android.view.View) {
+        view.visibility = if (giftList.isEmpty()) android.view.View.GONE else android.view.View.VISIBLE
+    }
+
     @JvmStatic
     fun showGift(activity: Activity) {
         check(giftList.isNotEmpty()) { "no gift loaded" }

@@ -98,10 +98,7 @@ class AlbumListFragment : Fragment(), OnCreateAlbumListener, ActionModeListener 
     /** Opens [album] in the album detail screen. */
     fun openAlbum(album: AlbumItem) {
         val activity = activity ?: return
-        val fragment = parentFragmentManager.fragmentFactory.instantiate(activity.classLoader, ALBUM_DETAIL_FRAGMENT)
-        val args = Bundle(arguments ?: Bundle())
-        args.putParcelable("args-album-item", album)
-        fragment.arguments = args
+        val fragment = AlbumDetailFragment.newInstance(arguments?.let { Bundle(it) }, album, false)
         activity.supportFragmentManager.beginTransaction()
             .add(R.id.child_fragment_container, fragment, "AlbumDetailFragment")
             .addToBackStack("AlbumDetailFragment")
@@ -160,16 +157,19 @@ class AlbumListFragment : Fragment(), OnCreateAlbumListener, ActionModeListener 
             .commit()
     }
 
-    /** The recently deleted entry: the recycle bin album. */
+    /** The recently deleted entry: the recycle bin. */
     override fun onExit() {
-        openAlbum(AlbumItem(4, null, null, java.util.concurrent.atomic.AtomicInteger(0), java.util.concurrent.atomic.AtomicInteger(0)))
+        val activity = activity ?: return
+        activity.supportFragmentManager.beginTransaction()
+            .add(R.id.child_fragment_container, RecycleBinFragment(), "RecycleBinFragment")
+            .addToBackStack("RecycleBinFragment")
+            .commit()
     }
 
     companion object {
         /** Album list of the tab: all albums, the private entry and the recycle bin. */
         const val MODE_WITH_PRIVATE = 10
         const val MODE_WITHOUT_PRIVATE = 8
-        const val ALBUM_DETAIL_FRAGMENT = "album.ui2.AlbumDetailFragment"
         const val PRIVATE_PIN_FRAGMENT = "app.emailui.PrivatePinFragment"
 
         @JvmStatic

@@ -70,9 +70,7 @@ class MediaGridAdapter<T : ItemGroup>(
     var maxDate = 0L
     var searchEnabled = true
     var imageCount = 0
-        private set
     var videoCount = 0
-        private set
 
     fun setItems(items: List<T>) {
         imageCount = items.count { it is ImageItem }

@@ -1559,11 +1559,11 @@ abstract class MediaListFragment<T : ItemGroup> : Fragment(), SelectedController
      * These defaults turn off the toolbar, back handling and drag select only for
      * PrivateAlbumFragment.
      */
-    open fun showsToolbar(): Boolean = !isPrivateAlbum()
+    open fun showsToolbar(): Boolean = javaClass.name != PRIVATE_ALBUM_FRAGMENT
 
-    open fun handlesBackPress(): Boolean = !isPrivateAlbum()
+    open fun handlesBackPress(): Boolean = javaClass.name != PRIVATE_ALBUM_FRAGMENT
 
-    open fun supportsDragSelect(): Boolean = !isPrivateAlbum()
+    open fun supportsDragSelect(): Boolean = javaClass.name != PRIVATE_ALBUM_FRAGMENT
 
     fun isMediaPicker(): Boolean = javaClass.name == MEDIA_PICKER_FRAGMENT
 

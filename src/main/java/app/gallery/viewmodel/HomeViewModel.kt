@@ -30,7 +30,8 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     val yearSearchResults = MutableLiveData<List<SearchResult>>()
 
     val localitySearchResults = MutableLiveData<List<SearchResult>>()
-    val albumContents  = MutableLiveData<List<MediaItem>>()
+    val albumContents  = MutableLiveData<List<MediaItem>?>()
+    val recycleBinItems = MutableLiveData<List<MediaItem>?>()
     val timeData  = MutableLiveData<List<CoverSource>>()
     val progressData  = MutableLiveData<ProgressData>()
     val mediaItemByUri  = MutableLiveData<MediaItem>()
@@ -343,4 +344,24 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Items restored from the system trash leave the featured bin state. */
     fun restoreMediaItems(mediaItems: MutableList<MediaItem>) = restoreTrashedFeatureItems(mediaItems)
+
+    /** The favourites album. */
+    fun loadFavorite() {
+        viewModelScope.launch {
+            albumContents.value = repository.provideFavoriteData(0)
+        }
+    }
+
+    /** The recycle bin: [mediaType] 1 images, 2 videos, else both. */
+    fun loadData(mediaType: Int) {
+        viewModelScope.launch {
+            recycleBinItems.value = repository.provideRecycleBinData(mediaType)
+        }
+    }
+
+    /** Restores [mediaItems] from the recycle bin. */
+    fun recover(mediaItems: MutableList<MediaItem>) = restoreFromRecyclerBin(mediaItems)
+
+    /** Deletes [mediaItems] of the recycle bin for good. */
+    fun delete(mediaItems: List<MediaItem>) = deletePermanently(mediaItems.toMutableList())
 }

@@ -6,4 +6,4 @@ import androidx.appcompat.widget.AppCompatImageView
 
 /** The gift entry in a toolbar. */
 class GiftSwitchView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    AppCompatImageView(context, attrs)
+    AppCompatImageView(context, attrs), androidx.lifecycle.LifecycleObserver

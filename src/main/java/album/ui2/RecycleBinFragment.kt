@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import ads.AdsHelper
+import gift.AdsHelper
 import app.event.SelectSizeChangeEvent
 import app.gallery.grid.MediaListFragment
 import app.storage.StorageUtils
@@ -39,7 +39,7 @@ class RecycleBinFragment : MediaListFragment<MediaItem>() {
         viewModel.recycleBinItems.observe(viewLifecycleOwner) { items ->
             if (items != null) {
                 mPermanentlyDeleteHint.visibility = View.VISIBLE
-                mAdapter.setItems(items)
+                mediaAdapter.setItems(items)
                 var imageCount = 0
                 var videoCount = 0
                 // Items that are neither ImageItem nor VideoItem count toward neither total.
@@ -50,8 +50,8 @@ class RecycleBinFragment : MediaListFragment<MediaItem>() {
                         videoCount++
                     }
                 }
-                mAdapter.imageCount = imageCount
-                mAdapter.videoCount = videoCount
+                mediaAdapter.imageCount = imageCount
+                mediaAdapter.videoCount = videoCount
                 val subtitleString: String
                 // One-kind lists get a single-count subtitle; mixed lists, and lists with neither
                 // kind, use the combined form, e.g. 3 images and 2 videos.
@@ -86,9 +86,9 @@ class RecycleBinFragment : MediaListFragment<MediaItem>() {
         }
     }
 
-    override fun L0() {
-        K = true
-        viewModel.recycleBinItems.m(null)
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewModel.recycleBinItems.value = null
     }
 
     override fun getLayoutId(): Int {
@@ -125,7 +125,7 @@ class RecycleBinFragment : MediaListFragment<MediaItem>() {
         // The gift view keeps its layout visibility unless gifts are supported and not hidden.
         if (DeviceCheckUtils.isGiftSupported() && !AdsHelper.isGiftHidden()) {
             val giftCover: GiftSwitchView = view.findViewById(R.id.iv_gift_cover)
-            V.a(giftCover)
+            viewLifecycleOwner.lifecycle.addObserver(giftCover)
             giftCover.visibility = View.VISIBLE
             AdsHelper.showGift(activity, giftCover)
         }
@@ -161,7 +161,7 @@ class RecycleBinFragment : MediaListFragment<MediaItem>() {
                 // With false, the trash request takes the items out of the trash; its result comes
                 // back under request code 17.
                 if (StorageUtils.isScopedStorage()) {
-                    val uris = toUris(selectedMediaItems)
+                    val uris = toUris(getSelectedMediaItems())
                     val trashRequest =
                         MediaStore.createTrashRequest(
                             activity?.contentResolver ?: return,
@@ -177,23 +177,23 @@ class RecycleBinFragment : MediaListFragment<MediaItem>() {
                             R.style.cgallery_MaterialComponents_MaterialAlertDialog
                         }
                     )
-                    dialogBuilder.c(R.string.cgallery_if_recover)
+                    dialogBuilder.setMessage(R.string.cgallery_if_recover)
                     dialogBuilder.setNegativeButton(R.string.cgallery_cancel, null)
                     dialogBuilder.setPositiveButton(
                         R.string.cgallery_ok,
                         object : DialogInterface.OnClickListener {
                             override fun onClick(dialog: DialogInterface?, which: Int) {
-                                dialogTitle.text = getString(R.string.cgallery_recycler_recover)
-                                // selectedMediaItems is read when OK is pressed, not when the
+                                getDialogTitle().text = getString(R.string.cgallery_recycler_recover)
+                                // getSelectedMediaItems() is read when OK is pressed, not when the
                                 // dialog opened.
-                                viewModel.recover(selectedMediaItems)
+                                viewModel.recover(getSelectedMediaItems())
                             }
                         })
                     dialogBuilder.create().show()
                 }
             }
             R.id.layout_cgallery_recycleBin_delete -> {
-                val items: List<MediaItem> = selectedMediaItems
+                val items: List<MediaItem> = getSelectedMediaItems()
                 if (StorageUtils.isScopedStorage()) {
                     // Request code 16 keeps delete results apart from the recover request's 17.
                     requestDelete(toUris(items), 16)
@@ -205,7 +205,7 @@ class RecycleBinFragment : MediaListFragment<MediaItem>() {
                             R.style.cgallery_MaterialComponents_MaterialAlertDialog
                         }
                     )
-                    dialogBuilder.d(
+                    dialogBuilder.setMessage(
                         getString(
                             R.string.cgallery_if_deleteSelectedPermanently,
                             items.size
@@ -243,7 +243,7 @@ class RecycleBinFragment : MediaListFragment<MediaItem>() {
     ) :
         DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
-            fragment.dialogTitle.text = fragment.getString(R.string.fenvaro_waiting_deleting)
+            fragment.getDialogTitle().text = fragment.getString(R.string.fenvaro_waiting_deleting)
             fragment.viewModel.delete(list)
         }
     }

@@ -1,6 +1,9 @@
 package stubs.media;
 
+import android.app.PendingIntent;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.Intent;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
@@ -112,6 +115,43 @@ public class MediaStoreStandIn extends ContentProvider {
                 throw new FileNotFoundException(uri.toString());
             }
             return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.parseMode(mode));
+        }
+    }
+
+    /**
+     * The write, trash and delete requests of API 30+: a PendingIntent of the confirmation screen
+     * (action {@link #ACTION_CONFIRM}, the request and its uris as extras); no screen answers it
+     * here, the change is made when the user's answer is given ({@link #confirm}).
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!MediaStore.CREATE_WRITE_REQUEST_CALL.equals(method) && !MediaStore.CREATE_TRASH_REQUEST_CALL.equals(method)
+                && !MediaStore.CREATE_DELETE_REQUEST_CALL.equals(method)) {
+            return super.call(method, arg, extras);
+        }
+        Intent intent = new Intent(ACTION_CONFIRM).setPackage(getContext().getPackageName());
+        intent.putExtra("method", method);
+        intent.putExtras(extras);
+        Bundle result = new Bundle();
+        result.putParcelable(MediaStore.EXTRA_RESULT, PendingIntent.getActivity(getContext(), 0, intent,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+        return result;
+    }
+
+    public static final String ACTION_CONFIRM = "stubs.media.action.CONFIRM_REQUEST";
+
+    /** The user accepts a request made by {@link #call}: trashed, restored or deleted rows change. */
+    public static void confirm(ContentResolver resolver, Intent request) {
+        String method = request.getStringExtra("method");
+        android.content.ClipData clip = request.getParcelableExtra("clip_data");
+        ContentValues values = request.getParcelableExtra("content_values");
+        for (int i = 0; clip != null && i < clip.getItemCount(); i++) {
+            Uri uri = clip.getItemAt(i).getUri();
+            if (MediaStore.CREATE_DELETE_REQUEST_CALL.equals(method)) {
+                resolver.delete(uri, null, null);
+            } else if (MediaStore.CREATE_TRASH_REQUEST_CALL.equals(method) && values != null) {
+                resolver.update(uri, values, null, null);
+            }
         }
     }
 

@@ -22,8 +22,9 @@ object GalleryTestMedia {
         Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
     }
 
-    fun insertImage(context: Context, name: String, dateTaken: Long, color: Int = Color.BLUE): Uri {
-        val folder = File(Environment.getExternalStorageDirectory(), "DCIM/Camera")
+    @JvmOverloads
+    fun insertImage(context: Context, name: String, dateTaken: Long, color: Int = Color.BLUE, dir: String = "DCIM/Camera"): Uri {
+        val folder = File(Environment.getExternalStorageDirectory(), dir)
         folder.mkdirs()
         val file = File(folder, name)
         val bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)

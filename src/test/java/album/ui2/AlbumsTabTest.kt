@@ -41,6 +41,8 @@ class AlbumsTabTest {
         GalleryTestMedia.installMediaStore()
         GalleryTestMedia.insertImage(app, "a.png", now, Color.RED)
         GalleryTestMedia.insertImage(app, "b.png", now - 60000, Color.GREEN)
+        GalleryTestMedia.insertImage(app, "t1.png", now - 90000, Color.CYAN, "Pictures/Trip")
+        GalleryTestMedia.insertImage(app, "t2.png", now - 100000, Color.YELLOW, "Pictures/Trip")
         val trashed = GalleryTestMedia.insertImage(app, "c.png", now - 120000, Color.BLUE)
         val values = ContentValues()
         values.put(MediaStore.MediaColumns.IS_TRASHED, 1)
@@ -94,6 +96,61 @@ class AlbumsTabTest {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals("cgallery.intent.action.MEDIA-PICK", intent.action)
         assertEquals("Trip", intent.getStringExtra("key-new-album-name"))
+    }
+
+    private fun selectAlbum(name: String) {
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val list = albumList()
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(320, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 320, 400)
+        val position = (list.adapter as album.ui.AlbumAdapter2).mDataList.indexOfFirst { it.name == name }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performLongClick()
+    }
+
+    private fun rename(name: String) {
+        albums.onRename()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        dialog.findViewById<TextView>(R.id.cgallery_dialog_rename_edit).text = name
+        dialog.findViewById<android.view.View>(R.id.cgallery_input_name_confirm).performClick()
+        GalleryScreens.idleUntil { true }
+    }
+
+    private fun acceptSystemRequest(requestCode: Int) {
+        GalleryScreens.idleUntil { shadowOf(controller.get()).lastIntentSenderRequest != null }
+        shadowOf(controller.get()).lastIntentSenderRequest.send()
+        stubs.media.MediaStoreStandIn.confirm(app.contentResolver, shadowOf(app).nextStartedActivity)
+        albums.onActivityResult(requestCode, android.app.Activity.RESULT_OK, null)
+    }
+
+    private fun imagesIn(folder: String): Int {
+        app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+            MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=?", arrayOf(folder), null)!!.use { return it.count }
+    }
+
+    @Test
+    fun renamingRefusesAnExistingAlbumNameAndRenamesTheOneSelected() {
+        java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "Existing").mkdirs()
+        selectAlbum("Trip")
+        rename("Existing")
+        assertEquals(app.getString(R.string.cgallery_album_name_exist), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(controller.get()).lastIntentSenderRequest)
+        rename("Holiday")
+        acceptSystemRequest(2185)
+        GalleryScreens.idleUntil { imagesIn("Holiday") == 2 && imagesIn("Trip") == 0 }
+        assertEquals(2, imagesIn("Holiday"))
+        assertEquals(0, imagesIn("Trip"))
+    }
+
+    @Test
+    fun deletingAnAlbumTrashesItsMedia() {
+        selectAlbum("Trip")
+        albums.onDelete()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().let { it as androidx.appcompat.app.AlertDialog }
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        acceptSystemRequest(2184)
+        assertEquals(0, imagesIn("Trip"))
+        assertEquals(2, imagesIn("Camera"))
     }
 
     @Test

@@ -7,4 +7,8 @@ object DeviceCheckUtils {
 
     @JvmStatic
     fun isGiftSupported(): Boolean = isSupported()
+
+    /** Whether the layout runs right to left. */
+    @JvmStatic
+    fun isRtl(context: android.content.Context): Boolean = promotion.PromotionUtils.isRtl(context)
 }

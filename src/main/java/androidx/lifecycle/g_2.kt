@@ -22,6 +22,16 @@ object g_2 {
             .commit()
     }
 
+    /** Puts [fragment] into [containerId] under [tag], in place of what was there. */
+    @JvmStatic
+    fun a(activity: AppCompatActivity, fragment: Fragment, containerId: Int, tag: String?, addToBackStack: Boolean) {
+        val transaction = activity.supportFragmentManager.beginTransaction().replace(containerId, fragment, tag)
+        if (addToBackStack) {
+            transaction.addToBackStack(tag)
+        }
+        transaction.commit()
+    }
+
     /** A light status bar with dark icons, or a dark one. */
     @JvmStatic
     fun h(activity: Activity, dark: Boolean) {

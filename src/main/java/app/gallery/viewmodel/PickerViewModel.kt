@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.gallery.data.AlbumClickListener
 import app.gallery.data2.GalleryRepository
+import app.progress.ProgressData
 import app.storage.MediaStoreHelper
 import app.storage.StorageUtils
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
@@ -23,11 +24,14 @@ class PickerViewModel(application: Application) : AndroidViewModel(application) 
     val selectList = MutableLiveData<List<MediaItem>>()
     val popAlbumList = MutableLiveData<List<AlbumItem>>()
 
+    /** The copy into a new album that runs, if any. */
+    val mediaTask = ProgressData(0)
+
     fun loadAlbumData(albumMode: Int, mediaType: Int, supportMovies: Boolean) {
         // The request is dropped, not queued, while the repository is loading.
-        if (repository.isLoading) return
+        if (repository.isLoading()) return
         viewModelScope.launch {
-            val albumList = repository.loadAlbumPage(albumMode, mediaType)
+            val albumList = repository.provideAlbumData(albumMode, mediaType)
             val newList = ArrayList<AlbumItem>()
             // Only scoped storage filters albums; otherwise every loaded album is published
             // unchanged.
@@ -74,12 +78,22 @@ class PickerViewModel(application: Application) : AndroidViewModel(application) 
 
     fun moveToNewAlbum(albumName: String?, mediaItems: List<MediaItem>, onProgressUpdateListener: AlbumClickListener?) {
         // Ignored while the repository is loading.
-        if (repository.isLoading) return
+        if (repository.isLoading()) return
         viewModelScope.launch {
-            val searchMedia = repository.searchGroups(albumName, mediaItems, onProgressUpdateListener)
-            // searchGroups must return at least two entries; the first two go to replaceMedia in
+            val searchMedia = repository.move2NewAlbum(albumName ?: return@launch, mediaItems, onProgressUpdateListener)
+            // move2NewAlbum must return at least two entries; the first two go to replaceMedia in
             // that order.
             repository.replaceMedia(searchMedia[0], searchMedia[1])
+        }
+    }
+
+    /** Copies [mediaItems] into the new album [albumName]. */
+    suspend fun copyToNewAlbum(albumName: String, mediaItems: List<MediaItem>, onProgressUpdateListener: AlbumClickListener?) {
+        mediaTask.isRunning = true
+        try {
+            repository.copy2NewAlbum(albumName, mediaItems, onProgressUpdateListener)
+        } finally {
+            mediaTask.isRunning = false
         }
     }
 }

@@ -191,7 +191,7 @@ class MultiPickerFragment : Fragment(), ViewScrollListener, View.OnClickListener
     /**
      * Returns the live list, so callers see later selections and deselections.
      */
-    override fun getSelectedItems(): List<MediaItem?> {
+    override fun getSelectedItems(): List<MediaItem> {
         return selectedItems
     }
 
@@ -273,7 +273,7 @@ class MultiPickerFragment : Fragment(), ViewScrollListener, View.OnClickListener
             )
             transaction.add(
                 R.id.container,
-                MediaPickerFragment.newInstance(mediaType, albumItem, null)
+                mediaPicker(albumItem)
             )
             // Kept on the back stack so the back button and the back press can pop the child and
             // return to the album grid.
@@ -418,7 +418,7 @@ class MultiPickerFragment : Fragment(), ViewScrollListener, View.OnClickListener
                                             // A new copy is not launched while the view model's
                                             // mediaTask is still running, so a second tap cannot
                                             // start an overlapping job.
-                                            if (!mediaTask.isRunning()) {
+                                            if (!mediaTask.isRunning) {
                                                 viewModelScope.launch {
                                                     copyToNewAlbum(albumName, selectedItems, this@MultiPickerFragment)
                                                 }
@@ -442,7 +442,7 @@ class MultiPickerFragment : Fragment(), ViewScrollListener, View.OnClickListener
                                             movedItems.addAll(selectedItems)
                                             val uris = mutableListOf<Uri>()
                                             for (mediaItem in movedItems) {
-                                                uris.add(mediaItem.contentUri)
+                                                uris.add(mediaItem.getContentUri()!!)
                                             }
                                             activity?.apply {
                                                 val writeRequest = MediaStore.createWriteRequest(
@@ -498,7 +498,7 @@ class MultiPickerFragment : Fragment(), ViewScrollListener, View.OnClickListener
         }
     }
 
-    override fun onItemSelected(item: MediaItem?) {
+    override fun onItemSelected(item: MediaItem) {
         item?.apply {
             // The list does not check for duplicates; selecting the same item twice stores it
             // twice.
@@ -508,7 +508,7 @@ class MultiPickerFragment : Fragment(), ViewScrollListener, View.OnClickListener
         }
     }
 
-    override fun onItemDeselected(item: MediaItem?) {
+    override fun onItemDeselected(item: MediaItem) {
         item?.apply {
             // remove drops only one occurrence, and confirm stays enabled while anything remains.
             selectedItems.remove(item)
@@ -522,7 +522,7 @@ class MultiPickerFragment : Fragment(), ViewScrollListener, View.OnClickListener
      * with no visible progress. totalCount is stored before posting so updateProgress can format
      * "count/total".
      */
-    override fun showProgressDialog(count: Int) {
+    override fun onStart(count: Int) {
         totalCount = count
         recyclerView.post {
             if (totalCount > 5) {
@@ -535,7 +535,7 @@ class MultiPickerFragment : Fragment(), ViewScrollListener, View.OnClickListener
         }
     }
 
-    override fun updateProgress(count: Int) {
+    override fun onProgress(count: Int) {
         recyclerView.post {
             if (progressDialog!!.isShowing) {
                 progressBar.progress = count
@@ -551,21 +551,21 @@ class MultiPickerFragment : Fragment(), ViewScrollListener, View.OnClickListener
 
     // Points the shared theme state at the given context and tells whether the dark theme is active
     private fun isDarkMode(context: Context): Boolean {
-        val current = DarkModeChecker.instance
+        val current = DarkModeChecker.INSTANCE
         // The first call creates the shared checker from the stored "key_theme" value, defaulting
         // to -1. Later calls only rebind it to the new context, held weakly so it is not kept
         // alive.
         if (current == null) {
             val checker = DarkModeChecker()
             val preferences = AppPreferences.getInstance(context)
-            checker.preferences = preferences
-            checker.theme = preferences!!.sharedPreferences.getInt("key_theme", -1)
+            checker.callback = preferences
+            checker.themeMode = preferences!!.sharedPreferences.getInt("key_theme", -1)
             checker.contextRef = WeakReference(context)
-            DarkModeChecker.instance = checker
+            DarkModeChecker.INSTANCE = checker
         } else {
             current.contextRef = WeakReference(context)
         }
-        return DarkModeChecker.instance!!.isDarkMode()
+        return DarkModeChecker.INSTANCE!!.isDarkMode()
     }
 
     /**
@@ -625,5 +625,15 @@ class MultiPickerFragment : Fragment(), ViewScrollListener, View.OnClickListener
                 )
             }
         }
+    }
+
+    /** The media of [albumItem] to pick from (MediaPickerFragment, opened by name). */
+    private fun mediaPicker(albumItem: AlbumItem): Fragment {
+        val fragment = childFragmentManager.fragmentFactory.instantiate(requireContext().classLoader, "app.gallery.picker.MediaPickerFragment")
+        val args = Bundle()
+        mediaType?.let { args.putInt("media_type", it) }
+        args.putParcelable("album", albumItem)
+        fragment.arguments = args
+        return fragment
     }
 }

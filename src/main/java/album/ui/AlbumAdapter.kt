@@ -16,7 +16,7 @@ import app.media2.DarkModeChecker
 import com.bumptech.glide.Glide
 import com.fenvaro.photos.gallery.common.R
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 import java.lang.ref.WeakReference
 import app.preferences.AppPreferences
 
@@ -98,8 +98,8 @@ class AlbumAdapter(mDataList: List<AlbumItem>, mOnItemClickListener: ViewScrollL
                         // still shown.
                         if (cacheKey != null) {
                             val requestBuilder = glide.load(mediaItem.getDisplayUri())
-                                .j(if (holder.isDarkTheme) R.mipmap.icon_photo6_dark else R.mipmap.icon_photo6)
-                            requestBuilder.z(cacheKey)
+                                .placeholder(if (holder.isDarkTheme) R.mipmap.icon_photo6_dark else R.mipmap.icon_photo6)
+                            requestBuilder.signature(cacheKey)
                                 .into(holder.thumbnail)
                         }
                     }
@@ -123,8 +123,8 @@ class AlbumAdapter(mDataList: List<AlbumItem>, mOnItemClickListener: ViewScrollL
                 val mediaItem = albumItem.mediaItem
                 if (mediaItem != null) {
                     val requestBuilder = glide.load(mediaItem.getDisplayUri())
-                        .j(if (holder.isDarkTheme) R.mipmap.icon_photo6_dark else R.mipmap.icon_photo6)
-                    requestBuilder.z(mediaItem.getCacheKey())
+                        .placeholder(if (holder.isDarkTheme) R.mipmap.icon_photo6_dark else R.mipmap.icon_photo6)
+                    requestBuilder.signature(mediaItem.getCacheKey())
                         .into(holder.thumbnail)
                 }
             }
@@ -156,24 +156,24 @@ class AlbumAdapter(mDataList: List<AlbumItem>, mOnItemClickListener: ViewScrollL
         init {
             val context = thumbnail.context
             //主题
-            val mInstance = DarkModeChecker.instance
+            val mInstance = DarkModeChecker.INSTANCE
             // One shared DarkModeChecker is created on first use; later holders only point its
             // weak context at their own context.
             if (mInstance == null) {
                 val darkModeChecker = DarkModeChecker()
                 darkModeChecker.callback = AppPreferences.getInstance(context)
-                darkModeChecker.themeMode = darkModeChecker.callback.sharedPreferences.getInt("key_theme", -1)
+                darkModeChecker.themeMode = darkModeChecker.callback!!.sharedPreferences.getInt("key_theme", -1)
                 darkModeChecker.contextRef = WeakReference(context)
-                DarkModeChecker.instance = darkModeChecker
+                DarkModeChecker.INSTANCE = darkModeChecker
             } else {
                 mInstance.contextRef = WeakReference(context)
             }
             // The theme is read once, when the holder is created; rebinding does not refresh
             // colors, so only new holders pick up a theme change.
-            isDarkTheme = DarkModeChecker.instance!!.isDarkMode()
+            isDarkTheme = DarkModeChecker.INSTANCE!!.isDarkMode()
 
-            titleView.setTextColor(ColorCompat.Impl.getColor(titleView.context, if (isDarkTheme) R.color.dark_cgallery_album_adapter_title_color else R.color.cgallery_album_adapter_title_color))
-            countView.setTextColor(ColorCompat.Impl.getColor(countView.context, if (isDarkTheme) R.color.dark_cgallery_album_adapter_count_color else R.color.cgallery_album_adapter_count_color))
+            titleView.setTextColor(ContextCompat.getColor(titleView.context, if (isDarkTheme) R.color.dark_cgallery_album_adapter_title_color else R.color.cgallery_album_adapter_title_color))
+            countView.setTextColor(ContextCompat.getColor(countView.context, if (isDarkTheme) R.color.dark_cgallery_album_adapter_count_color else R.color.cgallery_album_adapter_count_color))
             thumbnail.setBackgroundResource(if (isDarkTheme) R.color.dark_fragment_home_album_thumb_bg else R.color.fragment_home_album_thumb_bg)
         }
 

@@ -31,7 +31,7 @@ class GridSpacingDecoration(context: Context, spacingId: Int, topPaddingId: Int,
         val cs: Int = lp!!.spanSize
         val id: Int = lp.spanIndex
         val spanCount: Int = lm!!.spanCount
-        val itemPosition : Int = parent.g0(view)
+        val itemPosition : Int = parent.getChildAdapterPosition(view)
 
         // Items spanning the full row get no offsets
         if (cs != spanCount) {

@@ -29,4 +29,17 @@ public class DeviceCheckUtils {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
+
+    public static boolean isSupported() {
+        return true;
+    }
+
+    public static boolean isGiftSupported() {
+        return isSupported();
+    }
+
+    /** Whether the layout runs right to left. */
+    public static boolean isRtl(Context context) {
+        return promotion.PromotionUtils.isRtl(context);
+    }
 }

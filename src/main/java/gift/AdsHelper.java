@@ -23,4 +23,24 @@ public class AdsHelper {
     public static void notifyChanged(Context context) {
         if (context != null) context.sendBroadcast(new Intent(ACTION_GIFTS_CHANGED).setPackage(context.getPackageName()));
     }
+
+    public static void register(android.app.Activity activity, GiftCallback callback) {
+    }
+
+    public static synchronized void updateGiftList(List<GiftItem> list) {
+        setGifts(list);
+    }
+
+    /** The gift entry is hidden while no gift list is loaded. */
+    public static synchronized boolean isGiftHidden() {
+        return gifts.isEmpty();
+    }
+
+    public static synchronized void showGift(android.app.Activity activity, android.view.View view) {
+        view.setVisibility(gifts.isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);
+    }
+
+    public static synchronized void showGift(android.app.Activity activity) {
+        if (gifts.isEmpty()) throw new IllegalStateException("no gift loaded");
+    }
 }

@@ -1,7 +1,8 @@
 package app.gallery
 
 /**
- * Placeholder in the start branch (gallery area's interface): an Application that names the gallery's own folder.
+ * Implemented by an Application that names the folder of the gallery's private album and recycle
+ * bin; StorageUtils.initDirs uses the package name when none is given.
  */
 interface GalleryDirProvider {
     fun dirName(): String?

@@ -40,7 +40,7 @@ class GalleryPicker private constructor() {
             }
             // Starts the picker only once every permission is granted; nothing is requested here.
             if (missing.isEmpty()) {
-                val intent = Intent(activity, CGallerySelectActivity::class.java)
+                val intent = Intent().setClassName(activity, "com.fenvaro.photos.gallery.common.ui.picker.CGallerySelectActivity")
                 intent.action = "cgallery.intent.action.SELECT"
                 val mExtras = Bundle()
                 mExtras.putInt("key-media-type", mediaType)

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import app.gallery.GalleryTestMedia;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
@@ -61,6 +62,13 @@ public class AppTour {
             }
         }
         if (info.requestedPermissions != null) shadowOf(app).grantPermissions(info.requestedPermissions);
+        // The gallery needs photos: a few camera shots in MediaStore.
+        GalleryTestMedia.INSTANCE.installMediaStore();
+        long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
+        int[] colors = {0xFF1E88E5, 0xFF43A047, 0xFFE53935, 0xFFFDD835, 0xFF8E24AA, 0xFF00ACC1};
+        for (int i = 0; i < colors.length; i++) {
+            GalleryTestMedia.INSTANCE.insertImage(app, "IMG_" + i + ".png", now - (i / 2) * day - i * 60000L, colors[i]);
+        }
         visit(firstIntent(app), 0);
     }
 

@@ -58,4 +58,13 @@ public class GiftBadgeActionView extends FrameLayout implements View.OnClickList
     public void onClick(View v) {
         getContext().startActivity(new Intent(getContext(), GiftWithGameActivity.class));
     }
+
+    /** Tints the gift with the toolbar's colour. */
+    public void setGiftColor(int color) {
+        giftImage.setColorFilter(color);
+    }
+
+    public void updateBadge() {
+        refresh();
+    }
 }

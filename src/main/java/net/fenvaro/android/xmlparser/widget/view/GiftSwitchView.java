@@ -12,11 +12,15 @@ import net.fenvaro.promotionsdk.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
 import promotion.GiftBean;
 import promotion.IconLoader;
 
 /** Toolbar gift item that shows the promoted apps' icons in turn, one every few seconds. */
-public class GiftSwitchView extends AppCompatImageView {
+public class GiftSwitchView extends AppCompatImageView implements LifecycleObserver {
     public static final long SWITCH_INTERVAL_MS = 3000;
 
     private final List<GiftBean> gifts = new ArrayList<>();
@@ -50,12 +54,15 @@ public class GiftSwitchView extends AppCompatImageView {
         return switching;
     }
 
+    /** Hosts add the view as an observer of their lifecycle: it switches while they are started. */
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void startSwitch() {
         switching = true;
         removeCallbacks(switchTask);
         switchTask.run();
     }
 
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void stopSwitch() {
         switching = false;
         removeCallbacks(switchTask);

@@ -12,14 +12,14 @@ import java.util.HashMap;
 
 import app.editor.utils.PageList;
 
-import json.JsonArray;
-import json.JsonObject;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import jsonhelper.JsonHelper2;
 
-import parser.PointParser;
+import app.media.worker.AppUtils;
 
-import serial.JsonSerializable;
+import app.json.JsonSerializable;
 
 /**
  * Type 1 holds quadrangles built from lines and type 2 holds path shapes. Every parsed point and
@@ -44,21 +44,21 @@ public class Layout2<T extends Shape> implements JsonSerializable<Void> {
         elementsByType = new HashMap<>();
     }
 
-    public Void parse(JsonObject object) {
+    public Void parse(JSONObject object) {
         if (type == 1) {
-            JsonArray lines = object.getJSONArray("Line");
+            JSONArray lines = object.getJSONArray("Line");
             if (lines != null) {
                 for (int i = 0, len = lines.size(); i < len; i++) {
-                    JsonObject line = lines.getJSONObject(i);
+                    JSONObject line = lines.getJSONObject(i);
                     int id = line.getIntValue("Id");
-                    JsonArray points = line.getJSONArray("Point");
+                    JSONArray points = line.getJSONArray("Point");
                     // Every line entry must have exactly two points; anything else stops
                     // inflation.
                     if (points == null || points.size() != 2) throw new InflateException("Two points connected into line.");
 
-                    Point2 p = PointParser.parsePoint(points.getJSONObject(0));
+                    Point2 p = AppUtils.parsePoint(points.getJSONObject(0));
                     register(p.id, p);
-                    Point2 q = PointParser.parsePoint(points.getJSONObject(1));
+                    Point2 q = AppUtils.parsePoint(points.getJSONObject(1));
                     register(q.id, q);
 
                     Line l = new Line(id, p, q);
@@ -67,20 +67,20 @@ public class Layout2<T extends Shape> implements JsonSerializable<Void> {
                 }
             }
 
-            JsonArray quads = object.getJSONArray("Quadrangle");
+            JSONArray quads = object.getJSONArray("Quadrangle");
             for (int i = 0; i < quads.size(); i++) {
-                JsonObject quad = quads.getJSONObject(i);
+                JSONObject quad = quads.getJSONObject(i);
                 int id = quad.getIntValue("Id");
 
-                JsonArray points = quad.getJSONArray("Point");
+                JSONArray points = quad.getJSONArray("Point");
                 if (points == null || points.size() != 4) throw new InflateException("Four points form a quadrangle.");
 
                 // Positions come from the quadrangle's own point entries, in order, and later
                 // overwrite the shape's points.
                 PointF[] pontifs = new PointF[points.size()];
                 for (int j = 0; j < points.size(); j++) {
-                    JsonObject point = points.getJSONObject(j);
-                    Point2 p = PointParser.parsePoint(point);
+                    JSONObject point = points.getJSONObject(j);
+                    Point2 p = AppUtils.parsePoint(point);
                     register(p.id, p);
                     float x = point.getFloat("PointX");
                     float y = point.getFloat("PointY");
@@ -88,16 +88,16 @@ public class Layout2<T extends Shape> implements JsonSerializable<Void> {
                 }
 
                 Line[] quadLines = new Line[4];
-                JsonArray lines2 = quad.getJSONArray("Line");
+                JSONArray lines2 = quad.getJSONArray("Line");
                 if (lines2 == null || lines2.size() != 4) throw new InflateException("Quadrangle consists of four lines.");
                 for (int j = 0; j < lines2.size(); j++) {
-                    JsonObject line = lines2.getJSONObject(j);
+                    JSONObject line = lines2.getJSONObject(j);
                     int id2 = line.getIntValue("Id");
-                    JsonArray points2 = line.getJSONArray("Point");
+                    JSONArray points2 = line.getJSONArray("Point");
                     if (points2 == null || points2.size() != 2) throw new InflateException("Two points connected into line.");
 
-                    JsonObject pos1 = points2.getJSONObject(0);
-                    JsonObject pos2 = points2.getJSONObject(1);
+                    JSONObject pos1 = points2.getJSONObject(0);
+                    JSONObject pos2 = points2.getJSONObject(1);
                     // Line points carry only an id and resolve to points registered earlier,
                     // either in this quadrangle's Point array or in an earlier entry.
                     int x = pos1.getIntValue("Id");
@@ -106,11 +106,11 @@ public class Layout2<T extends Shape> implements JsonSerializable<Void> {
                     Point2 q = findById(y, Point2.class);
                     Line line2 = new Line(id2, p, q);
 
-                    JsonObject relation = line.getJSONObject("Relation");
+                    JSONObject relation = line.getJSONObject("Relation");
                     // Parent wins over Neighbor; relation type 1 means parent and 2 means
                     // neighbor, matching what Line.serialize writes.
                     if (relation != null) {
-                        JsonObject parent = relation.getJSONObject("Parent");
+                        JSONObject parent = relation.getJSONObject("Parent");
                         if (parent != null) {
                             int pid = parent.getIntValue("Id");
                             line2.relation = ImageSize.of(1, pid);
@@ -120,7 +120,7 @@ public class Layout2<T extends Shape> implements JsonSerializable<Void> {
                             Line parentLine = findById(pid, Line.class);
                             parentLine.childIds.add(id2);
                         } else {
-                            JsonObject neighbor = relation.getJSONObject("Neighbor");
+                            JSONObject neighbor = relation.getJSONObject("Neighbor");
                             if (neighbor != null) {
                                 int nid = neighbor.getIntValue("Id");
                                 line2.relation = ImageSize.of(2, nid);
@@ -146,10 +146,10 @@ public class Layout2<T extends Shape> implements JsonSerializable<Void> {
                 this.shapes.add((T) shape);
             }
         } else if (type == 2) {
-            JsonArray paths = object.getJSONArray("PathShape");
+            JSONArray paths = object.getJSONArray("PathShape");
             if (paths != null) {
                 for (int i = 0, len = paths.size(); i < len; i++) {
-                    JsonObject qod = paths.getJSONObject(i);
+                    JSONObject qod = paths.getJSONObject(i);
                     int id = qod.getIntValue("Id");
                     String p = qod.getString("Path");
 

@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import json.JsonSerializable;
+import app.json.JsonSerializable;
 
 public interface Shape extends JsonSerializable<Void> {
 

@@ -13,9 +13,15 @@ import app.editor2.QuadShape;
 import java.io.File;
 import java.util.Objects;
 
+import kotlin.ExceptionsKt;
+import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineExceptionHandlerImplKt;
 
-import util.ImageSize;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import image.ImageSize;
 
 public class AppUtils {
 
@@ -47,22 +53,22 @@ public class AppUtils {
      * A Quadrangle array takes precedence over PathShape; with neither present the result is null.
      * folderName holds the shape count as text, so 3 quadrangles give "3".
      */
-    public static Layout2 parseShape(p2.e_2 shapeObject) {
+    public static Layout2 parseShape(JSONObject shapeObject) {
         int layoutId = shapeObject.getInteger("Id");
         String icon = shapeObject.getString("Icon");
         boolean enabled = shapeObject.getBoolean("isRegular");
-        p2.b_2 quadrangle = shapeObject.getJSONArray("Quadrangle");
+        JSONArray quadrangle = shapeObject.getJSONArray("Quadrangle");
         if (quadrangle != null) {
             Layout2 layout = new Layout2<>(layoutId, 1);
             layout.fileName = icon;
             layout.folderName = quadrangle.size() + "";
             layout.enabled = enabled;
-            p2.b_2 line = shapeObject.getJSONArray("Line");
+            JSONArray line = shapeObject.getJSONArray("Line");
             if (line != null) {
                 for (int i = 0; i < line.size(); i++) {
-                    p2.e_2 lineObject = line.getJSONObject(i);
+                    JSONObject lineObject = line.getJSONObject(i);
                     int lineId = lineObject.getIntValue("Id");
-                    p2.b_2 point = lineObject.getJSONArray("Point");
+                    JSONArray point = lineObject.getJSONArray("Point");
                     if (point == null || point.size() != 2) {
                         throw new InflateException("Two points connected into line.");
                     }
@@ -79,9 +85,9 @@ public class AppUtils {
             }
 
             for (int i2 = 0; i2 < quadrangle.size(); i2++) {
-                p2.e_2 quadrangleObject = quadrangle.getJSONObject(i2);
+                JSONObject quadrangleObject = quadrangle.getJSONObject(i2);
                 int quadrangleId = quadrangleObject.getIntValue("Id");
-                p2.b_2 point2 = quadrangleObject.getJSONArray("Point");
+                JSONArray point2 = quadrangleObject.getJSONArray("Point");
                 if (point2 == null || point2.size() != 4) {
                     throw new InflateException("Four points form a quadrangle.");
                 }
@@ -90,31 +96,31 @@ public class AppUtils {
                     Point2 p = parsePoint(point2.getJSONObject(i3));
                     layout.register(p.id, p);
                 }
-                p2.b_2 line2 = quadrangleObject.getJSONArray("Line");
+                JSONArray line2 = quadrangleObject.getJSONArray("Line");
                 if (line2 == null || line2.size() != 4) {
                     throw new InflateException("Quadrangle consists of four lines.");
                 }
                 // Lines keep their JSON order and are passed to QuadShape in that order.
                 Line[] lineArr = new Line[4];
                 for (int i4 = 0; i4 < line2.size(); i4++) {
-                    p2.e_2 l2Object = line2.getJSONObject(i4);
+                    JSONObject l2Object = line2.getJSONObject(i4);
                     int l2Id = l2Object.getIntValue("Id");
-                    p2.b_2 linePoint = l2Object.getJSONArray("Point");
+                    JSONArray linePoint = l2Object.getJSONArray("Point");
                     if (linePoint == null || linePoint.size() != 2) {
                         throw new InflateException("Two points connected into line.");
                     }
-                    p2.e_2 pJsonObject1 = linePoint.getJSONObject(0);
-                    p2.e_2 pJsonObject2 = linePoint.getJSONObject(1);
+                    JSONObject pJsonObject1 = linePoint.getJSONObject(0);
+                    JSONObject pJsonObject2 = linePoint.getJSONObject(1);
                     int p2Id1 = pJsonObject1.getIntValue("Id");
                     int p2Id2 = pJsonObject2.getIntValue("Id");
                     Point2 p1 = (Point2) layout.findById(p2Id1, Point2.class);
                     Point2 p2 = (Point2) layout.findById(p2Id2, Point2.class);
                     Line l2 = new Line(l2Id, p1, p2);
-                    p2.e_2 lineRelationObject = l2Object.getJSONObject("Relation");
+                    JSONObject lineRelationObject = l2Object.getJSONObject("Relation");
                     // Parent takes precedence over Neighbor; the relation holds kind 1 for a
                     // parent and 2 for a neighbor, with the related id.
                     if (lineRelationObject != null) {
-                        p2.e_2 relationObject = lineRelationObject.getJSONObject("Parent");
+                        JSONObject relationObject = lineRelationObject.getJSONObject("Parent");
                         if (relationObject != null) {
                             int relationId = relationObject.getIntValue("Id");
                             l2.relation = ImageSize.of(1, relationId);
@@ -123,7 +129,7 @@ public class AppUtils {
                             Line parent = (Line) layout.findById(relationId, Line.class);
                             parent.childIds.add(Integer.valueOf(l2Id));
                         } else {
-                            p2.e_2 relationObject2 = lineRelationObject.getJSONObject("Neighbor");
+                            JSONObject relationObject2 = lineRelationObject.getJSONObject("Neighbor");
                             if (relationObject2 != null) {
                                 int relationId2 = relationObject2.getIntValue("Id");
                                 l2.relation = ImageSize.of(2, relationId2);
@@ -139,14 +145,14 @@ public class AppUtils {
             }
             return layout;
         }
-        p2.b_2 pathShape = shapeObject.getJSONArray("PathShape");
+        JSONArray pathShape = shapeObject.getJSONArray("PathShape");
         if (pathShape != null) {
             Layout2 layout = new Layout2<>(layoutId, 2);
             layout.fileName = icon;
             layout.folderName = pathShape.size() + "";
             layout.enabled = enabled;
             for (int i = 0; i < pathShape.size(); i++) {
-                p2.e_2 pathShapeObject = pathShape.getJSONObject(i);
+                JSONObject pathShapeObject = pathShape.getJSONObject(i);
                 int pathShapeId = pathShapeObject.getIntValue("Id");
                 String path = pathShapeObject.getString("Path");
                 PathShape pathShape2 = new PathShape(pathShapeId, path);
@@ -158,7 +164,7 @@ public class AppUtils {
         return null;
     }
 
-    public static Point2 parsePoint(p2.e_2 pointObject) {
+    public static Point2 parsePoint(JSONObject pointObject) {
         int pId = pointObject.getIntValue("Id");
         float px = pointObject.getFloatValue("X");
         float py = pointObject.getFloatValue("Y");
@@ -277,10 +283,9 @@ public class AppUtils {
      * Uses the context's handler when it has one. If there is none, or the handler throws, the
      * exception goes to qg.z_2.a instead.
      */
-    public static final void handleCoroutineException(zf.f_2 context, Throwable exception) {
+    public static final void handleCoroutineException(CoroutineContext context, Throwable exception) {
         try {
-            int ignored = CoroutineExceptionHandler.F;
-            CoroutineExceptionHandler coroutineExceptionHandler = context.get(CoroutineExceptionHandler.a_2.a);
+            CoroutineExceptionHandler coroutineExceptionHandler = context.get(CoroutineExceptionHandler.Key);
             if (coroutineExceptionHandler != null) {
                 coroutineExceptionHandler.handleException(context, exception);
                 return;
@@ -290,13 +295,13 @@ public class AppUtils {
             // through h0.b_2.a; the same throwable rethrown is forwarded unchanged.
             if (exception != th) {
                 RuntimeException runtimeException = new RuntimeException("Exception while trying to handle coroutine exception", th);
-                h0.b_2.a(runtimeException, exception);
+                ExceptionsKt.addSuppressed(runtimeException, exception);
                 exception = runtimeException;
             }
-            qg.z_2.a(context, exception);
+            CoroutineExceptionHandlerImplKt.handleCoroutineExceptionImpl(context, exception);
             return;
         }
-        qg.z_2.a(context, exception);
+        CoroutineExceptionHandlerImplKt.handleCoroutineExceptionImpl(context, exception);
     }
 
     public static boolean permitsRequestBody(String method) {

@@ -3,7 +3,7 @@ package app.editor2;
 import android.graphics.PointF;
 import android.util.JsonWriter;
 
-import tuple.Pair2;
+import androidx.core.util.Pair;
 
 import image.ImageSize;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import serial.JsonSerializable;
+import app.json.JsonSerializable;
 
 /**
  * Segment between two model points, described as y = slope * x + intercept.
@@ -40,7 +40,7 @@ public class Line implements JsonSerializable<Void> {
 
         float x1 = points[0].x, y1 = points[0].y;
         float x2 = points[1].x, y2 = points[1].y;
-        Pair2<Float, Float> coeff = computeCoefficients(x1, y1, x2, y2);
+        Pair<Float, Float> coeff = computeCoefficients(x1, y1, x2, y2);
         slope = coeff.first;
         intercept = coeff.second;
 
@@ -59,10 +59,10 @@ public class Line implements JsonSerializable<Void> {
      * Example: (0,1),(2,5) give slope (1-5)/(0-2) = 2 and intercept (0*5-2*1)/(0-2) = 1. Equal x
      * values give an infinite slope, and identical points give NaN, which ends up as type 3.
      */
-    public static Pair2<Float, Float> computeCoefficients(float x1, float y1, float x2, float y2) {
+    public static Pair<Float, Float> computeCoefficients(float x1, float y1, float x2, float y2) {
         Float slope = (y1 - y2) / (x1 - x2);
         Float intercept = (x1 * y2 - x2 * y1) / (x1 - x2);
-        return new Pair2<>(slope, intercept);
+        return new Pair<>(slope, intercept);
     }
 
     /**
@@ -92,7 +92,7 @@ public class Line implements JsonSerializable<Void> {
             float x1 = pointPositions[0].x, y1 = pointPositions[0].y;
             float x2 = pointPositions[1].x, y2 = pointPositions[1].y;
 
-            Pair2<Float, Float> coeff = computeCoefficients(x1, y1, x2, y2);
+            Pair<Float, Float> coeff = computeCoefficients(x1, y1, x2, y2);
             slope = coeff.first;
             intercept = coeff.second;
         } else if (lineType == 1) {
@@ -177,5 +177,6 @@ public class Line implements JsonSerializable<Void> {
     }
 
     public interface Owner {
+        void onLineChanged(Line line);
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.util.JsonWriter;
 
-import app.editor.utils.PathParser;
+import androidx.core.graphics.PathParser;
 
 import java.io.IOException;
 
@@ -33,7 +33,7 @@ public class PathShape implements Shape {
     public PathShape(int id, String pathData) {
         this.id = id;
         this.pathData = pathData;
-        this.path = PathParser.parse(pathData);
+        this.path = PathParser.createPathFromPathData(pathData);
         path.computeBounds(originalBounds, true);
         this.baseWidth = this.baseHeight = 100;
     }

@@ -14,7 +14,7 @@ import java.io.IOException;
  * A quadrilateral bounded by four edge lines. Each corner is the cross point of two neighbouring
  * lines, so moving one line moves two corners.
  */
-public class QuadShape implements Shape, Line.EdgeListener {
+public class QuadShape implements Shape, Line.Owner {
     public final int shapeId;
     /**
      * The four edge lines, stored under the keys 0 to 3.
@@ -58,10 +58,10 @@ public class QuadShape implements Shape, Line.EdgeListener {
         handles[1] = N.points[1];
         handles[2] = S.points[0];
         handles[3] = S.points[1];
-        N.shape = this;
-        E.shape = this;
-        S.shape = this;
-        W.shape = this;
+        N.owner = this;
+        E.owner = this;
+        S.owner = this;
+        W.owner = this;
     }
 
     /**

@@ -106,7 +106,7 @@ public class QuadShape implements Shape, Line.Owner {
         } else if (n.lineType == 2) {
             x = n.pointPositions[1].x;
             if (e.lineType == 1) {
-                y = n.pointPositions[1].y;
+                y = e.pointPositions[0].y;
             } else if (e.lineType == 3) {
                 y = e.slope * x + e.intercept;
             } else {

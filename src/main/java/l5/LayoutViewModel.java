@@ -1,0 +1,69 @@
+package l5;
+
+import android.app.Application;
+import android.util.SparseArray;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+
+import org.apache.commons.io.IOUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import app.editor.utils.PageList;
+import app.editor2.Layout2;
+import app.media.worker.AppUtils;
+
+/**
+ * The collage layouts for a photo count, read once per count from
+ * {@code editor_layouts/layouts_<count>/layouts.json} (one shape object per layout, parsed by
+ * AppUtils.parseShape) and kept by layout id.
+ */
+public class LayoutViewModel extends AndroidViewModel {
+    public static final Executor loader = Executors.newSingleThreadExecutor();
+    public final SparseArray<MutableLiveData<PageList<Layout2>>> collageLayouts = new SparseArray<>();
+
+    public LayoutViewModel(Application application) {
+        super(application);
+    }
+
+    public LiveData<PageList<Layout2>> loadCollageLayouts(int count) {
+        MutableLiveData<PageList<Layout2>> liveData = collageLayouts.get(count);
+        if (liveData == null) {
+            MutableLiveData<PageList<Layout2>> data = new MutableLiveData<>();
+            collageLayouts.put(count, data);
+            loader.execute(() -> data.postValue(readCollageLayouts(getApplication(), count)));
+            liveData = data;
+        }
+        return liveData;
+    }
+
+    public LiveData<PageList<Layout2>> getLayouts(int count) {
+        return loadCollageLayouts(count);
+    }
+
+    /** An empty list when the count has no layout file. */
+    public static PageList<Layout2> readCollageLayouts(Application context, int count) {
+        PageList<Layout2> layouts = new PageList<>();
+        try (InputStream in = context.getAssets().open("editor_layouts/layouts_" + count + "/layouts.json")) {
+            JSONArray array = JSON.parseArray(IOUtils.toString(in, StandardCharsets.UTF_8));
+            for (int i = 0; i < array.size(); i++) {
+                Layout2 layout = AppUtils.parseShape(array.getJSONObject(i));
+                if (layout != null) {
+                    layouts.put(layout.id, layout);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return layouts;
+    }
+}

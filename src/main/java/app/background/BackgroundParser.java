@@ -1,7 +1,5 @@
 package app.background;
 
-import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -58,7 +56,7 @@ public class BackgroundParser extends DefaultHandler {
             BackgroundLoader e = (BackgroundLoader) listener;
             e.loading = false;
             if (e.listener != null) {
-                ((PhotoEditorActivity) e.listener).saveBackgroundItems(bgs);
+                e.listener.saveBackgroundItems(bgs);
             }
         }
     }

@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -22,6 +20,7 @@ public class BackgroundLoader implements  BackgroundParser.Listener, Runnable, H
     public Context context;
     public Listener listener;
     public boolean loading;
+    public boolean started;
 
     public BackgroundLoader(Context context, Listener listener) {
         this.context = context;
@@ -33,7 +32,7 @@ public class BackgroundLoader implements  BackgroundParser.Listener, Runnable, H
     public boolean handleMessage(Message msg) {
         if (listener != null) {
             List<BackgroundGroup> bgs = (List)msg.obj;
-            ((PhotoEditorActivity) listener).saveBackgroundItems(bgs);
+            listener.saveBackgroundItems(bgs);
             return true;
         }
         return false;
@@ -43,6 +42,8 @@ public class BackgroundLoader implements  BackgroundParser.Listener, Runnable, H
         AssetManager manager = context.getAssets();
         try (InputStream inputStream = manager.open("editor_backgrounds/backgrounds.xml")) {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // element names are matched by local name, which a parser fills only when namespace-aware
+            factory.setNamespaceAware(true);
             SAXParser saxParser = factory.newSAXParser();
             BackgroundParser handler = new BackgroundParser(this);
             saxParser.parse(inputStream, handler);
@@ -51,6 +52,6 @@ public class BackgroundLoader implements  BackgroundParser.Listener, Runnable, H
         }
     }
     public interface Listener {
-
+        void saveBackgroundItems(List<BackgroundGroup> backgroundGroupItems);
     }
 }

@@ -7,9 +7,9 @@ import android.util.JsonWriter;
 import app.editor.layer.PathRecorder;
 import com.fenvaro.photos.imageprocs.ProcessStage;
 import graphics.path.SerializablePath;
-import json.JsonArray;
-import json.JsonObject;
-import serialization.JsonSerializable;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import app.json.JsonSerializable;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -423,9 +423,9 @@ public class BrushStroke implements Serializable, JsonSerializable<Void> {
      * Fills this instance in place and always returns null. A null json changes nothing.
      */
     @Override
-    public Void deSerialize(JsonObject json, ProcessStage stage) {
+    public Void deSerialize(JSONObject json, ProcessStage stage) {
         if (json != null) {
-            JsonArray pointArray = json.getJSONArray(BRUSH_LINE_POINTS);
+            JSONArray pointArray = json.getJSONArray(BRUSH_LINE_POINTS);
             // The point lists are cleared before reading, so a missing array yields an empty list
             // rather than stale points.
             points.clear();
@@ -436,11 +436,11 @@ public class BrushStroke implements Serializable, JsonSerializable<Void> {
                     points.add(point);
                 }
             }
-            JsonArray hwPointArray = json.getJSONArray(BRUSH_LINE_HW_POINTS);
+            JSONArray hwPointArray = json.getJSONArray(BRUSH_LINE_HW_POINTS);
             hwPoints.clear();
             if (hwPointArray != null && hwPointArray.size() > 0) {
                 for (int i = 0; i < hwPointArray.size(); i++) {
-                    JsonObject sub = hwPointArray.getJSONObject(i);
+                    JSONObject sub = hwPointArray.getJSONObject(i);
                     StrokePoint point = new StrokePoint();
                     point.deSerialize(sub, stage);
                     hwPoints.add(point);

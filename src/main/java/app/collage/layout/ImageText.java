@@ -4,7 +4,7 @@ import android.util.JsonWriter;
 
 import java.io.IOException;
 
-import serialization.JsonSerializable;
+import app.json.JsonSerializable;
 
 /**
  * Text placed inside an image slot, written as one JSON object.

@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.editor.utils.PageList;
-import jsonutil.JsonHelper2;
-import serialization.JsonSerializable;
+import jsonhelper.JsonHelper2;
+import app.json.JsonSerializable;
 
 /**
  * One collage page. It holds image slots, texts and path shapes, plus per-class component lists.
@@ -62,7 +62,7 @@ public class Layout2 implements JsonSerializable<Void> {
      * componentsByType are left out.
      */
     public void serialize(JsonWriter writer) throws IOException {
-        JsonHelper2.openObject(writer, "Layout", "Id");
+        JsonHelper2.writeStart(writer, "Layout", "Id");
         // JsonWriter needs a pending name before a value, so openObject must end on the "Id" name.
         writer.value((long)this.id);
         writer.name("Width");

@@ -9,7 +9,7 @@ import android.util.JsonWriter;
 import java.io.IOException;
 
 import app.editor2.Shape;
-import app.editor.utils.PathDataParser;
+import androidx.core.graphics.PathParser;
 
 /**
  * Shape built from path data. It is scaled into a box and hit-tested with a region.
@@ -35,7 +35,7 @@ public class PathShape implements Shape {
         this.id = id;
         this.pathData = pathData;
         // bounds holds the exact extent of the unscaled path.
-        basePath = PathDataParser.createPath(pathData);
+        basePath = PathParser.createPathFromPathData(pathData);
         basePath.computeBounds(bounds, true);
         // path is non-null from the start, so getPath returns it. It stays empty until the first
         // refreshTransform.

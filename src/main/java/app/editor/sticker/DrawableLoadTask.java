@@ -7,8 +7,9 @@ import java.util.concurrent.ExecutionException;
 
 import app.filter.ComputeTask;
 
-import app.request.RequestFuture;
-import app.request.StickerRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Loads previewPath as a Drawable at width x height, 1000x1000 by default. Change the size before
@@ -27,12 +28,12 @@ public class DrawableLoadTask extends ComputeTask {
 
     @Override
     public Object compute() {
-        StickerRequestOptions requestOptions = StickerRequestOptions.create().size(width, height);
-        RequestFuture<Drawable> future = com.bumptech.glide.Glide.f(context)
-                .f()
-                .V(sticker.previewPath)
-                .I_2(requestOptions)
-                .Y();
+        RequestOptions requestOptions = new RequestOptions().override(width, height);
+        FutureTarget<Drawable> future = Glide.with(context)
+                .asDrawable()
+                .load(sticker.previewPath)
+                .apply(requestOptions)
+                .submit();
         Drawable drawable = null;
         try {
             // get() blocks the calling thread until the load ends. On failure or interruption the

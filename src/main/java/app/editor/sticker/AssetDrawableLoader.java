@@ -11,8 +11,9 @@ import java.util.concurrent.ExecutionException;
 
 import app.filter.ComputeTask;
 
-import app.request.RequestFuture;
-import app.request.StickerRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
 
 import svg.DrawableInflater;
 
@@ -52,14 +53,14 @@ public class AssetDrawableLoader extends ComputeTask {
                 e.printStackTrace();
             }
         } else {
-            StickerRequestOptions requestOptions = StickerRequestOptions.create()
-                    .size(450, 450);
+            RequestOptions requestOptions = new RequestOptions()
+                    .override(450, 450);
             String url = sticker.previewPath;
-            RequestFuture<Drawable> future = com.bumptech.glide.Glide.f(context)
-                    .f()
-                    .V(url)
-                    .I_2(requestOptions)
-                    .Y();
+            FutureTarget<Drawable> future = Glide.with(context)
+                    .asDrawable()
+                    .load(url)
+                    .apply(requestOptions)
+                    .submit();
             try {
                 // Blocks the calling thread until the request completes.
                 drawable = future.get();

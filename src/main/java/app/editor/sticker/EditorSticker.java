@@ -4,13 +4,13 @@ import android.util.JsonWriter;
 
 import java.io.IOException;
 
-import jsondata.JsonObject;
+import com.alibaba.fastjson.JSONObject;
 
-import json.JsonSerializable;
+import app.json.JsonSerializable;
 
 import lantelix.ShopStickerTiming;
 
-import jsonutil.JsonHelper2;
+import jsonhelper.JsonHelper2;
 
 /**
  * Serialized keys differ from the field names: "id" holds timestamp, "downloadType" holds title,
@@ -38,7 +38,7 @@ public class EditorSticker extends ShopStickerTiming
     public void serialize(JsonWriter writer) throws IOException {
         // The next call writes a bare value and the method ends with endObject, so the header has
         // to open the object and name the "id" field.
-        JsonHelper2.writeHeader(writer, "EditorSticker", "id");
+        JsonHelper2.writeStart(writer, "EditorSticker", "id");
         writer.value(timestamp);
         writer.name("downloadType");
         writer.value(title);
@@ -53,8 +53,8 @@ public class EditorSticker extends ShopStickerTiming
         writer.endObject();
     }
 
-    public static EditorSticker fromJson(JsonObject json) {
-        long id2 = json.getIntValue("id");
+    public static EditorSticker fromJson(JSONObject json) {
+        long id2 = json.getLongValue("id");
         String downloadType = json.getString("downloadType");
         String fileName = json.getString("fileName");
         String localPath = json.getString("localPath");

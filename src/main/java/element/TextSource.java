@@ -8,7 +8,7 @@ import app.json.JsonSerializable;
 
 /**
  * A placed element of a poster or splicing layout (an image slot or a text): its id, its box in
- * layout units and its rotation. type 1 marks an element read from a layout file.
+ * layout units and its rotation. type is the element's kind (for texts, what they hold).
  */
 public class TextSource implements JsonSerializable<Void> {
     public final int type;

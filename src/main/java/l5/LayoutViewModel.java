@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import app.collage.poster.LayoutTemplate;
 import app.editor.utils.PageList;
 import app.editor2.Layout2;
 import app.media.worker.AppUtils;
@@ -30,6 +31,8 @@ import app.media.worker.AppUtils;
 public class LayoutViewModel extends AndroidViewModel {
     public static final Executor loader = Executors.newSingleThreadExecutor();
     public final SparseArray<MutableLiveData<PageList<Layout2>>> collageLayouts = new SparseArray<>();
+    // the last poster templates the editor loaded
+    public PageList<LayoutTemplate> posterLayouts;
 
     public LayoutViewModel(Application application) {
         super(application);

@@ -48,5 +48,6 @@ public class TextSource implements JsonSerializable<Void> {
         writer.name("Right").value(right);
         writer.name("Bottom").value(bottom);
         writer.name("Rotate").value(rotate);
+        writer.name("Offset").value(offset);
     }
 }

@@ -33,6 +33,8 @@ public class LayoutViewModel extends AndroidViewModel {
     public final SparseArray<MutableLiveData<PageList<Layout2>>> collageLayouts = new SparseArray<>();
     // the last poster templates the editor loaded
     public PageList<LayoutTemplate> posterLayouts;
+    // the last long-image layouts the editor loaded
+    public PageList<app.collage.layout.Layout2> splicingLayouts;
 
     public LayoutViewModel(Application application) {
         super(application);

@@ -27,6 +27,8 @@ import l5.LayoutViewModel;
 import threads.TaskExecutors;
 import viewmodel.PosterLayoutsCallable;
 import viewmodel.PosterLayoutsConsumer;
+import viewmodel.SplicingLayoutsCallable;
+import app.collage.layout.Layout2;
 import workers.Workers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +62,21 @@ public class PosterTemplatesTest {
         assertEquals(30, bounds.left, 1);
         assertEquals(150, bounds.top, 1);
         assertTrue(shape.containsPoint(bounds.centerX(), bounds.centerY()));
+    }
+
+    /** Job 23: a long image of four photos stacks one slot per photo below the title area, each starting where its shape does. */
+    @Test
+    public void longImageForFourPhotos() throws Exception {
+        LayoutViewModel viewModel = new LayoutViewModel(RuntimeEnvironment.getApplication());
+        Layout2 layout = new SplicingLayoutsCallable(viewModel, 4).call().getItem(0);
+        assertEquals(4, layout.pathShapes.size());
+        assertEquals(4, layout.images.size());
+        for (int i = 0; i < 4; i++) {
+            PathShape shape = layout.pathShapes.get(i);
+            shape.setBounds(0, 0, layout.width, layout.height, null);
+            assertEquals(layout.images.get(i).offset, shape.getBounds().top, 1);
+        }
+        assertEquals(layout.offset, layout.images.get(0).offset, 0);
+        assertTrue(layout.images.get(1).offset - layout.images.get(0).bottom == layout.spacing);
     }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.collage.poster.LayoutTemplate;
-import app.collage.poster.PosterShape;
+import app.collage.layout.PathShape;
 import app.editor.layer.TransformLayer;
 import app.editor.ui.PosterFragment;
 import app.editor.utils.PageList;
@@ -70,7 +70,7 @@ public class PosterLayoutObserver implements Observer {
                         throw new InflateException("deSerialize PosterLayer failed:[Shape.size != element.Size]");
                     }
                     for (int index = 0; index < size; index++) {
-                        PosterShape shape = (PosterShape) shapes.get(index);
+                        PathShape shape = (PathShape) shapes.get(index);
                         Objects.requireNonNull(shape);
                         TransformLayer element = new TransformLayer(posterLayer, shape);
                         element.uri = posterLayer.imageUris.get(index);

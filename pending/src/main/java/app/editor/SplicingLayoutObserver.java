@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.collage.layout.ImageBlock;
 import app.collage.layout.PathShape;
-import app.collage.layout.SplicingLayout;
+import app.collage.layout.Layout2;
 import app.editor.layer.ImageLayer;
 import app.editor.ui.SplicingFragment;
 import app.editor.utils.PageList;
@@ -43,7 +43,7 @@ public class SplicingLayoutObserver implements Observer {
         PageList pageList = (PageList) o;
         if (pageList != null && pageList.size() > 0) {
             activity.stickerItems = pageList;
-            SplicingLayout splicingLayout = (SplicingLayout) pageList.getItem(0);
+            Layout2 splicingLayout = (Layout2) pageList.getItem(0);
             activity.currentItem = splicingLayout;
             int width = splicingLayout.width;
             int height = splicingLayout.height;
@@ -61,10 +61,10 @@ public class SplicingLayoutObserver implements Observer {
                 controller.imageUris.clear();
                 controller.imageUris.addAll(imageUris);
                 // one layer per selected image; block settings are applied unless the controller ignores them
-                SplicingLayout layout = controller.layout;
+                Layout2 layout = controller.layout;
                 if (layout != null) {
-                    List shapes = layout.shapes;
-                    List<ImageBlock> blocks = layout.blocks;
+                    List shapes = layout.pathShapes;
+                    List<ImageBlock> blocks = layout.images;
                     int size = controller.imageUris.size();
                     // The shape count must equal the image count, or the update aborts before the
                     // listener is set or the layer is added.
@@ -81,7 +81,7 @@ public class SplicingLayoutObserver implements Observer {
                             ImageBlock block = blocks.get(index);
                             imageLayer.setBlock(block);
                             float offset = imageLayer.offset = block.offset;
-                            SplicingLayout currentLayout = controller.layout;
+                            Layout2 currentLayout = controller.layout;
                             imageLayer.spacing = currentLayout.spacing;
                             imageLayer.layoutWidth = currentLayout.width;
                             // Only the layer at the last block index records the offsets. If there

@@ -22,6 +22,9 @@ public class Layout2 implements JsonSerializable<Void> {
     public String backgroundColor;
     public float topHeight;
     public float bottomHeight;
+    // gap between the photos of a long image, and where the first photo starts
+    public float spacing;
+    public float offset;
     public boolean selected;
     public List<ImageBlock> images;
     public List<TextItem> texts;

@@ -35,6 +35,8 @@ public class LayoutViewModel extends AndroidViewModel {
     public PageList<LayoutTemplate> posterLayouts;
     // the last long-image layouts the editor loaded
     public PageList<app.collage.layout.Layout2> splicingLayouts;
+    // the last free-collage pages the editor loaded
+    public PageList<app.collage.free.LayoutPage> freeLayouts;
 
     public LayoutViewModel(Application application) {
         super(application);

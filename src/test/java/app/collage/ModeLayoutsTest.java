@@ -28,12 +28,14 @@ import threads.TaskExecutors;
 import viewmodel.PosterLayoutsCallable;
 import viewmodel.PosterLayoutsConsumer;
 import viewmodel.SplicingLayoutsCallable;
+import viewmodel.FreeLayoutsCallable;
+import app.collage.free.LayoutPage;
 import app.collage.layout.Layout2;
 import workers.Workers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PosterTemplatesTest {
+public class ModeLayoutsTest {
 
     /** Job 22: opening three photos as a poster loads templates with one shape per photo and an editable title. */
     @Test
@@ -78,5 +80,20 @@ public class PosterTemplatesTest {
         }
         assertEquals(layout.offset, layout.images.get(0).offset, 0);
         assertTrue(layout.images.get(1).offset - layout.images.get(0).bottom == layout.spacing);
+    }
+
+    /** Job 20: a free collage of five photos offers pages with one cell per photo, each cell inside the page. */
+    @Test
+    public void freePagesForFivePhotos() throws Exception {
+        PageList<LayoutPage> pages = new FreeLayoutsCallable(new LayoutViewModel(RuntimeEnvironment.getApplication()), 5).call();
+        assertTrue(pages.size() >= 2);
+        for (LayoutPage page : pages) {
+            assertEquals(5, page.cells.size());
+            assertEquals("file:///android_asset/editor_free/layouts5/" + page.icon, page.getImageUri());
+            assertNotNull(RuntimeEnvironment.getApplication().getAssets().open("editor_free/layouts5/" + page.icon));
+            for (app.collage.free.LayoutCell cell : page.cells) {
+                assertTrue(cell.x > 0 && cell.x < 100 && cell.y > 0 && cell.y < 100 && cell.scale > 0);
+            }
+        }
     }
 }

@@ -9,9 +9,8 @@ import java.util.concurrent.ExecutionException;
 
 import app.filter.ComputeTask;
 
-import request.RequestBuilder;
-import request.RequestFuture;
-import app.request.StickerRequestOptions;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
 
 import transform.BlurTransformation;
 
@@ -32,35 +31,35 @@ public class ImageDrawableLoader extends ComputeTask<Drawable> {
 
     @Override
     public Drawable compute() {
-        StickerRequestOptions stickerRequestOptions;
+        RequestOptions stickerRequestOptions;
         if (radius != 0 && blur) {
-            StickerRequestOptions stickerRequestOptions1 = StickerRequestOptions.create().size(500, 500);
+            RequestOptions stickerRequestOptions1 = new RequestOptions().override(500, 500);
             BlurTransformation gaussianBlurTransformation =
                 new BlurTransformation(radius, 3);
             stickerRequestOptions =
-                new StickerRequestOptions().transform(gaussianBlurTransformation, true);
+                new RequestOptions().transform(gaussianBlurTransformation);
         } else {
-            stickerRequestOptions = StickerRequestOptions.create().size(500, 500);
+            stickerRequestOptions = new RequestOptions().override(500, 500);
         }
-        RequestBuilder<Drawable> requestBuilder;
+        FutureTarget<Drawable> requestBuilder;
         if ("photo".equals(type)) {
             requestBuilder = Glide
-                .f(context)
-                .f()
-                .V(url)
-                .I_2(stickerRequestOptions)
-                .Y();
+                .with(context)
+                .asDrawable()
+                .load(url)
+                .apply(stickerRequestOptions)
+                .submit();
 
         } else {
             requestBuilder = Glide
-                .f(context)
-                .f()
-                .V(url)
-                .I_2(stickerRequestOptions)
-                .Y();
+                .with(context)
+                .asDrawable()
+                .load(url)
+                .apply(stickerRequestOptions)
+                .submit();
         }
         try {
-            return (Drawable) ((RequestFuture) requestBuilder).get();
+            return requestBuilder.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {

@@ -17,7 +17,7 @@ import android.view.ScaleGestureDetector;
 
 import app.editor.EditorViewBase;
 import app.filter.ResultCallback;
-import app.gif.DrawableWrapper;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import app.pipeline.PipelineRequest;
 import editor.crop.CropOverlay;
 import gesture.ContentItem;
@@ -49,44 +49,33 @@ public class BackgroundLayer2 extends BaseLayer implements ResultCallback {
     public float paddingTop;
     public float bottomHeight;
     public String backgroundPath;
-    @Override
     public int getFlags() { return 0; }
-    @Override
     public void onShowPress(MotionEvent event) { }
-    @Override
     public boolean onSingleTapUp(MotionEvent event) { return false; }
-    @Override
     public boolean onScroll(MotionEvent event, MotionEvent event2, float distanceX, float distanceY) { return false; }
 
-    @Override
     public boolean onFling(MotionEvent event, MotionEvent event1, float velocityX, float velocityY) {
         return false;
     }
 
-    @Override
     public void onLongPress(MotionEvent event) { }
 
     @Override
     public boolean onDown(MotionEvent event) { return false; }
     @Override
     public int getLayerType() { return 1; }
-    @Override
     public boolean consumeTouch(MotionEvent event) { return false; }
     @Override
     public boolean onTouchEvent(MotionEvent event) { return false; }
-    @Override
     public boolean onScale(ScaleGestureDetector detector) { return false; }
-    @Override
     public boolean onRotate(ContentItem contentItem) { return false; }
 
-    @Override
     public void setMode(int mode) {
     }
 
     @Override
     public int getMode() { return 0; }
 
-    @Override
     public void resetScale(MotionEvent event) { }
 
     @Override
@@ -120,13 +109,13 @@ public class BackgroundLayer2 extends BaseLayer implements ResultCallback {
             strokePaint.setColor(this.color);
             if (this.showColor) {
                 // The color fill extends bottomHeight below the layer height.
-                canvas.drawRect(0.0f, 0.0f, (float) this.getWidth(), (float) this.getHeight() + this.bottomHeight, this.strokePaint);
+                canvas.drawRect(0.0f, 0.0f, (float) this.getViewWidth(), (float) this.getViewHeight() + this.bottomHeight, this.strokePaint);
             } else if (this.bitmap != null) {
                 BitmapDrawable d1 = new BitmapDrawable(this.context.getResources(), this.bitmap);
                 d1.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                 d1.setDither(true);
                 // The tile height drops paddingTop and adds bottomHeight.
-                d1.setBounds(0, 0, (int) this.getWidth(), (int) ((float) this.getHeight() - this.paddingTop + this.bottomHeight));
+                d1.setBounds(0, 0, (int) this.getViewWidth(), (int) ((float) this.getViewHeight() - this.paddingTop + this.bottomHeight));
                 d1.draw(canvas);
             } else {
                 float width;
@@ -140,8 +129,8 @@ public class BackgroundLayer2 extends BaseLayer implements ResultCallback {
                         float scale;
                         float bitmapWidth = bitmap.getWidth();
                         float bitmapHeight = bitmap.getHeight();
-                        final float targetWidth = getWidth();
-                        final float targetHeight = getHeight();
+                        final float targetWidth = getViewWidth();
+                        final float targetHeight = getViewHeight();
                         width = 0;
                         height = 0;
                         // center-crop the bitmap into the layer
@@ -169,21 +158,21 @@ public class BackgroundLayer2 extends BaseLayer implements ResultCallback {
                         }
                     }
                     canvas.drawBitmap(bitmap, this.matrix, this.strokePaint);
-                } else if (base instanceof DrawableWrapper) {
-                    Bitmap bitmap = ((DrawableWrapper) base).getBitmap();
+                } else if (base instanceof GifDrawable) {
+                    Bitmap bitmap = ((GifDrawable) base).getFirstFrame();
                     if (bitmap != null) {
                         // Stretched into drawableBounds, which onResult sets to the layer size for
                         // this type.
                         canvas.drawBitmap(bitmap, null, this.drawableBounds, this.strokePaint);
                     }
                 } else {
-                    canvas.drawRect(0.0f, 0.0f, (float) this.getWidth(), (float) this.getHeight(), this.strokePaint);
+                    canvas.drawRect(0.0f, 0.0f, (float) this.getViewWidth(), (float) this.getViewHeight(), this.strokePaint);
                 }
             }
         } else {
             // -1 is Color.WHITE.
             this.strokePaint.setColor(-1);
-            canvas.drawRect(0.0f, 0.0f, (float) this.getWidth(), (float) this.getHeight(), this.strokePaint);
+            canvas.drawRect(0.0f, 0.0f, (float) this.getViewWidth(), (float) this.getViewHeight(), this.strokePaint);
         }
     }
 
@@ -200,7 +189,7 @@ public class BackgroundLayer2 extends BaseLayer implements ResultCallback {
     }
 
     @Override
-    public PipelineRequest createPreviewTask() {
+    public PipelineRequest createRequest() {
         return null;
     }
 
@@ -214,16 +203,20 @@ public class BackgroundLayer2 extends BaseLayer implements ResultCallback {
                 // A BitmapDrawable is measured by its intrinsic size, a wrapper holding a bitmap
                 // by the layer size, and anything else by its current bounds.
                 this.drawableBounds = new RectF(0.0f, 0.0f, (float) this.drawable.getIntrinsicWidth(), (float) this.drawable.getIntrinsicHeight());
-            } else if (this.drawable instanceof DrawableWrapper) {
-                Bitmap bitmap = ((DrawableWrapper) this.drawable).getBitmap();
+            } else if (this.drawable instanceof GifDrawable) {
+                Bitmap bitmap = ((GifDrawable) this.drawable).getFirstFrame();
                 if (bitmap != null) {
-                    this.drawableBounds = new RectF(0.0f, 0.0f, (float) this.getWidth(), (float) this.getHeight());
+                    this.drawableBounds = new RectF(0.0f, 0.0f, (float) this.getViewWidth(), (float) this.getViewHeight());
                 }
             } else {
                 this.drawableBounds = new RectF(this.drawable.copyBounds());
             }
         }
         notifyChanged();
+    }
+
+    @Override
+    public void onCancel() {
     }
 
     @Override
@@ -246,9 +239,9 @@ public class BackgroundLayer2 extends BaseLayer implements ResultCallback {
         writer.name("SHOW_COLOR").value(this.showColor);
         writer.name("CUSTOM_IMAGE").value(this.customImage);
         writer.name("SCALE").value((double) this.scale);
-        double width = this.getWidth();
+        double width = this.getViewWidth();
         writer.name("WIDTH").value(width);
-        double height = this.getHeight();
+        double height = this.getViewHeight();
         writer.name("HEIGHT").value(height);
         writer.name("IsUseTemplates").value(this.useTemplates);
         writer.name("ImageSize").value((long)this.imageSize);

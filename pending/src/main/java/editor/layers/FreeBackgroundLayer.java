@@ -16,10 +16,11 @@ import android.view.ScaleGestureDetector;
 
 import java.io.IOException;
 
-import app.content.ContentItem;
+import gesture.ContentItem;
 import app.editor.EditorViewBase;
 import app.filter.ResultCallback;
-import app.image.ImageLoadTask;
+import app.background.BackgroundTask;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import app.pipeline.PipelineRequest;
 
 /**
@@ -57,7 +58,7 @@ public class FreeBackgroundLayer extends BaseLayer implements ResultCallback {
     }
 
     @Override
-    public int getType() {
+    public int getLayerType() {
         return 1;
     }
 
@@ -65,9 +66,9 @@ public class FreeBackgroundLayer extends BaseLayer implements ResultCallback {
      * Both factories set this layer as the callback. radius and customImage are copied when the
      * task is built, so changing them later does not affect a task that already exists.
      */
-    public ImageLoadTask createTaskFromUri(Uri uri) {
-        ImageLoadTask task = new ImageLoadTask(
-                this.state,
+    public BackgroundTask createTaskFromUri(Uri uri) {
+        BackgroundTask task = new BackgroundTask(
+                this.context,
                 uri,
                 this.radius,
                 this.customImage);
@@ -75,9 +76,9 @@ public class FreeBackgroundLayer extends BaseLayer implements ResultCallback {
         return task;
     }
 
-    public ImageLoadTask createTaskFromPath(String path) {
-        ImageLoadTask task = new ImageLoadTask(
-                this.state,
+    public BackgroundTask createTaskFromPath(String path) {
+        BackgroundTask task = new BackgroundTask(
+                this.context,
                 path,
                 this.radius,
                 this.customImage);
@@ -92,7 +93,7 @@ public class FreeBackgroundLayer extends BaseLayer implements ResultCallback {
     public void setColor(int color) {
         this.customImage=false;
         this.color = color;
-        this.invalidateLayer();
+        this.notifyChanged();
     }
 
     /**
@@ -120,21 +121,21 @@ public class FreeBackgroundLayer extends BaseLayer implements ResultCallback {
     public void draw(Canvas canvas) {
         this.paint.setColor(this.color);
         if (this.showColor) {
-            canvas.drawRect(0.0f, 0.0f, (float) getLayerWidth(), (float) getLayerHeight(), this.paint);
+            canvas.drawRect(0.0f, 0.0f, (float) getViewWidth(), (float) getViewHeight(), this.paint);
             return;
         }
 
         Drawable drawable = this.drawable;
         if (!(drawable instanceof BitmapDrawable)) {
-            if (drawable instanceof app.gif.DrawableWrapper) {
-                Bitmap b = ((app.gif.DrawableWrapper) drawable).b();
+            if (drawable instanceof GifDrawable) {
+                Bitmap b = ((GifDrawable) drawable).getFirstFrame();
                 if (b != null) {
                     // A null source rect draws the whole bitmap stretched into bounds. For this
                     // type, onResult sets bounds to the layer size.
                     canvas.drawBitmap(b, (Rect) null, this.bounds, this.paint);
                 }
             } else {
-                canvas.drawRect(0.0f, 0.0f, (float) getLayerWidth(), (float) getLayerHeight(), this.paint);
+                canvas.drawRect(0.0f, 0.0f, (float) getViewWidth(), (float) getViewHeight(), this.paint);
             }
 
         } else {
@@ -142,8 +143,8 @@ public class FreeBackgroundLayer extends BaseLayer implements ResultCallback {
             if (this.matrix != null) {
                 float bitmapW = (float) bitmap.getWidth();
                 float bitmapH = (float) bitmap.getHeight();
-                float cw = (float) getLayerWidth();
-                float ch = (float) getLayerHeight();
+                float cw = (float) getViewWidth();
+                float ch = (float) getViewHeight();
                 float scale = ((float) 0);
                 float left = ((float) 0);
                 float top = ((float) 0);
@@ -181,25 +182,20 @@ public class FreeBackgroundLayer extends BaseLayer implements ResultCallback {
         }
     }
 
-    @Override
     public void release() {
     }
 
-    @Override
     public void onIndexChanged(int i2) {
     }
 
-    @Override
     public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
         return false;
     }
 
-    @Override
     public boolean onTouchDown(MotionEvent e) {
         return false;
     }
 
-    @Override
     public void onTouchMoved(MotionEvent e) {
 
     }
@@ -214,32 +210,26 @@ public class FreeBackgroundLayer extends BaseLayer implements ResultCallback {
         return false;
     }
 
-    @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 
-    @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
-    @Override
     public void onShowPress(MotionEvent e) {
 
     }
 
-    @Override
     public boolean onSingleTapUp(MotionEvent e) {
         return false;
     }
 
-    @Override
     public void onLongPress(MotionEvent e) {
 
     }
 
-    @Override
     public boolean onItemSelected(ContentItem contentItem) {
         return false;
     }
@@ -256,18 +246,17 @@ public class FreeBackgroundLayer extends BaseLayer implements ResultCallback {
         if (drawable != null) {
             if (drawable instanceof BitmapDrawable) {
                 this.bounds = new RectF(0.0f, 0.0f, (float) this.drawable.getIntrinsicWidth(), (float) this.drawable.getIntrinsicHeight());
-            } else if (drawable instanceof app.gif.DrawableWrapper) {
-                if (((app.gif.DrawableWrapper) drawable).b() != null) {
-                    this.bounds = new RectF(0.0F, 0.0F, (float) this.getLayerWidth(), (float) this.getLayerHeight());
+            } else if (drawable instanceof GifDrawable) {
+                if (((GifDrawable) drawable).getFirstFrame() != null) {
+                    this.bounds = new RectF(0.0F, 0.0F, (float) this.getViewWidth(), (float) this.getViewHeight());
                 }
             } else {
                 this.bounds = new RectF(this.drawable.copyBounds());
             }
         }
-        this.invalidateLayer();
+        this.notifyChanged();
     }
 
-    @Override
     public int getSubType() {
         return 0;
     }
@@ -282,6 +271,10 @@ public class FreeBackgroundLayer extends BaseLayer implements ResultCallback {
      * non-null, while every other field is always written. WIDTH and HEIGHT are the layer size at
      * the moment of writing.
      */
+    @Override
+    public void onCancel() {
+    }
+
     @Override
     public void serialize(JsonWriter writer) throws IOException {
         writer.beginObject();
@@ -310,9 +303,9 @@ public class FreeBackgroundLayer extends BaseLayer implements ResultCallback {
         writer.name("SCALE");
         writer.value(this.scale);
         writer.name("WIDTH");
-        writer.value(this.getLayerWidth());
+        writer.value(this.getViewWidth());
         writer.name("HEIGHT");
-        writer.value(this.getLayerHeight());
+        writer.value(this.getViewHeight());
         writer.name("RADIUS");
         writer.value(this.radius);
 

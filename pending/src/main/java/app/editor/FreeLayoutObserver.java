@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.Observer;
 
-import app.collage.free.BackgroundTask;
+import app.background.BackgroundTask;
 import app.collage.free.LayoutCell;
 import app.collage.free.LayoutPage;
 import app.editor.layer.MirrorImageLayer;
@@ -90,17 +90,15 @@ public class FreeLayoutObserver implements Observer {
             if (activity.shapeController != null) {
                 activity.shapeController.setShowColor(false);
                 FreeBackgroundLayer backgroundLayer = activity.shapeController;
-                backgroundLayer.useColor = false;
-                backgroundLayer.imagePath = key;
-                backgroundLayer.backgroundType = 1;
+                                backgroundLayer.path = key;
+                backgroundLayer.pathMode = 1;
                 filterItem = backgroundLayer.createTaskFromPath(key);
             } else {
                 activity.shapeController = new FreeBackgroundLayer(activity, activity.editorConfig);
                 activity.shapeController.setShowColor(false);
                 FreeBackgroundLayer backgroundLayer = activity.shapeController;
-                backgroundLayer.useColor = false;
-                backgroundLayer.imagePath = key;
-                backgroundLayer.backgroundType = 1;
+                                backgroundLayer.path = key;
+                backgroundLayer.pathMode = 1;
                 filterItem = backgroundLayer.createTaskFromPath(key);
                 activity.adContainerHolder.addLayer(activity.shapeController);
                 activity.adContainerHolder.setLayerMode(1);

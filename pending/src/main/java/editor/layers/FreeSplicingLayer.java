@@ -30,7 +30,7 @@ import app.filter.EditorHost;
 import app.filter.GroupTask;
 import app.filter.PresetTask;
 import app.filter.TaskGroup;
-import app.image.LayoutPage;
+import app.collage.free.LayoutPage;
 import app.model.EditorConfig;
 import editor.ImageFilterSource;
 import app.params.FilterParameter;

@@ -32,10 +32,10 @@ import app.filter.ResultCallback;
 import app.gif.DrawableWrapper;
 import app.pipeline.PipelineRequest;
 import content.ContentItem;
-import poster.LayoutTemplate;
-import poster.PosterText;
-import poster.TextHitBox;
-import poster.TextSource;
+import app.collage.poster.LayoutTemplate;
+import app.collage.poster.PosterText;
+import app.collage.poster.TextHitBox;
+import element.TextSource;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;

@@ -23,8 +23,8 @@ import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.editor.R;
 import com.fenvaro.photos.imagefilters.ImageFilter;
 import com.fenvaro.photos.imageprocs.ProcessStage;
-import layout.LayoutTemplate;
-import layout.PosterShape;
+import app.collage.poster.LayoutTemplate;
+import app.collage.layout.PathShape;
 import editor.ImageFilterSource;
 import editor.LayerListener;
 import editor.crop.CropOverlay;
@@ -153,7 +153,7 @@ public class PosterLayer extends BaseLayer implements ImageFilterSource {
         // With no URIs, only the template is stored and no elements are built.
         if (imageUris.size() > 0) {
 
-            List<PosterShape> shapes = this.poster.shapes;
+            List<PathShape> shapes = this.poster.shapes;
             int count = imageUris.size();
             // The template must have exactly one shape per URI. Otherwise an InflateException is
             // thrown before any element is touched.
@@ -165,7 +165,7 @@ public class PosterLayer extends BaseLayer implements ImageFilterSource {
                 for (int i = 0; i < count; i++) {
                     TransformLayer layer = elements.get(i);
                     layer.resetValues();
-                    PosterShape shape1 = shapes.get(i);
+                    PathShape shape1 = shapes.get(i);
                     // A shape of the same type is not adopted, so the layer keeps its old
                     // editorView.
                     boolean typeChanged = layer.editorView == null || layer.editorView.type != shape1.type;
@@ -188,7 +188,7 @@ public class PosterLayer extends BaseLayer implements ImageFilterSource {
             } else {
                 elements.clear();
                 for (int i = 0; i < count; i++) {
-                    PosterShape shape = shapes.get(i);
+                    PathShape shape = shapes.get(i);
                     TransformLayer layer = new TransformLayer(this, shape);
                     layer.imageUri = imageUris.get(i);
                     layer.resetValues();

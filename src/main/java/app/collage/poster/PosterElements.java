@@ -24,7 +24,7 @@ public class PosterElements {
         text.textAlign = json.getString("TextAlign");
         text.dateFormat = json.getString("DateFormat");
         text.maxLength = json.getIntValue("MaxLength");
-        text.maxWidth = json.getFloatValue("MaxWidth");
+        text.maxWidth = json.getIntValue("MaxWidth");
         text.editable = json.getBooleanValue("Editable");
         text.edited = json.getBooleanValue("Edited");
         return text;

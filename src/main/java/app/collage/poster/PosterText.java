@@ -18,7 +18,7 @@ public class PosterText extends TextSource {
     public String textAlign;
     public String dateFormat;
     public int maxLength;
-    public float maxWidth;
+    public int maxWidth;
     public boolean editable;
     public boolean edited;
 

@@ -22,7 +22,7 @@ import flip.FlipMode;
 import json.JsonArray;
 import json.JsonObject;
 import editor.layers.BaseTextLayer;
-import layout.LayoutCell;
+import app.collage.free.LayoutCell;
 import image.pool.BitmapHolder;
 import image.pool.ImageEffect;
 import util.Logger2;

@@ -21,7 +21,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.editor.PhotoEditorLauncher;
 import app.editor.utils.EditorUtils;
-import com.fenvaro.lib.photos.editor.PhotoEditorActivity.DialogDismissListener;
 import com.fenvaro.lib.photos.editor.R;
 import editor.EditorCallback.BackgroundMode;
 import editor.EditorCallback.CropMode;
@@ -264,38 +263,18 @@ public class TypeSwitchDialog extends Dialog implements View.OnClickListener {
         // Collage passes a null collageType; the other modes pass their own name.
         if (id == R.id.editor_type_switch_collage || id == R.id.ll_type_switch_collage) {
             if (activity != null && imageUris != null && type != CropMode.Collage) {
-                // The listener is cast to DialogDismissListener, so any listener set here must
-                // implement it. onSwitch runs before the new editor starts.
+                // onTypeChanged runs before the new editor starts.
                 if (listener != null) {
-                    ((DialogDismissListener) listener).onSwitch();
+                    listener.onTypeChanged();
                 }
                 PhotoEditorLauncher.Builder builder = new PhotoEditorLauncher.Builder(activity);
                 builder.requestCode = -1;
-                builder.uris = imageUris;
-                builder.imagePath = null;
-                builder.multiple = true;
-                builder.imageUri = null;
-                builder.collageType = null;
-                builder.theme = themeName;
-                builder.fromCamera = false;
-                builder.editType = editType;
-                builder.path = path;
-                builder.cachePath = cachePath;
-                builder.savedUri = null;
-                builder.sourcePath = sourcePath;
-                builder.singleEdit = false;
+                builder.imageUris = imageUris;
+                builder.editorType = null;
+                builder.editorStyle = themeName;
                 builder.savePath = savePath;
-                builder.mode = mode;
-                builder.tag = tag;
-                builder.showSwitch = true;
-                builder.hideShare = false;
-                builder.fromWidget = false;
                 builder.selectPosition = -1;
-                builder.action = null;
-                builder.extras = null;
-                // clearTop is set on every switch, and this activity is finished right after
-                // start.
-                builder.clearTop = true;
+                // This activity is finished right after the new editor starts.
                 builder.start();
                 // Dismissing before finish() keeps the dialog from outliving the activity window.
                 dismiss();
@@ -315,33 +294,15 @@ public class TypeSwitchDialog extends Dialog implements View.OnClickListener {
             }
             if (activity != null && imageUris != null && type != CropMode.Free) {
                 if (listener != null) {
-                    ((DialogDismissListener) listener).onSwitch();
+                    listener.onTypeChanged();
                 }
                 PhotoEditorLauncher.Builder builder = new PhotoEditorLauncher.Builder(activity);
                 builder.requestCode = -1;
-                builder.uris = imageUris;
-                builder.imagePath = null;
-                builder.multiple = true;
-                builder.imageUri = null;
-                builder.collageType = "Free";
-                builder.theme = themeName;
-                builder.fromCamera = false;
-                builder.editType = editType;
-                builder.path = path;
-                builder.cachePath = cachePath;
-                builder.savedUri = null;
-                builder.sourcePath = sourcePath;
-                builder.singleEdit = false;
+                builder.imageUris = imageUris;
+                builder.editorType = "Free";
+                builder.editorStyle = themeName;
                 builder.savePath = savePath;
-                builder.mode = mode;
-                builder.tag = tag;
-                builder.showSwitch = true;
-                builder.hideShare = false;
-                builder.fromWidget = false;
                 builder.selectPosition = -1;
-                builder.action = null;
-                builder.extras = null;
-                builder.clearTop = true;
                 builder.start();
                 dismiss();
                 activity.finish();
@@ -364,33 +325,15 @@ public class TypeSwitchDialog extends Dialog implements View.OnClickListener {
             }
             if (activity != null && imageUris != null && type != CropMode.Poster) {
                 if (listener != null) {
-                    ((DialogDismissListener) listener).onSwitch();
+                    listener.onTypeChanged();
                 }
                 PhotoEditorLauncher.Builder builder = new PhotoEditorLauncher.Builder(activity);
                 builder.requestCode = -1;
-                builder.uris = imageUris;
-                builder.imagePath = null;
-                builder.multiple = true;
-                builder.imageUri = null;
-                builder.collageType = "Poster";
-                builder.theme = themeName;
-                builder.fromCamera = false;
-                builder.editType = editType;
-                builder.path = path;
-                builder.cachePath = cachePath;
-                builder.savedUri = null;
-                builder.sourcePath = sourcePath;
-                builder.singleEdit = false;
+                builder.imageUris = imageUris;
+                builder.editorType = "Poster";
+                builder.editorStyle = themeName;
                 builder.savePath = savePath;
-                builder.mode = mode;
-                builder.tag = tag;
-                builder.showSwitch = true;
-                builder.hideShare = false;
-                builder.fromWidget = false;
                 builder.selectPosition = -1;
-                builder.action = null;
-                builder.extras = null;
-                builder.clearTop = true;
                 builder.start();
                 dismiss();
                 activity.finish();
@@ -401,33 +344,15 @@ public class TypeSwitchDialog extends Dialog implements View.OnClickListener {
             // Splicing skips the chooser check, as collage does.
             if (activity != null && imageUris != null && type != CropMode.Splicing) {
                 if (listener != null) {
-                    ((DialogDismissListener) listener).onSwitch();
+                    listener.onTypeChanged();
                 }
                 PhotoEditorLauncher.Builder builder = new PhotoEditorLauncher.Builder(activity);
                 builder.requestCode = -1;
-                builder.uris = imageUris;
-                builder.imagePath = null;
-                builder.multiple = true;
-                builder.imageUri = null;
-                builder.collageType = "Splicing";
-                builder.theme = themeName;
-                builder.fromCamera = false;
-                builder.editType = editType;
-                builder.path = path;
-                builder.cachePath = cachePath;
-                builder.savedUri = null;
-                builder.sourcePath = sourcePath;
-                builder.singleEdit = false;
+                builder.imageUris = imageUris;
+                builder.editorType = "Splicing";
+                builder.editorStyle = themeName;
                 builder.savePath = savePath;
-                builder.mode = mode;
-                builder.tag = tag;
-                builder.showSwitch = true;
-                builder.hideShare = false;
-                builder.fromWidget = false;
                 builder.selectPosition = -1;
-                builder.action = null;
-                builder.extras = null;
-                builder.clearTop = true;
                 builder.start();
                 dismiss();
                 activity.finish();
@@ -440,8 +365,9 @@ public class TypeSwitchDialog extends Dialog implements View.OnClickListener {
 
 
     /**
-     * Declares no methods; onClick casts the listener to DialogDismissListener to reach onSwitch.
+     * Told before the editor is started again in another mode.
      */
     public interface ActionCallback {
+        void onTypeChanged();
     }
 }

@@ -1,47 +1,46 @@
 package async;
 
+import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
+import dispatch.ExecutorWorker;
+
 /**
- * A piece of work computed on one worker and handed to a consumer on another (the main thread by
- * default the caller names). Runs once subscribe is called.
+ * A piece of work computed on one executor (runOn) whose result is handed to a consumer on
+ * another (deliverOn); subscribe starts it. A failed computation delivers nothing.
  */
 public abstract class Job<T> {
-    public Worker runWorker;
-    public Worker deliverWorker;
 
-    /** Computes the result; an exception ends the job without delivery. */
-    public abstract T compute() throws Exception;
+    private Executor runExecutor = Runnable::run;
 
-    public Job<T> runOn(Worker worker) {
-        this.runWorker = worker;
+    private ExecutorWorker deliverWorker;
+
+    public Job<T> runOn(Executor executor) {
+        this.runExecutor = executor;
         return this;
     }
 
-    public Job<T> deliverOn(Worker worker) {
+    public Job<T> deliverOn(ExecutorWorker worker) {
         this.deliverWorker = worker;
         return this;
     }
 
-    public void subscribe(Consumer<T> consumer) {
-        Runnable work = () -> {
-            T result;
+    public void subscribe(Consumer<? super T> consumer) {
+        runExecutor.execute(() -> {
+            final T result;
             try {
                 result = compute();
             } catch (Exception e) {
-                e.printStackTrace();
                 return;
             }
+            Runnable delivery = () -> consumer.accept(result);
             if (deliverWorker != null) {
-                deliverWorker.execute(() -> consumer.accept(result));
+                deliverWorker.executor.execute(delivery);
             } else {
-                consumer.accept(result);
+                delivery.run();
             }
-        };
-        if (runWorker != null) {
-            runWorker.execute(work);
-        } else {
-            work.run();
-        }
+        });
     }
+
+    protected abstract T compute() throws Exception;
 }

@@ -2,20 +2,14 @@ package dispatch;
 
 import java.util.concurrent.Executor;
 
-import async.Worker;
-
 /**
- * A worker that runs on an executor.
+ * Where a job delivers its result.
  */
-public class ExecutorWorker implements Worker {
+public class ExecutorWorker {
+
     public final Executor executor;
 
     public ExecutorWorker(Executor executor) {
         this.executor = executor;
-    }
-
-    @Override
-    public void execute(Runnable runnable) {
-        executor.execute(runnable);
     }
 }

@@ -5,17 +5,18 @@ import java.util.concurrent.Callable;
 import async.Job;
 
 /**
- * A job whose result is a callable's.
+ * A Job whose work is a Callable.
  */
 public class CallableJob<T> extends Job<T> {
-    public final Callable<T> callable;
+
+    private final Callable<T> callable;
 
     public CallableJob(Callable<T> callable) {
         this.callable = callable;
     }
 
     @Override
-    public T compute() throws Exception {
+    protected T compute() throws Exception {
         return callable.call();
     }
 }

@@ -26,7 +26,7 @@ import app.media.worker.AppUtils;
 /**
  * The collage layouts for a photo count, read once per count from
  * {@code editor_layouts/layouts_<count>/layouts.json} (one shape object per layout, parsed by
- * AppUtils.parseShape) and kept by layout id.
+ * AppUtils.parseShape) and kept in file order, so the first layout is get(0).
  */
 public class LayoutViewModel extends AndroidViewModel {
     public static final Executor loader = Executors.newSingleThreadExecutor();
@@ -65,7 +65,7 @@ public class LayoutViewModel extends AndroidViewModel {
             for (int i = 0; i < array.size(); i++) {
                 Layout2 layout = AppUtils.parseShape(array.getJSONObject(i));
                 if (layout != null) {
-                    layouts.put(layout.id, layout);
+                    layouts.put(layouts.size(), layout);
                 }
             }
         } catch (IOException e) {

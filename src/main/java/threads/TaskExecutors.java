@@ -6,15 +6,14 @@ import android.os.Looper;
 import java.util.concurrent.Executor;
 
 /**
- * mainThread posts to the main looper.
+ * mainThread runs each task on the main looper.
  */
-public class TaskExecutors {
-    public static final Executor mainThread = new Executor() {
-        private final Handler handler = new Handler(Looper.getMainLooper());
+public final class TaskExecutors {
 
-        @Override
-        public void execute(Runnable command) {
-            handler.post(command);
-        }
-    };
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public static final Executor mainThread = MAIN::post;
+
+    private TaskExecutors() {
+    }
 }

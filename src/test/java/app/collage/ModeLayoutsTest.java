@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.concurrent.TimeUnit;
 
 import app.collage.layout.PathShape;
 import app.collage.poster.LayoutTemplate;
@@ -45,7 +44,7 @@ public class ModeLayoutsTest {
         new CallableJob<>(new PosterLayoutsCallable(viewModel, 3)).runOn(Workers.background)
                 .deliverOn(new ExecutorWorker(TaskExecutors.mainThread)).subscribe(new PosterLayoutsConsumer(viewModel, liveData));
         for (int i = 0; i < 100 && liveData.getValue() == null; i++) {
-            Workers.backgroundExecutor.awaitTermination(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         PageList<LayoutTemplate> templates = liveData.getValue();

@@ -19,8 +19,8 @@ import element.TextSource;
 import l5.LayoutViewModel;
 
 /**
- * Reads the poster templates for a photo count from editor_poster/layouts&lt;count&gt;/layouts.json,
- * kept by their order in the file (the order of the poster group's backgrounds).
+ * Reads the poster templates for a photo count from editor_poster/layouts&lt;count&gt;/layouts.json
+ * (Id, Icon, ParentWidth, ParentHeight, Image, Text, PathShape), kept by their order in the file (the order of the poster group's backgrounds).
  */
 public class PosterLayoutsCallable implements Callable<PageList<LayoutTemplate>> {
     public final LayoutViewModel viewModel;
@@ -38,10 +38,9 @@ public class PosterLayoutsCallable implements Callable<PageList<LayoutTemplate>>
         try (InputStream in = viewModel.getApplication().getAssets().open(folder + "/layouts.json")) {
             JSONArray array = JSON.parseArray(IOUtils.toString(in, StandardCharsets.UTF_8));
             for (int i = 0; i < array.size(); i++) {
-                JSONObject entry = array.getJSONObject(i);
-                int width = entry.getIntValue("Width");
-                int height = entry.getIntValue("Height");
-                JSONObject layout = entry.getJSONObject("Layout");
+                JSONObject layout = array.getJSONObject(i);
+                int width = layout.getIntValue("ParentWidth");
+                int height = layout.getIntValue("ParentHeight");
                 LayoutTemplate template = new LayoutTemplate(layout.getIntValue("Id"));
                 template.width = width;
                 template.height = height;

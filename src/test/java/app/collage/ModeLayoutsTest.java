@@ -56,6 +56,14 @@ public class ModeLayoutsTest {
         assertTrue(first.texts.get(0).editable);
         assertEquals(templates, viewModel.posterLayouts);
 
+        // the title as saved into the project reads back the same
+        java.io.StringWriter saved = new java.io.StringWriter();
+        first.texts.get(0).serialize(new android.util.JsonWriter(saved));
+        app.collage.poster.PosterText read = app.collage.poster.PosterElements.parseText(com.alibaba.fastjson.JSON.parseObject(saved.toString()));
+        assertEquals(first.texts.get(0).text, read.text);
+        assertEquals(first.texts.get(0).getTextWidth(), read.getTextWidth(), 0);
+        assertEquals(first.texts.get(0).maxLength, read.maxLength);
+
         // a shape drawn on a poster half the template's size lands at half its coordinates
         PathShape shape = first.shapes.get(0);
         shape.setBounds(0, 0, first.width / 2f, first.height / 2f, null);

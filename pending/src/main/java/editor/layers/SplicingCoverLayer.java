@@ -42,7 +42,7 @@ import app.gif.DrawableWrapper;
 import app.pipeline.PipelineRequest;
 import content.ContentItem;
 import text.TextLayer;
-import text.TextSource;
+import element.TextSource;
 import util.PathBuilder;
 
 import java.io.IOException;

@@ -56,11 +56,18 @@ public class LayoutTemplate implements JsonSerializable<Void> {
         writer.beginArray();
         for (PathShape shape : shapes) shape.serialize(writer);
         writer.endArray();
+        writer.name("ParentWidth").value(width);
+        writer.name("ParentHeight").value(height);
         writer.name("Image");
         writer.beginArray();
         for (TextSource image : images) {
             writer.beginObject();
-            image.serialize(writer);
+            writer.name("Id").value(image.id);
+            writer.name("X").value(image.left);
+            writer.name("Y").value(image.top);
+            writer.name("Rotate").value(image.rotate);
+            writer.name("Width").value(image.right - image.left);
+            writer.name("Height").value(image.bottom - image.top);
             writer.endObject();
         }
         writer.endArray();

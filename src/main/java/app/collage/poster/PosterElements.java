@@ -5,28 +5,33 @@ import com.alibaba.fastjson.JSONObject;
 import element.TextSource;
 
 /**
- * Reads the image slots and texts of a poster template (the keys TextSource and PosterText write).
+ * Reads the image slots and texts of a poster template (box as X, Y, Width, Height; the text keys
+ * PosterText writes).
  */
 public class PosterElements {
 
     public static TextSource parseImage(JSONObject json) {
-        return new TextSource(json.getIntValue("Id"), json.getFloatValue("Left"), json.getFloatValue("Top"),
-                json.getFloatValue("Right"), json.getFloatValue("Bottom"), json.getFloatValue("Rotate"), 1);
+        float x = json.getFloatValue("X");
+        float y = json.getFloatValue("Y");
+        return new TextSource(json.getIntValue("Id"), x, y, x + json.getFloatValue("Width"), y + json.getFloatValue("Height"),
+                json.getFloatValue("Rotate"), 1);
     }
 
     public static PosterText parseText(JSONObject json) {
-        PosterText text = new PosterText(json.getIntValue("Id"), json.getFloatValue("Left"), json.getFloatValue("Top"),
-                json.getFloatValue("Right"), json.getFloatValue("Bottom"), json.getFloatValue("Rotate"), json.getIntValue("Type"));
-        text.text = json.getString("Text");
-        text.fontName = json.getString("FontName");
-        text.textSize = json.getIntValue("TextSize");
+        float x = json.getFloatValue("X");
+        float y = json.getFloatValue("Y");
+        PosterText text = new PosterText(json.getIntValue("Id"), x, y, x + json.getFloatValue("Width"), y + json.getFloatValue("Height"),
+                json.getFloatValue("Rotate"), json.getIntValue("ContentType"));
+        text.text = json.getString("Content");
+        text.fontName = json.getString("TextFont");
+        text.textSize = json.getIntValue("Size");
         text.color = json.getString("Color");
-        text.textAlign = json.getString("TextAlign");
-        text.dateFormat = json.getString("DateFormat");
-        text.maxLength = json.getIntValue("MaxLength");
+        text.textAlign = json.getString("Align");
+        text.dateFormat = json.getString("TimeType");
+        text.maxLength = json.getIntValue("TextLong");
         text.maxWidth = json.getIntValue("MaxWidth");
-        text.editable = json.getBooleanValue("Editable");
-        text.edited = json.getBooleanValue("Edited");
+        text.editable = json.getBooleanValue("IsEdit");
+        text.edited = json.getBooleanValue("IsChange");
         return text;
     }
 }

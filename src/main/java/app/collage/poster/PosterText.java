@@ -45,18 +45,23 @@ public class PosterText extends TextSource {
     @Override
     public void serialize(JsonWriter writer) throws IOException {
         writer.beginObject();
-        super.serialize(writer);
-        writer.name("Type").value(type);
-        writer.name("Text").value(text);
-        writer.name("FontName").value(fontName);
-        writer.name("TextSize").value(textSize);
+        writer.name("Id").value(id);
+        writer.name("X").value(left);
+        writer.name("Y").value(top);
+        writer.name("Rotate").value(rotate);
+        writer.name("Width").value(right - left);
+        writer.name("Height").value(bottom - top);
         writer.name("Color").value(color);
-        writer.name("TextAlign").value(textAlign);
-        writer.name("DateFormat").value(dateFormat);
-        writer.name("MaxLength").value(maxLength);
+        writer.name("Size").value(textSize);
+        writer.name("TextFont").value(fontName);
+        writer.name("Content").value(text);
+        writer.name("ContentType").value(type);
+        writer.name("TimeType").value(dateFormat);
+        writer.name("TextLong").value(maxLength);
+        writer.name("Align").value(textAlign);
+        writer.name("IsEdit").value(editable);
+        writer.name("IsChange").value(edited);
         writer.name("MaxWidth").value(maxWidth);
-        writer.name("Editable").value(editable);
-        writer.name("Edited").value(edited);
         writer.endObject();
     }
 }

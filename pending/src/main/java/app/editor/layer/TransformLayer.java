@@ -31,7 +31,7 @@ import editor.layers.PosterLayer;
 import layout.JsonHelper2;
 import image.pool.BitmapHolder;
 import image.pool.ImageEffect;
-import shape.PosterShape;
+import app.collage.layout.PathShape;
 
 /**
  * Image clipped to a poster shape. Translation, rotation, scale and flip are kept as separate
@@ -41,7 +41,7 @@ public final class TransformLayer implements ImageFilterFocus<GroupTask>,
 		ResultCallback<BitmapHolder>, Shape.ShapeListener<Shape>, Adjustable {
 
 	public FlipMode lastFlipMode;
-	public PosterShape editorView;
+	public PathShape editorView;
 	public PosterLayer editorHost;
 	public boolean needsRecenter;
 
@@ -89,13 +89,13 @@ public final class TransformLayer implements ImageFilterFocus<GroupTask>,
 	}
 	public final Matrix savedMatrix = new Matrix();
 
-	public TransformLayer(PosterLayer host,PosterShape shape) {
+	public TransformLayer(PosterLayer host,PathShape shape) {
 		editorHost = host;
 		resources = editorHost.context.getResources();
 		editorView = shape;
-		// The double cast registers this as the listener of a PosterShape; the generic type is
+		// The double cast registers this as the listener of a PathShape; the generic type is
 		// unchecked.
-		shape.listener = (Shape.ShapeListener<PosterShape>) (Shape.ShapeListener) this;
+		shape.listener = (Shape.ShapeListener<PathShape>) (Shape.ShapeListener) this;
 
 		int c = resources.getDimensionPixelSize(R.dimen.editor_sizeDrawIcon);
 

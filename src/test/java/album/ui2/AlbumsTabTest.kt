@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.gallery.GalleryScreens
 import app.gallery.GalleryTestMedia
 import app.gallery.data2.GalleryRepository
+import app.storage.StorageUtils
 import app.storage.TimeUtils
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.gallery3.R
@@ -130,7 +131,7 @@ class AlbumsTabTest {
 
     @Test
     fun renamingRefusesAnExistingAlbumNameAndRenamesTheOneSelected() {
-        java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "Existing").mkdirs()
+        java.io.File(StorageUtils.picturesDir, "Existing").mkdirs()
         selectAlbum("Trip")
         rename("Existing")
         assertEquals(app.getString(R.string.cgallery_album_name_exist), ShadowToast.getTextOfLatestToast())

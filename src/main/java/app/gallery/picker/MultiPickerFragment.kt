@@ -627,13 +627,8 @@ class MultiPickerFragment : Fragment(), ViewScrollListener, View.OnClickListener
         }
     }
 
-    /** The media of [albumItem] to pick from (MediaPickerFragment, opened by name). */
+    /** The media of [albumItem] to pick from. */
     private fun mediaPicker(albumItem: AlbumItem): Fragment {
-        val fragment = childFragmentManager.fragmentFactory.instantiate(requireContext().classLoader, "app.gallery.picker.MediaPickerFragment")
-        val args = Bundle()
-        mediaType?.let { args.putInt("media_type", it) }
-        args.putParcelable("album", albumItem)
-        fragment.arguments = args
-        return fragment
+        return MediaPickerFragment.newInstance(mediaType, albumItem, null)
     }
 }

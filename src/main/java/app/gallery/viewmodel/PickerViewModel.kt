@@ -96,4 +96,16 @@ class PickerViewModel(application: Application) : AndroidViewModel(application) 
             mediaTask.isRunning = false
         }
     }
+
+    /** The media of [album] to pick from: [mediaType] 1 images, 2 videos, else both. */
+    suspend fun loadAlbumChildren(album: AlbumItem, mediaType: Int) {
+        selectList.value = repository.provideAlbumDetailData(album, mediaType)
+    }
+
+    /** Every medium to pick from, newest first: [mediaType] 1 images, 2 videos, else both. */
+    suspend fun loadSelectList(mediaType: Int) {
+        selectList.value = repository.provideSortedTimeLineData().filter {
+            mediaType != 1 && mediaType != 2 || (mediaType == 1) == (it is com.fenvaro.photos.gallery.data.bean.ImageItem)
+        }
+    }
 }

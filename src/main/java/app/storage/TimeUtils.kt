@@ -30,7 +30,7 @@ object TimeUtils {
 
     private val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
 
-    private val dateTimeFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault())
+    val dateTimeFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault())
 
     @JvmField
     val sharedDate = Date()

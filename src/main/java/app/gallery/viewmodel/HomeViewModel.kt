@@ -364,4 +364,45 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Deletes [mediaItems] of the recycle bin for good. */
     fun delete(mediaItems: List<MediaItem>) = deletePermanently(mediaItems.toMutableList())
+
+    // Names the detail screen (app.detail.DetailFragment) calls.
+
+    /** The favourites, as the list a detail screen opened from a uri pages through. */
+    suspend fun loadFavoriteList() {
+        mediaLiveData.value = repository.provideFavoriteData(0)
+    }
+
+    /** A shared item counts as one more view; the bar itself starts the share sheet. */
+    fun shareMedia(mediaItem: MediaItem) = addMediaClickTimes(mediaItem)
+
+    /** After a move on the file system (below API 30): the moved items replace the old ones. */
+    fun updateMoved(oldItems: List<MediaItem>, newItems: List<MediaItem>) = removeAndAddItems(oldItems, newItems)
+
+    /** The originals of the private copies were deleted (API 30+). */
+    fun completePrivateMove(mediaItems: MutableList<MediaItem>) = confirmMoveMediaToPrivate(mediaItems)
+
+    /** The delete of the originals was refused: the private copies go. */
+    fun cancelPrivateMove(mediaItems: MutableList<MediaItem>) = deleteMediaFileInPrivate(mediaItems)
+
+    /** The system trashed or deleted [mediaItems] (API 30+); they leave the in-memory lists. */
+    fun onMediaDeleted(mediaItems: List<MediaItem>) = removeFormMemory(mediaItems.toMutableList())
+
+    /** [mediaItems] left the lists shown (moved to private, trashed below API 30). */
+    fun removeMedia(mediaItems: List<MediaItem>) = removeFormMemory(mediaItems.toMutableList())
+
+    /** Items restored from the system trash leave the featured bin state. */
+    fun markRestored(mediaItems: List<MediaItem>) = restoreTrashedFeatureItems(mediaItems.toMutableList())
+
+    /** Items restored from the system trash come back into memory. */
+    fun refreshMedia(mediaItems: List<MediaItem>) = addToMemory(mediaItems.toMutableList())
+
+    /** Moves [mediaItems] to the app's recycle bin (below API 30). */
+    fun moveToTrash(mediaItems: List<MediaItem>) = moveToRecycleBin(mediaItems.toMutableList())
+
+    /** Restores [mediaItems] from the app's recycle bin (below API 30). */
+    fun restoreMedia(mediaItems: List<MediaItem>) = restoreFromRecyclerBin(mediaItems.toMutableList())
+
+    /** Moves [mediaItems] out of the private album. */
+    fun moveOutOfPrivate(mediaItems: List<MediaItem>, itemChangeListener: MediaSelectionCallback) =
+        restoreFromPrivateAlbum(mediaItems.toMutableList(), itemChangeListener)
 }

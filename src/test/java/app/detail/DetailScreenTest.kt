@@ -34,23 +34,9 @@ class DetailScreenTest {
         GalleryTestMedia.insertImage(app, "b.png", now - 60000, Color.GREEN)
     }
 
-    /** Taps [name] in the grid of the gallery home and returns the Intent that opens the detail. */
-    private fun openFromGrid(name: String): Intent {
-        val home = GalleryScreens.startLibHome(app)
-        val fragment = GalleryScreens.photos(home.get())
-        GalleryScreens.idleUntil { fragment.getMediaAdapter().getMediaCount() == 2 }
-        val position = fragment.getMediaAdapter().getDataList().indexOfFirst { (it as? MediaItem)?.displayName == name }
-        val list = fragment.getRecyclerView()
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        (list.findViewHolderForAdapterPosition(position) as MediaGridAdapter.MediaViewHolder).imageView.performClick()
-        GalleryScreens.idleUntil { shadowOf(home.get()).peekNextStartedActivityForResult() != null }
-        return shadowOf(home.get()).nextStartedActivityForResult.intent
-    }
-
     @Test
     fun anItemOfTheGridOpensInTheDetailPagerAndSwipes() {
-        val intent = openFromGrid("b.png")
+        val intent = DetailScreens.openFromGrid(app, "b.png", 2)
         assertEquals(GalleryDetailActivity::class.java.name, intent.component!!.className)
         val detail = Robolectric.buildActivity(GalleryDetailActivity::class.java, intent).setup().get()
         GalleryScreens.idleUntil { detail.detailFragment?.view != null }

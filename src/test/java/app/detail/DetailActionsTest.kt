@@ -1,0 +1,119 @@
+package app.detail
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.viewpager2.widget.ViewPager2
+import app.gallery.GalleryScreens
+import app.gallery.GalleryTestMedia
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
+import com.fenvaro.photos.gallery.common.R
+import com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity
+import com.fenvaro.photos.gallery.common.widget.BottomControlBar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.media.MediaStoreStandIn
+import java.time.Duration
+
+/** The actions of the detail screen: zoom, info, slideshow and the bottom bar. */
+@RunWith(RobolectricTestRunner::class)
+class DetailActionsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val now = System.currentTimeMillis()
+    private lateinit var detail: GalleryDetailActivity
+
+    @Before
+    fun setUp() {
+        GalleryTestMedia.installMediaStore()
+        GalleryTestMedia.insertImage(app, "a.png", now, Color.RED)
+        GalleryTestMedia.insertImage(app, "b.png", now - 60000, Color.GREEN)
+        detail = DetailScreens.start(DetailScreens.openFromGrid(app, "a.png", 2))
+    }
+
+    private fun page(): MediaDetailFragment {
+        val fragment = detail.detailFragment!!
+        GalleryScreens.idleUntil { fragment.childFragmentManager.findFragmentByTag("f" + fragment.adapter.getItemId(fragment.currentIndex))?.view != null }
+        return fragment.childFragmentManager.findFragmentByTag("f" + fragment.adapter.getItemId(fragment.currentIndex)) as MediaDetailFragment
+    }
+
+    private fun bar() = detail.findViewById<BottomControlBar>(R.id.cgallery_detail_bottom)
+
+    private fun chooseMore(itemId: Int) {
+        bar().findViewById<View>(R.id.layout_cgallery_detail_more).performClick()
+        // The bar shows an androidx PopupMenu, which Robolectric does not track: its item goes to
+        // the bar's listener as a tap on it would.
+        val menu = androidx.appcompat.widget.PopupMenu(detail, bar()).apply { inflate(R.menu.cgallery_menu_detail_bottom_more) }.menu
+        bar().onMenuItemClick(menu.findItem(itemId))
+    }
+
+    @Test
+    fun theImageZoomsAndATapTogglesFullScreen() {
+        val image = page().requireView().findViewById<SubsamplingScaleImageView>(R.id.iv_pager_image)
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.cgallery_detail_toolbar).visibility)
+        image.performClick()
+        assertEquals(View.INVISIBLE, detail.findViewById<View>(R.id.cgallery_detail_toolbar).visibility)
+        image.performClick()
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.cgallery_detail_toolbar).visibility)
+    }
+
+    @Test
+    fun theInfoDialogShowsTheItem() {
+        val toolbar = detail.findViewById<Toolbar>(R.id.cgallery_detail_toolbar)
+        toolbar.menu.performIdentifierAction(R.id.cgallery_detail_action_info, 0)
+        GalleryScreens.idleUntil { detail.detailFragment!!.childFragmentManager.findFragmentByTag("MediaInfoDialog")?.view != null }
+        val dialog = detail.detailFragment!!.childFragmentManager.findFragmentByTag("MediaInfoDialog") as MediaInfoDialog
+        assertEquals("a.png", dialog.requireView().findViewById<TextView>(R.id.name).text.toString())
+        assertEquals("8 x 8", dialog.requireView().findViewById<TextView>(R.id.resolution).text.toString().replace("×", "x").replace("*", "x"))
+    }
+
+    @Test
+    fun theSlideshowAdvancesAndATapStopsIt() {
+        chooseMore(R.id.cgallery_detail_action_slideShow)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.cgallery_slide_show_confirm).performClick()
+        assertEquals(View.INVISIBLE, bar().visibility)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3100))
+        assertEquals(1, detail.findViewById<ViewPager2>(R.id.pager).currentItem)
+        detail.detailFragment!!.requireView().performClick()
+        assertEquals(View.VISIBLE, bar().visibility)
+    }
+
+    @Test
+    fun deleteMovesTheItemToTheBinAfterTheSystemRequest() {
+        bar().findViewById<View>(R.id.layout_cgallery_detail_delete).performClick()
+        shadowOf(detail).lastIntentSenderRequest.send()
+        val confirm = shadowOf(app).nextStartedActivity
+        assertEquals(MediaStoreStandIn.ACTION_CONFIRM, confirm.action)
+        MediaStoreStandIn.confirm(app.contentResolver, confirm)
+        detail.detailFragment!!.onActivityResult(7, Activity.RESULT_OK, Intent())
+        assertEquals(1, detail.detailFragment!!.mediaItems.size)
+        assertEquals("b.png", detail.detailFragment!!.mediaItems[0].displayName)
+    }
+
+    @Test
+    fun editStartsTheEditorOnTheImage() {
+        bar().findViewById<View>(R.id.layout_cgallery_detail_edit).performClick()
+        val started = shadowOf(detail).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        assertNotNull(started)
+        assertTrue(started.component!!.className, started.component!!.className.contains("Editor"))
+    }
+
+    @Test
+    fun copyToAlbumAsksTheAlbumPicker() {
+        chooseMore(R.id.cgallery_detail_action_copy2Album)
+        val request = shadowOf(detail).nextStartedActivityForResult
+        assertEquals("cgallery.intent.action.ALBUM-PICK", request.intent.action)
+        assertEquals(false, request.intent.getBooleanExtra("key-support-movies-dir", true))
+    }
+}

@@ -1,0 +1,120 @@
+package app.detail
+
+import android.content.ContentValues
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.os.Environment
+import android.provider.MediaStore
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import app.gallery.GalleryScreens
+import app.gallery.GalleryTestMedia
+import app.gallery.data2.GalleryRepository
+import com.fenvaro.photos.gallery.common.R
+import com.fenvaro.photos.gallery.common.ui.detail.ActionViewActivity
+import com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity
+import com.fenvaro.simplevideoplayer.SimpleVideoActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/** A video in the detail screen, the camera's last shot, and an image opened from another app. */
+@RunWith(RobolectricTestRunner::class)
+class DetailEntriesTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val now = System.currentTimeMillis()
+    private lateinit var image: android.net.Uri
+
+    @Before
+    fun setUp() {
+        GalleryTestMedia.installMediaStore()
+        image = GalleryTestMedia.insertImage(app, "a.png", now - 60000, Color.RED)
+    }
+
+    private fun insertVideo(): android.net.Uri {
+        val folder = File(Environment.getExternalStorageDirectory(), "DCIM/Camera")
+        folder.mkdirs()
+        val file = File(folder, "v.mp4")
+        javaClass.getResourceAsStream("/player/tiny.mp4")!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+        val values = ContentValues()
+        values.put(MediaStore.Video.Media.DATA, file.path)
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, "v.mp4")
+        values.put(MediaStore.Video.Media.TITLE, "v")
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
+        values.put(MediaStore.Video.Media.WIDTH, 16)
+        values.put(MediaStore.Video.Media.HEIGHT, 16)
+        values.put(MediaStore.Video.Media.DURATION, 1000)
+        values.put(MediaStore.Video.Media.SIZE, file.length())
+        values.put(MediaStore.Video.Media.DATE_TAKEN, now)
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, now / 1000)
+        return app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)!!
+    }
+
+    @Test
+    fun aVideoPlaysInlineAfterTwoSecondsAndOpensInThePlayer() {
+        insertVideo()
+        val detail = DetailScreens.start(DetailScreens.openFromGrid(app, "v.mp4", 2))
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.video_layout).visibility)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        // The first video ever played starts muted, once.
+        assertFalse(android.preference.PreferenceManager.getDefaultSharedPreferences(app).getBoolean("key_first_mute", true))
+        val mute = detail.findViewById<View>(R.id.cgallery_detail_video_mute)
+        val before = mute.isSelected
+        mute.performClick()
+        assertEquals(!before, mute.isSelected)
+        detail.findViewById<View>(R.id.cgallery_detail_video_playVideo).performClick()
+        val player = shadowOf(detail).nextStartedActivity
+        assertEquals(SimpleVideoActivity::class.java.name, player.component!!.className)
+        assertEquals("v.mp4", player.getStringExtra("extra_title"))
+        assertNotNull(player.data)
+    }
+
+    @Test
+    fun theCamerasLastShotOpensWithTheWayToTheGalleryHome() {
+        val home = GalleryScreens.startLibHome(app)
+        GalleryScreens.idleUntil { GalleryScreens.photos(home.get()).getMediaAdapter().getMediaCount() == 1 }
+        val dir = File(Environment.getExternalStorageDirectory(), "DCIM/Camera").path
+        var album: com.fenvaro.photos.gallery.data.bean.AlbumItem? = null
+        kotlin.concurrent.thread { album = GalleryRepository.getInstance(app).mediaDao.findAlbumByPath(dir) }.join()
+        // As camera.tasks.OpenGalleryCallback starts it.
+        val intent = Intent().setClassName(app, "com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity")
+        intent.data = image
+        val args = Bundle()
+        args.putString("args-intent-action", "cgallery.intent.action.Go2DetailNoPri")
+        if (album != null) args.putParcelable("args-album-item", album)
+        args.putBoolean("args-contain-share-animator", false)
+        args.putBoolean("args-contain-private", false)
+        intent.putExtra("args", args)
+        val detail = Robolectric.buildActivity(GalleryDetailActivity::class.java, intent).setup().get()
+        GalleryScreens.idleUntil { detail.detailFragment?.view != null && detail.detailFragment!!.mediaItems.isNotEmpty() }
+        assertEquals("a.png", detail.findViewById<TextView>(R.id.tv_title).text.toString())
+        val toolbar = detail.findViewById<Toolbar>(R.id.cgallery_detail_toolbar)
+        assertEquals(true, toolbar.menu.findItem(R.id.cgallery_detail_action_main).isVisible)
+        toolbar.menu.performIdentifierAction(R.id.cgallery_detail_action_main, 0)
+        assertEquals(app.packageName + ".com.fenvaro.photos.gallery.DETAIL_HOME", shadowOf(detail).nextStartedActivity.action)
+    }
+
+    @Test
+    fun anImageFromAnotherAppIsShownAndShared() {
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(image, "image/png")
+        val resolved = app.packageManager.resolveActivity(view, 0)
+        assertEquals(ActionViewActivity::class.java.name, resolved!!.activityInfo.name)
+        val activity = Robolectric.buildActivity(ActionViewActivity::class.java, view).setup().get()
+        GalleryScreens.idleUntil { activity.findViewById<TextView>(R.id.tv_title).text.isNotEmpty() }
+        assertEquals("a", activity.findViewById<TextView>(R.id.tv_title).text.toString())
+        activity.findViewById<View>(R.id.layout_cgallery_detail_share).performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+    }
+}

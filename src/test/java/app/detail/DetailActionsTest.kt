@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.viewpager2.widget.ViewPager2
 import app.gallery.GalleryScreens
 import app.gallery.GalleryTestMedia
+import app.gallery.data2.GalleryRepository
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.fenvaro.photos.gallery.common.R
 import com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity
@@ -115,5 +116,18 @@ class DetailActionsTest {
         val request = shadowOf(detail).nextStartedActivityForResult
         assertEquals("cgallery.intent.action.ALBUM-PICK", request.intent.action)
         assertEquals(false, request.intent.getBooleanExtra("key-support-movies-dir", true))
+    }
+
+    @Test
+    fun favouriteMarksTheItemInTheRepository() {
+        bar().findViewById<View>(R.id.layout_cgallery_detail_favorite).performClick()
+        var favourites = emptyList<String?>()
+        GalleryScreens.idleUntil {
+            kotlin.concurrent.thread {
+                favourites = kotlinx.coroutines.runBlocking { GalleryRepository.getInstance(app).provideFavoriteData(0) }.map { it.displayName }
+            }.join()
+            favourites.isNotEmpty()
+        }
+        assertEquals(listOf("a.png"), favourites)
     }
 }

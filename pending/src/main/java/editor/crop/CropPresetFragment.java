@@ -31,8 +31,8 @@ public class CropPresetFragment extends Fragment {
 
     @Override
     public void H0(@Nullable Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        WindowManager wm = (WindowManager) d0().getSystemService(Context.WINDOW_SERVICE);
+        super.onCreate(savedInstanceState);
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         // Five items fit across the screen. For example, 1080 px gives 216 px per item.
@@ -72,9 +72,9 @@ public class CropPresetFragment extends Fragment {
         // presets must already be filled by H0. The adapter shares this same list rather than a
         // copy.
         recyclerView = view.findViewById(R.id.imgprocs_cropPresetRecyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(d0(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        PresetAdapter presetAdapter = new PresetAdapter(d0(), presets);
+        PresetAdapter presetAdapter = new PresetAdapter(getContext(), presets);
         recyclerView.setAdapter(presetAdapter);
     }
 

@@ -112,11 +112,11 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void H0(Bundle bundle) {
-        super.H0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // The host and provider are set only when the activity implements them, hence the null
         // checks wherever they are used.
-        Activity activity = a0();
+        Activity activity = getActivity();
         if (activity instanceof EditorCallback) {
             host = (EditorCallback) activity;
         }
@@ -130,8 +130,8 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         // Only WHITE mode changes the colors. Other non-default modes keep black tint on a white
         // background.
         if (themeMode == EditorCallback.BackgroundMode.WHITE) {
-            tintColor = r0().getColor(R.color.editor_white_mode_color);
-            backgroundColor = r0().getColor(R.color.editor_white);
+            tintColor = getResources().getColor(R.color.editor_white_mode_color);
+            backgroundColor = getResources().getColor(R.color.editor_white);
         }
     }
 
@@ -145,7 +145,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
      * flag stops it from running twice.
      */
     @Override
-    public void K0() {
+    public void onDestroyView() {
         K = true;
         if (!finished) {
             if (host != null) {
@@ -217,23 +217,23 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         blurSeekBar.setProgress(blurRadius);
         valueText.setText(blurRadius + "");
 
-        glideManager = com.bumptech.glide.c_2.i(a0()).f().I_2(StickerRequestOptions.defaultOptions());
-        colorAdapter = new BrushColorAdapter(a0());
-        LinearLayoutManager colorLayoutManager = new LinearLayoutManager(e1(), LinearLayoutManager.HORIZONTAL, false);
+        glideManager = com.bumptech.glide.c_2.i(getActivity()).f().I_2(StickerRequestOptions.defaultOptions());
+        colorAdapter = new BrushColorAdapter(getActivity());
+        LinearLayoutManager colorLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         colorRecycler.setLayoutManager(colorLayoutManager);
 
         ((SimpleItemAnimator) colorRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
 
         colorRecycler.setAdapter(colorAdapter);
         colorAdapter.listener = this;
-        LinearLayoutManager patternLayoutManager = new LinearLayoutManager(e1(), LinearLayoutManager.HORIZONTAL, false);
-        patternAdapter = new CollageBackgroundAdapter(a0(), glideManager);
+        LinearLayoutManager patternLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
+        patternAdapter = new CollageBackgroundAdapter(getActivity(), glideManager);
 
         patternRecycler.setLayoutManager(patternLayoutManager);
         patternRecycler.setAdapter(patternAdapter);
         patternAdapter.listener = this;
-        LinearLayoutManager tabLayoutManager = new LinearLayoutManager(e1(), LinearLayoutManager.HORIZONTAL, false);
-        tabAdapter = new CollageBackgroundAdapter2(a0(), glideManager);
+        LinearLayoutManager tabLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
+        tabAdapter = new CollageBackgroundAdapter2(getActivity(), glideManager);
 
         tabRecycler.setLayoutManager(tabLayoutManager);
         tabRecycler.setAdapter(tabAdapter);
@@ -244,8 +244,8 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         SqlStatement query = SqlStatement.obtain("SELECT * FROM BackgroundGroup", 0);
         // observe the BackgroundGroup table
         backgroundDao.database.e.b(new String[]{"BackgroundGroup"}, false, new BackgroundGroupQueryCallable(backgroundDao, query))
-                .f(z0(), new BackgroundGroupsObserver(this));
-        Activity activity = a0();
+                .f(getViewLifecycleOwner(), new BackgroundGroupsObserver(this));
+        Activity activity = getActivity();
         if (activity instanceof BackgroundProvider) {
             patternAdapter.editorListener = (BackgroundProvider) activity;
         }
@@ -293,7 +293,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
                 progressDrawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
             }
             updateIconTint(blurButton, isCustomImage);
-            Drawable customDrawable = r0().getDrawable(R.mipmap.ic_origin);
+            Drawable customDrawable = getResources().getDrawable(R.mipmap.ic_origin);
             if (customDrawable != null) {
                 customDrawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
                 customButton.setImageDrawable(customDrawable);
@@ -502,7 +502,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     public final void updateIconTint(AppCompatImageView imageView, boolean active) {
         if (themeMode != EditorCallback.BackgroundMode.DEFAULT) {
             if (active) {
-                imageView.setColorFilter(r0().getColor(R.color.editor_theme_color),
+                imageView.setColorFilter(getResources().getColor(R.color.editor_theme_color),
                         PorterDuff.Mode.SRC_ATOP);
             } else {
                 imageView.setColorFilter(tintColor,

@@ -52,9 +52,9 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
 
     @Override
     public void H0(@Nullable Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        androidx.fragment.app.o_2 activity = this.a0();
+        androidx.fragment.app.o_2 activity = this.getActivity();
         if (activity instanceof EditorCallback) {
             editorHost = (EditorCallback) activity;
             // The listener exists only when the activity implements EditorCallback; while it is
@@ -67,8 +67,8 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         }
 
         if (editorTheme == EditorCallback.BackgroundMode.WHITE) {
-            accentColor = r0().getColor(R.color.editor_white_mode_color);
-            whiteColor = r0().getColor(R.color.editor_white);
+            accentColor = getResources().getColor(R.color.editor_white_mode_color);
+            whiteColor = getResources().getColor(R.color.editor_white);
         }
     }
 
@@ -79,7 +79,7 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     }
 
     @Override
-    public void K0() {
+    public void onDestroyView() {
         K = true;
         if (borderListener != null) {
             // After K0 the listener is gone, so any later seek bar moves do nothing.

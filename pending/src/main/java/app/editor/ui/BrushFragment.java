@@ -283,7 +283,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Bru
      */
     @Override
     public void H0(@Nullable Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         FragmentActivity activity = getActivity();
         if (activity instanceof EditorCallback) {
             editorHost = (EditorCallback) activity;
@@ -293,8 +293,8 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Bru
             theme = editorHost.getBackgroundMode();
         }
         if (theme == EditorCallback.BackgroundMode.WHITE) {
-            themeColor = r0().getColor(R.color.editor_white_mode_color);
-            themeBackground = r0().getColor(R.color.editor_white);
+            themeColor = getResources().getColor(R.color.editor_white_mode_color);
+            themeBackground = getResources().getColor(R.color.editor_white);
         }
     }
 
@@ -309,8 +309,8 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Bru
      * is always removed, even when the layer is untouched.
      */
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (null != toolListener && !finished) {
             // The host must be a PhotoEditorActivity for this cast to succeed.
             PhotoEditorActivity activity = (PhotoEditorActivity) editorHost;
@@ -398,7 +398,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Bru
         sizeSeekBar.setProgress(brushSize - 5);
         textSizeSeekBar.setProgress(textSize - 20);
         colorRecycler = view.findViewById(R.id.editor_brush_color_recycler);
-        e1();
+        requireContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);
         colorRecycler.setLayoutManager(layoutManager);
         colorRecycler.setAdapter(colorAdapter);
@@ -408,7 +408,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Bru
         }
         eraserButton.setOnClickListener(this);
         mainRecycler = view.findViewById(R.id.editor_brush_recycler);
-        e1();
+        requireContext();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);
         mainRecycler.setLayoutManager(linearLayoutManager);
         l_2 itemAnimator = (l_2) mainRecycler.getItemAnimator();
@@ -434,7 +434,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Bru
             public void afterTextChanged(Editable s) {
                 text = s.toString();
                 if (TextUtils.isEmpty(text)) {
-                    text = d0().getString(R.string.editor_brush_default_text);
+                    text = getContext().getString(R.string.editor_brush_default_text);
                 }
                 toolListener.onTextBrushChanged(text, brushColor, currentType, textSize);
             }
@@ -872,7 +872,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Bru
                         currentType = 5;
                         text = textInput.getText().toString();
                         if (TextUtils.isEmpty(text)) {
-                            text = d0().getString(R.string.editor_brush_default_text);
+                            text = getContext().getString(R.string.editor_brush_default_text);
                         }
                         toolListener.onTextBrushChanged(text, brushColor, currentType, textSize);
                     }
@@ -1030,7 +1030,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Bru
     public final void tintButton(AppCompatImageButton button, boolean selected) {
         if (theme != EditorCallback.BackgroundMode.DEFAULT) {
             if (selected) {
-                button.setColorFilter(r0().getColor(R.color.editor_theme_color));
+                button.setColorFilter(getResources().getColor(R.color.editor_theme_color));
             } else {
                 button.setColorFilter(themeColor);
             }

@@ -59,12 +59,12 @@ public final class CategoryFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentActivity hostActivity = a0();
+        FragmentActivity hostActivity = getActivity();
         if (hostActivity instanceof EditorCallback) {
             editor = (EditorCallback) hostActivity;
             listener = editor.getCollageParams();
         }
-        WindowManager wm = (WindowManager) d0().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         int MeasuredWidth = metrics.widthPixels;
@@ -164,15 +164,15 @@ public final class CategoryFragment extends Fragment {
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         recyclerView = rootView.findViewById(R.id.editor_categoryRecyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(d0());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.s1(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // White background mode needs a white strip. The other modes keep the layout's background.
         if (editor.getBackgroundMode() == EditorCallback.BackgroundMode.WHITE)
-            recyclerView.setBackgroundColor(r0().getColor(R.color.editor_white));
+            recyclerView.setBackgroundColor(getResources().getColor(R.color.editor_white));
 
-        adapter = new CategoryAdapter(d0(), items);
+        adapter = new CategoryAdapter(getContext(), items);
         recyclerView.setAdapter(adapter);
     }
 
@@ -213,8 +213,8 @@ public final class CategoryFragment extends Fragment {
             // White mode tints the icon and text when the holder is created. bindItem may change
             // them again later.
             if (editor.getBackgroundMode() == EditorCallback.BackgroundMode.WHITE) {
-                iconView.setColorFilter(r0().getColor(R.color.editor_white_mode_icon_color));
-                titleView.setTextColor(r0().getColor(R.color.editor_white_mode_color));
+                iconView.setColorFilter(getResources().getColor(R.color.editor_white_mode_icon_color));
+                titleView.setTextColor(getResources().getColor(R.color.editor_white_mode_color));
             }
         }
 
@@ -249,16 +249,16 @@ public final class CategoryFragment extends Fragment {
                             item.id == 0x20 ||
                             item.id == 0x21)) {
                 /**如果为布局按钮或边框按钮被选中后的样式*/
-                holder.titleView.setTextColor(fragment.r0().getColor(R.color.editor_colorDefaultText));
+                holder.titleView.setTextColor(fragment.getResources().getColor(R.color.editor_colorDefaultText));
                 // The icon tint changes only in white background mode. In the other modes the icon
                 // keeps whatever tint it had.
                 if (holder.getFragment().editor.getBackgroundMode() == EditorCallback.BackgroundMode.WHITE)
-                    holder.iconView.setColorFilter(holder.getFragment().r0().getColor(R.color.editor_theme_color));
+                    holder.iconView.setColorFilter(holder.getFragment().getResources().getColor(R.color.editor_theme_color));
             } else {
                 /**其它情况的样式*/
-                holder.titleView.setTextColor(fragment.r0().getColor(R.color.editor_colorCategoryText));
+                holder.titleView.setTextColor(fragment.getResources().getColor(R.color.editor_colorCategoryText));
                 if (holder.getFragment().editor.getBackgroundMode() == EditorCallback.BackgroundMode.WHITE)
-                    holder.iconView.setColorFilter(holder.getFragment().r0().getColor(R.color.editor_white_mode_icon_color));
+                    holder.iconView.setColorFilter(holder.getFragment().getResources().getColor(R.color.editor_white_mode_icon_color));
             }
         }
 

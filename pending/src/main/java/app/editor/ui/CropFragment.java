@@ -163,15 +163,15 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
     }
 
     @Override
-    public void G0(Context context) {
-        super.G0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         Resources resources = context.getResources();
         int heightActionBar = resources.getDimensionPixelSize(R.dimen.editor_heightActionBar);
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         bindHost();
         getParams();
         if (host != null) {
@@ -180,19 +180,19 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
         // Only WHITE changes the colours. Any other non-DEFAULT mode still goes through the
         // styling block in V0, using the default black tint and white background.
         if (editorTheme == EditorCallback.BackgroundMode.WHITE) {
-            tintColor = r0().getColor(R.color.editor_white_mode_color);
-            backgroundColor = r0().getColor(R.color.editor_white);
+            tintColor = getResources().getColor(R.color.editor_white_mode_color);
+            backgroundColor = getResources().getColor(R.color.editor_white);
         }
     }
 
     @Override
-    public View I0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.editor_fragment_crop, container, false);
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (host != null) {
             CropEditor mosaicParams = host.getMosaicParams();
             if (mosaicParams != null) {
@@ -233,15 +233,15 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         if (cropSeekValue != null && cropParameter != null) {
             cropSeekValue.setText(String.valueOf((int) (seekProgress = cropParameter.progress)));
         }
     }
 
     @Override
-    public void V0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         cancelButton = view.findViewById(R.id.editor_cropCancel);
         okButton = view.findViewById(R.id.editor_cropOk);
         straightButton = view.findViewById(R.id.editor_cropStraight);
@@ -355,9 +355,9 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
             ratioItem.cropRatio = cropRatios[i];
             ratioItems.add(ratioItem);
         }
-        LinearLayoutManager layoutManager = new LinearLayoutManager(d0(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         ratioList.setLayoutManager(layoutManager);
-        ratioAdapter = new RatioAdapter(d0(), ratioItems);
+        ratioAdapter = new RatioAdapter(getContext(), ratioItems);
         ratioList.setAdapter(ratioAdapter);
         if (cropParameter != null) {
             xStretch = cropParameter.xStretch;
@@ -425,7 +425,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
         }
         // The rest of this block only recolours views. DEFAULT keeps the colours from the layout.
         if (editorTheme != EditorCallback.BackgroundMode.DEFAULT) {
-            int colorBg = r0().getColor(R.color.editor_black_ten);
+            int colorBg = getResources().getColor(R.color.editor_black_ten);
             cancelButton.setColorFilter(tintColor);
             okButton.setColorFilter(tintColor);
             cropTopLayout.setBackgroundColor(backgroundColor);
@@ -444,14 +444,14 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
             cropMainLayout.setBackgroundColor(backgroundColor);
             xyStretchLayout.setBackgroundColor(backgroundColor);
             stretchLayout.setBackgroundColor(backgroundColor);
-            xStretchProgress.setProgressColor(r0().getColor(R.color.editor_theme_color));
+            xStretchProgress.setProgressColor(getResources().getColor(R.color.editor_theme_color));
             xStretchProgress.setBgColor(colorBg);
 
-            yStretchProgress.setProgressColor(r0().getColor(R.color.editor_theme_color));
+            yStretchProgress.setProgressColor(getResources().getColor(R.color.editor_theme_color));
             yStretchProgress.setBgColor(colorBg);
-            cropSeekBar.setProgressColor(r0().getColor(R.color.editor_theme_color));
+            cropSeekBar.setProgressColor(getResources().getColor(R.color.editor_theme_color));
             cropSeekBar.setBgColor(colorBg);
-            cropSeekBar.setThumbColor(r0().getColor(R.color.editor_theme_color));
+            cropSeekBar.setThumbColor(getResources().getColor(R.color.editor_theme_color));
             cropSeekValue.setTextColor(tintColor);
         }
     }
@@ -750,7 +750,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
 
     private void bindHost() {
         // 关联宿主
-        androidx.fragment.app.FragmentActivity activity = a0();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         // host stays null unless the activity implements EditorCallback. Every use of host checks
         // for that.
         if (activity instanceof EditorCallback) {

@@ -54,9 +54,9 @@ public class CurveFragment extends Fragment implements View.OnClickListener, Rad
 
     @Override
     public void H0(@Nullable Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        androidx.fragment.app.o_2 parent = a0();
+        androidx.fragment.app.o_2 parent = getActivity();
         if (parent instanceof EditorCallback) {
             editorHost = (EditorCallback) parent;
 
@@ -73,8 +73,8 @@ public class CurveFragment extends Fragment implements View.OnClickListener, Rad
         }
 
         if (editMode == EditorCallback.BackgroundMode.WHITE) {
-            foregroundColor = r0().getColor(R.color.editor_white_mode_color);
-            backgroundColor = r0().getColor(R.color.editor_white);
+            foregroundColor = getResources().getColor(R.color.editor_white_mode_color);
+            backgroundColor = getResources().getColor(R.color.editor_white);
         }
     }
 
@@ -85,7 +85,7 @@ public class CurveFragment extends Fragment implements View.OnClickListener, Rad
     }
 
     @Override
-    public void K0() {
+    public void onDestroyView() {
         K = true;
         // If the panel is left without cancel or OK, this acts like cancel. It restores the
         // preview items as templates, returns to the host and re-applies the remembered channel.
@@ -105,7 +105,7 @@ public class CurveFragment extends Fragment implements View.OnClickListener, Rad
     }
 
     @Override
-    public void P0() {
+    public void onPause() {
         K = true;
         if (editorHost != null) {
             CheckableGroup channelGroup = editorHost.getCurveView();
@@ -118,7 +118,7 @@ public class CurveFragment extends Fragment implements View.OnClickListener, Rad
     }
 
     @Override
-    public void R0() {   // 显示
+    public void onResume() {   // 显示
         K = true;
         if (editorHost != null) {
             CheckableGroup channelGroup = editorHost.getCurveView();

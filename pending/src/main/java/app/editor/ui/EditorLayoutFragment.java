@@ -45,9 +45,9 @@ public class EditorLayoutFragment extends Fragment {    // 自由布局页面
 
     @Override
     public void H0(@Nullable Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        androidx.fragment.app.o_2 parent = a0();
+        androidx.fragment.app.o_2 parent = getActivity();
         // The host is kept only if it implements EditorCallback. Otherwise editorHost stays null
         // and editMode stays DEFAULT.
         if (parent instanceof EditorCallback) {
@@ -61,8 +61,8 @@ public class EditorLayoutFragment extends Fragment {    // 自由布局页面
         // Only WHITE mode reads whiteColor from resources. Any other non-default mode keeps
         // Color.WHITE.
         if (editMode == EditorCallback.BackgroundMode.WHITE) {
-            r0().getColor(R.color.editor_white_mode_color);
-            whiteColor = r0().getColor(R.color.editor_white);
+            getResources().getColor(R.color.editor_white_mode_color);
+            whiteColor = getResources().getColor(R.color.editor_white);
         }
     }
 
@@ -76,7 +76,7 @@ public class EditorLayoutFragment extends Fragment {    // 自由布局页面
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         layoutsRecycler = view.findViewById(R.id.editor_layoutsRecyclerView);
         mainLayout = view.findViewById(R.id.editor_layout_main);
-        Context context = d0();
+        Context context = getContext();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);
         layoutsRecycler.setLayoutManager(layoutManager);
@@ -87,12 +87,12 @@ public class EditorLayoutFragment extends Fragment {    // 自由布局页面
         StickerRequestOptions options = new StickerRequestOptions()
                 .transform(new MultiTransformation<>(new CenterCropTransformation(), new RoundedCornersTransformation(20)), true);
         // 初始化缩略图请求
-        com.bumptech.glide.j_2<Drawable> layoutThumbReq = com.bumptech.glide.c_2.d(d0())
+        com.bumptech.glide.j_2<Drawable> layoutThumbReq = com.bumptech.glide.c_2.d(getContext())
                 .g(this)
                 .f().I_2(options);
 
         layoutAdapter = new FreeLayoutPageAdapter(context, layoutThumbReq);
-        androidx.fragment.app.o_2 parent = a0();
+        androidx.fragment.app.o_2 parent = getActivity();
         if (parent instanceof EditorCallback) {
             PageSelectListener pageSelectListener = ((EditorCallback) parent).getTextParams();
             layoutAdapter.pageSelectListener = pageSelectListener;

@@ -94,8 +94,8 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
      */
     @Override
     public void H0(@Nullable Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        FragmentActivity activity = a0();
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = getActivity();
         if (activity instanceof EditorCallback) {
             editorHost = (EditorCallback) activity;
         }
@@ -103,8 +103,8 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
             themeMode = editorHost.getBackgroundMode();
         }
         if (themeMode == EditorCallback.BackgroundMode.WHITE) {
-            tintColor = r0().getColor(R.color.editor_white_mode_color);
-            backgroundColor = r0().getColor(R.color.editor_white);
+            tintColor = getResources().getColor(R.color.editor_white_mode_color);
+            backgroundColor = getResources().getColor(R.color.editor_white);
         }
     }
 
@@ -361,7 +361,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
     public final void tintImageView(AppCompatImageView view, boolean isSelect) {
         if (themeMode != EditorCallback.BackgroundMode.DEFAULT) {
             if (isSelect) {
-                view.setColorFilter(r0().getColor(R.color.editor_theme_color), android.graphics.PorterDuff.Mode.SRC_ATOP);
+                view.setColorFilter(getResources().getColor(R.color.editor_theme_color), android.graphics.PorterDuff.Mode.SRC_ATOP);
             } else {
                 view.setColorFilter(tintColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
             }
@@ -376,7 +376,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
             if (isEnable) {
                 button.setColorFilter(tintColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
             } else {
-                button.setColorFilter(r0().getColor(R.color.editor_point_seek_bar_point_color), android.graphics.PorterDuff.Mode.SRC_ATOP);
+                button.setColorFilter(getResources().getColor(R.color.editor_point_seek_bar_point_color), android.graphics.PorterDuff.Mode.SRC_ATOP);
             }
         }
     }
@@ -386,8 +386,8 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
      * and closes exactly as cancel does.
      */
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (callback != null) {
             callback.setFocusVisible(false);
         }
@@ -407,8 +407,8 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
      * checks the handler for null.
      */
     @Override
-    public void J0() {
-        super.J0();
+    public void onDestroy() {
+        super.onDestroy();
         if (timeoutHandler != null) {
             timeoutHandler.removeCallbacksAndMessages(null);
             timeoutHandler = null;
@@ -419,8 +419,8 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
      * Shows the overlay again; K0 hides it.
      */
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         if (callback != null) {
             callback.setFocusVisible(true);
         }

@@ -121,9 +121,9 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
      * Handles the shop result started with request code 33. -1 is Activity.RESULT_OK.
      */
     @Override
-    public void F0(int requestCode, int resultCode, Intent intent) {
-        super.F0(requestCode, resultCode, intent);
-        a0();
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        getActivity();
         if (resultCode == -1) {
             if (requestCode == 33) {
                 this.selectedPath = intent.getStringExtra("freePath");
@@ -178,9 +178,9 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void H0(Bundle bundle) {
-        super.H0(bundle);
-        FragmentActivity activity = a0();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        FragmentActivity activity = getActivity();
         if (activity instanceof EditorCallback) {
             editorCallback = (EditorCallback) activity;
         }
@@ -189,19 +189,19 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
         }
         // Only WHITE mode replaces the black and white defaults set in the constructor.
         if (editorTheme == EditorCallback.BackgroundMode.WHITE) {
-            primaryColor = r0().getColor(R.color.editor_white_mode_color);
-            secondaryColor = r0().getColor(R.color.editor_white);
+            primaryColor = getResources().getColor(R.color.editor_white_mode_color);
+            secondaryColor = getResources().getColor(R.color.editor_white);
         }
     }
 
     @Override
-    public View I0(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         return inflater.inflate(R.layout.editor_fragment_free_background, viewGroup, false);
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -209,8 +209,8 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
      * flag, the fragment closes the same way as OK.
      */
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (panelAnimator != null && panelAnimator.isRunning()) {
             panelAnimator.cancel();
             panelAnimator = null;
@@ -220,7 +220,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                 editorCallback.closeFragment(this);
             }
             if (editorListener != null) {
-                PhotoEditorActivity activity = (PhotoEditorActivity) a0();
+                PhotoEditorActivity activity = (PhotoEditorActivity) getActivity();
                 activity.closeEditPanel(activity.editPanel);
             }
         }
@@ -236,8 +236,8 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
         // The scan runs only for a library item in range that was not just picked in the shop. Any
         // other case only clears fromShop.
         if (items != null && selectedPosition < items.size() && !fromShop && selectedPosition > 0) {
@@ -293,7 +293,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void V0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         LinearLayout mainLayout = (LinearLayout) view.findViewById(R.id.free_main);
         topLayout = (LinearLayout) view.findViewById(R.id.ll_free_top);
         backgroundLayout = (LinearLayout) view.findViewById(R.id.ll_free_bg);
@@ -333,10 +333,10 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                 selectedPath = null;
             }
         }
-        a0();
+        getActivity();
         LinearLayoutManager lpManager = new LinearLayoutManager(0, false);
         backgroundRecycler.setLayoutManager(lpManager);
-        backgroundAdapter = new FreeItemAdapter(a0(), items);
+        backgroundAdapter = new FreeItemAdapter(getActivity(), items);
         backgroundAdapter.theme = editorTheme;
         backgroundAdapter.textColor = primaryColor;
         backgroundRecycler.setAdapter(backgroundAdapter);
@@ -345,12 +345,12 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
             editorListener = editorCallback.getSplicingState();
         }
         // Every emission rebuilds items and the adapter through FreeItemsObserver.
-        ViewModelProvider.AndroidViewModelFactory.getInstance(a0().getApplication()).create(StickerViewModel.class).getFreeStickers().observe(z0(), new FreeItemsObserver(this));
-        downloadManager = DownloadDatabaseHolder.getInstance(a0()).getDao();
-        a0();
+        ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(StickerViewModel.class).getFreeStickers().observe(getViewLifecycleOwner(), new FreeItemsObserver(this));
+        downloadManager = DownloadDatabaseHolder.getInstance(getActivity()).getDao();
+        getActivity();
         LinearLayoutManager lpManager2 = new LinearLayoutManager(0, false);
         colorRecycler.setLayoutManager(lpManager2);
-        colorAdapter = new BrushColorAdapter(a0());
+        colorAdapter = new BrushColorAdapter(getActivity());
         colorRecycler.setAdapter(colorAdapter);
         colorAdapter.listener = this;
         backgroundAdapter.setSelectedPosition(selectedPosition);
@@ -379,7 +379,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
         // Any non-default theme tints controls with primaryColor, icons with the grey color and
         // backgrounds with secondaryColor.
         if (editorTheme != EditorCallback.BackgroundMode.DEFAULT) {
-            int greyColor = r0().getColor(R.color.editor_white_mode_free_bg_color);
+            int greyColor = getResources().getColor(R.color.editor_white_mode_free_bg_color);
             okButton.setColorFilter(primaryColor);
             cancelButton.setColorFilter(primaryColor);
             shopButton.setColorFilter(greyColor);
@@ -412,9 +412,9 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
     public final void tintIcon(AppCompatImageView imageView, boolean selected) {
         if (editorTheme != EditorCallback.BackgroundMode.DEFAULT) {
             if (selected) {
-                imageView.setColorFilter(r0().getColor(R.color.editor_theme_color), PorterDuff.Mode.SRC_ATOP);
+                imageView.setColorFilter(getResources().getColor(R.color.editor_theme_color), PorterDuff.Mode.SRC_ATOP);
             } else {
-                imageView.setColorFilter(r0().getColor(R.color.editor_white_mode_free_bg_color), PorterDuff.Mode.SRC_ATOP);
+                imageView.setColorFilter(getResources().getColor(R.color.editor_white_mode_free_bg_color), PorterDuff.Mode.SRC_ATOP);
             }
         }
     }
@@ -443,7 +443,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                 editorCallback.closeFragment(this);
             }
             if (editorListener != null) {
-                PhotoEditorActivity activity = (PhotoEditorActivity) a0();
+                PhotoEditorActivity activity = (PhotoEditorActivity) getActivity();
                 BackgroundSettings settings = settingsState;
                 FreeBackgroundLayer layer = activity.shapeController;
                 // 恢复进入时保存的背景设置
@@ -483,17 +483,17 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                 editorCallback.closeFragment(this);
             }
             if (editorListener != null) {
-                PhotoEditorActivity activity = (PhotoEditorActivity) a0();
+                PhotoEditorActivity activity = (PhotoEditorActivity) getActivity();
                 activity.closeEditPanel(activity.editPanel);
             }
         } else {
             if (view.getId() == R.id.editor_free_shop) {
-                if (a0() != null) {
-                    Intent intent = new Intent(a0(), FreeBackgroundActivity.class);
+                if (getActivity() != null) {
+                    Intent intent = new Intent(getActivity(), FreeBackgroundActivity.class);
                     intent.putExtra("selectPosition", selectedPosition);
                     // Request code 33 must match the check in F0.
                     u1(intent, 33, (Bundle) null);
-                    a0().overridePendingTransition(R.anim.editor_slide_right_in, R.anim.editor_fragment_none);
+                    getActivity().overridePendingTransition(R.anim.editor_slide_right_in, R.anim.editor_fragment_none);
                 }
             } else if (view.getId() == R.id.editor_free_custom) {
                 colorRecycler.setVisibility(View.GONE);
@@ -504,7 +504,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                         if (adShower != null) {
                             // The ad runs only when editorListener is set. customImage is set
                             // below in either case.
-                            adShower.show((PhotoEditorActivity) a0(), null, 7, 1);
+                            adShower.show((PhotoEditorActivity) getActivity(), null, 7, 1);
                         }
                     }
                 }

@@ -161,9 +161,9 @@ public class FreeOperateFragment extends Fragment implements OperateAdapter.Oper
 
     @Override
     public void H0(@Nullable Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        androidx.fragment.app.o_2 parent = a0();
+        androidx.fragment.app.o_2 parent = getActivity();
         if (parent instanceof EditorCallback) {
             editorHost = (EditorCallback) parent;
         }
@@ -194,10 +194,10 @@ public class FreeOperateFragment extends Fragment implements OperateAdapter.Oper
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         operateRecycler = view.findViewById(R.id.editor_operate_listView);
 
-        androidx.fragment.app.o_2 activity = a0();
+        androidx.fragment.app.o_2 activity = getActivity();
         operateAdapter = new OperateAdapter(activity, operateItems);
 
-        d0();
+        getContext();
 
         // 加载recyclerView
         LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);

@@ -40,8 +40,8 @@ public class LayoutPageFragment extends Fragment {
 
     @Override
     public void H0(@Nullable Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        androidx.fragment.app.o_2 activity = this.a0();
+        super.onCreate(savedInstanceState);
+        androidx.fragment.app.o_2 activity = this.getActivity();
         if (activity instanceof EditorCallback) {
             editorHost = (EditorCallback) activity;
         }
@@ -50,8 +50,8 @@ public class LayoutPageFragment extends Fragment {
         }
 
         if (editorTheme == EditorCallback.BackgroundMode.WHITE) {
-            r0().getColor(R.color.editor_white_mode_color);
-            accentColor = r0().getColor(R.color.editor_white);
+            getResources().getColor(R.color.editor_white_mode_color);
+            accentColor = getResources().getColor(R.color.editor_white);
         }
     }
 
@@ -65,16 +65,16 @@ public class LayoutPageFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.editor_layoutsRecyclerView);
         mainLayout = view.findViewById(R.id.editor_layout_main);
-        d0();
+        getContext();
         LinearLayoutManager manager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(manager);
 
         RequestBuilder<Drawable> imageLoader
-                = com.bumptech.glide.c_2.d(d0())
+                = com.bumptech.glide.c_2.d(getContext())
                 .g(this)
                 .f().I_2(StickerRequestOptions.getDefaultOptions());
-        adapter = new CollageLayoutAdapter(d0(), imageLoader);
-        androidx.fragment.app.o_2 activity = a0();
+        adapter = new CollageLayoutAdapter(getContext(), imageLoader);
+        androidx.fragment.app.o_2 activity = getActivity();
         // Without an EditorCallback activity the adapter has no page list and shows no items.
         if (activity instanceof EditorCallback) {
             PageSelectionListener pageListener = ((EditorCallback) activity).getFrameParams();

@@ -50,12 +50,12 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateC
     public boolean busy = false;
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // editor stays null when the host does not implement EditorCallback, and clicks then do
         // nothing.
-        if (a0() instanceof EditorCallback) {
-            editor = (EditorCallback) a0();
+        if (getActivity() instanceof EditorCallback) {
+            editor = (EditorCallback) getActivity();
         }
         OperateData data;
         for (int k = 0; k < titleIds.length; k++) {
@@ -81,8 +81,8 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateC
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         operateList = view.findViewById(R.id.editor_operate_listView);
-        adapter = new OperateAdapter(a0(), items);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(d0(), LinearLayoutManager.HORIZONTAL, false);
+        adapter = new OperateAdapter(getActivity(), items);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         operateList.setLayoutManager(linearLayoutManager);
         operateList.setAdapter(adapter);
         // The listener is set after the adapter is attached; clicks reach onOperateClick only from
@@ -248,9 +248,9 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateC
      */
     public final void showZoomToast(float zoom) {
         if (zoom >= 3f) {
-            Toast.makeText(a0(), R.string.editor_operate_zoom_in_max, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.editor_operate_zoom_in_max, Toast.LENGTH_SHORT).show();
         } else if (zoom <= 0.5f) {
-            Toast.makeText(a0(), R.string.editor_operate_zoom_out_min, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.editor_operate_zoom_out_min, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -68,9 +68,9 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
     public int layoutSize = 0;
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        androidx.fragment.app.o_2 activity = a0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        androidx.fragment.app.o_2 activity = getActivity();
         if (activity instanceof EditorCallback)
             this.host = (EditorCallback) activity;
 
@@ -97,15 +97,15 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
     }
 
     @Override
-    public View I0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.editor_fragment_operating, container, false);
     }
 
     @Override
-    public void V0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         mRecyclerView = view.findViewById(R.id.editor_operate_listView);
-        adapter = new OperateAdapter(a0(), mDatas);
-        LinearLayoutManager pinLayoutManager = new LinearLayoutManager(d0(), RecyclerView.HORIZONTAL, false);
+        adapter = new OperateAdapter(getActivity(), mDatas);
+        LinearLayoutManager pinLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(pinLayoutManager);
         mRecyclerView.setAdapter(adapter);
         // Set after the adapter is attached; clicks from then on reach onOperateClick.
@@ -294,9 +294,9 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
         // toast shows on reaching the limit and on every later tap. Values strictly between show
         // nothing.
         if (scale >= 3f) {
-            Toast.makeText(a0(), R.string.editor_operate_zoom_in_max, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.editor_operate_zoom_in_max, Toast.LENGTH_SHORT).show();
         } else if (scale <= 0.5f) {
-            Toast.makeText(a0(), R.string.editor_operate_zoom_out_min, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.editor_operate_zoom_out_min, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -126,10 +126,10 @@ public class PosterFragment extends Fragment implements View.OnClickListener, Po
      * Applies the poster picked in the poster shop.
      */
     @Override
-    public void F0(int requestCode, int resultCode, Intent intent) {
-        super.F0(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
-        a0();
+        getActivity();
         // 33 is the request code the shop is started with in onClick.
         if (resultCode == Activity.RESULT_OK && requestCode == 33) {
             // update selection
@@ -157,10 +157,10 @@ public class PosterFragment extends Fragment implements View.OnClickListener, Po
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        androidx.fragment.app.o_2 activity = a0();
+        androidx.fragment.app.o_2 activity = getActivity();
         if (activity instanceof EditorCallback)
             this.host = (EditorCallback) activity;
 
@@ -180,11 +180,11 @@ public class PosterFragment extends Fragment implements View.OnClickListener, Po
         }
 
         if (theme == EditorCallback.BackgroundMode.WHITE) {
-            int defaultColor = r0().getColor(R.color.editor_white_mode_color);
+            int defaultColor = getResources().getColor(R.color.editor_white_mode_color);
 
-            whiteColor = r0().getColor(R.color.editor_white);
+            whiteColor = getResources().getColor(R.color.editor_white);
         } else {
-            int whiteColor = r0().getColor(R.color.editor_colorPrimary);
+            int whiteColor = getResources().getColor(R.color.editor_colorPrimary);
 
         }
 
@@ -197,12 +197,12 @@ public class PosterFragment extends Fragment implements View.OnClickListener, Po
     }
 
     @Override
-    public View I0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.editor_fragment_poster_cover, container, false);
     }
 
     @Override
-    public void R0() {
+    public void onResume() {
         K = true;
 
         boolean reset = false;
@@ -249,7 +249,7 @@ public class PosterFragment extends Fragment implements View.OnClickListener, Po
     }
 
     @Override
-    public void V0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         shopButton = view.findViewById(R.id.editor_poster_shop);
         posterRecycler = view.findViewById(R.id.editor_poster_recycler);
@@ -264,9 +264,9 @@ public class PosterFragment extends Fragment implements View.OnClickListener, Po
 
         coverTop = view.findViewById(R.id.rl_poster_cover_top);
 
-        e1();
+        requireContext();
 
-        LinearLayoutManager pinLayoutManager = new LinearLayoutManager(d0(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager pinLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         posterRecycler.setLayoutManager(pinLayoutManager);
 
         if (null != host) {
@@ -276,21 +276,21 @@ public class PosterFragment extends Fragment implements View.OnClickListener, Po
             layouts = ((PhotoEditorActivity.PanelListenerImpl) panelListener).activity.filterItems;
         }
 
-        adapter = new PosterCoverAdapter(a0(), layoutItems);
+        adapter = new PosterCoverAdapter(getActivity(), layoutItems);
 
         posterRecycler.setAdapter(adapter);
         adapter.posterCoverListener = this;
 
         // dao for getting the poster/sticker from storage
-        posterRepository = DownloadDatabaseHolder.getInstance(a0()).getDao();
+        posterRepository = DownloadDatabaseHolder.getInstance(getActivity()).getDao();
 
         // gets the list of posters from the storage
-        StickerViewModel viewModel = androidx.lifecycle.i0_2.a_2.b(a0().getApplication())
+        StickerViewModel viewModel = androidx.lifecycle.i0_2.a_2.b(getActivity().getApplication())
                 .a(StickerViewModel.class);
 
         // Each change replaces posters wholesale, repairs entries whose file is missing, and
         // starts a new LoadLayoutsTask, since one task instance can run only once.
-        viewModel.getPosterStickers(groupName).f(z0(), new androidx.lifecycle.y_2() {
+        viewModel.getPosterStickers(groupName).f(getViewLifecycleOwner(), new androidx.lifecycle.y_2() {
             @Override
             public void onChanged(Object data) {
                 if (data != null && posters != null) {
@@ -330,7 +330,7 @@ public class PosterFragment extends Fragment implements View.OnClickListener, Po
         // Any mode other than DEFAULT gets the white styling.
         if (theme != EditorCallback.BackgroundMode.DEFAULT) {
             bgLayout.setBackgroundColor(whiteColor);
-            int color = r0().getColor(R.color.editor_white_mode_free_bg_color);
+            int color = getResources().getColor(R.color.editor_white_mode_free_bg_color);
 
             shopButton.setColorFilter(color);
 
@@ -347,7 +347,7 @@ public class PosterFragment extends Fragment implements View.OnClickListener, Po
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        Activity activity = a0();
+        Activity activity = getActivity();
         if (id == R.id.editor_poster_shop) {
             if (activity != null) {
                 Intent intent = new Intent(activity, PosterShopActivity.class);

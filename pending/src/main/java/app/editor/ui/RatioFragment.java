@@ -57,15 +57,15 @@ public class RatioFragment extends Fragment {
 
     @Override
     public void H0(@Nullable Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        WindowManager windowManager = (WindowManager) d0().getSystemService(Context.WINDOW_SERVICE);
+        super.onCreate(savedInstanceState);
+        WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
         int screenWidth = displayMetrics.widthPixels;
         int wigetW = screenWidth / 5;
 
-        FragmentActivity activity = a0();
+        FragmentActivity activity = getActivity();
 
         // Both links are optional. When the activity lacks an interface the field stays null and
         // taps skip that callback.
@@ -81,8 +81,8 @@ public class RatioFragment extends Fragment {
             theme = host.getBackgroundMode();
         }
         if (theme == EditorCallback.BackgroundMode.WHITE) {
-            r0().getColor(R.color.editor_white_mode_color);
-            backgroundColor = r0().getColor(R.color.editor_white);
+            getResources().getColor(R.color.editor_white_mode_color);
+            backgroundColor = getResources().getColor(R.color.editor_white);
         }
     }
 
@@ -96,9 +96,9 @@ public class RatioFragment extends Fragment {
         ratioList = view.findViewById(R.id.editor_ratio_listView);
         ratioContainer = view.findViewById(R.id.editor_ratio_main);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(d0(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         ratioList.setLayoutManager(linearLayoutManager);
-        adapter = new RatioAdapter(d0(), ratios);
+        adapter = new RatioAdapter(getContext(), ratios);
         ratioList.setAdapter(adapter);
 
         // The key defaults to 0 when absent. With no arguments at all, selectedPosition stays -1

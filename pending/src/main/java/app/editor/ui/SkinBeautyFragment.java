@@ -164,9 +164,9 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
     public float smoothValue = 80f;
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        androidx.fragment.app.o_2 activity = a0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        androidx.fragment.app.o_2 activity = getActivity();
         // If the activity is not an EditorCallback, editorHost stays null and most handlers below
         // do nothing.
         if (activity instanceof EditorCallback) editorHost = (EditorCallback) activity;
@@ -175,8 +175,8 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
         if (editorHost != null) themeMode = editorHost.getBackgroundMode();
         //设置主题色
         if (themeMode == BackgroundMode.WHITE) {
-            themeColor = r0().getColor(R.color.editor_white_mode_color);
-            backgroundColor = r0().getColor(R.color.editor_white);
+            themeColor = getResources().getColor(R.color.editor_white_mode_color);
+            backgroundColor = getResources().getColor(R.color.editor_white);
         }
     }
 
@@ -199,7 +199,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void J0() {
+    public void onDestroy() {
         K = true;
         if (null != handler) {
             // Drops pending messages, including the delayed close posted by the OK button, so it
@@ -242,7 +242,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
 
 
     @Override
-    public void K0() {
+    public void onDestroyView() {
         K = true;
         if (editorListener != null) {
             ((PhotoEditorActivity.EditorListenerImpl) editorListener).setPaintVisible(false);
@@ -262,7 +262,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void R0() {
+    public void onResume() {
         K = true;
         // Painting is shown again only in manual mode.
         if (editorListener != null && modeIndex == 1) {
@@ -646,7 +646,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
     public final void tintHandView(AppCompatImageView iv, boolean isTheme) {
         if (themeMode != BackgroundMode.DEFAULT) {
             if (isTheme) {
-                iv.setColorFilter(r0().getColor(R.color.editor_theme_color), PorterDuff.Mode.SRC_ATOP);
+                iv.setColorFilter(getResources().getColor(R.color.editor_theme_color), PorterDuff.Mode.SRC_ATOP);
             } else {
                 iv.setColorFilter(themeColor, PorterDuff.Mode.SRC_ATOP);
             }
@@ -662,7 +662,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
             if (isTheme) {
                 iv.setColorFilter(themeColor, PorterDuff.Mode.SRC_ATOP);
             } else {
-                iv.setColorFilter(r0().getColor(R.color.editor_point_seek_bar_point_color), PorterDuff.Mode.SRC_ATOP);
+                iv.setColorFilter(getResources().getColor(R.color.editor_point_seek_bar_point_color), PorterDuff.Mode.SRC_ATOP);
             }
         }
     }
@@ -672,7 +672,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
             if (isEnabled) {
                 ib.setColorFilter(themeColor, PorterDuff.Mode.SRC_ATOP);
             } else {
-                ib.setColorFilter(r0().getColor(R.color.editor_point_seek_bar_point_color), PorterDuff.Mode.SRC_ATOP);
+                ib.setColorFilter(getResources().getColor(R.color.editor_point_seek_bar_point_color), PorterDuff.Mode.SRC_ATOP);
             }
         }
     }

@@ -72,9 +72,9 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
 
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        o_2 activity = a0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        o_2 activity = getActivity();
         // host stays null when the activity does not implement EditorCallback, and every later use
         // checks for that.
         if (activity instanceof EditorCallback) {
@@ -84,8 +84,8 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
             theme = host.getBackgroundMode();
         }
         if (theme == EditorCallback.BackgroundMode.WHITE) {
-            accentColor = r0().getColor(R.color.editor_white_mode_color);
-            accentTextColor = r0().getColor(R.color.editor_white);
+            accentColor = getResources().getColor(R.color.editor_white_mode_color);
+            accentTextColor = getResources().getColor(R.color.editor_white);
         }
     }
 
@@ -95,7 +95,7 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
     }
 
     @Override
-    public void K0() {
+    public void onDestroyView() {
         K = true;
         // While resetPending is false, this returns the host to the plain preview items and drops
         // the tuned preview. OK and applyAndClose set the flag to keep this from running again.
@@ -114,10 +114,10 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
     public void onViewCreated(View view, Bundle savedInstanceState) {
         tuneContainer = view.findViewById(R.id.editor_tuneContainer);
         tuneMenuRecyclerView = view.findViewById(R.id.editor_tuneMenuRecyclerView);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(d0(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         tuneMenuRecyclerView.setLayoutManager(linearLayoutManager);
         filters = ImageFilterManager.basicFilters;
-        adapter = new TuneAdapter(d0(), filters);
+        adapter = new TuneAdapter(getContext(), filters);
         adapter.backgroundMode = theme;
         adapter.accentColor = accentColor;
         adapter.listener = this;
@@ -199,13 +199,13 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
                 // HUE and TEMPERATURE get gradient tracks whatever the theme. All other filters
                 // follow the theme.
                 if ("HUE".equals(f.getKey())) {
-                    seekBar.setProgressDrawable(r0().getDrawable(R.drawable.editor_tone_gradient_seek_bar_selector));
+                    seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.editor_tone_gradient_seek_bar_selector));
                 } else if ("TEMPERATURE".equals(f.getKey())) {
-                    seekBar.setProgressDrawable(r0().getDrawable(R.drawable.editor_temperature_gradient_seek_bar_selector));
+                    seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.editor_temperature_gradient_seek_bar_selector));
                 } else if (theme != EditorCallback.BackgroundMode.DEFAULT) {
-                    seekBar.setProgressDrawable(r0().getDrawable(R.drawable.editor_white_seek_bar_selector));
+                    seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.editor_white_seek_bar_selector));
                 } else {
-                    seekBar.setProgressDrawable(r0().getDrawable(R.drawable.editor_default_seek_bar_selector));
+                    seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.editor_default_seek_bar_selector));
                 }
                 seekBar.getProgressDrawable().setBounds(bounds);
             }
@@ -374,7 +374,7 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
            applyAndClose();
            return;
        }
-        CancelOperateDialog cancelOperateDialog=new CancelOperateDialog(a0());
+        CancelOperateDialog cancelOperateDialog=new CancelOperateDialog(getActivity());
         cancelOperateDialog.cancelListener = new CancelOperateDialog.CancelListener() {
         };
         cancelOperateDialog.show();

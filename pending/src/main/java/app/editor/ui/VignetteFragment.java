@@ -47,9 +47,9 @@ public class VignetteFragment extends Fragment implements View.OnClickListener, 
     public int accentColor = Color.BLACK, accentTextColor = Color.WHITE;
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        o_2 activity = a0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        o_2 activity = getActivity();
         if (activity instanceof EditorCallback) {
             host = (EditorCallback) activity;
         }
@@ -57,8 +57,8 @@ public class VignetteFragment extends Fragment implements View.OnClickListener, 
             theme = host.getBackgroundMode();
         }
         if (theme == EditorCallback.BackgroundMode.WHITE) {
-            accentColor = r0().getColor(R.color.editor_white_mode_color);
-            accentTextColor = r0().getColor(R.color.editor_white);
+            accentColor = getResources().getColor(R.color.editor_white_mode_color);
+            accentTextColor = getResources().getColor(R.color.editor_white);
         }
     }
 
@@ -68,7 +68,7 @@ public class VignetteFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void K0() {
+    public void onDestroyView() {
         K = true;
         // Unless OK or cancel already ran, this closes the panel and restores the opening
         // progress, just as cancel does.

@@ -58,10 +58,10 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void H0(@Nullable Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // The host is set only when the activity implements EditorCallback; with no host, every
         // editor step below is skipped.
-        androidx.fragment.app.o_2 activity = this.a0();
+        androidx.fragment.app.o_2 activity = this.getActivity();
         if (activity instanceof EditorCallback) {
             editorHost = (EditorCallback) activity;
         }
@@ -71,8 +71,8 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
         }
 
         if (editorTheme == EditorCallback.BackgroundMode.WHITE) {
-            accentColor = r0().getColor(R.color.editor_white_mode_color);
-            backgroundColor = r0().getColor(R.color.editor_white);
+            accentColor = getResources().getColor(R.color.editor_white_mode_color);
+            backgroundColor = getResources().getColor(R.color.editor_white);
         }
     }
 
@@ -83,7 +83,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void K0() {
+    public void onDestroyView() {
         K = true;
 
         // Cancel or OK has already restored the preview, straighten mode and flip state, so there
@@ -116,7 +116,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void P0() {
+    public void onPause() {
         K = true;
         // Straighten mode is off while in P0; R0 turns it back on only if the picker button is
         // selected.
@@ -131,7 +131,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void R0() {
+    public void onResume() {
         K = true;
         if (editorHost != null) {
             CanvasController controller = editorHost.getLayoutState();
@@ -248,9 +248,9 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
                 // other.
                 autoButton.setSelected(true);
                 colorPickerButton.setSelected(false);
-                Toast.makeText(d0(), R.string.fenvaro_auto, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.fenvaro_auto, Toast.LENGTH_SHORT).show();
             } else if (autoButton.isSelected()) {
-                Toast.makeText(d0(), R.string.fenvaro_snapseed_auto_adjusted, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.fenvaro_snapseed_auto_adjusted, Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.editor_wbColorPicker) {
             // The picker is set up only when it is not already selected; later presses only keep
@@ -258,7 +258,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
             if (editorHost != null && !colorPickerButton.isSelected()) {
                 CanvasController controller = editorHost.getLayoutState();
                 if (controller != null) {
-                    int defaultColor = r0().getColor(R.color.editor_color_default_wb_pick);
+                    int defaultColor = getResources().getColor(R.color.editor_color_default_wb_pick);
                     SingleImageLayer imageLayer = (SingleImageLayer) controller;
                     // The layer starts with the default pick colour at the image centre; for
                     // example, a 1200 x 800 image puts the picker at (600, 400).

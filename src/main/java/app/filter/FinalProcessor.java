@@ -71,7 +71,7 @@ public class FinalProcessor extends PipelineProcessor {
                     .load(task.uri).submit().get();
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             if (task.processType == 2) {
-                for (Pair<Class<? extends ImageFilter>, ? extends FilterParameter> pair : task.filterList) {
+                for (Pair<Class<? extends ImageFilter>, ? extends FilterParameter> pair : task.filters) {
                     bitmap = filters.filtersByClass.get(pair.first).apply(bitmap, pair.second);
                 }
             }
@@ -86,8 +86,8 @@ public class FinalProcessor extends PipelineProcessor {
     @Override
     public void deliver(Object result) {
         BitmapHolder holder = (BitmapHolder) result;
-        if (holder != null && holder.source != null && holder.source.result != null) {
-            holder.source.result.onResult(holder);
+        if (holder != null && holder.source != null && holder.source.callback != null) {
+            holder.source.callback.onResult(holder);
         }
     }
 }

@@ -23,22 +23,22 @@ public class LayerStack implements Iterable<EditLayer> {
     // Layer types: 1 is the background layer, 2 the image layer.
     public boolean addLayer(EditLayer layer) {
         int index;
-        if (layer.getType() == 1) {
+        if (layer.getLayerType() == 1) {
             // A type 1 layer is only ever inserted at index 0, so checking slot 0 is enough to
             // find an existing one.
-            if (size() > 0 && getLayer(0).getType() == 1) {
+            if (size() > 0 && getLayer(0).getLayerType() == 1) {
                 throw new IllegalArgumentException("Duplicate [Background]layers are not allowed.");
             }
             index = 0;
-        } else if (layer.getType() == 2) {
+        } else if (layer.getLayerType() == 2) {
             if (size() > 0) {
                 // With one layer, the image goes after it (index 1) unless that layer is type 3,
                 // in which case the image goes in front of it (index 0).
                 if (size() == 1) {
                     EditLayer temp0 = getLayer(0);
-                    if (temp0.getType() == 2) {
+                    if (temp0.getLayerType() == 2) {
                         throw new IllegalArgumentException("Duplicate [Image]layers are not allowed.");
-                    } else if (temp0.getType() != 3) {
+                    } else if (temp0.getLayerType() != 3) {
                         index = 1;
                     } else {
                         index = 0;
@@ -48,10 +48,10 @@ public class LayerStack implements Iterable<EditLayer> {
                     EditLayer temp1 = getLayer(1);
                     // A type 2 layer can only sit at index 0 or 1, since later inserts of type 1
                     // shift it by at most one and moveLayer refuses to touch it.
-                    if (temp0.getType() == 2 ||
-                            temp1.getType() == 2) {
+                    if (temp0.getLayerType() == 2 ||
+                            temp1.getLayerType() == 2) {
                         throw new IllegalArgumentException("Duplicate [Image]layers are not allowed.");
-                    } else if (temp0.getType() == 1) {
+                    } else if (temp0.getLayerType() == 1) {
                         index = 1;
                     } else {
                         index = 0;
@@ -102,8 +102,8 @@ public class LayerStack implements Iterable<EditLayer> {
         }
         EditLayer temp0 = layers.get(from);
         EditLayer temp1 = layers.get(to);
-        if (temp0.getType() == 1 || temp0.getType() == 2 ||
-                temp1.getType() == 1 || temp1.getType() == 2) {
+        if (temp0.getLayerType() == 1 || temp0.getLayerType() == 2 ||
+                temp1.getLayerType() == 1 || temp1.getLayerType() == 2) {
             return false;
         }
         // remove-then-add puts the layer at final index to. For example, from 1 to 3 in a list of

@@ -18,14 +18,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Single preview request. processType 1 loads uri, and processType 2 applies filterList to the
+ * Single preview request. processType 1 loads uri, and processType 2 applies filters to the
  * original.
  */
 public class PresetTask extends PipelineRequest<ProcessStage, BitmapHolder, PresetTask> {
 
     public Uri uri;
 
-    public boolean saveResult;
+    public boolean notifyChange;
 
     public boolean useCache = false;
 
@@ -33,7 +33,7 @@ public class PresetTask extends PipelineRequest<ProcessStage, BitmapHolder, Pres
 
     public int maxWidth = 1920, maxHeight = 1920;
 
-    public final List<Pair<Class<? extends ImageFilter>, ? extends FilterParameter>> filterList =
+    public final List<Pair<Class<? extends ImageFilter>, ? extends FilterParameter>> filters =
             new ArrayList<>();
 
     public final int processType;
@@ -44,7 +44,7 @@ public class PresetTask extends PipelineRequest<ProcessStage, BitmapHolder, Pres
     }
 
     /**
-     * Only type 2 reads the PRESET array. If the array is absent, the current filterList is kept.
+     * Only type 2 reads the PRESET array. If the array is absent, the current filters is kept.
      */
     public PresetTask parsePreset(JSONObject preset) {
         // only filter requests (type 2) carry a preset
@@ -70,8 +70,8 @@ public class PresetTask extends PipelineRequest<ProcessStage, BitmapHolder, Pres
                 }
                 // The list is replaced only after every entry parsed, so a throw mid-array leaves
                 // the previous filters.
-                filterList.clear();
-                filterList.addAll(temp);
+                filters.clear();
+                filters.addAll(temp);
             }
         }
         return this;
@@ -81,9 +81,9 @@ public class PresetTask extends PipelineRequest<ProcessStage, BitmapHolder, Pres
      * Entries are copied into this task's own list, so later changes to the argument list do not
      * affect it.
      */
-    public void setFilters(List<Pair<Class<? extends ImageFilter>, ? extends FilterParameter>> filterList) {
-        this.filterList.clear();
-        this.filterList.addAll(filterList);
+    public void setFilters(List<Pair<Class<? extends ImageFilter>, ? extends FilterParameter>> filters) {
+        this.filters.clear();
+        this.filters.addAll(filters);
     }
 
     @Override
@@ -93,10 +93,10 @@ public class PresetTask extends PipelineRequest<ProcessStage, BitmapHolder, Pres
         if (obj instanceof PresetTask) {
             PresetTask x = (PresetTask) obj;
             if (uri != null && uri.equals(x.uri) && processType == x.processType &&
-                    filterList.size() == x.filterList.size()) {
-                for (int i = 0, size = filterList.size(); i < size; i++) {
-                    Pair<Class<? extends ImageFilter>, ? extends FilterParameter> first = filterList.get(i);
-                    Pair<Class<? extends ImageFilter>, ? extends FilterParameter> second = x.filterList.get(i);
+                    filters.size() == x.filters.size()) {
+                for (int i = 0, size = filters.size(); i < size; i++) {
+                    Pair<Class<? extends ImageFilter>, ? extends FilterParameter> first = filters.get(i);
+                    Pair<Class<? extends ImageFilter>, ? extends FilterParameter> second = x.filters.get(i);
                     if (first.first != second.first) {
                         return false;
                     }
@@ -114,10 +114,10 @@ public class PresetTask extends PipelineRequest<ProcessStage, BitmapHolder, Pres
         writer.beginObject();
         writer.name("ProcessType");
         writer.value(this.processType);
-        if (filterList.size() > 0) {
+        if (filters.size() > 0) {
             writer.name("PRESET");
             writer.beginArray();
-            for (Pair<Class<? extends ImageFilter>, ? extends FilterParameter> pair : filterList) {
+            for (Pair<Class<? extends ImageFilter>, ? extends FilterParameter> pair : filters) {
                 FilterParameter parameter = pair.second;
                 if (parameter != null) {
                     try {

@@ -89,13 +89,13 @@ public class PreviewTask extends PipelineProcessor {
                 if (task.processType == 2) {
                     BitmapHolder temp = processor.getOriginal();
                     if (temp != null) {
-                        List<Pair<Class<? extends ImageFilter>, ? extends FilterParameter>> filters = task.filterList;
+                        List<Pair<Class<? extends ImageFilter>, ? extends FilterParameter>> filters = task.filters;
                         Bitmap bitmap = temp.copy();
                         if (bitmap != null) {
                             int[] hist;
                             for (Pair<Class<? extends ImageFilter>, ? extends FilterParameter> pair : filters) {
                                 // Each filter's output feeds the next. The instance is looked up
-                                // by the pair's class, so every class in filterList must be
+                                // by the pair's class, so every class in filters must be
                                 // registered in the manager.
                                 bitmap = this.filters.filtersByClass.get(pair.first).apply(bitmap, pair.second);
                             }
@@ -133,9 +133,9 @@ public class PreviewTask extends PipelineProcessor {
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
                             }
-                            // Type 2 saves only when saveResult is set. Type 1 below always saves
+                            // Type 2 saves only when notifyChange is set. Type 1 below always saves
                             // on success.
-                            if (task.saveResult) {
+                            if (task.notifyChange) {
                                 processor.saveResult(result);
                             }
                         }
@@ -172,8 +172,8 @@ public class PreviewTask extends PipelineProcessor {
         // A null result from doInBackground is dropped without calling any callback.
         if (holder != null) {
             PipelineRequest source = holder.source;
-            if (source != null && source.result != null) {
-                source.result.onResult(holder);
+            if (source != null && source.callback != null) {
+                source.callback.onResult(holder);
             }
         }
     }

@@ -33,7 +33,7 @@ public class ExtendPipelineHandler implements Handler.Callback {
                 if (!(((Pair) obj).first instanceof ComputeTask)) break;
                 ComputeTask r = (ComputeTask) ((Pair) obj).first;
                 Object      b = ((Pair) obj).second;
-                ResultCallback cb = r.result;
+                ResultCallback cb = r.callback;
                 if (cb != null) cb.onResult(b);
                 // The finish notice comes after the result callback, so owners see the result
                 // first.

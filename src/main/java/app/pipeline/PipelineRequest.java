@@ -19,7 +19,7 @@ public abstract class PipelineRequest<T extends PipelineProcessor.ProcessorPolic
     }
 
     public ProgressListener listener;
-    public ResultCallback<Result> result;
+    public ResultCallback<Result> callback;
     public boolean finished  = false;
     public boolean cancelled = false;
     public Handler handler;

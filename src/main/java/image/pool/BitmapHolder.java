@@ -21,6 +21,8 @@ public class BitmapHolder {
     public boolean cached;
     public boolean destroyed;
     public boolean paused;
+    /** The holder was written into a saved project. */
+    public boolean saved;
 
     public BitmapHolder(PipelineRequest source, Uri uri) {
         cached = false;

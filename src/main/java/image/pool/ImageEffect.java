@@ -1,7 +1,9 @@
 package image.pool;
 
 import android.net.Uri;
+import android.util.JsonWriter;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import app.filter.ResultCallback;
@@ -79,11 +81,58 @@ public class ImageEffect {
             current = getCurrent();
         }
         if (current != null && current.source != null) {
-            ResultCallback callback = current.source.result;
+            ResultCallback callback = current.source.callback;
             if (callback != null) {
                 callback.onResult(current);
             }
         }
+    }
+
+    /**
+     * Steps forward again after undo (never past the newest step) and hands the step now current
+     * to its request's callback.
+     */
+    public void redo() {
+        BitmapHolder current;
+        synchronized (this) {
+            if (position > 0) {
+                position--;
+            }
+            current = getCurrent();
+        }
+        if (current != null && current.source != null) {
+            ResultCallback callback = current.source.callback;
+            if (callback != null) {
+                callback.onResult(current);
+            }
+        }
+    }
+
+    /**
+     * Puts holder in place of the loaded original (the first step of the history).
+     */
+    public synchronized void setSource(BitmapHolder holder) {
+        if (history.isEmpty()) {
+            history.add(holder);
+        } else {
+            history.set(history.size() - 1, holder);
+        }
+    }
+
+    /**
+     * Writes "PRESETS": the requests that made each step from the original up to the current one,
+     * oldest first, so that replaying them rebuilds the current image.
+     */
+    public synchronized void serialize(JsonWriter writer) throws IOException {
+        writer.name("PRESETS");
+        writer.beginArray();
+        for (int i = history.size() - 1; i >= position; i--) {
+            BitmapHolder holder = history.get(i);
+            if (holder.source != null) {
+                holder.source.serialize(writer);
+            }
+        }
+        writer.endArray();
     }
 
     public synchronized void release() {

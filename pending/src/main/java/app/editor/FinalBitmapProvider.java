@@ -28,7 +28,7 @@ public class FinalBitmapProvider implements BoundsMapper<EditorViewBase> {
     }
 
     @Override
-    public void releaseBitmap() {
+    public void onReset() {
         Bitmap bitmap = this.finalBitmap;
         if (bitmap != null && !bitmap.isRecycled()) {
             finalBitmap.recycle();
@@ -36,13 +36,13 @@ public class FinalBitmapProvider implements BoundsMapper<EditorViewBase> {
     }
 
     @Override
-    public void onEditorInvalid() {
+    public void refresh() {
         String TAG = "FinalEditorShow";
         Log.d(TAG, "onEditorInvalid");
     }
 
     @Override
-    public void onBoundsChanged(RectF checkRect, RectF destRect, boolean animated) {
+    public void setBounds(RectF checkRect, RectF destRect, boolean animated) {
         if (editor != null) {
             // destRect goes in as both bounds and target and checkRect as the origin, so only
             // destRect decides whether the editor sees a change.

@@ -210,7 +210,7 @@ public class ProjectDocument extends EditorViewBase {
                             JSONObject presetObject = presetArray.getJSONObject(k);
                             int processType = presetObject.getIntValue("ProcessType");
                             PresetTask presetTask = new PresetTask(processStage, processType);
-                            presetTask.result = imageOverlay;
+                            presetTask.callback = imageOverlay;
                             presetTask.useCache = true;
                             presetTask.uri = imageUri;
                             presetTask.parsePreset(presetObject);
@@ -247,7 +247,7 @@ public class ProjectDocument extends EditorViewBase {
                                 imageOverlay.fitRect.set(rectLeft, rectTop, rectRight, rectBottom);
                             }
                         }
-                        imageTask.result = imageOverlay;
+                        imageTask.callback = imageOverlay;
                         requests.add(imageTask);
                         collageLayer.imageUris.add(imageOverlay.imageUri);
                         collageLayer.elements.add(imageOverlay);
@@ -276,12 +276,12 @@ public class ProjectDocument extends EditorViewBase {
                         // height, not by maxWidth and maxHeight.
                         presetTask.maxWidth = singleImageLayer.singleWidth;
                         presetTask.maxHeight = singleImageLayer.singleHeight;
-                        presetTask.result = singleImageLayer;
+                        presetTask.callback = singleImageLayer;
                         presetTask.uri = imageUri;
                         presetTask.parsePreset(presetObject);
                         imageTask.addChild(presetTask);
                     }
-                    imageTask.result = singleImageLayer;
+                    imageTask.callback = singleImageLayer;
                     taskGroup.addChild(imageTask);
                     layerStack.addLayer(singleImageLayer);
                 } else if ("StickerLayer".equals(layerType)) {
@@ -298,7 +298,7 @@ public class ProjectDocument extends EditorViewBase {
                             EditorStickerView sticker = EditorStickerView.fromJson(stickerLayer, stickerArray.getJSONObject(j));
                             stickerLayer.stickers.add(sticker);
                             PipelineRequest request = new AssetDrawableLoader(stickerLayer.context, sticker.stickerData);
-                            request.result = sticker;
+                            request.callback = sticker;
                             requests.add(request);
                         }
                     }
@@ -352,7 +352,7 @@ public class ProjectDocument extends EditorViewBase {
                             BlendLayer blendLayer = BlendLayer.fromJson(dualExposureLayer, blendArray.getJSONObject(j));
                             dualExposureLayer.blends.add(blendLayer);
                             PipelineRequest request = new DrawableLoadTask(dualExposureLayer.context, blendLayer.imageUri);
-                            request.result = blendLayer;
+                            request.callback = blendLayer;
                             requests.add(request);
                         }
                     }
@@ -411,7 +411,7 @@ public class ProjectDocument extends EditorViewBase {
                         ArrayList imageRequests = new ArrayList();
                         if (imagePath != null) {
                             BackgroundImageRequest backgroundImageRequest = new BackgroundImageRequest(freeBackgroundLayer.context, imagePath, freeBackgroundLayer.radius, freeBackgroundLayer.customImage);
-                            backgroundImageRequest.result = freeBackgroundLayer;
+                            backgroundImageRequest.callback = freeBackgroundLayer;
                             imageRequests.add(backgroundImageRequest);
                         }
                         requests = imageRequests;
@@ -483,7 +483,7 @@ public class ProjectDocument extends EditorViewBase {
                             JSONObject presetObject = presetArray.getJSONObject(k);
                             int processType = presetObject.getIntValue("ProcessType");
                             PresetTask presetTask = new PresetTask(processStage, processType);
-                            presetTask.result = transformLayer;
+                            presetTask.callback = transformLayer;
                             presetTask.useCache = true;
                             presetTask.uri = imageUri;
                             presetTask.parsePreset(presetObject);
@@ -519,7 +519,7 @@ public class ProjectDocument extends EditorViewBase {
                                 transformLayer.fitBounds.set(rectLeft, rectTop, rectRight, rectBottom);
                             }
                         }
-                        imageTask.result = transformLayer;
+                        imageTask.callback = transformLayer;
                         requests.add(imageTask);
                         posterLayer.imageUris.add(transformLayer.imageUri);
                         posterLayer.elements.add(transformLayer);
@@ -560,7 +560,7 @@ public class ProjectDocument extends EditorViewBase {
                         ArrayList imageRequests = new ArrayList();
                         if (imagePath != null) {
                             TextLayer textLayer = new TextLayer(posterBackgroundLayer.context, imagePath, 0);
-                            textLayer.result = posterBackgroundLayer;
+                            textLayer.callback = posterBackgroundLayer;
                             imageRequests.add(textLayer);
                         }
                         requests = imageRequests;
@@ -742,7 +742,7 @@ public class ProjectDocument extends EditorViewBase {
                         List imageRequests = new ArrayList();
                         if (text2 != null) {
                             TextLayer textLayer = new TextLayer(backgroundLayer2.context, text2, 1);
-                            textLayer.result = backgroundLayer2;
+                            textLayer.callback = backgroundLayer2;
                             imageRequests.add(textLayer);
                         }
                         requests = imageRequests;
@@ -883,7 +883,7 @@ public class ProjectDocument extends EditorViewBase {
             }
             BoundsMapper boundsMapper = this.boundsMapper;
             if (boundsMapper != null) {
-                boundsMapper.apply();
+                boundsMapper.refresh();
             }
         }
     }

@@ -37,10 +37,10 @@ import com.fenvaro.photos.imagefilters.ImageFilterTransform;
 import com.fenvaro.photos.imagefilters.ImageFilterWBalance;
 import com.fenvaro.photos.imageprocs.ProcessStage;
 
-import common.Tuple;
-import content.ContentItem;
+import androidx.core.util.Pair;
+import gesture.ContentItem;
 import editor.crop.CropOverlay;
-import drawing.FlipMode;
+import flip.FlipMode;
 import drawing.Rotation;
 import drawing.Stroke;
 import drawing.StrokePath;
@@ -300,7 +300,7 @@ public class SingleImageLayer extends BaseLayer
                 if (mapper != null) {
                     // fitRect starts again from the full original before the mapper adjusts it.
                     fitRect.set(originalRect);
-                    mapper.mapBounds(originalRect, fitRect, false);
+                    mapper.setBounds(originalRect, fitRect, false);
                 }
             }
         }
@@ -322,8 +322,8 @@ public class SingleImageLayer extends BaseLayer
     }
 
     @Override
-    public PipelineRequest createRenderData() {
-        // Once the request is built, needsRender is false, so updateBounds and setDisplayBounds
+    public PipelineRequest createRequest() {
+        // Once the request is built, needsRender is false, so onTransform and updateBounds
         // report that no new render is needed.
         needsRender = false;
         PresetTask data = new PresetTask(ProcessStage.Preview, 1);
@@ -346,8 +346,8 @@ public class SingleImageLayer extends BaseLayer
     }
 
     @Override
-    public boolean updateBounds(boolean orientationChanged, float left, float top, float right, float bottom, Matrix matrix, boolean hasFitOrTransformChanged) {
-        super.updateBounds(orientationChanged, left, top, right, bottom, matrix, hasFitOrTransformChanged);
+    public boolean onTransform(boolean orientationChanged, float left, float top, float right, float bottom, Matrix matrix, boolean hasFitOrTransformChanged) {
+        super.onTransform(orientationChanged, left, top, right, bottom, matrix, hasFitOrTransformChanged);
         final float viewWidth = right - left;
         final float viewHeight = bottom - top;
         // With bounds locked, displayRect and the matrix keep their values whatever the new view
@@ -409,7 +409,7 @@ public class SingleImageLayer extends BaseLayer
                 BoundsMapper mapper;
                 LayerHost host = layerHost;
                 if (host != null && (mapper = host.boundsMapper) != null) {
-                    mapper.mapBounds(originalRect, fitRect, false);
+                    mapper.setBounds(originalRect, fitRect, false);
                 }
             }
             if (curveView != null) {
@@ -469,7 +469,7 @@ public class SingleImageLayer extends BaseLayer
 
         // layerHost and imageUri must be non-null. The effect takes a saved holder for the source
         // only when both an effect and source data exist.
-        ImageEffect effect = layerHost.editorCallback.getImageEffect(imageUri);
+        ImageEffect effect = layerHost.editorCallback.loadBitmap(imageUri);
         if (effect != null) {
             PipelineRequest srcData = sourceData;
             if (srcData != null) {
@@ -487,7 +487,7 @@ public class SingleImageLayer extends BaseLayer
     }
 
     @Override
-    public int getMimeTypeResId() {
+    public int getTitleResId() {
         return R.string.fenvaro_mime_type_image;
     }
 
@@ -534,11 +534,11 @@ public class SingleImageLayer extends BaseLayer
             EditorCallback callback = host.editorCallback;
             if (callback != null) {
                 Class<? extends ImageFilter> cls = ImageFilterWBalance.class;
-                Tuple<Class<? extends ImageFilter>, ? extends FilterParameter> filter = new Tuple<>(
+                Pair<Class<? extends ImageFilter>, ? extends FilterParameter> filter = new Pair<>(
                         cls,
                         new ImageFilterWBalance.Parameter(whiteBalance)
                 );
-                List<Tuple<Class<? extends ImageFilter>, ? extends FilterParameter>> presetFilters = Collections.singletonList(filter);
+                List<Pair<Class<? extends ImageFilter>, ? extends FilterParameter>> presetFilters = Collections.singletonList(filter);
                 PresetTask task = new PresetTask(ProcessStage.Preview, 2);
                 task.uri = imageUri;
                 task.setFilters(presetFilters);
@@ -618,12 +618,12 @@ public class SingleImageLayer extends BaseLayer
             LayerHost host = layerHost;
             EditorCallback callback = host.editorCallback;
             if (callback != null) {
-                Tuple<Class<? extends ImageFilter>, ? extends FilterParameter>
-                        filterPair = new Tuple<>(
+                Pair<Class<? extends ImageFilter>, ? extends FilterParameter>
+                        filterPair = new Pair<>(
                         ImageFilterFocus.class,
                         new ImageFilterFocus.Parameter(transformFilter)
                 );
-                List<Tuple<Class<? extends ImageFilter>, ? extends FilterParameter>>
+                List<Pair<Class<? extends ImageFilter>, ? extends FilterParameter>>
                         filtersList = Collections.singletonList(filterPair);
                 PresetTask task = new PresetTask(ProcessStage.Preview, 2);
                 task.uri = imageUri;
@@ -1223,8 +1223,8 @@ public class SingleImageLayer extends BaseLayer
     }
 
     @Override
-    public boolean setDisplayBounds(RectF displayBounds, RectF viewBounds, RectF unusedRect, boolean notifyChange) {
-        super.setDisplayBounds(displayBounds, viewBounds, unusedRect, notifyChange);
+    public boolean updateBounds(RectF displayBounds, RectF viewBounds, RectF unusedRect, boolean notifyChange) {
+        super.updateBounds(displayBounds, viewBounds, unusedRect, notifyChange);
         displayRect.set(displayBounds);
         if (bitmap != null) {
             updateMatrix(notifyChange);
@@ -1233,7 +1233,7 @@ public class SingleImageLayer extends BaseLayer
     }
 
     @Override
-    public List<PresetTask> createFilterItems(List<Tuple<Class<? extends ImageFilter>, ? extends FilterParameter>> filters, boolean notify) {
+    public List<PresetTask> buildFilterItems(List<Pair<Class<? extends ImageFilter>, ? extends FilterParameter>> filters, boolean notify) {
         PresetTask task = new PresetTask(ProcessStage.Preview, 2);
         task.uri = imageUri;
         task.filters.clear();

@@ -23,7 +23,7 @@ import app.collage.layout.LayoutCell;
 import app.collage.layout.LayoutPage;
 import app.editor.items.FreeImageItem;
 import editor.layers.FreeSplicingLayer;
-import app.editor.mode.FlipMode;
+import flip.FlipMode;
 import app.editor.utils.PageList;
 import editor.PageSelectListener;
 

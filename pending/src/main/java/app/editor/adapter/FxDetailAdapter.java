@@ -25,7 +25,7 @@ import app.editor.data.RenderTask;
 import app.editor.model.FxItem;
 import app.editor.ui.FilterFragment;
 import app.filter.PresetTask;
-import app.util.Pair2;
+import androidx.core.util.Pair;
 import editor.EditorConfig;
 import editor.EditorPanelCallback;
 import editor.ImageFilterSource;
@@ -196,7 +196,7 @@ public class FxDetailAdapter extends RecyclerView.Adapter {
                                 // keys must resolve to that type.
                                 if (source != null) {
                                     ((ImageFilterFx.FxEntry) filter).intensity = fragment.fxIntensity;
-                                    List<RenderTask> tasks = source.createTasks(Collections.singletonList(new Pair2<>(ImageFilterFx.class,
+                                    List<RenderTask> tasks = source.createTasks(Collections.singletonList(new Pair<>(ImageFilterFx.class,
                                             filter.getParameter())), false);
                                     // A single task goes through addTask and several through
                                     // addTasks. An empty list adds nothing.

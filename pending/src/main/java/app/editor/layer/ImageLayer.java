@@ -1,5 +1,6 @@
 package app.editor.layer;
 
+import flip.FlipMode;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -54,7 +55,7 @@ public final class ImageLayer
 
     public Callback callback;
 
-    public transform.FlipMode toolType; // unused
+    public FlipMode toolType; // unused
 
     public Resources resources;
 
@@ -103,7 +104,7 @@ public final class ImageLayer
     public float lastScaleX = 1.0f;
     public float lastScaleY = 1.0f;
 
-    public transform.FlipMode flipMode = transform.FlipMode.NONE;
+    public FlipMode flipMode = transform.FlipMode.NONE;
 
     public float flipX = 1.0f;
 
@@ -165,7 +166,7 @@ public final class ImageLayer
         translateX = 0;
         translateY = 0;
 
-        flipMode = transform.FlipMode.NONE;
+        flipMode = FlipMode.NONE;
         updateMatrix();
         invalidateHost();
     }
@@ -181,7 +182,7 @@ public final class ImageLayer
         flipY = 1f;
         translateX = 0f;
         translateY = 0f;
-        flipMode = transform.FlipMode.NONE;
+        flipMode = FlipMode.NONE;
     }
 
     public interface Callback {

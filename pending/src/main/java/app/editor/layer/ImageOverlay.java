@@ -38,8 +38,8 @@ import app.editor2.Layout2;
 import app.editor2.Line;
 import app.editor2.QuadShape;
 import app.editor2.Shape;
-import transform.FlipMode;
-import app.editor.utils.Pair2;
+import flip.FlipMode;
+import androidx.core.util.Pair;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -112,8 +112,8 @@ public final class ImageOverlay implements ElementBase<GroupTask>,
 
     public int iconSize;
     public ImageListener listener;
-    public List<Pair2<Line, Drawable>> drawables;
-    public final Pair2<Integer, Line> activeHandle;
+    public List<Pair<Line, Drawable>> drawables;
+    public final Pair<Integer, Line> activeHandle;
 
     public int state;
     public boolean isModified = false, redrawPending = true;
@@ -145,7 +145,7 @@ public final class ImageOverlay implements ElementBase<GroupTask>,
             buildHandles(drawables, grid, resources, iconSize);
         }
 
-        activeHandle = new Pair2<>(-1, null);
+        activeHandle = new Pair<>(-1, null);
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
         strokePaint.setStrokeJoin(Paint.Join.ROUND);
@@ -169,7 +169,7 @@ public final class ImageOverlay implements ElementBase<GroupTask>,
     /**
      * Creates a drag icon for every linked line of the shape.
      */
-    public static void buildHandles(List<Pair2<Line, Drawable>> handlersOut,
+    public static void buildHandles(List<Pair<Line, Drawable>> handlersOut,
                                     QuadShape shape, Resources resources, int iconSize) {
         // Clear any existing items
         handlersOut.clear();
@@ -190,7 +190,7 @@ public final class ImageOverlay implements ElementBase<GroupTask>,
             }
             if (icon != null) {
                 icon.setBounds(0, 0, iconSize, iconSize);
-                handlersOut.add(new Pair2<>(line, icon));
+                handlersOut.add(new Pair<>(line, icon));
             }
         }
     }
@@ -245,7 +245,7 @@ public final class ImageOverlay implements ElementBase<GroupTask>,
     public final void positionHandles() {
         if (drawables == null) return;
 
-        for (Pair2<Line, Drawable> tuple : drawables) {
+        for (Pair<Line, Drawable> tuple : drawables) {
             Line line = tuple.first;
             Drawable drawable = tuple.second;
             if (line == null || drawable == null) continue;
@@ -544,7 +544,7 @@ public final class ImageOverlay implements ElementBase<GroupTask>,
                     if (drawables != null) {
                         // The first icon whose bounds contain the point wins. Its line's key in
                         // shape.lines becomes the handle type that ACTION_MOVE switches on.
-                        for (Pair2<Line, Drawable> handle : drawables) {
+                        for (Pair<Line, Drawable> handle : drawables) {
                             if (handle.first == null || handle.second == null) continue;
 
                             if (handle.second.getBounds().contains(ax, ay)) {
@@ -818,7 +818,7 @@ public final class ImageOverlay implements ElementBase<GroupTask>,
         int a = this.state;
         // Handles show only in mode 8 and only for the cell whose UI_ACTIVE bit is set.
         if (editor != null && editor.mode == 8 && (a & UI_ACTIVE) == UI_ACTIVE) {
-            for (Pair2<Line, Drawable> data : drawables) {
+            for (Pair<Line, Drawable> data : drawables) {
                 Line line = data.first;
                 Drawable drawable = data.second;
 

@@ -54,7 +54,7 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     public void H0(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        androidx.fragment.app.o_2 activity = this.getActivity();
+        androidx.fragment.app.FragmentActivity activity = this.getActivity();
         if (activity instanceof EditorCallback) {
             editorHost = (EditorCallback) activity;
             // The listener exists only when the activity implements EditorCallback; while it is

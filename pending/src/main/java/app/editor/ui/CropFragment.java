@@ -37,10 +37,10 @@ import app.filter.BoundsMapper;
 import app.filter.EditorHost;
 import app.filter.PresetTask;
 import app.filter.model.EdgeMode;
-import app.filter.model.FlipMode;
+import flip.FlipMode;
 import app.editor.model.RatioItem;
 import app.pipeline.PipelineRequest;
-import app.util.Pair2;
+import androidx.core.util.Pair;
 import image.pool.BitmapHolder;
 
 import java.util.ArrayList;
@@ -511,7 +511,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
                     // The request gets a new CropParameter built from cropParameter and not the
                     // shared object itself, and only the first request is used.
                     PipelineRequest<ProcessStage, BitmapHolder, PresetTask> source = (PipelineRequest) host.getCropParams()
-                            .createRequests(Collections.singletonList(new Pair2<>(ImageFilterCrop.class, new ImageFilterCrop.CropParameter(cropParameter))), false)
+                            .createRequests(Collections.singletonList(new Pair<>(ImageFilterCrop.class, new ImageFilterCrop.CropParameter(cropParameter))), false)
                             .get(0);
                     if (cropEditor.cropListener != null) {
                         RectF lastCropRect = cropEditor.lastCropRect;
@@ -536,7 +536,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
                                 matrix.postScale(scaleX, scaleY);
                                 matrix.mapRect(imageEntry.fitRect, cropRect);
                                 imageEntry.viewRect.set(imageEntry.fitRect);
-                                boundsMapper.mapBounds(imageEntry.originalRect, imageEntry.fitRect, true);
+                                boundsMapper.setBounds(imageEntry.originalRect, imageEntry.fitRect, true);
                                 imageEntry.sourceData = source;
                                 imageEntry.minScale = scaleX;
                                 imageEntry.maxScale = scaleY;

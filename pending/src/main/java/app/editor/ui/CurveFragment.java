@@ -56,7 +56,7 @@ public class CurveFragment extends Fragment implements View.OnClickListener, Rad
     public void H0(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        androidx.fragment.app.o_2 parent = getActivity();
+        androidx.fragment.app.FragmentActivity parent = getActivity();
         if (parent instanceof EditorCallback) {
             editorHost = (EditorCallback) parent;
 

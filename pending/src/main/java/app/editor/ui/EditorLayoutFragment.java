@@ -47,7 +47,7 @@ public class EditorLayoutFragment extends Fragment {    // 自由布局页面
     public void H0(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        androidx.fragment.app.o_2 parent = getActivity();
+        androidx.fragment.app.FragmentActivity parent = getActivity();
         // The host is kept only if it implements EditorCallback. Otherwise editorHost stays null
         // and editMode stays DEFAULT.
         if (parent instanceof EditorCallback) {
@@ -92,7 +92,7 @@ public class EditorLayoutFragment extends Fragment {    // 自由布局页面
                 .f().I_2(options);
 
         layoutAdapter = new FreeLayoutPageAdapter(context, layoutThumbReq);
-        androidx.fragment.app.o_2 parent = getActivity();
+        androidx.fragment.app.FragmentActivity parent = getActivity();
         if (parent instanceof EditorCallback) {
             PageSelectListener pageSelectListener = ((EditorCallback) parent).getTextParams();
             layoutAdapter.pageSelectListener = pageSelectListener;

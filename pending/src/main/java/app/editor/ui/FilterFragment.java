@@ -27,7 +27,7 @@ import app.editor.adapter.FxDetailAdapter;
 import app.editor.model.FxGroup;
 import app.editor.model.FxItem;
 import app.filter.PresetTask;
-import app.util.Pair2;
+import androidx.core.util.Pair;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.editor.R;
 import com.fenvaro.photos.imagefilters.ImageFilter;
@@ -409,7 +409,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fx
             if (requester != null) {
                 sketchParams.strength = intensity * 100f;
                 sketchParams.showColor = showColor;
-                List<PresetTask> filterList = requester.buildFilterItems(Collections.singletonList(new Pair2<Class, Object>(ImageFilterSketch.class, sketchParams)), false);
+                List<PresetTask> filterList = requester.buildFilterItems(Collections.singletonList(new Pair<Class, Object>(ImageFilterSketch.class, sketchParams)), false);
                 if (filterList.size() == 1) {
                     editorCallback.setCurrentFilter(filterList.get(0));
                 } else if (filterList.size() > 1) {
@@ -436,7 +436,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fx
                 // Same scaling as the sketch filter: intensity 1.0 gives strength 100.
                 artParams.strength = intensity * 100f;
                 artParams.style = style;
-                List<PresetTask> filterList = requester.buildFilterItems(Collections.singletonList(new Pair2<Class, Object>(ImageFilterArt.class, artParams)), false);
+                List<PresetTask> filterList = requester.buildFilterItems(Collections.singletonList(new Pair<Class, Object>(ImageFilterArt.class, artParams)), false);
                 if (filterList.size() == 1) {
                     editorCallback.setCurrentFilter(filterList.get(0));
                 } else if (filterList.size() > 1) {

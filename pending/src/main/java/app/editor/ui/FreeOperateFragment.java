@@ -15,7 +15,7 @@ import app.editor.adapter.OperateAdapter;
 import app.editor.cache.ResourceCache;
 import editor.layers.BaseLayer;
 import app.editor.layer.FreeImageLayer;
-import app.editor.mirror.FlipMode;
+import flip.FlipMode;
 import app.editor.provider.ResourceProvider;
 import app.filter.OperateData;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity.OperateTargetImpl;
@@ -163,7 +163,7 @@ public class FreeOperateFragment extends Fragment implements OperateAdapter.Oper
     public void H0(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        androidx.fragment.app.o_2 parent = getActivity();
+        androidx.fragment.app.FragmentActivity parent = getActivity();
         if (parent instanceof EditorCallback) {
             editorHost = (EditorCallback) parent;
         }
@@ -194,7 +194,7 @@ public class FreeOperateFragment extends Fragment implements OperateAdapter.Oper
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         operateRecycler = view.findViewById(R.id.editor_operate_listView);
 
-        androidx.fragment.app.o_2 activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         operateAdapter = new OperateAdapter(activity, operateItems);
 
         getContext();

@@ -41,7 +41,7 @@ public class LayoutPageFragment extends Fragment {
     @Override
     public void H0(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        androidx.fragment.app.o_2 activity = this.getActivity();
+        androidx.fragment.app.FragmentActivity activity = this.getActivity();
         if (activity instanceof EditorCallback) {
             editorHost = (EditorCallback) activity;
         }
@@ -74,7 +74,7 @@ public class LayoutPageFragment extends Fragment {
                 .g(this)
                 .f().I_2(StickerRequestOptions.getDefaultOptions());
         adapter = new CollageLayoutAdapter(getContext(), imageLoader);
-        androidx.fragment.app.o_2 activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         // Without an EditorCallback activity the adapter has no page list and shows no items.
         if (activity instanceof EditorCallback) {
             PageSelectionListener pageListener = ((EditorCallback) activity).getFrameParams();

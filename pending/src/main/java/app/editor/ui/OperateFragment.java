@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.adapter.OperateAdapter;
-import app.editor.flip.FlipMode;
+import flip.FlipMode;
 import app.editor.layer.ImageOverlay;
 import app.editor.picker.ImagePicker;
 import app.editor.provider.PickerProvider;

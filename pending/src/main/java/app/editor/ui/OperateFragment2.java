@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.ads.AdShower;
 import app.editor.adapter.OperateAdapter;
-import app.editor.model.FlipMode;
+import flip.FlipMode;
 import app.editor.provider.ResourceProvider;
 import app.filter.OperateData;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.adapter.OperateAdapter;
 import app.editor.layer.TransformLayer;
-import app.editor.flip.FlipMode;
+import flip.FlipMode;
 import app.filter.OperateData;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.editor.R;
@@ -70,7 +70,7 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        androidx.fragment.app.o_2 activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity instanceof EditorCallback)
             this.host = (EditorCallback) activity;
 

@@ -160,7 +160,7 @@ public class PosterFragment extends Fragment implements View.OnClickListener, Po
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        androidx.fragment.app.o_2 activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity instanceof EditorCallback)
             this.host = (EditorCallback) activity;
 

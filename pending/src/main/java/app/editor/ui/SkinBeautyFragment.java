@@ -166,7 +166,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        androidx.fragment.app.o_2 activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         // If the activity is not an EditorCallback, editorHost stays null and most handlers below
         // do nothing.
         if (activity instanceof EditorCallback) editorHost = (EditorCallback) activity;

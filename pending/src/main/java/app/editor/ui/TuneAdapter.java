@@ -15,7 +15,7 @@ import com.fenvaro.lib.photos.editor.R;
 import com.fenvaro.lib.photos.editor.widget.ProgressView;
 import com.fenvaro.photos.imagefilters.ImageFilter;
 
-import app.editor.common.Pair2;
+import androidx.core.util.Pair;
 import app.editor.filter.FilterParameter;
 import app.editor.filter.FloatParameter;
 import editor.EditorCallback;
@@ -77,7 +77,7 @@ public  class TuneAdapter extends RecyclerView.Adapter<TuneAdapter.TuneViewHolde
     }
 
     public   List<ImageFilter.FilterDescriptor> filters ;
-   public  List<Pair2<Class<? extends ImageFilter>, ? extends FilterParameter>> filterParams
+   public  List<Pair<Class<? extends ImageFilter>, ? extends FilterParameter>> filterParams
                 = new ArrayList<>();
 
     public int selectedPosition = 0;
@@ -100,7 +100,7 @@ public  class TuneAdapter extends RecyclerView.Adapter<TuneAdapter.TuneViewHolde
     /**
      * Replaces the stored values wholesale and redraws only the selected item.
      */
-    public void setParameters(List<Pair2<Class<? extends ImageFilter>, ? extends FilterParameter>> parameters) {
+    public void setParameters(List<Pair<Class<? extends ImageFilter>, ? extends FilterParameter>> parameters) {
         filterParams.clear();
         filterParams.addAll(parameters);
         notifyItemChanged(selectedPosition);
@@ -133,7 +133,7 @@ public  class TuneAdapter extends RecyclerView.Adapter<TuneAdapter.TuneViewHolde
         FilterParameter param = null;
         Class<? extends ImageFilter> clazz = descriptor.getFilterClass();
         for (int i = 0; i < filterParams.size(); i++) {
-            Pair2<Class<? extends ImageFilter>, ? extends FilterParameter> pair = filterParams.get(i);
+            Pair<Class<? extends ImageFilter>, ? extends FilterParameter> pair = filterParams.get(i);
             if (pair.first == clazz) {
                 param = pair.second;
                 break;

@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +30,7 @@ import params.FilterParameter;
 import params.FloatParameter;
 import image.pool.BitmapHolder;
 import app.filter.PresetTask;
-import util.Pair2;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
      * applyProgress adds an entry on the first move away from the default and removes it when the
      * value returns there.
      */
-    public List<Pair2<Class<? extends ImageFilter>, ? extends FilterParameter>> activeParams = new ArrayList<>();
+    public List<Pair<Class<? extends ImageFilter>, ? extends FilterParameter>> activeParams = new ArrayList<>();
     public EditorCallback.BackgroundMode theme = EditorCallback.BackgroundMode.DEFAULT;
     /**
      * The white theme overrides these. accentTextColor becomes the panel background, and
@@ -74,7 +74,7 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        o_2 activity = getActivity();
+        FragmentActivity activity = getActivity();
         // host stays null when the activity does not implement EditorCallback, and every later use
         // checks for that.
         if (activity instanceof EditorCallback) {
@@ -166,7 +166,7 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
         if (f == null) return;
         Class<? extends ImageFilter> filterClass = f.getFilterClass();
         FilterParameter parameter = null;
-        for (Pair2<Class<? extends ImageFilter>, ? extends FilterParameter> pair : activeParams) {
+        for (Pair<Class<? extends ImageFilter>, ? extends FilterParameter> pair : activeParams) {
             if (pair.first == filterClass) {
                 parameter = pair.second;
             }
@@ -298,7 +298,7 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
                     FilterParameter parameter = null;
                     int index = -1;
                     for (int i = 0; i < activeParams.size(); i++) {
-                        Pair2<Class<? extends ImageFilter>, ? extends FilterParameter> pair  = activeParams.get(i);
+                        Pair<Class<? extends ImageFilter>, ? extends FilterParameter> pair  = activeParams.get(i);
                         if (pair.first == filterClass) {
                             parameter = pair.second;
                             index = i;
@@ -330,7 +330,7 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
                             // default. An existing entry is removed when the value comes back to
                             // the default.
                             if (defaultParam && isDefault) {
-                                final Pair2<Class<? extends ImageFilter>, FloatParameter> pair = new Pair2<>(filterClass, (FloatParameter) parameter);
+                                final Pair<Class<? extends ImageFilter>, FloatParameter> pair = new Pair<>(filterClass, (FloatParameter) parameter);
                                 activeParams.add(pair);
                             } else if (!isDefault && index != -1) {
                                 activeParams.remove(index);

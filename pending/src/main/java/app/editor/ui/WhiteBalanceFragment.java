@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.fenvaro.lib.photos.editor.R;
 import com.fenvaro.photos.imagefilters.ImageFilterWBalance;
 
-import app.util.Pair2;
+import androidx.core.util.Pair;
 import app.filter.PresetTask;
 import editor.CanvasController;
 import editor.EditorCallback;
@@ -61,7 +61,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
         super.onCreate(savedInstanceState);
         // The host is set only when the activity implements EditorCallback; with no host, every
         // editor step below is skipped.
-        androidx.fragment.app.o_2 activity = this.getActivity();
+        androidx.fragment.app.FragmentActivity activity = this.getActivity();
         if (activity instanceof EditorCallback) {
             editorHost = (EditorCallback) activity;
         }
@@ -232,7 +232,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
 
                 ImageFilterSource cropParams = editorHost.getCropParams();
                 if (cropParams != null) {
-                    Pair2<Class, Object> filterParams = new Pair2<>(ImageFilterWBalance.class, whiteBalanceParams);
+                    Pair<Class, Object> filterParams = new Pair<>(ImageFilterWBalance.class, whiteBalanceParams);
                     // Exactly one pair goes in. One result becomes the current filter, several
                     // replace the filter list, and an empty list changes nothing.
                     List<PresetTask> previewList = cropParams.buildFilterItems(Collections.singletonList(filterParams), false);

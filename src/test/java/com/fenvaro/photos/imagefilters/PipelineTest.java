@@ -56,7 +56,7 @@ public class PipelineTest {
 
     static BitmapHolder run(ProcessEngine engine, PresetTask task) throws Exception {
         final List<BitmapHolder> results = new ArrayList<>();
-        task.result = new ResultCallback<BitmapHolder>() {
+        task.callback = new ResultCallback<BitmapHolder>() {
             @Override public void onResult(BitmapHolder result) { results.add(result); }
             @Override public void onCancel() { }
         };
@@ -84,7 +84,7 @@ public class PipelineTest {
 
         PresetTask adjust = new PresetTask(ProcessStage.Preview, 2);
         adjust.uri = uri;
-        adjust.saveResult = true;
+        adjust.notifyChange = true;
         FloatParameter contrast = (FloatParameter) ImageFilterManager.filtersByName.get("CONTRAST").getParameter();
         contrast.value = 80;
         adjust.setFilters(Collections.singletonList(new Pair<>(ImageFilterContrast.class, contrast)));
@@ -110,9 +110,9 @@ public class PipelineTest {
         task.serialize(new android.util.JsonWriter(out));
 
         PresetTask read = new PresetTask(ProcessStage.Final, 2).parsePreset(com.alibaba.fastjson.JSON.parseObject(out.toString()));
-        assertEquals(1, read.filterList.size());
-        assertSame(ImageFilterExposure.class, read.filterList.get(0).first);
-        assertEquals(40, ((FloatParameter) read.filterList.get(0).second).value);
+        assertEquals(1, read.filters.size());
+        assertSame(ImageFilterExposure.class, read.filters.get(0).first);
+        assertEquals(40, ((FloatParameter) read.filters.get(0).second).value);
     }
 
     /** Final stage: the filter chain runs on the full-size picture, not the preview, and changes its pixels. */

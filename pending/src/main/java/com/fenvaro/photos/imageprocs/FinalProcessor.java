@@ -116,7 +116,7 @@ public class FinalProcessor extends ProcessorBase implements ProgressListener {
                 case FINISH:
                     // processing runs on this thread, and DRAW is queued after it, so drawing
                     // always follows processing.
-                    task.task.preset.process();
+                    task.task.preset.refresh();
                     task.handler.obtainMessage( DRAW ).sendToTarget();
                     return;
                 case DRAW:
@@ -224,7 +224,7 @@ public class FinalProcessor extends ProcessorBase implements ProgressListener {
                         }
                         // Runs whether or not a bitmap came back. It is skipped if an
                         // OutOfMemoryError is thrown first.
-                        preset.release();
+                        preset.onReset();
                         if ( finalBitmap != null && !finalBitmap.isRecycled() ) {
                         }
                     } catch ( OutOfMemoryError e ){

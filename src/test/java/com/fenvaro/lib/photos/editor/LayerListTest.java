@@ -34,9 +34,10 @@ public class LayerListTest {
             this.name = name;
         }
 
-        @Override public int getType() { return type; }
+        @Override public int getLayerType() { return type; }
         @Override public String getName() { return name; }
         @Override public int getState() { return 0; }
+        @Override public void setState(int state) { }
         @Override public void setVisibility(int visibility) { this.visibility = visibility; }
     }
 

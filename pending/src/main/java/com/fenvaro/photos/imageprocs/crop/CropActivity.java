@@ -29,7 +29,7 @@ import com.fenvaro.photos.imageprocs.ProcessingService;
 import compat.ColorCompat;
 import editor.crop.CropPresetFragment;
 import app.filter.PresetTask;
-import geometry.FlipMode;
+import flip.FlipMode;
 
 import java.io.IOException;
 import java.io.StringWriter;

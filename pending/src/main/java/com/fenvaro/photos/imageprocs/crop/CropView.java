@@ -22,11 +22,11 @@ import app.filter.ResultCallback;
 
 import util.JsonSerializable;
 
-import tuple.Pair2;
+import androidx.core.util.Pair;
 
 import editor.crop.CropOverlay;
 
-import geometry.FlipMode;
+import flip.FlipMode;
 
 import image.pool.BitmapHolder;
 
@@ -158,7 +158,7 @@ public class CropView extends View implements ResultCallback, CropAnglePicker.On
             // Recentred on the view center.
             bounds.offset(centerX - bounds.centerX(), centerY - bounds.centerY());
 
-            Pair2 matrixAndBounds = state.matrixAndBounds;
+            Pair matrixAndBounds = state.matrixAndBounds;
             // The bitmap is drawn with the first element of the state's pair, and the overlay
             // follows its second.
             matrix = (Matrix) matrixAndBounds.first;

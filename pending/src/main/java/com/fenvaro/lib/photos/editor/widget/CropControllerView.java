@@ -106,7 +106,7 @@ public class CropControllerView extends View implements LayerOverlay, CropEditor
             // The listener must be a SingleImageLayer, or this cast throws ClassCastException.
             SingleImageLayer layer = (SingleImageLayer)cropParamsListener;
             if (!CropOverlay.UNIT_RECT.equals(layer.fitRect)) {
-                EditorHost editorHost = layer.editorHost;
+                EditorHost editorHost = layer.layerHost;
                 if (editorHost != null) {
                     BoundsMapper bm = editorHost.boundsMapper;
                     if (bm != null) {
@@ -115,7 +115,7 @@ public class CropControllerView extends View implements LayerOverlay, CropEditor
                         // still at its unit default is not copied.
                         if (layer.viewRect.width() > 2)
                             layer.fitRect.set(layer.viewRect);
-                        bm.mapBounds(layer.originalRect, layer.fitRect, true);
+                        bm.setBounds(layer.originalRect, layer.fitRect, true);
                     }
                 }
             } else {

@@ -26,7 +26,7 @@ import editor.EditorCallback;
 import editor.ImageProcessListener;
 import editor.crop.CropOverlay;
 
-import core.Pair;
+import androidx.core.util.Pair;
 
 /**
  * Sizes itself to the image's aspect ratio inside the padded area, chosen by crop mode, and routes
@@ -362,7 +362,7 @@ final public class EditorView extends View
             final boolean exelSingle = this.singleMode;
             final boolean exelCanScale = this.canScale;
 
-            EditLayer top = editor.layers.top;
+            EditLayer top = editor.layerStack.selected;
             final int actionMasked = event.getActionMasked();
             consumed = true;
             // layer states: 8 selected, 4 background, 0 normal
@@ -379,16 +379,16 @@ final public class EditorView extends View
                         hitTop = top.onDown(event);
                     }
 
-                    final int count = editor.layers.size();
+                    final int count = editor.layerStack.size();
                     if (!hitTop && editor.allowHit) {
                         for (int i = count - 1; i >= 0; i--) {
-                            EditLayer l = editor.layers.get(i);
+                            EditLayer l = editor.layerStack.getLayer(i);
                             if (l.onDown(event)) {
                                 if (null != top) {
                                     top.setState(0);
                                 }
-                                editor.layers.moveToTop(i);
-                                top = editor.layers.top;
+                                editor.layerStack.selectLayer(i);
+                                top = editor.layerStack.selected;
                                 top.setState(8);
                                 break;
                             }
@@ -400,7 +400,7 @@ final public class EditorView extends View
             // Selection is recomputed from the layer states on every event, not only on press.
             boolean layerSelected = false;
             if (null != top) {
-                for(EditLayer layer: editor.layers) {
+                for(EditLayer layer: editor.layerStack) {
                     if (layer.getState() == 8) {
                         layerSelected = true;
                         break;
@@ -412,8 +412,8 @@ final public class EditorView extends View
             // In white balance mode the layer at index 0 is moved to the top on every event, and
             // only it gets moves.
             if (editor.wbalance) {
-                editor.layers.moveToTop(0);
-                top = editor.layers.top;
+                editor.layerStack.selectLayer(0);
+                top = editor.layerStack.selected;
             }
 
             // The top layer gets onUp before the generic dispatch below.
@@ -542,12 +542,12 @@ final public class EditorView extends View
     public void setWBalanceMode(boolean enable) {
         if (null != editor) {
             editor.wbalance = enable;
-            int count = editor.layers.size();
+            int count = editor.layerStack.size();
             final int start = count - 1;
             // Index 0 is left out. In white balance mode all other layers become background (4),
             // and when leaving they return to normal (0).
             for (int i = start; i > 0; i--) {
-                EditLayer layer = editor.layers.get(i);
+                EditLayer layer = editor.layerStack.getLayer(i);
                 if (editor.wbalance) {
                     layer.setState(4);
                 } else {
@@ -556,7 +556,7 @@ final public class EditorView extends View
             }
             // On leaving, the last layer is brought back to the top.
             if (!editor.wbalance) {
-                editor.layers.moveToTop(start);
+                editor.layerStack.selectLayer(start);
             }
             editor.refreshLayers();
         }

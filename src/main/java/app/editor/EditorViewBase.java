@@ -21,6 +21,7 @@ public abstract class EditorViewBase extends EditorHost {
     public EditorViewBase(Context paramContext, EditorCallback model) {
         super(paramContext);
         this.model = model;
+        this.editorCallback = model;
         this.changed = false;
         if (model != null) {
             this.mode = model.getPosterState();

@@ -13,7 +13,7 @@ import android.view.ViewConfiguration;
 import com.fenvaro.lib.photos.imageprocs.R;
 import com.fenvaro.photos.imageprocs.crop.CropRatio;
 
-import collection.ItemList;
+import androidx.collection.SparseArrayCompat;
 
 public class CropOverlay {
 
@@ -34,8 +34,8 @@ public class CropOverlay {
 
     public int handleMode = 0; // 0-无裁剪, 1-左边
 
-    public ItemList<CropEdgeHandle> corners;
-    public ItemList<CropCornerHandle> edges;
+    public SparseArrayCompat<CropEdgeHandle> corners;
+    public SparseArrayCompat<CropCornerHandle> edges;
 
     public CropRatio cropMode = CropRatio.Free;  // 裁剪模式
     public boolean initialized = false;

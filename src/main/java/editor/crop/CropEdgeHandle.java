@@ -5,7 +5,7 @@ import android.graphics.RectF;
 
 import com.fenvaro.lib.photos.imageprocs.R;
 
-import n.i_2;
+import androidx.collection.SparseArrayCompat;
 
 /**
  * Touch handle for the middle of one crop edge: 0 left, 1 top, 2 right, 3 bottom.
@@ -57,25 +57,25 @@ public final class CropEdgeHandle {
     /**
      * Edge endpoints match updateEdges, so rebuilding and updating place handles the same way.
      */
-    public static i_2<CropEdgeHandle> createEdges(Resources res, RectF cropBound) {
-        i_2<CropEdgeHandle> handles = new i_2<>(4);
+    public static SparseArrayCompat<CropEdgeHandle> createEdges(Resources res, RectF cropBound) {
+        SparseArrayCompat<CropEdgeHandle> handles = new SparseArrayCompat<>(4);
 
         CropEdgeHandle left = new CropEdgeHandle(res, 0, cropBound.left, cropBound.top, cropBound.left, cropBound.bottom);
         CropEdgeHandle top = new CropEdgeHandle(res, 1, cropBound.left, cropBound.top, cropBound.right, cropBound.top);
         CropEdgeHandle right = new CropEdgeHandle(res, 2, cropBound.right, cropBound.top, cropBound.right, cropBound.bottom);
         CropEdgeHandle bottom = new CropEdgeHandle(res, 3, cropBound.left, cropBound.bottom, cropBound.right, cropBound.bottom);
 
-        handles.h(0, left);
-        handles.h(1, top);
-        handles.h(2, right);
-        handles.h(3, bottom);
+        handles.put(0, left);
+        handles.put(1, top);
+        handles.put(2, right);
+        handles.put(3, bottom);
 
         return handles;
     }
 
-    public static void updateEdges(i_2<CropEdgeHandle> edgeHandles, RectF cropBound) {
+    public static void updateEdges(SparseArrayCompat<CropEdgeHandle> edgeHandles, RectF cropBound) {
         for (int i = 0; i < edgeHandles.size(); i ++) {
-            CropEdgeHandle thumb = edgeHandles.get(edgeHandles.f(i));
+            CropEdgeHandle thumb = edgeHandles.get(edgeHandles.keyAt(i));
             if (thumb != null) {
                 switch (thumb.index) {
                     case 0:

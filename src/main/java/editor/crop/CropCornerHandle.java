@@ -5,7 +5,7 @@ import android.graphics.RectF;
 
 import com.fenvaro.lib.photos.imageprocs.R;
 
-import n.i_2;
+import androidx.collection.SparseArrayCompat;
 
 /**
  * Touch handle for one crop corner: 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right.
@@ -24,28 +24,28 @@ public final class CropCornerHandle {
         setPosition(x, y);
     }
 
-    public static i_2<CropCornerHandle> createCorners(Resources res, RectF cropBound) {
+    public static SparseArrayCompat<CropCornerHandle> createCorners(Resources res, RectF cropBound) {
         // Keyed by corner index 0 to 3. updateCorners relies on those index values.
-        i_2<CropCornerHandle> handles = new i_2<>(10);
+        SparseArrayCompat<CropCornerHandle> handles = new SparseArrayCompat<>(10);
 
         CropCornerHandle topLeft = new CropCornerHandle(res, 0, cropBound.left, cropBound.top);
         CropCornerHandle topRight = new CropCornerHandle(res, 1, cropBound.right, cropBound.top);
         CropCornerHandle bottomLeft = new CropCornerHandle(res, 2, cropBound.left, cropBound.bottom);
         CropCornerHandle bottomRight = new CropCornerHandle(res, 3, cropBound.right, cropBound.bottom);
 
-        handles.h(0, topLeft);
-        handles.h(1, topRight);
-        handles.h(2, bottomLeft);
-        handles.h(3, bottomRight);
+        handles.put(0, topLeft);
+        handles.put(1, topRight);
+        handles.put(2, bottomLeft);
+        handles.put(3, bottomRight);
 
         return handles;
     }
 
-    public static void updateCorners(i_2<CropCornerHandle> cornerHandles, RectF bounds) {
+    public static void updateCorners(SparseArrayCompat<CropCornerHandle> cornerHandles, RectF bounds) {
         for (int i = 0; i < cornerHandles.size(); i ++) {
             // Walks entries by position and looks each one up by its key. A handle with an index
             // outside 0 to 3 is left where it is.
-            CropCornerHandle thumb = cornerHandles.get(cornerHandles.f(i));
+            CropCornerHandle thumb = cornerHandles.get(cornerHandles.keyAt(i));
             if (thumb != null) {
                 switch (thumb.index) {
                     case 0:

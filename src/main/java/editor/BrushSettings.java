@@ -1,0 +1,7 @@
+package editor;
+
+/**
+ * The brush settings part of the editor host.
+ */
+public interface BrushSettings extends EditorInfoHolder {
+}

@@ -1,0 +1,7 @@
+package editor;
+
+/**
+ * Editor events with no listener by default.
+ */
+public interface EditorEventListener {
+}

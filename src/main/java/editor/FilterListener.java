@@ -1,0 +1,7 @@
+package editor;
+
+/**
+ * The filter state part of the editor host.
+ */
+public interface FilterListener extends SplicingParams {
+}

@@ -1,0 +1,7 @@
+package editor;
+
+/**
+ * The text style part of the editor host.
+ */
+public interface MaskState extends EditorCallback3 {
+}

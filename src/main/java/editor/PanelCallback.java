@@ -1,0 +1,7 @@
+package editor;
+
+/**
+ * Callback of an open panel.
+ */
+public interface PanelCallback {
+}

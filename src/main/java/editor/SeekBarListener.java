@@ -1,0 +1,7 @@
+package editor;
+
+/**
+ * The host seek bar listener handed to tool panels.
+ */
+public interface SeekBarListener extends EditorPanelCallback {
+}

@@ -1,0 +1,7 @@
+package editor;
+
+/**
+ * Text events with no listener by default.
+ */
+public interface TextListener {
+}

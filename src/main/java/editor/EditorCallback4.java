@@ -3,8 +3,13 @@ package editor;
 import androidx.fragment.app.Fragment;
 
 /**
- * The editor host's panel handling: closes a tool panel with its slide-out animation.
+ * The editor host's panel handling: closes a tool panel with its slide-out animation; hears when
+ * the document was updated and when an edit is done.
  */
 public interface EditorCallback4 {
     void removeFragmentAnimated(Fragment fragment);
+
+    void onUpdate();
+
+    void onEditingDone();
 }

@@ -14,4 +14,11 @@ public final class GeometryUtils {
     public static float interpolate(float end, float start, float fraction, float base) {
         return (end - start) * fraction + base;
     }
+
+    /**
+     * The y of the line through (x0, y0) with the given slope at x: y0 + slope * (x - x0).
+     */
+    public static float lineY(float x, float x0, float slope, float y0) {
+        return y0 + slope * (x - x0);
+    }
 }

@@ -24,6 +24,10 @@ public class FloatParameter extends FilterParameter {
         this.max = max;
     }
 
+    public int getMax() {
+        return max;
+    }
+
     public int getMin() {
         return min;
     }

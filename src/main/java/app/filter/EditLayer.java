@@ -27,6 +27,10 @@ public interface EditLayer {
 
     void setVisibility(int visibility);
 
+    /** Redraws the layer after its settings changed. */
+    default void refresh() {
+    }
+
     /** Draws the layer's content. */
     default void draw(Canvas canvas) {
     }

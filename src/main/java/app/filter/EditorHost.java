@@ -28,11 +28,17 @@ public abstract class EditorHost extends LayerHost {
 
     public View editorView;
 
+    /** Hears the document's events; none by default. */
+    public editor.EditorEventListener listener;
+
     /** Set by the editor view while a layer is selected (state 8). */
     public boolean layerSelected;
 
     /** White balance picking: touches go to the image layer only. */
     public boolean wbalance;
+
+    /** Touches reach the document's layers. */
+    public boolean touchEnabled = true;
 
     /** Whether a press may select a layer by hit test. */
     public boolean allowHit = true;

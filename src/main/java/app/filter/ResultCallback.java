@@ -7,6 +7,8 @@ public interface ResultCallback<T> {
 
     void onResult(T result);
 
-    void onCancel();
+    /** The request failed or was cancelled. */
+    default void onFailure() {
+    }
 
 }

@@ -51,7 +51,7 @@ import java.util.List;
  * Final screen after saving a photo or video. It shows the result and progress, offers share
  * targets and a banner ad, and sends home or zoom actions to the hosting EditorCallback activity.
  */
-public class SaveFragment extends Fragment implements ShareAdapter.ShareListener, ShareCallback, View.OnClickListener {
+public class SaveFragment extends Fragment implements ShareAdapter.ShareListener, ShareCallback, View.OnClickListener, editor.SaveCallback {
 
     public AppCompatImageView homeButton;
     public TextView progressText;

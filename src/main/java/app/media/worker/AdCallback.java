@@ -53,8 +53,30 @@ public final class AdCallback implements AdCloseListener, GiftAdapter.OnItemClic
         this.target = host;
     }
 
+    public AdCallback(com.fenvaro.lib.photos.editor.PhotoEditorActivity activity) {
+        this.kind = 5;
+        this.target = activity;
+    }
+
+    public AdCallback(app.editor.EditorClickListener listener) {
+        this.kind = 6;
+        this.target = listener;
+    }
+
+    public AdCallback(com.fenvaro.lib.photos.editor.ToolbarMenuListener listener) {
+        this.kind = 7;
+        this.target = listener;
+    }
+
     @Override
     public void onAdClosed() {
+        if (kind == 5) {
+            ((com.fenvaro.lib.photos.editor.PhotoEditorActivity) target).confirmExit();
+        } else if (kind == 6) {
+            ((app.editor.EditorClickListener) target).activity.confirmExit();
+        } else if (kind == 7) {
+            com.fenvaro.lib.photos.editor.PhotoEditorActivity.startSave(((com.fenvaro.lib.photos.editor.ToolbarMenuListener) target).activity);
+        }
         if (kind == 4) {
             // The page's bars follow the toolbar again once the interstitial is gone.
             new Handler().postDelayed(new AdTask((GameListActivity.VideoAdHost) target, 2), 100L);

@@ -152,7 +152,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
                 host.showFragment(this);
                 BackgroundCloseListener backgroundCloseListener = host.getCanvasParams();
                 if (backgroundCloseListener != null) {
-                    ((PhotoEditorActivity.BackgroundCloseCallback) backgroundCloseListener).onCancel();
+                    ((PhotoEditorActivity.BackgroundCloseCallback) backgroundCloseListener).onBackground();
                 }
             }
         }
@@ -346,7 +346,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
                 host.showFragment(this);
                 BackgroundCloseListener backgroundCloseListener = host.getCanvasParams();
                 if (backgroundCloseListener != null) {
-                    ((PhotoEditorActivity.BackgroundCloseCallback) backgroundCloseListener).onCancel();
+                    ((PhotoEditorActivity.BackgroundCloseCallback) backgroundCloseListener).onBackground();
                 }
             }
         } else if (id == R.id.editor_bg_confirm) {

@@ -277,13 +277,13 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
                 // The stroke layer is reached through the activity held by FocusCallbackImpl, so
                 // callback must be that type. With no layer, navState becomes 0 and both buttons
                 // are enabled.
-                SingleImageLayer imageLayer = ((PhotoEditorActivity.FocusCallbackImpl) callback).activity.adjustDelegate;
+                SingleImageLayer imageLayer = ((PhotoEditorActivity.EditorListenerImpl) callback).activity.adjustDelegate;
                 navState = imageLayer != null ? imageLayer.clearStrokes() : 0;
             }
             updateNavButtons();
         } else if (id == R.id.editor_focus_reverse) {
             if (callback != null) {
-                SingleImageLayer imageLayer = ((PhotoEditorActivity.FocusCallbackImpl) callback).activity.adjustDelegate;
+                SingleImageLayer imageLayer = ((PhotoEditorActivity.EditorListenerImpl) callback).activity.adjustDelegate;
                 if (imageLayer != null) {
                     // Flips which side is blurred. Blur is switched on just long enough for
                     // applyBlurry, then off again before the redraw.
@@ -304,7 +304,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (callback != null) {
-            SingleImageLayer imageLayer = ((PhotoEditorActivity.FocusCallbackImpl) callback).activity.adjustDelegate;
+            SingleImageLayer imageLayer = ((PhotoEditorActivity.EditorListenerImpl) callback).activity.adjustDelegate;
             if (imageLayer != null) {
                 imageLayer.focusProgress = progress;
             }

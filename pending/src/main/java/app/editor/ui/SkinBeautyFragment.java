@@ -36,8 +36,8 @@ import editor.EditorCallback.BackgroundMode;
 import editor.EditorListener;
 import editor.ImageFilterSource;
 import image.pool.BitmapHolder;
-import indicator.EditorViewListener;
-import indicator.RosyValue;
+import com.fenvaro.lib.photos.editor.EditorViewListener;
+import z4.IntensityEvent;
 import params.FilterParameter;
 
 import java.lang.ref.WeakReference;
@@ -128,7 +128,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
     /**
      * Replaced wholesale by onBlurChanged, so entries for it are matched by key, not by identity.
      */
-    public ImageFilterBlurry.BlurryParameter blurryFilter = new ImageFilterBlurry.BlurryParameter();
+    public ImageFilterBlurry.Parameter blurryFilter = new ImageFilterBlurry.Parameter();
 
     /**
      * 正在使用中的滤镜参数集合，该集合为所有正在使用中的滤镜参数的备份，
@@ -210,11 +210,11 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void onBlurChanged(ImageFilterBlurry.BlurryParameter blurryParameter) {
+    public void onBlurChanged(ImageFilterBlurry.Parameter blurryParameter) {
         // Returning here leaves filterList unchanged when there is no host.
         if (blurryParameter == null || editorHost == null) return;
         blurryFilter = blurryParameter;
-        h0.c_2<Class<? extends ImageFilter>, ImageFilterBlurry.BlurryParameter> blurry = new h0.c_2<>(ImageFilterBlurry.class, blurryParameter);
+        h0.c_2<Class<? extends ImageFilter>, ImageFilterBlurry.Parameter> blurry = new h0.c_2<>(ImageFilterBlurry.class, blurryParameter);
         boolean infoFilter = false;
         // A fresh parameter object arrives on each callback, so the entry is found by key. Entries
         // with a null parameter are skipped in this search.
@@ -404,9 +404,9 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
 
     //Rosy
     @Override
-    public void onRosyChanged(RosyValue rosyValue) {
-        // Flips the sign and scales by 1/15, e.g. amount 30 gives -2.
-        float f = -rosyValue.amount / 15;
+    public void onIntensityChanged(IntensityEvent rosyValue) {
+        // Flips the sign and scales by 1/15, e.g. value 30 gives -2.
+        float f = -rosyValue.value / 15;
         try {
             if (filterManager != null) {
                 // The cast truncates toward zero, e.g. -2.5 becomes -2.
@@ -618,12 +618,12 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void onWhiteIndicatorChanged(IndicatorSeekBar seekBar) {
+    public void onProgressChanged(IndicatorSeekBar seekBar) {
 
     }
 
     @Override
-    public void onRosyIndicatorChanged(IndicatorSeekBar seekBar) {
+    public void onSeekBarChanged(IndicatorSeekBar seekBar) {
 
     }
 

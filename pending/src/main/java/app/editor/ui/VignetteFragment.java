@@ -101,7 +101,7 @@ public class VignetteFragment extends Fragment implements View.OnClickListener, 
         if (callback != null) {
             // The callback must be a PhotoEditorActivity.VignetteHandler, because any other
             // VignetteCallback fails this cast.
-            SingleImageLayer singleLayer = ((PhotoEditorActivity.VignetteHandler) callback).this$0.singleImageLayer;
+            SingleImageLayer singleLayer = ((PhotoEditorActivity.VignetteHandler) callback).activity.adjustDelegate;
             if (singleLayer != null) {
                 singleLayer.executeVignette = true;
                 singleLayer.notifyChanged();
@@ -161,7 +161,7 @@ public class VignetteFragment extends Fragment implements View.OnClickListener, 
             if (host != null) {
                 host.showFragment(this);
                 if (callback != null) {
-                    SingleImageLayer singleLayer = ((PhotoEditorActivity.VignetteHandler) callback).this$0.singleImageLayer;
+                    SingleImageLayer singleLayer = ((PhotoEditorActivity.VignetteHandler) callback).activity.adjustDelegate;
                     if (singleLayer != null) {
                         singleLayer.executeVignette = true;
                         singleLayer.notifyChanged();
@@ -190,7 +190,7 @@ public class VignetteFragment extends Fragment implements View.OnClickListener, 
             initialized = false;
         }
         if (callback != null) {
-            SingleImageLayer singleLayer = ((PhotoEditorActivity.VignetteHandler) callback).this$0.singleImageLayer;
+            SingleImageLayer singleLayer = ((PhotoEditorActivity.VignetteHandler) callback).activity.adjustDelegate;
             if (singleLayer != null) {
                 singleLayer.setVignetteProgress(progress);
             }

@@ -46,7 +46,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
     /**
      * This same object is reset by auto and handed to the image layer when the picker opens.
      */
-    public ImageFilterWBalance.WBalanceParameter whiteBalanceParams = new ImageFilterWBalance.WBalanceParameter();
+    public ImageFilterWBalance.Parameter whiteBalanceParams = new ImageFilterWBalance.Parameter();
 
     public EditorCallback.BackgroundMode editorTheme = EditorCallback.BackgroundMode.DEFAULT;
     /**

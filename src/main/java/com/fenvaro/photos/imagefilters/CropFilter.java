@@ -1,10 +1,21 @@
 package com.fenvaro.photos.imagefilters;
 
+import com.alibaba.fastjson.JSONObject;
+
 /**
- * The crop tool's state as the crop editor hands it on.
+ * The crop tool's state as the crop editor hands it on (Parameter), and the crop screen's result
+ * applied to the image (Options: a transform read from the screen's "CropPreset" JSON).
  */
-public class CropFilter {
+public class CropFilter extends ImageFilterTransform {
 
     public static class Parameter {
+    }
+
+    public static class Options extends ImageFilterTransform.Parameter {
+
+        /** Reads the transform the crop screen returned. */
+        public void parse(JSONObject json) {
+            readJson(json.containsKey("PARAMETER") ? json.getJSONObject("PARAMETER") : json);
+        }
     }
 }

@@ -33,21 +33,31 @@ public class ImageFilterBlurry extends ImageFilter {
 
         @Override
         public FilterParameter getParameter() {
-            return new BlurryParameter();
+            return new Parameter();
         }
 
         @Override
         public String getKey() {
-            return BlurryParameter.KEY;
+            return Parameter.KEY;
         }
     }
 
-    public static class BlurryParameter extends FilterParameter {
+    public static class Parameter extends FilterParameter {
         public static final String KEY = "FILTER_BLURRY";
         public int radius = 4;
         public int value = 100;
+        public int intensity = 100;
+        public int progress = 100;
+        /** The whole image is blurred (true) or only where the strokes painted (false). */
+        public boolean enabled;
+        public boolean masked;
+        public final java.util.List<drawing.Stroke> strokes = new java.util.ArrayList<>();
+        /** The last blurred result, for the layer's painted preview. */
+        public Bitmap blurredBitmap;
+        public boolean changed;
+        public int intValue;
 
-        public BlurryParameter() {
+        public Parameter() {
             super(KEY);
         }
 
@@ -77,7 +87,7 @@ public class ImageFilterBlurry extends ImageFilter {
 
     @Override
     public Bitmap apply(Bitmap bitmap, FilterParameter parameter) {
-        BlurryParameter param = (BlurryParameter) parameter;
+        Parameter param = (Parameter) parameter;
         if (param == null) {
             return bitmap;
         }

@@ -33,24 +33,46 @@ public class ImageFilterFocus extends ImageFilter {
 
         @Override
         public FilterParameter getParameter() {
-            return new FocusParameter();
+            return new Parameter();
         }
 
         @Override
         public String getKey() {
-            return FocusParameter.KEY;
+            return Parameter.KEY;
         }
     }
 
-    public static class FocusParameter extends FilterParameter {
+    public static class Parameter extends FilterParameter {
         public static final String KEY = "FOCUS";
+        /** Centre and radius in the image's pixels. */
         public float centerX = 0.5f;
         public float centerY = 0.5f;
         public float radius = 0.3f;
         public int level = 50;
+        /** 0 round focus, 1 a straight band along slope. */
+        public int type;
+        public float slope;
+        public float scale = 1f;
+        public int intensity = 50;
+        public int progress = 50;
+        public flip.FlipMode flipMode = flip.FlipMode.NONE;
 
-        public FocusParameter() {
+        public Parameter() {
             super(KEY);
+        }
+
+        public Parameter(Parameter other) {
+            super(KEY);
+            centerX = other.centerX;
+            centerY = other.centerY;
+            radius = other.radius;
+            level = other.intensity;
+            type = other.type;
+            slope = other.slope;
+            scale = other.scale;
+            intensity = other.intensity;
+            progress = other.progress;
+            flipMode = other.flipMode;
         }
 
         @Override
@@ -59,6 +81,8 @@ public class ImageFilterFocus extends ImageFilter {
             centerY = jsonObject.getFloatValue("centerY");
             radius = jsonObject.getFloatValue("radius");
             level = jsonObject.getIntValue("level");
+            type = jsonObject.getIntValue("type");
+            slope = jsonObject.getFloatValue("slope");
         }
 
         @Override
@@ -73,6 +97,10 @@ public class ImageFilterFocus extends ImageFilter {
             writer.value(radius);
             writer.name("level");
             writer.value(level);
+            writer.name("type");
+            writer.value(type);
+            writer.name("slope");
+            writer.value(slope);
             writer.endObject();
         }
     }
@@ -87,7 +115,7 @@ public class ImageFilterFocus extends ImageFilter {
 
     @Override
     public Bitmap apply(Bitmap bitmap, FilterParameter parameter) {
-        FocusParameter param = (FocusParameter) parameter;
+        Parameter param = (Parameter) parameter;
         if (param == null) {
             return bitmap;
         }
@@ -98,11 +126,15 @@ public class ImageFilterFocus extends ImageFilter {
         int r = Math.max(1, Math.round(param.level / 100.f * Math.max(width, height) / 40.f));
         float[][] blurred = new float[3][];
         for (int ch = 0; ch < 3; ch++) blurred[ch] = PixelKernels.boxBlur(planes[ch], width, height, r);
-        float cx = param.centerX * width, cy = param.centerY * height, rad = param.radius * Math.min(width, height);
+        // values up to 1 are fractions of the image; larger ones are pixels (as the focus tool sets them)
+        float cx = param.centerX <= 1f ? param.centerX * width : param.centerX;
+        float cy = param.centerY <= 1f ? param.centerY * height : param.centerY;
+        float rad = param.radius <= 1f ? param.radius * Math.min(width, height) : param.radius;
+        double norm = Math.sqrt(1 + param.slope * param.slope);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 int i = y * width + x;
-                float d = (float) Math.hypot(x - cx, y - cy);
+                float d = param.type == 1 ? (float) (Math.abs((y - cy) - param.slope * (x - cx)) / norm) : (float) Math.hypot(x - cx, y - cy);
                 float k = Math.max(0f, Math.min(1f, (d - rad) / Math.max(1f, rad * 0.3f)));
                 px[i] = PixelKernels.argb(px[i] >>> 24, planes[0][i] + (blurred[0][i] - planes[0][i]) * k,
                         planes[1][i] + (blurred[1][i] - planes[1][i]) * k, planes[2][i] + (blurred[2][i] - planes[2][i]) * k);

@@ -32,7 +32,7 @@ public class ImageFilterFx extends ImageFilter {
         public final int nameRes;
         public final int iconRes;
         public final int lutRes;
-        public final float intensity;
+        public float intensity;
 
         public ImageFilterFxItem(String name, int nameRes, int iconRes, int lutRes, float intensity) {
             this.name = name;

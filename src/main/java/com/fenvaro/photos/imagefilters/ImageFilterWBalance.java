@@ -27,7 +27,7 @@ public class ImageFilterWBalance extends ImageFilter {
 
         @Override
         public FilterParameter getParameter() {
-            return new WBalanceParameter();
+            return new Parameter();
         }
 
         @Override
@@ -38,7 +38,7 @@ public class ImageFilterWBalance extends ImageFilter {
 
         @Override
         public String getKey() {
-            return WBalanceParameter.KEY;
+            return Parameter.KEY;
         }
 
         @Override
@@ -47,7 +47,7 @@ public class ImageFilterWBalance extends ImageFilter {
         }
     }
 
-    public static class WBalanceParameter extends FilterParameter {
+    public static class Parameter extends FilterParameter {
         public static final String KEY = "WBALANCE";
 
         public float locX;
@@ -60,7 +60,7 @@ public class ImageFilterWBalance extends ImageFilter {
         /**
          * -1 marks a field as unset: locX -1 means no tap, and redWeight -1 means no weights.
          */
-        public WBalanceParameter() {
+        public Parameter() {
             super(KEY);
             bounds = new RectF();
             locX = -1.f;
@@ -74,7 +74,7 @@ public class ImageFilterWBalance extends ImageFilter {
          * Copies every field from the other parameter. Bounds are copied into a new RectF, so the
          * two parameters never share one.
          */
-        public WBalanceParameter(WBalanceParameter another) {
+        public Parameter(Parameter another) {
             super(another);
             bounds = new RectF();
             locX = -1.f;
@@ -140,7 +140,7 @@ public class ImageFilterWBalance extends ImageFilter {
     @Override
     public Bitmap apply(Bitmap bitmap, FilterParameter param) {
         // The parameter must not be null; there is no early return here.
-        WBalanceParameter parameter = (WBalanceParameter) param;
+        Parameter parameter = (Parameter) param;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         // Tap mode is used when a tap exists or no red weight is set. Only redWeight is checked to

@@ -58,7 +58,6 @@ public class PipelineTest {
         final List<BitmapHolder> results = new ArrayList<>();
         task.callback = new ResultCallback<BitmapHolder>() {
             @Override public void onResult(BitmapHolder result) { results.add(result); }
-            @Override public void onCancel() { }
         };
         engine.process(task);
         for (int i = 0; i < 200 && results.isEmpty(); i++) {

@@ -208,4 +208,33 @@ public class AdsHelper {
     public static void release() {
         giftCallback = null;
     }
+
+    private static AdsHelper instance;
+
+    /** The helper the editor asks for its banner, interstitial and exit ads. */
+    public static synchronized AdsHelper getInstance() {
+        if (instance == null) {
+            instance = new AdsHelper();
+        }
+        return instance;
+    }
+
+    /**
+     * Shows the interstitial offered before a save. No ad ever fills, so this returns false and
+     * the caller goes on at once.
+     */
+    public boolean showInterstitialAd(AdCloseListener listener) {
+        return false;
+    }
+
+    /** Shows the ad offered on leaving the editor; none fills, so the caller exits at once. */
+    public boolean showExitAd(AdCloseListener listener) {
+        return false;
+    }
+
+    /** The editor's bottom banner: none fills, so there is no banner view. */
+    public com.google.android.gms.ads.AdView createBannerAdView(android.app.Activity activity, android.view.ViewGroup container,
+            String unitId, ads.BannerAdListener listener) {
+        return null;
+    }
 }

@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -219,16 +219,16 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             // The selected state records whether the preset menu fragment is showing. It flips
             // after each transaction is issued.
             if (presetButton.isSelected()) {
-                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                fragmentTransaction.k(menuFragment);
-                fragmentTransaction.f();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.remove(menuFragment);
+                fragmentTransaction.commit();
 
                 presetButton.setSelected(false);
             } else {
-                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                fragmentTransaction.b(R.id.imgprocs_cropMenuFragment, menuFragment);
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(R.id.imgprocs_cropMenuFragment, menuFragment);
                 fragmentTransaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-                fragmentTransaction.f();
+                fragmentTransaction.commit();
 
                 presetButton.setSelected(true);
             }

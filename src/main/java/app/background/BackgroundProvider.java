@@ -1,0 +1,8 @@
+package app.background;
+
+/**
+ * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
+ */
+public interface BackgroundProvider {
+    void loadBackgrounds(Background background);
+}

@@ -1,0 +1,7 @@
+package app.background.db;
+
+/**
+ * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
+ */
+public interface BackgroundDao {
+}

@@ -1,0 +1,8 @@
+package app.editor.adapter;
+
+/**
+ * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
+ */
+public class BrushSizeAdapter {
+    public boolean enabled = true;
+}

@@ -1,0 +1,12 @@
+package app.editor.ui;
+
+import android.os.Bundle;
+import androidx.fragment.app.Fragment;
+
+/**
+ * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
+ */
+public class EditorLayoutFragment extends Fragment {
+    public EditorLayoutFragment() {}
+    public void dismiss(int p0, boolean p1) {}
+}

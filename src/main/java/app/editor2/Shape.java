@@ -1,0 +1,9 @@
+package app.editor2;
+
+
+/**
+ * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
+ */
+public class Shape {
+
+}

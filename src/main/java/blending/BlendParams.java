@@ -1,0 +1,8 @@
+package blending;
+
+/**
+ * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
+ */
+public class BlendParams {
+    public int mode;
+}

@@ -1,0 +1,9 @@
+package e5;
+
+
+/**
+ * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
+ */
+public class PosterText {
+    public int mode;
+}

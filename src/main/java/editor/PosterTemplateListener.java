@@ -1,0 +1,12 @@
+package editor;
+
+import e5.LayoutTemplate;
+
+/**
+ * Poster template panel: close, and a template picked.
+ */
+public interface PosterTemplateListener {
+    void onClose(boolean dismissed);
+
+    void onTemplateSelected(LayoutTemplate template, String name, int index);
+}

@@ -1,0 +1,12 @@
+package editor;
+
+import app.editor2.Layout2;
+
+/**
+ * Splicing layout panel: close, and a layout picked.
+ */
+public interface SplicingLayoutListener {
+    void onClose(boolean dismissed);
+
+    void onLayoutSelected(Layout2 layout, String filterName, int index, boolean scrollToTop);
+}

@@ -1,0 +1,32 @@
+package layers;
+
+import android.content.Context;
+import android.graphics.RectF;
+
+import app.editor.EditorViewBase;
+import app.editor2.Layout2;
+import editor.layers.BaseLayer;
+import templates.TemplateOperation;
+
+/**
+ * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
+ */
+public class FrameLayer extends BaseLayer {
+    public RectF bounds;
+    public boolean editing;
+    public String key;
+    public Listener listener;
+    public int maxHeight;
+
+    public FrameLayer(Context context, EditorViewBase host) {
+        super(context, host);
+    }
+
+    public TemplateOperation createOperation(String key) { return new TemplateOperation(context, key, 0); }
+
+    public void setFrame(Layout2 frame) {}
+
+    @Override public int getLayerType() { return 3; }
+
+    public interface Listener {}
+}

@@ -1,0 +1,10 @@
+package poster;
+
+/**
+ * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
+ */
+public class TextSource {
+    public int id;
+
+    public int getId() { return id; }
+}

@@ -1,0 +1,7 @@
+package selection;
+
+/**
+ * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
+ */
+public interface StickerSelection {
+}

@@ -20,7 +20,7 @@ import render.LayerHost;
  * shares with it. Gestures the view leaves to the document go to the selected layer when that
  * layer takes gestures.
  */
-public abstract class EditorHost extends LayerHost {
+public abstract class EditorHost extends LayerHost implements LayerStack.LayerListener {
 
     public final Context context;
 
@@ -66,6 +66,8 @@ public abstract class EditorHost extends LayerHost {
 
     public EditorHost(Context context) {
         this.context = context;
+        // the document hears its own stack: a new layer gets the current bounds at once
+        layerStack.listeners.add(this);
         this.scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScaleBegin(ScaleGestureDetector detector) {
@@ -138,6 +140,29 @@ public abstract class EditorHost extends LayerHost {
     public abstract void applyLayout(float left, float top, float right, float bottom, boolean animate);
 
     public abstract void serialize(JsonWriter writer) throws IOException;
+
+    // The layer stack's events under the names the document's layers know them by: a move, an
+    // insert (the new layer is laid out), a change of states, a removal.
+
+    @Override
+    public void onMoved(int from, int to) {
+        onModeChanged(from, to);
+    }
+
+    @Override
+    public void onInserted(int start) {
+        onLayerSelected(start);
+    }
+
+    @Override
+    public void onChanged(int start, int count) {
+        onSizeChanged(start, count);
+    }
+
+    @Override
+    public void onRemoved(int start, int count) {
+        onEdgeChanged(start, count);
+    }
 
     public void onModeChanged(int mode, int value) {
     }

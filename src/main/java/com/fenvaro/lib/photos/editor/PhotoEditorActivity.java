@@ -4865,6 +4865,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         // over the editor view.
         ProjectDocument editor = editorConfig;
         editor.editorView = editorView;
+        editor.boundsMapper = editorView;
         editorView.setEditor(editor);
         editorView.setLayerOverEditor(cropView);
         recyclerView = findViewById(R.id.editor_historyList);

@@ -18,10 +18,10 @@ public class SecondPanelSlideListener implements ValueAnimator.AnimatorUpdateLis
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         float floatValue = (Float) valueAnimator.getAnimatedValue();
-        this.activity.bottomFrame.setTranslationY(floatValue);
+        this.activity.categoryFragmentLayout.setTranslationY(floatValue);
         // This is an exact float match, so it fires only when a value equals the frame height,
         // e.g. 300.0 for a 300 px frame.
-        if (floatValue == ((float) this.activity.bottomFrame.getHeight()) * 1.0F) {
+        if (floatValue == ((float) this.activity.categoryFragmentLayout.getHeight()) * 1.0F) {
             this.activity.bottomContainer2.setAlpha(1.0F);
             FrameLayout frameLayout = this.activity.bottomContainer2;
             // The container starts below by its own height, so making it opaque does not show it

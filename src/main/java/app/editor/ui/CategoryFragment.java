@@ -371,8 +371,8 @@ public final class CategoryFragment extends Fragment {
                     activity.animateToolbar(false);
                     // The panel slides through the frame's full height, and the duration in ms
                     // equals that height in px: 600 px lasts 600 ms.
-                    ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1.0f * activity.bottomFrame.getHeight());
-                    valueAnimator.setDuration(activity.bottomFrame.getHeight());
+                    ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1.0f * activity.categoryFragmentLayout.getHeight());
+                    valueAnimator.setDuration(activity.categoryFragmentLayout.getHeight());
                     valueAnimator.addUpdateListener(new SecondPanelSlideListener(activity));
                     valueAnimator.start();
                     activity.backButton2.setVisibility(View.GONE);

@@ -18,11 +18,11 @@ public class BannerLayoutCallback extends BannerAdListener {
 
     @Override
     public void onAdLoaded() {
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) activity.overlayContainer.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) activity.editorContainer.getLayoutParams();
         // The overlay's bottom is tied to the banner's top. setLayoutParams then reapplies the params so the
         // layout updates.
         layoutParams.bottomToTop = R.id.editor_bannerAd;
-        activity.overlayContainer.setLayoutParams(layoutParams);
+        activity.editorContainer.setLayoutParams(layoutParams);
         // The popup is dismissed only while the activity is still alive.
         if (activity.filterFragment != null && !activity.isFinishing() && !activity.isDestroyed()) {
             activity.removeFragment(activity.filterFragment);

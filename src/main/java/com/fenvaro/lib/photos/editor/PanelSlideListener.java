@@ -22,15 +22,15 @@ public class PanelSlideListener implements ValueAnimator.AnimatorUpdateListener 
 
         float offset = (float) animator.getAnimatedValue();
 
-        activity.bottomFrame.setTranslationY(offset);
+        activity.categoryFragmentLayout.setTranslationY(offset);
         // Exact float match. This fires only on the frame where the offset equals bottomFrame's
         // full height.
-        if (offset == (activity.bottomFrame.getHeight()*1.0f)) {
+        if (offset == (activity.categoryFragmentLayout.getHeight()*1.0f)) {
             // The container is made visible and parked one full height down before it slides up to
             // 0.
-            activity.container.setAlpha(1f);
-            activity.container.setTranslationY(activity.container.getHeight());
-            float max = activity.container.getHeight() * 1.0f;
+            activity.categoryContentLayout.setAlpha(1f);
+            activity.categoryContentLayout.setTranslationY(activity.categoryContentLayout.getHeight());
+            float max = activity.categoryContentLayout.getHeight() * 1.0f;
             ValueAnimator animator1 = ValueAnimator.ofFloat(max, 0);
             // One millisecond per pixel, so a 600 px container slides in over 600 ms.
             animator1.setDuration((int)max);

@@ -324,7 +324,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public CurveView curveView;
     public PageSelectionListener layerListener = new PageSelectionListener() {};
     public CropControllerView cropView;
-    public ImageView loadingImage;
     public Handler handler;
     public EditText textInput;
     public AppCompatImageView previewImage;
@@ -343,18 +342,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public AdView adView;
     public CropFragment colorFragment;
     public BrushFragment curveFragment;
-    public FrameLayout bottomFrame;
     public EditorLayoutFragment adjustFragment2;
-    public FrameLayout overlayContainer;
     public StickerFragment stickerFragment;
-    public FrameLayout rootContainer;
-    public FrameLayout borderContainer;
     public int historyIndex = 0;
     public PosterFragment adjustFragment3;
     public Fragment currentFragment;
     public SplicingFragment collageFragment2;
-    public FrameLayout fragmentContainer;
-    public FrameLayout bottomContainer;
     public String initialText;
     public String lastEditKey;
     public ArrayList<Uri> imageUris;
@@ -370,7 +363,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public float scaleFactor;
     public RecyclerView recyclerView;
     public PageList<LayoutTemplate> filterItems;
-    public FrameLayout container;
     public String lastPath;
     public FrameLayout bottomContainer2;
     public EditorGestureFrameLayout gestureLayout;
@@ -501,7 +493,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 setControlsVisible(true);
                 collageFragment2 = new SplicingFragment();
                 activeFragment2 = collageFragment2;
-                fragmentContainer.setBackgroundColor(Color.TRANSPARENT);
+                categoryFloatLayout.setBackgroundColor(Color.TRANSPARENT);
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("layoutSelectPosition", currentIndex);
@@ -601,7 +593,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 setControlsVisible(true);
                 adjustFragment3 = new PosterFragment();
                 activeFragment2 = adjustFragment3;
-                fragmentContainer.setBackgroundColor(Color.TRANSPARENT);
+                categoryFloatLayout.setBackgroundColor(Color.TRANSPARENT);
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("layoutSelectPosition", currentIndex);
@@ -702,8 +694,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         @Override
         public void onFocusMoved(float mFocusX, float mFocusY, boolean show) {
             // The indicator is only ever made visible here, never hidden.
-            if (loadingImage.getVisibility() == View.GONE) {
-                loadingImage.setVisibility(View.VISIBLE);
+            if (touchPointView.getVisibility() == View.GONE) {
+                touchPointView.setVisibility(View.VISIBLE);
             }
             float transX;
             float transY;
@@ -719,8 +711,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 transX = mFocusX - editorView.getLeft() - editorView.getWidth() / 2 - gestureLayout.getLeft();
                 transY = mFocusY - editorView.getTop() - gestureLayout.getTop() - panelOffset - (bannerAdLayout.getHeight()) - (editorView.getHeight()) / 2;
             }
-            loadingImage.setTranslationX(transX);
-            loadingImage.setTranslationY(transY);
+            touchPointView.setTranslationX(transX);
+            touchPointView.setTranslationY(transY);
         }
 
         @Override
@@ -2136,7 +2128,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public String logTag = "photoEditor";
     public int scrollValue = 0;
     public FrameLayout adContainer;
-    public AppCompatImageView backgroundImage2;
     public boolean editingText = false;
     public boolean isLocked2 = false;
 
@@ -2397,10 +2388,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         PosterLayer layer = activity.posterController;
         Operation operation;
         if (layer != null) {
-            FrameLayout container = activity.overlayContainer;
+            FrameLayout container = activity.editorContainer;
             if (container != null) {
                 int width = container.getWidth();
-                int height = activity.overlayContainer.getHeight();
+                int height = activity.editorContainer.getHeight();
                 RectF bounds = layer.bounds;
                 if (bounds != null) {
                     bounds.set(0.0F, 0.0F, width, height);
@@ -2415,10 +2406,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             operation.layer = current;
         } else {
             PosterLayer created = activity.posterController = new PosterLayer(activity, activity.editorConfig);
-            FrameLayout container = activity.overlayContainer;
+            FrameLayout container = activity.editorContainer;
             if (container != null) {
                 int width = container.getWidth();
-                int height = activity.overlayContainer.getHeight();
+                int height = activity.editorContainer.getHeight();
                 RectF bounds = created.bounds;
                 if (bounds != null) {
                     bounds.set(0.0F, 0.0F, width, height);
@@ -2445,10 +2436,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         FrameLayer layer = activity.frameLayer;
         TemplateOperation operation;
         if (layer != null) {
-            FrameLayout container = activity.overlayContainer;
+            FrameLayout container = activity.editorContainer;
             if (container != null) {
                 int width = container.getWidth();
-                int height = activity.overlayContainer.getHeight();
+                int height = activity.editorContainer.getHeight();
                 RectF bounds = layer.bounds;
                 if (bounds != null) {
                     bounds.set(0.0F, 0.0F, width, height);
@@ -2461,10 +2452,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             operation = activity.frameLayer.createOperation(key);
         } else {
             FrameLayer created = activity.frameLayer = new FrameLayer(activity, activity.editorConfig);
-            FrameLayout container = activity.overlayContainer;
+            FrameLayout container = activity.editorContainer;
             if (container != null) {
                 int width = container.getWidth();
-                int height = activity.overlayContainer.getHeight();
+                int height = activity.editorContainer.getHeight();
                 RectF bounds = created.bounds;
                 if (bounds != null) {
                     bounds.set(0.0F, 0.0F, width, height);
@@ -2490,7 +2481,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         // This is set before dispatch so setCurrentFilter does not show the preview image for a
         // save. setCurrentFilter then resets it to false.
         activity.isSaveRunning = true;
-        activity.container.setVisibility(View.VISIBLE);
+        activity.categoryContentLayout.setVisibility(View.VISIBLE);
         SaveFragment saveFragment = new SaveFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("save_type", 0);
@@ -2739,27 +2730,27 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         // The border panel slides down over 400 ms. Only when it reaches its full height is the
         // fragment removed and the bottom bar slid back up. The final animation frame delivers the
         // end value exactly, so the equality checks fire.
-        ValueAnimator animator = ValueAnimator.ofFloat(0.0f, borderContainer.getHeight() * 1.0f);
+        ValueAnimator animator = ValueAnimator.ofFloat(0.0f, categoryContentLayout.getHeight() * 1.0f);
         animator.setDuration(400);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 float val = (float) animator.getAnimatedValue();
-                borderContainer.setTranslationY(val);
-                if (val == borderContainer.getHeight() * 1.0f) {
+                categoryContentLayout.setTranslationY(val);
+                if (val == categoryContentLayout.getHeight() * 1.0f) {
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.remove(fragment);
                     transaction.commit();
                     
-                    ValueAnimator bottomAnim = ValueAnimator.ofFloat(bottomFrame.getHeight() * 1.0f, 0.0f);
+                    ValueAnimator bottomAnim = ValueAnimator.ofFloat(categoryFragmentLayout.getHeight() * 1.0f, 0.0f);
                     // The duration in milliseconds equals the height in pixels; for example, a 200
                     // px bar takes 200 ms.
-                    bottomAnim.setDuration(bottomFrame.getHeight());
+                    bottomAnim.setDuration(categoryFragmentLayout.getHeight());
                     bottomAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animator) {
                             float val = (float) animator.getAnimatedValue();
-                            bottomFrame.setTranslationY(val);
+                            categoryFragmentLayout.setTranslationY(val);
                             if (val == 0.0f) {
                                 // hasChanges3 stays false for the whole slide and becomes true
                                 // only when the bottom bar is fully back.
@@ -2886,13 +2877,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         float rawY = event.getRawY();
         int scrollY = scrollView.getScrollY();
         // The top zone is the 300 px below scrollTopOffset and applies only while not already at
-        // the top. The bottom zone starts at rootContainer's bottom and has no upper scroll check.
+        // the top. The bottom zone starts at editorContainer's bottom and has no upper scroll check.
         // Both use the scrollY read before either change. A scrollStep of 0 means neither zone
         // moves the view.
         if (rawY < scrollTopOffset + 300 && scrollY > 0) {
             scrollView.setScrollY(scrollY - scrollStep);
         }
-        if (rawY > rootContainer.getBottom()) {
+        if (rawY > editorContainer.getBottom()) {
             scrollView.setScrollY(scrollY + scrollStep);
         }
     }
@@ -3065,14 +3056,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         currentFragment = fragment;
         // currentFragment is updated even when the transaction and animation are skipped.
         if (!fragment.isAdded() && !currentFragment.isRemoving()) {
-            container.setAlpha(0f);
+            categoryContentLayout.setAlpha(0f);
             FragmentTransaction categoryTransaction = fragmentManager.beginTransaction();
             categoryTransaction.add(R.id.editor_category_content, fragment);
             categoryTransaction.commitAllowingStateLoss();
             animateToolbar(false);
-            ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1f * bottomContainer.getHeight());
+            ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1f * categoryFragmentLayout.getHeight());
             // The slide lasts 0.8 ms per pixel of panel height. A 500 px panel slides for 400 ms.
-            valueAnimator.setDuration((int) (bottomContainer.getHeight() * 0.8f));
+            valueAnimator.setDuration((int) (categoryFragmentLayout.getHeight() * 0.8f));
             valueAnimator.addUpdateListener(new PanelSlideListener(this, fragment));
             valueAnimator.start();
         }
@@ -3114,15 +3105,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         this.currentFragment = stickerFragment;
         // The frame is made visible at zero alpha, so it takes part in layout before the slide
         // listener reveals it.
-        this.bottomFrame.setAlpha(0.0f);
-        this.bottomFrame.setVisibility(View.VISIBLE);
+        this.categoryFragmentLayout.setAlpha(0.0f);
+        this.categoryFragmentLayout.setVisibility(View.VISIBLE);
         FragmentTransaction categoryTransaction = this.fragmentManager.beginTransaction();
         categoryTransaction.add(R.id.editor_sticker_fragment_layout, stickerFragment);
         categoryTransaction.commit();
         animateToolbar(false);
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0f, 1.0f * ((float) this.bottomContainer.getHeight()));
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0f, 1.0f * ((float) this.categoryFragmentLayout.getHeight()));
         // The duration is 1 ms per pixel of panel height, so a 600 px panel takes 600 ms.
-        valueAnimator.setDuration((long) this.bottomContainer.getHeight());
+        valueAnimator.setDuration((long) this.categoryFragmentLayout.getHeight());
         valueAnimator.addUpdateListener(new BottomPanelSlideListener(this));
         valueAnimator.start();
         this.backButton2.setVisibility(View.GONE);
@@ -3565,28 +3556,28 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         panelReady = false;
         currentFragment = null;
         animateToolbar(true);
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1f * container.getHeight());
-        valueAnimator.setDuration(bottomContainer.getHeight());
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1f * categoryContentLayout.getHeight());
+        valueAnimator.setDuration(categoryFragmentLayout.getHeight());
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float v = (float) animation.getAnimatedValue();
-                container.setTranslationY(v);
+                categoryContentLayout.setTranslationY(v);
                 // Removing the fragment and sliding the bottom panel back up are chained to the
                 // exact frame where the container reaches its full height. ValueAnimator always
                 // delivers its end value on the last frame, so this equality check fires once, at
                 // the end.
-                if (v == 1f * container.getHeight()) {
+                if (v == 1f * categoryContentLayout.getHeight()) {
                     FragmentTransaction categoryTransaction = fragmentManager.beginTransaction();
                     categoryTransaction.remove(fragment);
                     categoryTransaction.commit();
-                    ValueAnimator valueAnimator = ValueAnimator.ofFloat(1f * bottomContainer.getHeight(), 0f);
-                    valueAnimator.setDuration(bottomContainer.getHeight());
+                    ValueAnimator valueAnimator = ValueAnimator.ofFloat(1f * categoryFragmentLayout.getHeight(), 0f);
+                    valueAnimator.setDuration(categoryFragmentLayout.getHeight());
                     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             float v = (float) animation.getAnimatedValue();
-                            bottomContainer.setTranslationY(v);
+                            categoryFragmentLayout.setTranslationY(v);
                             // panelReady turns true only on the final frame, when the panel is
                             // back at 0. startEditing refuses to open the text editor until then.
                             if (v == 0) {
@@ -4652,7 +4643,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             }
         } else if (id == R.id.editor_toolbar_title || id == R.id.editor_toolbar) {
             hasTouched = true;
-            TypeSwitchDialog typeSwitchDialog = new TypeSwitchDialog(this, imageUris, editMode, backgroundImage2, editStyle, logTag, sourcePath, lastPath, cacheName, imagePath, cachePath, selectedIndex, initialText, isLocked2);
+            TypeSwitchDialog typeSwitchDialog = new TypeSwitchDialog(this, imageUris, editMode, toolbarTitleView, editStyle, logTag, sourcePath, lastPath, cacheName, imagePath, cachePath, selectedIndex, initialText, isLocked2);
             typeSwitchDialog.show();
             // The listener is set after show(), so any callback made during show() would not reach
             // it.
@@ -4679,7 +4670,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     }
                 }
             };
-            backgroundImage2.setRotation(180);
+            toolbarTitleView.setRotation(180);
 
         }
     }
@@ -5252,8 +5243,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         // Restore the old bounds and re-center the editor and curve views when the container moved above the top
         if (v.getId() == R.id.editor_container) {
             if (top < 0) {
-                overlayContainer.setTop(oldTop);
-                overlayContainer.setBottom(oldBottom);
+                editorContainer.setTop(oldTop);
+                editorContainer.setBottom(oldBottom);
 
                 // oldHeight is half the old container height, the center line used to re-center
                 // the editor. With old bounds 0 to 1000 and an editor 600 tall: center 500, top
@@ -5266,7 +5257,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
                 // Pins the curve view 10 px above the container's bottom. With a container height
                 // of 1000 and a curve 120 tall, it spans 870 to 990.
-                int i = overlayContainer.getHeight() - curveView.getHeight() - 10;
+                int i = editorContainer.getHeight() - curveView.getHeight() - 10;
                 int i1 = i + curveView.getHeight();
                 curveView.setTop(i);
                 curveView.setBottom(i1);
@@ -5562,10 +5553,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 // above stays off until both are set again.
                 hasTouched2 = false;
                 shapeView = null;
-            } else if (bottomContainer != null && editorView != null) {
+            } else if (categoryFragmentLayout != null && editorView != null) {
                 // A tap outside the editor area closes the open panels
                 float rawY = event.getRawY();
-                int bottomHeight = bottomContainer.getHeight();
+                int bottomHeight = categoryFragmentLayout.getHeight();
                 int totalHeight = getWindow().getDecorView().getHeight();
                 // rawY is a screen coordinate, and the editor bounds are shifted down by the
                 // bottom container's height before the comparison. A tap closes the panels when it
@@ -5574,7 +5565,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 // 1400, bottomHeight 100, a 2000 px window and a 300 px container: a tap at 1600
                 // closes them because 1600 > 1500 and 1600 < 1700, and so does a tap at 250
                 // because 250 < 300.
-                if ((rawY > ((float) editorView.getBottom()) + bottomHeight && rawY < ((float) (totalHeight - container.getHeight())))
+                if ((rawY > ((float) editorView.getBottom()) + bottomHeight && rawY < ((float) (totalHeight - categoryContentLayout.getHeight())))
                         || rawY < ((float) editorView.getTop()) + bottomHeight) {
                     if (editMode == EditorCallback.CropMode.Poster) {
                         if (defaultFragment != null) {
@@ -5912,7 +5903,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     }
                     break;
                 case 4:
-                    activity.loadingImage.setVisibility(View.GONE);
+                    activity.touchPointView.setVisibility(View.GONE);
                     break;
                 case 5:
                     activity.cropMode = false;

@@ -56,7 +56,7 @@ public class ToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
                         activity.detailPopup = new DetailPopup(activity, b.bitmap, activity.imageUris.get(0), activity.savedFilePath);
                         // The popup is offset 5% of its width to the right, and 10 px below the
                         // bottom container's height.
-                        activity.detailPopup.showAsDropDown(activity.toolbar, (int)(activity.detailPopup.popupWidth * 0.05f), activity.bottomContainer.getHeight() + 10);
+                        activity.detailPopup.showAsDropDown(activity.toolbar, (int)(activity.detailPopup.popupWidth * 0.05f), activity.categoryFragmentLayout.getHeight() + 10);
                     }
                 }
             }

@@ -16,6 +16,6 @@ public class TranslationUpdateListener implements ValueAnimator.AnimatorUpdateLi
     public void onAnimationUpdate(ValueAnimator animator) {
         // The animator is built with float values, so the cast holds; an int-valued animator would
         // throw here.
-        slideListener.activity.container.setTranslationY((float) animator.getAnimatedValue());
+        slideListener.activity.categoryContentLayout.setTranslationY((float) animator.getAnimatedValue());
     }
 }

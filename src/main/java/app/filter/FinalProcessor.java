@@ -48,28 +48,40 @@ public class FinalProcessor extends PipelineProcessor {
     @Override
     public Object process(PipelineRequest request) {
         if (request instanceof GroupTask) {
+            // The steps of one image replay in order: a filter step works on the previous step's
+            // result, so the saved picture carries every step.
             BitmapHolder last = null;
             for (Object child : (GroupTask<?>) request) {
                 if (child instanceof PresetTask) {
-                    last = render((PresetTask) child);
-                    deliver(last);
+                    BitmapHolder result = render((PresetTask) child, last);
+                    if (result != null) {
+                        last = result;
+                    }
                 }
             }
+            deliver(last);
+            // the group is done: its owner (the project's task group) hears it
+            ((GroupTask<?>) request).notifyFinish();
             return null;
         }
-        return request instanceof PresetTask ? render((PresetTask) request) : null;
+        return request instanceof PresetTask ? render((PresetTask) request, null) : null;
     }
 
-    public BitmapHolder render(PresetTask task) {
+    public BitmapHolder render(PresetTask task, BitmapHolder base) {
         if (task.cancelled) {
             return null;
         }
         BitmapHolder result = processor.createResult(task, task.uri);
         try {
-            Bitmap bitmap = Glide.with(context).asBitmap()
-                    .apply(new RequestOptions().override(task.maxWidth, task.maxHeight).downsample(DownsampleStrategy.CENTER_INSIDE))
-                    .load(task.uri).submit().get();
-            bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap bitmap;
+            if (task.processType == 2 && base != null && base.bitmap != null) {
+                bitmap = base.bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            } else {
+                bitmap = Glide.with(context).asBitmap()
+                        .apply(new RequestOptions().override(task.maxWidth, task.maxHeight).downsample(DownsampleStrategy.CENTER_INSIDE))
+                        .load(task.uri).submit().get();
+                bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            }
             if (task.processType == 2) {
                 for (Pair<Class<? extends ImageFilter>, ? extends FilterParameter> pair : task.filters) {
                     bitmap = filters.filtersByClass.get(pair.first).apply(bitmap, pair.second);

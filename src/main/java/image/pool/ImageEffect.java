@@ -52,6 +52,9 @@ public class ImageEffect {
             }
         }
         position = 0;
+        // A history step stays out of the pool: a layer that shows it and later moves on to
+        // another step must not recycle it, so undo and redo can show it again.
+        holder.cached = true;
         history.add(0, holder);
         registry.purge();
     }
@@ -77,26 +80,6 @@ public class ImageEffect {
         synchronized (this) {
             if (position < history.size() - 1) {
                 position++;
-            }
-            current = getCurrent();
-        }
-        if (current != null && current.source != null) {
-            ResultCallback callback = current.source.callback;
-            if (callback != null) {
-                callback.onResult(current);
-            }
-        }
-    }
-
-    /**
-     * Steps forward again after undo (never past the newest step) and hands the step now current
-     * to its request's callback.
-     */
-    public void redo() {
-        BitmapHolder current;
-        synchronized (this) {
-            if (position > 0) {
-                position--;
             }
             current = getCurrent();
         }

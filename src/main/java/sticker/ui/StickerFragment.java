@@ -56,7 +56,8 @@ import sticker.listener.TabListener;
  * Editor panel with a group pager and a horizontal tab row. Tab index 0 is a photo button, so tab
  * N shows pager page N - 1.
  */
-public class StickerFragment extends Fragment implements View.OnClickListener, TabListener {
+public class StickerFragment extends Fragment implements View.OnClickListener, TabListener, selection.StickerSelection {
+    public static int DEFAULT_POSITION;
     public ViewPager viewPager;
     public RecyclerView tabList;
     public AppCompatImageView stretchButton;

@@ -15,7 +15,7 @@ import app.editor.adapter.OperateAdapter;
 import app.editor.cache.ResourceCache;
 import editor.layers.BaseLayer;
 import app.editor.layer.FreeImageLayer;
-import app.editor.mirror.FlipMode;
+import flip.FlipMode;
 import app.editor.provider.ResourceProvider;
 import app.filter.OperateData;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity.OperateTargetImpl;
@@ -161,9 +161,9 @@ public class FreeOperateFragment extends Fragment implements OperateAdapter.Oper
 
     @Override
     public void H0(@Nullable Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        androidx.fragment.app.o_2 parent = a0();
+        androidx.fragment.app.FragmentActivity parent = getActivity();
         if (parent instanceof EditorCallback) {
             editorHost = (EditorCallback) parent;
         }
@@ -194,10 +194,10 @@ public class FreeOperateFragment extends Fragment implements OperateAdapter.Oper
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         operateRecycler = view.findViewById(R.id.editor_operate_listView);
 
-        androidx.fragment.app.o_2 activity = a0();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         operateAdapter = new OperateAdapter(activity, operateItems);
 
-        d0();
+        getContext();
 
         // 加载recyclerView
         LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);

@@ -36,8 +36,8 @@ import editor.EditorCallback.BackgroundMode;
 import editor.EditorListener;
 import editor.ImageFilterSource;
 import image.pool.BitmapHolder;
-import indicator.EditorViewListener;
-import indicator.RosyValue;
+import com.fenvaro.lib.photos.editor.EditorViewListener;
+import z4.IntensityEvent;
 import params.FilterParameter;
 
 import java.lang.ref.WeakReference;
@@ -128,7 +128,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
     /**
      * Replaced wholesale by onBlurChanged, so entries for it are matched by key, not by identity.
      */
-    public ImageFilterBlurry.BlurryParameter blurryFilter = new ImageFilterBlurry.BlurryParameter();
+    public ImageFilterBlurry.Parameter blurryFilter = new ImageFilterBlurry.Parameter();
 
     /**
      * 正在使用中的滤镜参数集合，该集合为所有正在使用中的滤镜参数的备份，
@@ -164,9 +164,9 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
     public float smoothValue = 80f;
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        androidx.fragment.app.o_2 activity = a0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         // If the activity is not an EditorCallback, editorHost stays null and most handlers below
         // do nothing.
         if (activity instanceof EditorCallback) editorHost = (EditorCallback) activity;
@@ -175,8 +175,8 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
         if (editorHost != null) themeMode = editorHost.getBackgroundMode();
         //设置主题色
         if (themeMode == BackgroundMode.WHITE) {
-            themeColor = r0().getColor(R.color.editor_white_mode_color);
-            backgroundColor = r0().getColor(R.color.editor_white);
+            themeColor = getResources().getColor(R.color.editor_white_mode_color);
+            backgroundColor = getResources().getColor(R.color.editor_white);
         }
     }
 
@@ -199,7 +199,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void J0() {
+    public void onDestroy() {
         K = true;
         if (null != handler) {
             // Drops pending messages, including the delayed close posted by the OK button, so it
@@ -210,11 +210,11 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void onBlurChanged(ImageFilterBlurry.BlurryParameter blurryParameter) {
+    public void onBlurChanged(ImageFilterBlurry.Parameter blurryParameter) {
         // Returning here leaves filterList unchanged when there is no host.
         if (blurryParameter == null || editorHost == null) return;
         blurryFilter = blurryParameter;
-        h0.c_2<Class<? extends ImageFilter>, ImageFilterBlurry.BlurryParameter> blurry = new h0.c_2<>(ImageFilterBlurry.class, blurryParameter);
+        h0.c_2<Class<? extends ImageFilter>, ImageFilterBlurry.Parameter> blurry = new h0.c_2<>(ImageFilterBlurry.class, blurryParameter);
         boolean infoFilter = false;
         // A fresh parameter object arrives on each callback, so the entry is found by key. Entries
         // with a null parameter are skipped in this search.
@@ -242,7 +242,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
 
 
     @Override
-    public void K0() {
+    public void onDestroyView() {
         K = true;
         if (editorListener != null) {
             ((PhotoEditorActivity.EditorListenerImpl) editorListener).setPaintVisible(false);
@@ -262,7 +262,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void R0() {
+    public void onResume() {
         K = true;
         // Painting is shown again only in manual mode.
         if (editorListener != null && modeIndex == 1) {
@@ -404,9 +404,9 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
 
     //Rosy
     @Override
-    public void onRosyChanged(RosyValue rosyValue) {
-        // Flips the sign and scales by 1/15, e.g. amount 30 gives -2.
-        float f = -rosyValue.amount / 15;
+    public void onIntensityChanged(IntensityEvent rosyValue) {
+        // Flips the sign and scales by 1/15, e.g. value 30 gives -2.
+        float f = -rosyValue.value / 15;
         try {
             if (filterManager != null) {
                 // The cast truncates toward zero, e.g. -2.5 becomes -2.
@@ -618,12 +618,12 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void onWhiteIndicatorChanged(IndicatorSeekBar seekBar) {
+    public void onProgressChanged(IndicatorSeekBar seekBar) {
 
     }
 
     @Override
-    public void onRosyIndicatorChanged(IndicatorSeekBar seekBar) {
+    public void onSeekBarChanged(IndicatorSeekBar seekBar) {
 
     }
 
@@ -646,7 +646,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
     public final void tintHandView(AppCompatImageView iv, boolean isTheme) {
         if (themeMode != BackgroundMode.DEFAULT) {
             if (isTheme) {
-                iv.setColorFilter(r0().getColor(R.color.editor_theme_color), PorterDuff.Mode.SRC_ATOP);
+                iv.setColorFilter(getResources().getColor(R.color.editor_theme_color), PorterDuff.Mode.SRC_ATOP);
             } else {
                 iv.setColorFilter(themeColor, PorterDuff.Mode.SRC_ATOP);
             }
@@ -662,7 +662,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
             if (isTheme) {
                 iv.setColorFilter(themeColor, PorterDuff.Mode.SRC_ATOP);
             } else {
-                iv.setColorFilter(r0().getColor(R.color.editor_point_seek_bar_point_color), PorterDuff.Mode.SRC_ATOP);
+                iv.setColorFilter(getResources().getColor(R.color.editor_point_seek_bar_point_color), PorterDuff.Mode.SRC_ATOP);
             }
         }
     }
@@ -672,7 +672,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
             if (isEnabled) {
                 ib.setColorFilter(themeColor, PorterDuff.Mode.SRC_ATOP);
             } else {
-                ib.setColorFilter(r0().getColor(R.color.editor_point_seek_bar_point_color), PorterDuff.Mode.SRC_ATOP);
+                ib.setColorFilter(getResources().getColor(R.color.editor_point_seek_bar_point_color), PorterDuff.Mode.SRC_ATOP);
             }
         }
     }

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.editor.R;
@@ -47,9 +47,9 @@ public class VignetteFragment extends Fragment implements View.OnClickListener, 
     public int accentColor = Color.BLACK, accentTextColor = Color.WHITE;
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        o_2 activity = a0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = getActivity();
         if (activity instanceof EditorCallback) {
             host = (EditorCallback) activity;
         }
@@ -57,8 +57,8 @@ public class VignetteFragment extends Fragment implements View.OnClickListener, 
             theme = host.getBackgroundMode();
         }
         if (theme == EditorCallback.BackgroundMode.WHITE) {
-            accentColor = r0().getColor(R.color.editor_white_mode_color);
-            accentTextColor = r0().getColor(R.color.editor_white);
+            accentColor = getResources().getColor(R.color.editor_white_mode_color);
+            accentTextColor = getResources().getColor(R.color.editor_white);
         }
     }
 
@@ -68,7 +68,7 @@ public class VignetteFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void K0() {
+    public void onDestroyView() {
         K = true;
         // Unless OK or cancel already ran, this closes the panel and restores the opening
         // progress, just as cancel does.
@@ -101,7 +101,7 @@ public class VignetteFragment extends Fragment implements View.OnClickListener, 
         if (callback != null) {
             // The callback must be a PhotoEditorActivity.VignetteHandler, because any other
             // VignetteCallback fails this cast.
-            SingleImageLayer singleLayer = ((PhotoEditorActivity.VignetteHandler) callback).this$0.singleImageLayer;
+            SingleImageLayer singleLayer = ((PhotoEditorActivity.VignetteHandler) callback).activity.adjustDelegate;
             if (singleLayer != null) {
                 singleLayer.executeVignette = true;
                 singleLayer.notifyChanged();
@@ -161,7 +161,7 @@ public class VignetteFragment extends Fragment implements View.OnClickListener, 
             if (host != null) {
                 host.showFragment(this);
                 if (callback != null) {
-                    SingleImageLayer singleLayer = ((PhotoEditorActivity.VignetteHandler) callback).this$0.singleImageLayer;
+                    SingleImageLayer singleLayer = ((PhotoEditorActivity.VignetteHandler) callback).activity.adjustDelegate;
                     if (singleLayer != null) {
                         singleLayer.executeVignette = true;
                         singleLayer.notifyChanged();
@@ -190,7 +190,7 @@ public class VignetteFragment extends Fragment implements View.OnClickListener, 
             initialized = false;
         }
         if (callback != null) {
-            SingleImageLayer singleLayer = ((PhotoEditorActivity.VignetteHandler) callback).this$0.singleImageLayer;
+            SingleImageLayer singleLayer = ((PhotoEditorActivity.VignetteHandler) callback).activity.adjustDelegate;
             if (singleLayer != null) {
                 singleLayer.setVignetteProgress(progress);
             }

@@ -4,9 +4,12 @@ import com.fenvaro.photos.gallery.data.bean.FeaturedImageItem;
 import com.fenvaro.photos.gallery.data.bean.FeaturedVideoItem;
 import com.fenvaro.photos.gallery.data.bean.ImageItem;
 import com.fenvaro.photos.gallery.data.bean.VideoItem;
+import android.os.Looper;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import com.fenvaro.photos.gallery.data.bean.AlbumItem;
 import com.fenvaro.photos.gallery.data.bean.MediaItem;
@@ -82,6 +85,16 @@ public interface MediaDao {
      * folder holds none.
      */
     default AlbumItem findAlbumByPath(String path) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            // Room refuses queries on the main thread, from which the camera asks.
+            FutureTask<AlbumItem> task = new FutureTask<>(() -> findAlbumByPath(path));
+            new Thread(task).start();
+            try {
+                return task.get();
+            } catch (Exception e) {
+                return null;
+            }
+        }
         AlbumItem album = null;
         List<MediaItem> media = new ArrayList<>(getVisibleImages());
         media.addAll(getVideos());

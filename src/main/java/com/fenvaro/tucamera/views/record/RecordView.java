@@ -2253,6 +2253,16 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                                 preferenceHelper.setBoolean("key_is_support_disable_shutter_sound",
                                         tuCamera.cameraBuilder().getInfo().canDisableShutterSound);
                             }
+                            // The settings screen offers the picture sizes of the camera that started.
+                            StringBuilder supportSizes = new StringBuilder();
+                            for (android.hardware.Camera.Size size
+                                    : tuCamera.cameraBuilder().getParameters().getSupportedPictureSizes()) {
+                                if (supportSizes.length() > 0) supportSizes.append(',');
+                                supportSizes.append(size.width).append('x').append(size.height);
+                            }
+                            preferenceHelper.setString(tuCamera.getFacing() == CameraConfigs.CameraFacing.Front
+                                    ? "pref_camera_support_size_front" : "pref_camera_support_size_back",
+                                    supportSizes.toString());
                             setExposure(tuCamera);
                         }
                     });

@@ -1,6 +1,7 @@
 package app.callback
 
 import app.media2.GalleryCallback
+import app.media2.GalleryCallbackImpl
 
 /**
  * Holds the GalleryCallback the host app registers at start (the hand-off to the editor).
@@ -12,11 +13,12 @@ object CallbackProxyProvider {
     fun getProxy(): CallbackProxy = proxy
 
     class CallbackProxy {
-        private var callback: GalleryCallback? = null
+        // The app's own hand-off to the editor until the host sets another.
+        private var callback: GalleryCallback = GalleryCallbackImpl()
 
-        fun getCGalleryCallback(): GalleryCallback? = callback
+        fun getCGalleryCallback(): GalleryCallback = callback
 
-        fun setCGalleryCallback(callback: GalleryCallback?) {
+        fun setCGalleryCallback(callback: GalleryCallback) {
             this.callback = callback
         }
     }

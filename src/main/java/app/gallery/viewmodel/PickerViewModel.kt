@@ -24,6 +24,15 @@ class PickerViewModel(application: Application) : AndroidViewModel(application) 
     val selectList = MutableLiveData<List<MediaItem>>()
     val popAlbumList = MutableLiveData<List<AlbumItem>>()
 
+    /** The item the picker's list last opened, cleared when the list is replaced. */
+    val currentItem = MutableLiveData<MediaItem?>()
+
+    suspend fun loadPopAlbumList(mediaType: Int) = popAlbumListCoroutine(repository, mediaType, popAlbumList)
+
+    suspend fun loadSelectList(mediaType: Int) = selectListCoroutine(repository, mediaType, selectList)
+
+    suspend fun loadAlbumChildren(albumItem: AlbumItem, mediaType: Int) = albumChildrenCoroutine(repository, albumItem, mediaType, selectList)
+
     /** The copy into a new album that runs, if any. */
     val mediaTask = ProgressData(0)
 

@@ -28,7 +28,7 @@ import app.collage.launch.CollageLauncher
 import app.event.MemoryUpdatedEvent
 import app.gallery.viewmodel.PickerViewModel
 import app.media.cache.EventBusHolder
-import app.util.AppUtils
+import app.callback.CallbackProxyProvider
 import com.fenvaro.photos.gallery.common.R
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
@@ -128,7 +128,7 @@ class SelectFragment : Fragment(), View.OnClickListener, SelectItemCallback {
     /**
      * Returns the live list, so callers see later picks and removals.
      */
-    override fun getSelectedItems(): List<MediaItem>? {
+    override fun getSelectedItems(): List<MediaItem> {
         return this.pickedItems
     }
 
@@ -424,7 +424,7 @@ class SelectFragment : Fragment(), View.OnClickListener, SelectItemCallback {
         loadMedia()
     }
 
-    override fun onItemSelected(item: MediaItem?) {
+    override fun onItemSelected(item: MediaItem) {
         if (!allowVideo4k) {
             // Checks the longer side, so a 2160x3840 portrait video is rejected like a 3840x2160
             // one.
@@ -526,17 +526,17 @@ class SelectFragment : Fragment(), View.OnClickListener, SelectItemCallback {
         }
         if (isCollage) {
             // With no callback available this returns without finishing the activity.
-            val selectProxy = AppUtils.createGalleryCallback() ?: return
-            selectProxy.cGalleryCallback.onMediaSelected(activity, uris)
+            val selectProxy = CallbackProxyProvider.getProxy() ?: return
+            selectProxy.getCGalleryCallback().onMediaSelected(activity, uris)
             finishActivity()
         } else if (isSelectSingleUri) {
             if (uris.size > 0) {
-                val launchProxy = AppUtils.createGalleryCallback()
+                val launchProxy = CallbackProxyProvider.getProxy()
                 if (launchProxy != null) {
                     val uri = uris[0]
                     arguments?.getBundle("key-select-activity-bundle")?.getInt("ARG_REQUEST_CODE")
                     if (uri != null) {
-                        CollageLauncher.launch(activity, Collections.singletonList(uri), "Single", 120, true)
+                        CollageLauncher.start(activity, Collections.singletonList(uri), "Single", 120, true)
                     }
                 }
                 if (finishOnSelect) {
@@ -554,9 +554,9 @@ class SelectFragment : Fragment(), View.OnClickListener, SelectItemCallback {
                 // An editor launch counts as handled even without a callback proxy; in that case
                 // no result is set and the activity stays open.
                 if (it.containsKey("key-editor-type")) {
-                    val callbackProxy = AppUtils.createGalleryCallback()
+                    val callbackProxy = CallbackProxyProvider.getProxy()
                     if (callbackProxy != null) {
-                        callbackProxy.cGalleryCallback.onMediaSelected(activity, uris)
+                        callbackProxy.getCGalleryCallback().onMediaSelected(activity, uris)
                         finishActivity()
                     }
                     handled = true

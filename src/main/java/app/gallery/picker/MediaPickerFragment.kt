@@ -6,7 +6,6 @@ import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.viewModelScope
 import app.gallery.grid.MediaListFragment
-import app.mediaselect.AlbumMediaFragment
 import app.gallery.viewmodel.PickerViewModel
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
@@ -52,7 +51,7 @@ class MediaPickerFragment : MediaListFragment<MediaItem>() {
     /**
      * Scoped to the activity, so every fragment in it shares one selectList.
      */
-    private val viewModel: PickerViewModel by activityViewModels()
+    val viewModel2: PickerViewModel by activityViewModels()
 
     private var selectCallback: SelectItemCallback? = null
 
@@ -93,7 +92,7 @@ class MediaPickerFragment : MediaListFragment<MediaItem>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mediaAdapter.setSelectionEnabled(true)
+        mediaAdapter.setSelectMode(true)
     }
 
     override fun supportsDragSelect(): Boolean {
@@ -102,7 +101,7 @@ class MediaPickerFragment : MediaListFragment<MediaItem>() {
         return if (maxSelectCount != null) {
             maxSelectCount!! > 1
         } else {
-            this !is AlbumMediaFragment
+            javaClass.simpleName != "AlbumMediaFragment"
         }
     }
 
@@ -110,7 +109,7 @@ class MediaPickerFragment : MediaListFragment<MediaItem>() {
         /**
          * 标记所有选中
          */
-        viewModel.selectList.observe(this.viewLifecycleOwner) { mediaItems ->
+        viewModel2.selectList.observe(this.viewLifecycleOwner) { mediaItems ->
             mediaItems?.let {
                 noPhotosLayout.visibility =
                     if (mediaItems.isEmpty()) View.VISIBLE else View.GONE
@@ -143,7 +142,7 @@ class MediaPickerFragment : MediaListFragment<MediaItem>() {
         }
     }
 
-    override fun getSelectedMediaItems(): List<MediaItem> {
+    override fun getSelectedMediaItems(): MutableList<MediaItem> {
         return selectedItems
     }
 
@@ -151,18 +150,18 @@ class MediaPickerFragment : MediaListFragment<MediaItem>() {
         // With an album, only its children are loaded; without one, the select list is loaded.
         // Both are skipped while loading.
         album?.let {
-            if (!viewModel.repository.isLoading) {
-                viewModel.viewModelScope.launch {
-                    viewModel.loadAlbumChildren(
+            if (!viewModel2.repository.isLoading()) {
+                viewModel2.viewModelScope.launch {
+                    viewModel2.loadAlbumChildren(
                         it,
                         mediaType
                     )
                 }
             }
         } ?: let {
-            if (!viewModel.repository.isLoading) {
-                viewModel.viewModelScope.launch {
-                    viewModel.loadSelectList(
+            if (!viewModel2.repository.isLoading()) {
+                viewModel2.viewModelScope.launch {
+                    viewModel2.loadSelectList(
                         mediaType
                     )
                 }
@@ -180,9 +179,9 @@ class MediaPickerFragment : MediaListFragment<MediaItem>() {
     fun removeMediaItem(mediaItem: MediaItem) {
         if (activity != null) {
             // -1 when the list is null or the item is absent; then only selectedItems changes.
-            val index = viewModel.selectList.value?.indexOf(mediaItem) ?: -1
+            val index = viewModel2.selectList.value?.indexOf(mediaItem) ?: -1
             if (index >= 0) {
-                setItemSelected(index, selected = false, scroll = false)
+                setItemSelected(index, selected = false, update = false)
             }
             selectedItems.remove(mediaItem)
         }

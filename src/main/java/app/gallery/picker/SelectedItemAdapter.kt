@@ -14,7 +14,7 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 
 class SelectedItemAdapter(
-    private val items: List<MediaItem>,
+    val items: MutableList<MediaItem>,
     private val clickListener: ViewScrollListener
 ) : RecyclerView.Adapter<SelectedItemAdapter.SelectedViewHolder>() {
 

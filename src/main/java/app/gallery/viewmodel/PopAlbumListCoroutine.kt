@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun popAlbumListCoroutine(galleryRepository: GalleryRepository, mediaType: Int, popAlbumList: MutableLiveData<List<AlbumItem>>) {
-    val albumList = galleryRepository.loadAlbumPage(3, mediaType)
+    val albumList = galleryRepository.provideAlbumData(3, mediaType)
     val recentAlbum = withContext(Dispatchers.IO) {
         RecentAlbumLoader(galleryRepository)
     }
@@ -17,14 +17,14 @@ suspend fun popAlbumListCoroutine(galleryRepository: GalleryRepository, mediaTyp
     // album, recent first.
     when (mediaType) {
         1 -> {
-            if (recentAlbum.itemCount > 0)
+            if (recentAlbum.getItemCount() > 0)
                 newList.add(recentAlbum)
-            newList.addAll(albumList.filter { it.itemCount > 0 })
+            newList.addAll(albumList.filter { it.getItemCount() > 0 })
         }
         2 -> {
-            if (recentAlbum.subItemCount > 0)
+            if (recentAlbum.getSubItemCount() > 0)
                 newList.add(recentAlbum)
-            newList.addAll(albumList.filter { it.subItemCount > 0 })
+            newList.addAll(albumList.filter { it.getSubItemCount() > 0 })
         }
         else -> {
             newList.add(recentAlbum)

@@ -29,12 +29,12 @@ class AlbumPopupAdapter(
         when (countMode) {
             1 -> holder.countView.text = item.itemCount.toString()
             2 -> holder.countView.text = item.subItemCount.toString()
-            else -> holder.countView.text = item.totalCount.toString()
+            else -> holder.countView.text = item.getTotalCount().toString()
         }
         item.mediaItem?.let {
             Glide.with(holder.thumbnail)
                 .load(it.filePath)
-                .signature(it.cacheKey)
+                .signature(it.getCacheKey())
                 .into(holder.thumbnail)
         }
 

@@ -13,8 +13,8 @@ class TimeSearchObserver<T>(
         // Unchecked cast: a non-List value throws here, and element types are not verified until
         // they are read.
         val timeData = data as List<SearchResult>
-        fragment.timeItems.clear()
-        fragment.timeItems.addAll(timeData)
+        fragment.timeSearchResult.clear()
+        fragment.timeSearchResult.addAll(timeData)
         // An empty list leaves the title visibility unchanged rather than hiding it.
         if (timeData.isNotEmpty()) {
             fragment.timeTitle.visibility = View.VISIBLE
@@ -22,9 +22,9 @@ class TimeSearchObserver<T>(
             // again. If nothing matches, nothing is published.
             fragment.detailResult?.let { detailResult ->
                 val result =
-                    fragment.timeItems.find { it.year == detailResult.year }
+                    fragment.timeSearchResult.find { it.year == detailResult.year }
                 result?.let {
-                    SearchLiveDataHub.selectedResultLiveData.m(it)
+                    SearchLiveDataHub.selectedResultLiveData.setValue(it)
                 }
             }
         }

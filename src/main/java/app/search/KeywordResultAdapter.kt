@@ -13,7 +13,7 @@ import app.media2.DarkModeChecker
 import app.preferences.AppPreferences
 import com.fenvaro.photos.gallery.common.R
 import com.fenvaro.photos.gallery.data.bean.SearchResult
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 import java.lang.ref.WeakReference
 
 /**
@@ -39,7 +39,7 @@ class KeywordResultAdapter(
         } else {
             keywordResultViewHolder.iconView.setImageResource(if (keywordResultViewHolder.isDarkTheme) R.drawable.search_ic_date_dark else R.drawable.search_ic_date)
         }
-        val titleColor = ColorCompat.Resolver.getColor(keywordResultViewHolder.itemView.context, R.color.title_blue)
+        val titleColor = ContextCompat.getColor(keywordResultViewHolder.itemView.context, R.color.title_blue)
         // The label falls back from address to month to year.
         var text = result.address ?: result.month ?: result.year
         var spannableString: SpannableString? = null
@@ -83,24 +83,24 @@ class KeywordResultAdapter(
         init {
             val context = view.context
             // Create the shared theme checker on first use, otherwise refresh its context
-            val checker = DarkModeChecker.instance
+            val checker = DarkModeChecker.INSTANCE
             if (checker == null) {
                 val created = DarkModeChecker()
                 val preferences = AppPreferences.getInstance(context)
-                created.preferences = preferences
+                created.callback = preferences
                 // If "key_theme" was never stored, themeMode becomes -1.
                 created.themeMode = preferences.sharedPreferences.getInt("key_theme", -1)
                 // The context is held weakly so the shared checker does not keep it alive. Each
                 // new holder replaces it.
                 created.contextRef = WeakReference(context)
-                DarkModeChecker.instance = created
+                DarkModeChecker.INSTANCE = created
             } else {
                 checker.contextRef = WeakReference(context)
             }
-            isDarkTheme = DarkModeChecker.instance!!.isDarkMode
+            isDarkTheme = DarkModeChecker.INSTANCE!!.isDarkMode()
             view.setOnClickListener(this)
             // Title and count share one color, whose light or dark variant is fixed per holder.
-            val titleColor = ColorCompat.Resolver.getColor(
+            val titleColor = ContextCompat.getColor(
                 view.context,
                 if (isDarkTheme) R.color.dark_fragment_search_result_title else R.color.fragment_search_result_title
             )
@@ -110,7 +110,7 @@ class KeywordResultAdapter(
 
         override fun onClick(view: View?) {
             view?.let {
-                listener.onItemClick(it, f())
+                listener.onViewChanged(it, adapterPosition)
             }
         }
     }

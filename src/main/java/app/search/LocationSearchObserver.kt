@@ -13,8 +13,8 @@ class LocationSearchObserver<T>(
         // Unchecked cast: a non-List value throws here, and element types are not verified until
         // they are read.
         val locationData = data as List<SearchResult>
-        fragment.locationItems.clear()
-        fragment.locationItems.addAll(locationData)
+        fragment.locationSearchResult.clear()
+        fragment.locationSearchResult.addAll(locationData)
         // An empty list leaves the title visibility unchanged rather than hiding it.
         if (locationData.isNotEmpty()) {
             fragment.locationTitle.visibility = View.VISIBLE
@@ -22,9 +22,9 @@ class LocationSearchObserver<T>(
             // again. If nothing matches, nothing is published.
             fragment.detailResult?.let { detailResult ->
                 val result =
-                    fragment.locationItems.find { it.locality == detailResult.locality }
+                    fragment.locationSearchResult.find { it.locality == detailResult.locality }
                 result?.let {
-                    SearchLiveDataHub.selectedResultLiveData.m(it)
+                    SearchLiveDataHub.selectedResultLiveData.setValue(it)
                 }
             }
         }

@@ -4,19 +4,19 @@ import android.graphics.Rect
 import android.util.TypedValue
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.util.DeviceCheckUtils
+import device.DeviceCheckUtils
 
 class SearchSpacingDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(
         outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State
     ) {
         val params = view.layoutParams as RecyclerView.LayoutParams
-        params.a()
+        params.viewLayoutPosition
         var spacing: Int
         // Every side starts at 0, so sides not set below stay unpadded.
         outRect[0, 0, 0] = 0
         // A 13dp leading gap is added only when this check yields 0.
-        if (parent.g0(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             spacing = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 13f, view.context.resources.displayMetrics
             ).toInt()

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.b
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.appbar.ViewScrollListener
@@ -59,8 +60,8 @@ class SearchFragment : Fragment(), View.OnClickListener {
     private lateinit var moreButton: AppCompatTextView
     private lateinit var noResultLayout: RelativeLayout
     private lateinit var clearButton: ImageButton
-    private lateinit var timeTitle: AppCompatTextView
-    private lateinit var locationTitle: AppCompatTextView
+    lateinit var timeTitle: AppCompatTextView
+    lateinit var locationTitle: AppCompatTextView
     /**
      * True while the detail page opened from this screen is showing. It is saved and restored
      * across recreation.
@@ -70,9 +71,9 @@ class SearchFragment : Fragment(), View.OnClickListener {
      * Combined detail for all matches of searchText, built by the more button. It is null when a
      * single keyword result was opened or nothing is open.
      */
-    private var detailResult: SearchResult? = null
-    private val timeSearchResult = mutableListOf<SearchResult>()
-    private val locationSearchResult = mutableListOf<SearchResult>()
+    var detailResult: SearchResult? = null
+    val timeSearchResult = mutableListOf<SearchResult>()
+    val locationSearchResult = mutableListOf<SearchResult>()
     private val timeResult = mutableListOf<SearchResult>()
     private var searchText = ""
     /**
@@ -122,17 +123,17 @@ class SearchFragment : Fragment(), View.OnClickListener {
         activity?.let {
             // The checker is a shared instance created on first use. Later calls only point it at
             // the current context, held weakly so the instance does not keep an activity alive.
-            if (DarkModeChecker.instance == null) {
+            if (DarkModeChecker.INSTANCE == null) {
                 val checker = DarkModeChecker()
                 val preferences = AppPreferences.getInstance(it)
-                checker.preferences = preferences
+                checker.callback = preferences
                 checker.themeMode = preferences!!.sharedPreferences.getInt("key_theme", -1)
                 checker.contextRef = WeakReference(it)
-                DarkModeChecker.instance = checker
+                DarkModeChecker.INSTANCE = checker
             } else {
-                DarkModeChecker.instance!!.contextRef = WeakReference(it)
+                DarkModeChecker.INSTANCE!!.contextRef = WeakReference(it)
             }
-            val darkModeChecker = DarkModeChecker.instance!!
+            val darkModeChecker = DarkModeChecker.INSTANCE!!
             // Translucent bar flags make the platform ignore statusBarColor and
             // navigationBarColor, so they are cleared before the colors are set.
             it.window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
@@ -156,17 +157,17 @@ class SearchFragment : Fragment(), View.OnClickListener {
         var view = inflater.inflate(R.layout.fragment_search, container, false)
         searchEdt = view.findViewById(R.id.edt_search)
         val context = searchEdt.context
-        if (DarkModeChecker.instance == null) {
+        if (DarkModeChecker.INSTANCE == null) {
             val checker = DarkModeChecker()
             val preferences = AppPreferences.getInstance(context)
-            checker.preferences = preferences
+            checker.callback = preferences
             checker.themeMode = preferences!!.sharedPreferences.getInt("key_theme", -1)
             checker.contextRef = WeakReference(context)
-            DarkModeChecker.instance = checker
+            DarkModeChecker.INSTANCE = checker
         } else {
-            DarkModeChecker.instance!!.contextRef = WeakReference(context)
+            DarkModeChecker.INSTANCE!!.contextRef = WeakReference(context)
         }
-        val darkMode = DarkModeChecker.instance!!.isDarkMode()
+        val darkMode = DarkModeChecker.INSTANCE!!.isDarkMode()
         view.setBackgroundResource(if (darkMode) R.color.dark_fragment_search_bg else R.color.fragment_search_bg)
         val searchBar = view.findViewById<LinearLayout>(R.id.search_bar)
         searchBar.setBackgroundResource(if (darkMode) R.color.dark_toolbar_color else R.color.toolbar_color)
@@ -309,7 +310,7 @@ class SearchFragment : Fragment(), View.OnClickListener {
                 lastSelectPosition = position
                 // position indexes timeResult, the list backing this adapter.
                 val searchResult = timeResult[position]
-                SearchLiveDataHub.getSelectedResultLiveData().value = searchResult
+                SearchLiveDataHub.selectedResultLiveData.value = searchResult
                 openDetail()
             }
         }
@@ -353,17 +354,17 @@ class SearchFragment : Fragment(), View.OnClickListener {
                 val newList = if (mediaItems.size > 8) mediaItems.subList(0, 8) else mediaItems
                 // subList is a view backed by mediaItems, so it is copied before being published.
                 // Later changes to mediaItems then do not show through.
-                SearchLiveDataHub.getMediaListLiveData().value = ArrayList(newList)
+                SearchLiveDataHub.mediaListLiveData.value = ArrayList(newList)
                 // A combined detail opened from the more button is rebuilt from the fresh items,
                 // but only if it belongs to the current search text. searchResults is non-empty
                 // here, so index 0 exists.
                 if (detailResult != null && detailResult!!.searchText == searchText) {
                     val searchResult = searchResults!![0]
                     detailResult = SearchResult(
-                        count = mediaItems.size, list = mediaItems, name = searchResult.searchText,
+                        count = mediaItems.size, list = mediaItems,
                         title = searchResult.searchText, searchText = searchResult.searchText
                     )
-                    SearchLiveDataHub.getSelectedResultLiveData().value = detailResult
+                    SearchLiveDataHub.selectedResultLiveData.value = detailResult
                 }
                 // This restores a keyword result detail. It applies only when no combined
                 // detailResult exists, and it matches on title because positions can shift after a
@@ -375,7 +376,7 @@ class SearchFragment : Fragment(), View.OnClickListener {
                     val searchResult =
                         searchResults.firstOrNull { lastSearchResult.title == it.title }
                     if (searchResult != null)
-                        SearchLiveDataHub.getSelectedResultLiveData().value = searchResult
+                        SearchLiveDataHub.selectedResultLiveData.value = searchResult
                 }
                 // The result list child is replaced only while no detail page is open, so a
                 // refresh does not rebuild it underneath the detail.
@@ -417,10 +418,10 @@ class SearchFragment : Fragment(), View.OnClickListener {
                 // detail receives every gathered item, not the 8-item preview.
                 val searchResult = timeResult[0]
                 detailResult = SearchResult(
-                    count = mediaItems.size, list = mediaItems, name = searchResult.searchText,
+                    count = mediaItems.size, list = mediaItems,
                     title = searchResult.searchText, searchText = searchResult.searchText
                 )
-                SearchLiveDataHub.getSelectedResultLiveData().value = detailResult
+                SearchLiveDataHub.selectedResultLiveData.value = detailResult
                 openDetail()
             }
         } else if (v?.id == R.id.btn_back) {
@@ -493,7 +494,7 @@ class SearchFragment : Fragment(), View.OnClickListener {
         // instead of leaving.
         detailShow = true
         hideKeyboard()
-        (activity as? AppCompatActivity)?.replaceFragment(
+        (activity as? AppCompatActivity)?.b(
             SearchResultDetailFragment.newInstance(arguments),
             R.id.child_fragment_container,
             SearchResultDetailFragment::class.simpleName,

@@ -24,10 +24,10 @@ class SearchResultListFragment : MediaListFragment<MediaItem>() {
 
     override fun initData() {
         SearchLiveDataHub.mediaListLiveData.observe(
-            z0(),
+            viewLifecycleOwner,
             object : Observer<List<MediaItem>> {
                 override fun onChanged(list: List<MediaItem>) {
-                    mediaAdapter.submitList(list)
+                    mediaAdapter.setList(list)
                 }
             }
         )

@@ -5,10 +5,10 @@ import app.appbar.ViewScrollListener
 
 class TimeResultClickListener(val fragment: SearchFragment) :
     ViewScrollListener {
-    override fun onItemClick(view: View, i: Int) {
+    override fun onViewChanged(view: View, i: Int) {
         // Stored so that a later list refresh can re-match this entry by year.
-        fragment.detailResult = fragment.timeItems[i]
-        SearchLiveDataHub.selectedResultLiveData.m(fragment.detailResult)
+        fragment.detailResult = fragment.timeSearchResult[i]
+        SearchLiveDataHub.selectedResultLiveData.setValue(fragment.detailResult)
         fragment.openDetail()
     }
 

@@ -24,7 +24,7 @@ class SearchResultDetailFragment : MediaListFragment<MediaItem>() {
         // LiveData hands the latest published result to this observer when it becomes active, then
         // each new one while it stays active.
         SearchLiveDataHub.selectedResultLiveData.observe(
-            z0(),
+            viewLifecycleOwner,
             object : Observer<SearchResult> {
                 override fun onChanged(result: SearchResult) {
                     // An empty result leaves the previously submitted list in place.
@@ -33,7 +33,7 @@ class SearchResultDetailFragment : MediaListFragment<MediaItem>() {
                         // Sorts result.list itself in place, so the hub's published value is
                         // reordered too.
                         Collections.sort(array, MediaItem.SORT_DESC)
-                        mediaAdapter.submitList(array)
+                        mediaAdapter.setList(array)
                     }
                     result.title?.apply {
                         setTitle(this)
@@ -48,8 +48,8 @@ class SearchResultDetailFragment : MediaListFragment<MediaItem>() {
                             videoCount++
                         }
                     }
-                    mediaAdapter.headerCount = imageCount
-                    mediaAdapter.footerCount = videoCount
+                    mediaAdapter.imageCount = imageCount
+                    mediaAdapter.videoCount = videoCount
                     // For example, 3 images and 0 videos picks the images-only subtitle. Both
                     // nonzero, or both zero, falls through to the combined string.
                     if (imageCount != 0 && videoCount == 0) {
@@ -97,7 +97,7 @@ class SearchResultDetailFragment : MediaListFragment<MediaItem>() {
 
         fun newInstance(bundle: Bundle?): SearchResultDetailFragment {
             val fragment = SearchResultDetailFragment()
-            fragment.k1(bundle)
+            fragment.arguments = bundle
             return fragment
         }
     }

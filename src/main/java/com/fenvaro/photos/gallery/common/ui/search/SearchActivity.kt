@@ -2,14 +2,13 @@ package com.fenvaro.photos.gallery.common.ui.search
 
 import android.os.Bundle
 import android.widget.FrameLayout
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.g_2
 import app.base.PermissionActivity
 import app.search.SearchFragment
 import com.fenvaro.photos.gallery.common.R
 import com.google.android.gms.ads.AdView
-import net.fenvaro.android.xmlparser.ads.AdsHelper
+import net.fenvaro.android.xmlparser.ads.AdsManager
 
 class SearchActivity : PermissionActivity() {
     private lateinit var mBannerAdLayout: FrameLayout
@@ -18,15 +17,15 @@ class SearchActivity : PermissionActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search)
-        g_2.h(this, isDarkMode)
+        g_2.h(this, darkTheme)
         mBannerAdLayout = findViewById(R.id.search_bannerAd)
         // The builder may return null, so onDestroy reaches the banner only through a safe call.
-        bannerAd = AdsHelper.getInstance().createBannerAd(applicationContext, mBannerAdLayout)
+        bannerAd = AdsManager.getInstance().loadBanner(applicationContext, mBannerAdLayout)
 
         val fragment = SearchFragment()
-        val transaction: FragmentTransaction = BackStackRecord(supportFragmentManager)
-        transaction.l(R.id.child_fragment_container, fragment)
-        transaction.f()
+        val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.child_fragment_container, fragment)
+        transaction.commit()
     }
 
     override fun onDestroy() {
@@ -34,6 +33,6 @@ class SearchActivity : PermissionActivity() {
         // The container is emptied before bannerAd is handled, and that runs on every destroy,
         // with or without a banner.
         mBannerAdLayout.removeAllViews()
-        bannerAd?.a()
+        bannerAd?.destroy()
     }
 }

@@ -12,7 +12,7 @@ import app.preferences.AppPreferences
 import com.bumptech.glide.Glide
 import com.fenvaro.photos.gallery.common.R
 import com.fenvaro.photos.gallery.data.bean.SearchResult
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 import java.lang.ref.WeakReference
 
 /**
@@ -40,7 +40,7 @@ open class TimeSearchAdapter(
         // Results with no items get no cover request.
         if (result.list.isNotEmpty()) {
             Glide.with(timeViewHolder.itemView)
-                .load(result.list[0].displayUri).c()
+                .load(result.list[0].getDisplayUri()).centerCrop()
                 .into(timeViewHolder.coverImage)
         }
         timeViewHolder.titleView.text = result.locality
@@ -59,31 +59,31 @@ open class TimeSearchAdapter(
             view.setOnClickListener(this)
             val context = subtitleView.context
             // Create the shared theme checker on first use, otherwise refresh its context
-            val checker = DarkModeChecker.instance
+            val checker = DarkModeChecker.INSTANCE
             if (checker == null) {
                 val created = DarkModeChecker()
                 val preferences = AppPreferences.getInstance(context)
-                created.preferences = preferences
+                created.callback = preferences
                 // If "key_theme" was never stored, themeMode becomes -1.
                 created.themeMode = preferences.sharedPreferences.getInt("key_theme", -1)
                 // The context is held weakly so the shared checker does not keep it alive. Each
                 // new holder replaces it.
                 created.contextRef = WeakReference(context)
-                DarkModeChecker.instance = created
+                DarkModeChecker.INSTANCE = created
             } else {
                 checker.contextRef = WeakReference(context)
             }
             // The theme is read once per holder at creation. A later theme change only affects
             // holders created afterwards.
-            val isDarkMode = DarkModeChecker.instance!!.isDarkMode
+            val isDarkMode = DarkModeChecker.INSTANCE!!.isDarkMode()
             val titleColor =
                 if (isDarkMode) R.color.dark_search_text_subtitle else R.color.search_text_subtitle
             // Title and count use separate light and dark color pairs.
-            titleView.setTextColor(ColorCompat.Resolver.getColor(titleView.context, titleColor))
+            titleView.setTextColor(ContextCompat.getColor(titleView.context, titleColor))
             val countColor =
                 if (isDarkMode) R.color.dark_cgallery_album_adapter_count_color else R.color.cgallery_album_adapter_count_color
             subtitleView.setTextColor(
-                ColorCompat.Resolver.getColor(
+                ContextCompat.getColor(
                     subtitleView.context,
                     countColor
                 )
@@ -92,7 +92,7 @@ open class TimeSearchAdapter(
 
         override fun onClick(view: View?) {
             view?.apply {
-                listener.onItemClick(this, f())
+                listener.onViewChanged(this, adapterPosition)
             }
         }
     }

@@ -51,7 +51,7 @@ class MediaPickerFragment : MediaListFragment<MediaItem>() {
     /**
      * Scoped to the activity, so every fragment in it shares one selectList.
      */
-    private val pickerViewModel: PickerViewModel by activityViewModels()
+    val viewModel2: PickerViewModel by activityViewModels()
 
     private var selectCallback: SelectItemCallback? = null
 
@@ -109,7 +109,7 @@ class MediaPickerFragment : MediaListFragment<MediaItem>() {
         /**
          * 标记所有选中
          */
-        pickerViewModel.selectList.observe(this.viewLifecycleOwner) { mediaItems ->
+        viewModel2.selectList.observe(this.viewLifecycleOwner) { mediaItems ->
             mediaItems?.let {
                 noPhotosLayout.visibility =
                     if (mediaItems.isEmpty()) View.VISIBLE else View.GONE
@@ -150,18 +150,18 @@ class MediaPickerFragment : MediaListFragment<MediaItem>() {
         // With an album, only its children are loaded; without one, the select list is loaded.
         // Both are skipped while loading.
         album?.let {
-            if (!pickerViewModel.repository.isLoading()) {
-                pickerViewModel.viewModelScope.launch {
-                    pickerViewModel.loadAlbumChildren(
+            if (!viewModel2.repository.isLoading()) {
+                viewModel2.viewModelScope.launch {
+                    viewModel2.loadAlbumChildren(
                         it,
                         mediaType
                     )
                 }
             }
         } ?: let {
-            if (!pickerViewModel.repository.isLoading()) {
-                pickerViewModel.viewModelScope.launch {
-                    pickerViewModel.loadSelectList(
+            if (!viewModel2.repository.isLoading()) {
+                viewModel2.viewModelScope.launch {
+                    viewModel2.loadSelectList(
                         mediaType
                     )
                 }
@@ -179,7 +179,7 @@ class MediaPickerFragment : MediaListFragment<MediaItem>() {
     fun removeMediaItem(mediaItem: MediaItem) {
         if (activity != null) {
             // -1 when the list is null or the item is absent; then only selectedItems changes.
-            val index = pickerViewModel.selectList.value?.indexOf(mediaItem) ?: -1
+            val index = viewModel2.selectList.value?.indexOf(mediaItem) ?: -1
             if (index >= 0) {
                 setItemSelected(index, selected = false, update = false)
             }

@@ -24,6 +24,15 @@ class PickerViewModel(application: Application) : AndroidViewModel(application) 
     val selectList = MutableLiveData<List<MediaItem>>()
     val popAlbumList = MutableLiveData<List<AlbumItem>>()
 
+    /** The item the picker's list last opened, cleared when the list is replaced. */
+    val currentItem = MutableLiveData<MediaItem?>()
+
+    suspend fun loadPopAlbumList(mediaType: Int) = popAlbumListCoroutine(repository, mediaType, popAlbumList)
+
+    suspend fun loadSelectList(mediaType: Int) = selectListCoroutine(repository, mediaType, selectList)
+
+    suspend fun loadAlbumChildren(albumItem: AlbumItem, mediaType: Int) = albumChildrenCoroutine(repository, albumItem, mediaType, selectList)
+
     /** The copy into a new album that runs, if any. */
     val mediaTask = ProgressData(0)
 
@@ -96,16 +105,5 @@ class PickerViewModel(application: Application) : AndroidViewModel(application) 
             mediaTask.isRunning = false
         }
     }
-
-    /** The media of [album] to pick from: [mediaType] 1 images, 2 videos, else both. */
-    suspend fun loadAlbumChildren(album: AlbumItem, mediaType: Int) {
-        selectList.value = repository.provideAlbumDetailData(album, mediaType)
-    }
-
-    /** Every medium to pick from, newest first: [mediaType] 1 images, 2 videos, else both. */
-    suspend fun loadSelectList(mediaType: Int) {
-        selectList.value = repository.provideSortedTimeLineData().filter {
-            mediaType != 1 && mediaType != 2 || (mediaType == 1) == (it is com.fenvaro.photos.gallery.data.bean.ImageItem)
-        }
     }
 }

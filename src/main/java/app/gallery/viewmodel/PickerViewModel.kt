@@ -105,5 +105,4 @@ class PickerViewModel(application: Application) : AndroidViewModel(application) 
             mediaTask.isRunning = false
         }
     }
-    }
 }

@@ -28,6 +28,13 @@ class AppPreferences private constructor(context: Context) {
 
     fun getPassword(): String? = pinCode
 
+    /** The address the PIN is mailed to when it is forgotten, null until one is bound. */
+    var email: String?
+        get() = sharedPreferences.getString(KEY_EMAIL, null)
+        set(value) {
+            sharedPreferences.edit().putString(KEY_EMAIL, value).apply()
+        }
+
     /** How the grid shows the media: 0 grouped by day. */
     fun getDisplayStyle(): Int = sharedPreferences.getInt(KEY_DISPLAY_STYLE, 0)
 
@@ -40,6 +47,7 @@ class AppPreferences private constructor(context: Context) {
 
     companion object {
         const val KEY_PIN_CODE = "key_pin_code"
+        const val KEY_EMAIL = "key_prefs_email"
         const val KEY_DISPLAY_STYLE = "key_display_style"
         const val KEY_SORT_ORDER = "key_sort_order"
 

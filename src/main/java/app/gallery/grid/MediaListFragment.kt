@@ -90,6 +90,7 @@ import theme.ContextRefs
 import transition.MediaTransition
 import app.callback.CallbackProxyProvider
 import app.gallery.viewmodel.HomeViewModel
+import app.emailui.PrivatePinFragment
 
 /**
  * A fragment that displays a grid of media items (images and videos)
@@ -1044,14 +1045,13 @@ abstract class MediaListFragment<T : ItemGroup> : Fragment(), SelectedController
                                     R.anim.abc_fade_in,
                                     R.anim.abc_shrink_fade_out_from_bottom
                                 )
-                                val privatePinFragment = instantiate(PRIVATE_PIN_FRAGMENT)
+                                val privatePinFragment = PrivatePinFragment()
                                 val args = Bundle()
                                 args.putBoolean("just_sign", true)
                                 privatePinFragment.arguments = args
-                                privatePinFragment.javaClass.getMethod("setOnPasswordSetListener", PasswordEmailFragment.OnPasswordSetListener::class.java)
-                                    .invoke(privatePinFragment, this@MediaListFragment)
+                                privatePinFragment.parentCallback = this@MediaListFragment
                                 transaction.add(R.id.child_fragment_container, privatePinFragment)
-                                transaction.addToBackStack("PrivatePinFragment")
+                                transaction.addToBackStack(PrivatePinFragment::class.java.simpleName)
                                 transaction.commit()
                             }
                         }

@@ -177,6 +177,11 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    /** The private album's media (PrivateFragment). */
+    suspend fun loadPrivateMedia() {
+        albumContents.value = repository.providePrivateData(0)
+    }
+
     fun getMediaItemByUri(uri : Uri?) {
         if (repository.isLoading()) return
         viewModelScope.launch {

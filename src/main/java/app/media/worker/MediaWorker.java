@@ -10,6 +10,7 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem;
 import com.fenvaro.photos.gallery.data.bean.SearchResult;
 import com.fenvaro.photos.gallery.data.bean.VideoItem;
 import app.gallery.dao.MediaDao;
+import mail.MailMessage;
 import app.gallery.data.AlbumClickListener;
 import app.storage.StorageUtils;
 import app.storage.TimeUtils;
@@ -43,6 +44,44 @@ public class MediaWorker {
 
     // Selects the role of this instance; set by the constructor
     public final int switching_field;
+
+    /**
+     * The mail role: first holds a new MailMessage (the other int roles stay in the whole copy in
+     * pending/).
+     */
+    public MediaWorker(int i) {
+        switching_field = i;
+        this.first = new MailMessage();
+    }
+
+    /**
+     * A null message is returned as is. A missing from address, auth code or to address throws
+     * NullPointerException, also when the value is only empty. Subject, body and name get
+     * defaults. The message is changed in place and the same instance is returned.
+     */
+    public MailMessage validateMessage(MailMessage mailmessage) {
+        if (mailmessage != null) {
+            if (TextUtils.isEmpty(mailmessage.fromAddress)) {
+                throw new NullPointerException("From address can't be null");
+            }
+            if (TextUtils.isEmpty(mailmessage.authCode)) {
+                throw new NullPointerException("Authorization code can't be null");
+            }
+            if (TextUtils.isEmpty(mailmessage.toAddress)) {
+                throw new NullPointerException("To address can't be null");
+            }
+            if (TextUtils.isEmpty(mailmessage.subject)) {
+                mailmessage.subject = "Test";
+            }
+            if (TextUtils.isEmpty(mailmessage.body)) {
+                mailmessage.body = "This is a test";
+            }
+            if (TextUtils.isEmpty(mailmessage.name)) {
+                mailmessage.name = "test";
+            }
+        }
+        return mailmessage;
+    }
 
     public MediaWorker(MediaDao mediaDao, ContentResolver contentResolver) {
         this.switching_field = 1;

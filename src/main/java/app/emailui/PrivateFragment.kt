@@ -7,20 +7,20 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
-import ads.AdsHelper
+import gift.AdsHelper
 import app.gallery.grid.MediaListFragment
 import com.fenvaro.photos.gallery.common.R
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import app.event.SelectSizeChangeEvent
-import gift.DeviceCheckUtils
+import device.DeviceCheckUtils
 import kotlinx.coroutines.launch
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.storage.StorageUtils
-import vb.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * Lists the private album; the bottom bar with decrypt and delete is shown only while the
@@ -113,13 +113,13 @@ class PrivateFragment : MediaListFragment<MediaItem>()  {
         noPhotosLayout = view.findViewById(R.id.cgallery_no_photos_layout)
         mPrivacyHint = view.findViewById(R.id.cgallery_privacy_hint)
         // The gift view is bound only when the device supports it and ads have not disabled it.
-        if (DeviceCheckUtils.isGiftSupported() && !AdsHelper.isGiftDisabled()) {
+        if (DeviceCheckUtils.isGiftSupported() && !AdsHelper.isGiftHidden()) {
             val mGiftImageView = view.findViewById<GiftSwitchView>(R.id.iv_gift_cover)
             // The view is registered as a lifecycle observer so it follows this fragment's
             // lifecycle.
             lifecycle.addObserver(mGiftImageView)
             mGiftImageView.visibility = View.VISIBLE
-            AdsHelper.bindGiftView(a0(), mGiftImageView)
+            AdsHelper.showGift(activity, mGiftImageView)
         }
     }
 
@@ -150,16 +150,16 @@ class PrivateFragment : MediaListFragment<MediaItem>()  {
         v?.let {
             when(it.id) {
                 R.id.layout_cgallery_private_decryption -> {
-                    val builder2 = b_2(
-                        e1(),
+                    val builder2 = MaterialAlertDialogBuilder(
+                        requireContext(),
                         if (isDarkMode) R.style.cgallery_MaterialComponents_MaterialAlertDialogDark else R.style.cgallery_MaterialComponents_MaterialAlertDialog
                     )
-                    builder2.c(R.string.cgallery_if_decryption)
+                    builder2.setMessage(R.string.cgallery_if_decryption)
                     // A null listener means cancel just closes the dialog and restores nothing.
                     builder2.setNegativeButton(R.string.cgallery_cancel, null)
                     builder2.setPositiveButton(R.string.cgallery_ok
                     ) { _, _ ->
-                        dialogTitle.text = getString(R.string.cgallery_private_decryption)
+                        getDialogTitle().text = getString(R.string.cgallery_private_decryption)
                         viewModel.restoreFromPrivateAlbum(this@PrivateFragment.getSelectedMediaItems(), this@PrivateFragment)
                     }
                     builder2.create().show()

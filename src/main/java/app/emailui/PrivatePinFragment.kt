@@ -21,7 +21,7 @@ import com.fenvaro.photos.gallery.common.R
 import com.fenvaro.pinview.pin.IndicatorDots
 import com.fenvaro.pinview.pin.NumberKeyBoard
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import app.detail.ThemeResolver
+import theme.ContextRefs
 import app.emailui.PasswordEmailFragment.OnPasswordSetListener
 import app.emailui.PrivateFragment.UpdateSubTitleCallback
 import app.media2.DarkModeChecker
@@ -37,7 +37,7 @@ class PrivatePinFragment : Fragment(), View.OnClickListener, OnPasswordSetListen
     lateinit var emailLayout: FrameLayout
     lateinit var privateLayout: FrameLayout
     lateinit var hideLayer: ConstraintLayout
-    private lateinit var indicatorDots: IndicatorDots
+    lateinit var indicatorDots: IndicatorDots
     private lateinit var pinLockView: NumberKeyBoard
     private lateinit var toolbar: Toolbar
     private lateinit var privateTitleView: AppCompatTextView
@@ -52,18 +52,18 @@ class PrivatePinFragment : Fragment(), View.OnClickListener, OnPasswordSetListen
         if (parentFragment is OnPasswordSetListener) {
             parentCallback = parentFragment as OnPasswordSetListener
         }
-        val checker = DarkModeChecker.instance
+        val checker = DarkModeChecker.INSTANCE
         if (checker == null) {
             val newChecker = DarkModeChecker()
             val preferences = AppPreferences.getInstance(context)
-            newChecker.preferences = preferences
-            newChecker.theme = preferences.prefs.getInt("key_theme", -1)
+            newChecker.callback = preferences
+            newChecker.themeMode = preferences.prefs.getInt("key_theme", -1)
             newChecker.contextRef = WeakReference(context)
-            DarkModeChecker.instance = newChecker
+            DarkModeChecker.INSTANCE = newChecker
         } else {
-            checker.contextRef = ThemeResolver.contextReference(checker, context)
+            checker.contextRef = ContextRefs.of(checker, context)
         }
-        darkMode = DarkModeChecker.instance!!.isDarkMode()
+        darkMode = DarkModeChecker.INSTANCE!!.isDarkMode()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,18 +84,18 @@ class PrivatePinFragment : Fragment(), View.OnClickListener, OnPasswordSetListen
     ): View? {
         val view = inflater.inflate(R.layout.fragment_pin, container, false)
         val context = view.context
-        val checker = DarkModeChecker.instance
+        val checker = DarkModeChecker.INSTANCE
         if (checker == null) {
             val newChecker = DarkModeChecker()
             val preferences = AppPreferences.getInstance(context)
-            newChecker.preferences = preferences
-            newChecker.theme = preferences.prefs.getInt("key_theme", -1)
+            newChecker.callback = preferences
+            newChecker.themeMode = preferences.prefs.getInt("key_theme", -1)
             newChecker.contextRef = WeakReference(context)
-            DarkModeChecker.instance = newChecker
+            DarkModeChecker.INSTANCE = newChecker
         } else {
-            checker.contextRef = ThemeResolver.contextReference(checker, context)
+            checker.contextRef = ContextRefs.of(checker, context)
         }
-        val darkMode = DarkModeChecker.instance!!.isDarkMode()
+        val darkMode = DarkModeChecker.INSTANCE!!.isDarkMode()
 
         view.setBackgroundResource(if (darkMode) R.color.dark_fragment_pin_bg else R.color.fragment_pin_bg)
 

@@ -2,9 +2,9 @@ package app.emailui
 
 import android.content.DialogInterface
 import android.widget.Toast
-import androidx.appcompat.app.e_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import androidx.fragment.app.FragmentManager
-import app.detail.ThemeResolver
+import theme.ContextRefs
 import app.mail.EmailResultCallback
 import app.media2.DarkModeChecker
 import app.preferences.AppPreferences
@@ -41,11 +41,11 @@ class EmailCallback(
                 owner.progressDialog!!.dismiss()
             }
             val ctx = owner.mEmailEditText.context
-            val checker = DarkModeChecker.currentInstance
+            val checker = DarkModeChecker.INSTANCE
             // First use creates the shared checker, reading the stored theme mode, or -1 when none
             // is saved.
             if (checker == null) {
-                DarkModeChecker.currentInstance = DarkModeChecker().apply {
+                DarkModeChecker.INSTANCE = DarkModeChecker().apply {
                     callback = AppPreferences.getInstance(ctx)
                     themeMode = callback!!.sharedPreferences.getInt("key_theme", -1)
                     contextRef = WeakReference(ctx)
@@ -53,18 +53,18 @@ class EmailCallback(
             } else {
                 // An existing checker gets its context reference from ThemeResolver for this
                 // context.
-                checker.contextRef = ThemeResolver.resolve(checker, ctx)
+                checker.contextRef = ContextRefs.of(checker, ctx)
             }
-            val mode = DarkModeChecker.currentInstance!!.isDarkMode
-            e_2.a_2(owner.requireActivity(), if (mode) R.style.cgallery_MaterialComponents_MaterialAlertDialogDark else R.style.cgallery_MaterialComponents_MaterialAlertDialog).apply {
-                c(R.string.cgallery_emailSuccess)
+            val mode = DarkModeChecker.INSTANCE!!.isDarkMode()
+            MaterialAlertDialogBuilder(owner.requireActivity(), if (mode) R.style.cgallery_MaterialComponents_MaterialAlertDialogDark else R.style.cgallery_MaterialComponents_MaterialAlertDialog).apply {
+                setMessage(R.string.cgallery_emailSuccess)
                 setPositiveButton(android.R.string.ok, DialogInterface.OnClickListener { di, _ ->
                     val fm = owner.fragmentManager
                     // OK pops the back stack up to and including the private2Email entry.
                     fm?.popBackStack("private2Email", FragmentManager.POP_BACK_STACK_INCLUSIVE)
                     di.dismiss()
                 })
-            }.j()
+            }.show()
         }
         // Reset so the next send is handled normally.
         owner.isProgressPaused = false

@@ -109,7 +109,8 @@ abstract class MediaListFragment<T : ItemGroup> : Fragment(), SelectedController
         const val PICKER_ACTIVITY = "com.fenvaro.photos.gallery.common.ui.picker.CGalleryPickerActivity"
         const val SEARCH_FRAGMENT = "app.search.SearchFragment"
         const val PRIVATE_PIN_FRAGMENT = "app.emailui.PrivatePinFragment"
-        const val PRIVATE_ALBUM_FRAGMENT = "app.emailui.PrivateFragment"
+        /** Not in the tree (app.emailui.PrivateFragment keeps its toolbar and back handling). */
+        const val PRIVATE_ALBUM_FRAGMENT = "albums.PrivateAlbumFragment"
         const val MEDIA_PICKER_FRAGMENT = "app.gallery.picker.MediaPickerFragment"
 
         var spanCount = 4

@@ -56,6 +56,8 @@ class PrivateAlbumTest {
 
     @Before
     fun setUp() {
+        // The preferences singleton outlives the test's application.
+        AppPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         GalleryTestMedia.installMediaStore()
         GalleryTestMedia.insertImage(app, "a.png", System.currentTimeMillis(), Color.RED)
         GalleryTestMedia.insertImage(app, "b.png", System.currentTimeMillis() - 60000, Color.GREEN)
@@ -63,6 +65,7 @@ class PrivateAlbumTest {
         val home = controller.get().supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
         photos = home.photosFragment
         albums = home.albumFragment
+        File(StorageUtils.privateDir!!).listFiles()?.forEach { it.delete() }
         GalleryScreens.idleUntil { photos.getMediaAdapter().getMediaCount() == 2 }
     }
 

@@ -33,7 +33,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -46,6 +48,9 @@ import stubs.media.MediaStoreStandIn
 import java.io.File
 
 /** The private album: move in with a new PIN and e-mail, unlock, move out, PIN recovery by e-mail. */
+// The gallery's database singletons outlive a test's application: the test that reads the private
+// rows back runs first in the JVM (alphabetical order).
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class PrivateAlbumTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -176,13 +181,13 @@ class PrivateAlbumTest {
     }
 
     @Test
-    fun itemsMoveOutOfThePrivateAlbumBackToTheGallery() {
+    fun aItemsMoveOutOfThePrivateAlbumBackToTheGallery() {
         moveInWithNewPin()
         albums.onEnter()
         val pin = pinScreen()
         type(pin, "1234")
         val private = pin.childFragmentManager.fragments.first { it is PrivateFragment } as PrivateFragment
-        GalleryScreens.idleUntil { private.view != null && private.getMediaAdapter().getMediaCount() == 1 }
+        GalleryScreens.idleUntil { private.view != null && private.getMediaAdapter().getDataList().any { (it as? MediaItem)?.displayName == "a.png" } }
         select(private, "a.png")
         private.requireView().findViewById<View>(R.id.layout_cgallery_private_decryption).performClick()
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

@@ -90,6 +90,7 @@ import theme.ContextRefs
 import transition.MediaTransition
 import app.callback.CallbackProxyProvider
 import app.gallery.viewmodel.HomeViewModel
+import app.emailui.PrivatePinFragment
 
 /**
  * A fragment that displays a grid of media items (images and videos)
@@ -108,7 +109,8 @@ abstract class MediaListFragment<T : ItemGroup> : Fragment(), SelectedController
         const val PICKER_ACTIVITY = "com.fenvaro.photos.gallery.common.ui.picker.CGalleryPickerActivity"
         const val SEARCH_FRAGMENT = "app.search.SearchFragment"
         const val PRIVATE_PIN_FRAGMENT = "app.emailui.PrivatePinFragment"
-        const val PRIVATE_ALBUM_FRAGMENT = "app.emailui.PrivateFragment"
+        /** Not in the tree (app.emailui.PrivateFragment keeps its toolbar and back handling). */
+        const val PRIVATE_ALBUM_FRAGMENT = "albums.PrivateAlbumFragment"
         const val MEDIA_PICKER_FRAGMENT = "app.gallery.picker.MediaPickerFragment"
 
         var spanCount = 4
@@ -1044,14 +1046,13 @@ abstract class MediaListFragment<T : ItemGroup> : Fragment(), SelectedController
                                     R.anim.abc_fade_in,
                                     R.anim.abc_shrink_fade_out_from_bottom
                                 )
-                                val privatePinFragment = instantiate(PRIVATE_PIN_FRAGMENT)
+                                val privatePinFragment = PrivatePinFragment()
                                 val args = Bundle()
                                 args.putBoolean("just_sign", true)
                                 privatePinFragment.arguments = args
-                                privatePinFragment.javaClass.getMethod("setOnPasswordSetListener", PasswordEmailFragment.OnPasswordSetListener::class.java)
-                                    .invoke(privatePinFragment, this@MediaListFragment)
+                                privatePinFragment.parentCallback = this@MediaListFragment
                                 transaction.add(R.id.child_fragment_container, privatePinFragment)
-                                transaction.addToBackStack("PrivatePinFragment")
+                                transaction.addToBackStack(PrivatePinFragment::class.java.simpleName)
                                 transaction.commit()
                             }
                         }

@@ -1,0 +1,1 @@
+package com.fenvaro.tucamera.views.record;

@@ -12,6 +12,7 @@ import com.fenvaro.photos.gallery.data.db.AppMediaDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 class MediaSyncTest {
     private lateinit var context: Context
     private lateinit var dao: MediaDao
+    private lateinit var source: DataSourceSync
     private val day = 24L * 3600 * 1000
 
     @Before
@@ -30,10 +32,18 @@ class MediaSyncTest {
         GalleryTestMedia.installMediaStore()
         dao = Room.inMemoryDatabaseBuilder(context, AppMediaDatabase::class.java)
             .allowMainThreadQueries().build().getMediaDao()
+        // The test syncs by hand: the MediaStore observer stays quiet as while the app moves files.
+        UpdateFlags.legacyUpdateRunning = true
+        source = DataSourceSync(context, context.contentResolver, dao, LocalDataSource())
+        while (source.isLoading()) Thread.sleep(10)
+    }
+
+    @After
+    fun tearDown() {
+        UpdateFlags.legacyUpdateRunning = false
     }
 
     private fun sync(): DataSourceSync {
-        val source = DataSourceSync(context, context.contentResolver, dao, LocalDataSource())
         runBlocking { source.syncData() }
         return source
     }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.view.View
 import app.gallery.GalleryScreens
+import app.gallery.data2.GalleryDataHolder
 import app.gallery.grid.MediaGridAdapter
 import com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity
 import com.fenvaro.photos.gallery.data.bean.MediaItem
@@ -21,7 +22,11 @@ object DetailScreens {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         (list.findViewHolderForAdapterPosition(position) as MediaGridAdapter.MediaViewHolder).imageView.performClick()
-        GalleryScreens.idleUntil { shadowOf(home.get()).peekNextStartedActivityForResult() != null }
+        // The grid publishes the list and the tapped position to the detail screen as it starts it.
+        GalleryScreens.idleUntil {
+            shadowOf(home.get()).peekNextStartedActivityForResult() != null &&
+                GalleryDataHolder.mediaList.value?.getOrNull(GalleryDataHolder.position.value ?: -1)?.displayName == name
+        }
         return shadowOf(home.get()).nextStartedActivityForResult.intent
     }
 

@@ -80,12 +80,18 @@ class PrivateAlbumTest {
     }
 
     private fun select(fragment: MediaListFragment<*>, name: String) {
-        shadowOf(Looper.getMainLooper()).idle()
         val list = fragment.getRecyclerView()
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 320, 400)
-        val position = fragment.getMediaAdapter().getDataList().indexOfFirst { (it as? MediaItem)?.displayName == name }
-        (list.findViewHolderForAdapterPosition(position) as MediaGridAdapter.MediaViewHolder).imageView.performLongClick()
+        var holder: MediaGridAdapter.MediaViewHolder? = null
+        // The list may still be replaced by a later load: lay it out until the cell has a holder.
+        GalleryScreens.idleUntil {
+            list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 320, 400)
+            val position = fragment.getMediaAdapter().getDataList().indexOfFirst { (it as? MediaItem)?.displayName == name }
+            holder = list.findViewHolderForAdapterPosition(position) as MediaGridAdapter.MediaViewHolder?
+            holder != null
+        }
+        if (holder == null) error("no holder: " + fragment.getMediaAdapter().getDataList().map { (it as? MediaItem)?.displayName ?: it.javaClass.simpleName } + " adapter=" + (list.adapter === fragment.getMediaAdapter()) + " count=" + list.adapter?.itemCount + " children=" + list.childCount + " lm=" + list.layoutManager + " private=" + (app.gallery.data2.MediaSyncManager.instance!!.repository as app.gallery.data.DataSourceSync).mAppMediaDao.getPrivateImages().map { it.displayName } + " visible=" + (app.gallery.data2.MediaSyncManager.instance!!.repository as app.gallery.data.DataSourceSync).mAppMediaDao.getVisibleImages().map { it.displayName } + " store=" + mediaStoreCount() + " files=" + privateFiles())
+        holder!!.imageView.performLongClick()
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1f, 1f, 0))
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
     }

@@ -3,6 +3,7 @@ package app.gallery
 import android.Manifest
 import android.app.Application
 import android.os.Looper
+import app.gallery.data.DataSourceSync
 import app.gallery.data2.GalleryRepository
 import app.gallery.data2.MediaSyncManager
 import app.gallery.photos.PhotosFragment
@@ -26,7 +27,15 @@ object GalleryScreens {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         resetRepository()
         val controller = Robolectric.buildActivity(LibHomeActivity::class.java).setup()
+        settle()
         return controller
+    }
+
+    /** Waits until the repository has loaded and no sync runs or waits, twice in a row. */
+    fun settle() {
+        val source = MediaSyncManager.instance?.repository as? DataSourceSync ?: return
+        val quiet = { !source.isLoading() && !source.dataSyncing && !source.refreshing && !source.dataMutex.isLocked }
+        idleUntil { quiet() && run { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle(); quiet() } }
     }
 
     fun photos(activity: LibHomeActivity): PhotosFragment {

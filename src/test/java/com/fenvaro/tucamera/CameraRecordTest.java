@@ -142,7 +142,9 @@ public class CameraRecordTest {
     public void saveKeepsOnlySegmentsOf300MsOrMore() throws Exception {
         CameraActivity activity = startVideo();
         tap(activity);
-        frameAfter(activity, 150);
+        frameAfter(activity, 0);
+        // The segment's length is measured in real time; a loaded machine must not stretch it.
+        activity.firstFrameTime = 150;
         tap(activity);
         assertEquals(1, activity.ownImageCount);
         idle(500);

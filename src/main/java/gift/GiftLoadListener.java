@@ -2,6 +2,8 @@ package gift;
 
 import java.util.ArrayList;
 
+import promotion.GiftBean;
+
 public interface GiftLoadListener {
-    boolean onGiftsLoaded(ArrayList<GiftItem> gifts);
+    boolean onGiftsLoaded(ArrayList<GiftBean> gifts);
 }

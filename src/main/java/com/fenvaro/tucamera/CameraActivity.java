@@ -33,7 +33,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.AdsHelper;
+import net.fenvaro.android.xmlparser.ads.AdsHelper;
 
 import app.beauty.BeautyAdapter;
 import app.beauty.BeautyController;
@@ -1111,6 +1111,10 @@ public class CameraActivity extends AppCompatActivity implements RecordView.Reco
             // initCamera is idempotent. The preview is restarted only when the camera is not
             // already started or previewing, e.g. after onPause stopped it.
             if (camera != null && camera.getStatus() != CameraConfigs.CameraState.START && camera.getStatus() != CameraConfigs.CameraState.START_PREVIEW) {
+                // The picture size picked in the settings for this camera (pref_picture_size_*), if any.
+                String[] pictureSize = AppPreferences.getInstance(this).getString(camera.getFacing() == CameraConfigs.CameraFacing.Front
+                        ? "pref_picture_size_front" : "pref_picture_size_back", "").split("x");
+                if (pictureSize.length == 2) camera.cameraSize().setPictureSize(TuSdkSize.create(Integer.parseInt(pictureSize[0]), Integer.parseInt(pictureSize[1])));
                 camera.startPreview();
             }
         }

@@ -113,6 +113,16 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void pictureSizePickedInTheSettingsIsTheCamerasPictureSize() {
+        prefs().edit().putString("pref_picture_size_front", "320x240").commit();
+        RecordView view = CameraTestSupport.start(null).get().recordView;
+        android.hardware.Camera.Size size = view.camera.cameraBuilder().getParameters().getPictureSize();
+        assertEquals(320, size.width);
+        assertEquals(240, size.height);
+        assertTrue(prefs().getString("pref_camera_support_size_front", "").contains("320x240"));
+    }
+
+    @Test
     public void timerCountsDownThenShoots() {
         prefs().edit().putInt("pref_camera_timer_key", 3).commit();
         RecordView view = CameraTestSupport.start(null).get().recordView;

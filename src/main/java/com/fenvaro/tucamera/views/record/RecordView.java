@@ -71,8 +71,8 @@ import app.editor.state.EditorStateHolder;
 import filtering.FilterChangeListener;
 import functions.Action;
 import callbacks.Callback;
-import gift.AdsHelper;
-import gift.GiftItem;
+import net.fenvaro.android.xmlparser.ads.AdsHelper;
+import promotion.GiftBean;
 import gift.GiftLoadListener;
 
 import java.io.File;
@@ -2639,8 +2639,8 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
     }
 
     @Override
-    public boolean onGiftsLoaded(ArrayList<GiftItem> gifts) {
-        AdsHelper.setGifts(gifts);
+    public boolean onGiftsLoaded(ArrayList<GiftBean> gifts) {
+        AdsHelper.storeGifts(gifts);
         AdsHelper.notifyChanged(hostActivity);
         updateGiftBadge();
         return true;

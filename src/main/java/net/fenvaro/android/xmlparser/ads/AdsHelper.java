@@ -35,6 +35,7 @@ public class AdsHelper {
     /** Set when the user removed the ads (paid with coins); nothing else sets it. */
     public static final String KEY_ADS_REMOVED = "promotion_ads_removed";
     public static final String KEY_RECOMMEND_SEEN = "promotion_recommend_seen";
+    public static final String ACTION_GIFTS_CHANGED = "gift.action.GIFTS_CHANGED";
 
     public static SharedPreferences preferences;
     public static ArrayList<GiftBean> giftApps;
@@ -151,6 +152,32 @@ public class AdsHelper {
         return list;
     }
 
+    /** Loads the gift list for a screen (the camera) and hands it the promoted apps not installed yet. */
+    public static void attach(android.app.Activity activity, gift.GiftLoadListener listener) {
+        Context context = activity.getApplicationContext();
+        String url = http.ContentServer.url(serverUrl + (appListPath == null ? "/PhotoAppList.xml" : appListPath));
+        Handler main = new Handler(Looper.getMainLooper());
+        EXECUTOR.execute(() -> {
+            ArrayList<GiftBean> list = download(url);
+            if (list != null) {
+                main.post(() -> {
+                    setGiftApps(list);
+                    refreshGiftState(context);
+                    if (!activity.isFinishing()) {
+                        listener.onGiftsLoaded(giftList);
+                    }
+                });
+            }
+        });
+    }
+
+    /** Tells the app's gift views that the gift list changed. */
+    public static void notifyChanged(Context context) {
+        if (context != null) {
+            context.sendBroadcast(new android.content.Intent(ACTION_GIFTS_CHANGED).setPackage(context.getPackageName()));
+        }
+    }
+
     public static void setGiftApps(ArrayList<GiftBean> apps) {
         giftApps = apps;
     }
@@ -182,6 +209,32 @@ public class AdsHelper {
     /** Stores a new gift list (the apps not installed). */
     public static void storeGifts(ArrayList<GiftBean> gifts) {
         giftList = gifts == null ? new ArrayList<>() : gifts;
+    }
+
+    /** Requests the gift list for a screen; the callback gets it on the main thread. */
+    public static void register(android.app.Activity activity, GiftListCallback callback) {
+        requestGiftList(activity, callback);
+    }
+
+    public static void updateGiftList(ArrayList<GiftBean> list) {
+        storeGifts(list);
+    }
+
+    /** The gift entry is hidden while no gift list is loaded. */
+    public static boolean isGiftHidden() {
+        return giftList == null || giftList.isEmpty();
+    }
+
+    /** Shows the gift list in a screen's gift view, hidden while there is none. */
+    public static void showGift(android.app.Activity activity, android.view.View view) {
+        view.setVisibility(isGiftHidden() ? android.view.View.GONE : android.view.View.VISIBLE);
+        if (view instanceof GiftSwitchView) {
+            bindGiftView(activity, (GiftSwitchView) view);
+        }
+    }
+
+    public static void showGift(android.app.Activity activity) {
+        if (isGiftHidden()) throw new IllegalStateException("no gift loaded");
     }
 
     /** Shows the current gift list in a toolbar gift switcher. */

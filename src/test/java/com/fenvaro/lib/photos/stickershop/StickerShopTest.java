@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.sticker.dao.StickerDaoImpl;
 import com.fenvaro.lib.photos.stickershop.activity.StickerShopActivity;
+import com.fenvaro.lib.photos.stickershop.activity.StickerShowActivity;
 import http.ContentServerRule;
 import lantelix.ShopStickerEntry;
 import lantelix.ShopStickerTiming;
@@ -129,6 +130,21 @@ public class StickerShopTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("cute", shadowOf(activity).getResultIntent().getStringExtra("key-group-name"));
+    }
+
+    @Test
+    public void showActivityShowsOneGroupAndUseAsksForAPhoto() throws Exception {
+        assertTrue(Robolectric.buildActivity(StickerShowActivity.class).setup().get().isFinishing());
+        android.content.Intent intent = new android.content.Intent(app, StickerShowActivity.class).putExtra("key-group-name", "cute");
+        StickerShowActivity activity = Robolectric.buildActivity(StickerShowActivity.class, intent).setup().get();
+        assertEquals(3, list(activity, R.id.sticker_detail_list).getAdapter().getItemCount());
+        assertEquals("Cute", ((TextView) activity.findViewById(R.id.sticker_detail_title)).getText().toString());
+        activity.findViewById(R.id.sticker_detail_download).performClick();
+        View use = activity.findViewById(R.id.sticker_detail_use);
+        await("download", () -> use.getVisibility() == View.VISIBLE);
+        use.performClick();
+        assertEquals("cgallery.intent.action.SELECT", shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(!activity.isFinishing());
     }
 
     @Test

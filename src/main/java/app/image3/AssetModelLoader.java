@@ -2,15 +2,15 @@ package app.image3;
 
 import android.content.Context;
 
-import load.LoadOptions;
+import com.bumptech.glide.load.Options;
 
 import java.lang.ref.WeakReference;
 
-import loader.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoader;
 
 import lantelix.ShopStickerTiming;
 
-import key.AssetKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 public class AssetModelLoader implements ModelLoader {
     public WeakReference<Context> contextRef;
@@ -20,16 +20,16 @@ public class AssetModelLoader implements ModelLoader {
     }
 
     @Override
-    public ModelLoader.LoadData buildLoadData(Object source, int width, int height, LoadOptions options) {
+    public ModelLoader.LoadData buildLoadData(Object source, int width, int height, Options options) {
         // Any source that is not a ShopStickerTiming throws ClassCastException here.
         ShopStickerTiming model = (ShopStickerTiming) source;
-        // The cache key is built from assetKey alone, so models with equal assetKey share a cache
+        // The cache key is built from previewPath alone, so models with equal previewPath share a cache
         // entry.
-        return new ModelLoader.LoadData<>(new AssetKey(model.assetKey), new AssetDrawableFetcher(contextRef, model));
+        return new ModelLoader.LoadData<>(new ObjectKey(model.previewPath), new AssetDrawableFetcher(contextRef, model));
     }
 
     @Override
-    public boolean matchesModel(Object model) {
+    public boolean handles(Object model) {
         // This accepts every model, so the loader must only be registered for ShopStickerTiming.
         return true;
     }

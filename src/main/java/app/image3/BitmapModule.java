@@ -17,6 +17,6 @@ import lantelix.ShopStickerTiming;
 public class BitmapModule extends AbstractComponentRegistrar {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
-        registry.c(ShopStickerTiming.class, Bitmap.class, new textStyleHelper.BitmapLoaderFactory(context));
+        registry.append(ShopStickerTiming.class, Bitmap.class, new textStyleHelper.BitmapLoaderFactory(context));
     }
 }

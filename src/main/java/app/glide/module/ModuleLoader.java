@@ -1,11 +1,13 @@
 package app.glide.module;
 
+import com.bumptech.glide.module.GlideModule;
+
 import java.lang.reflect.InvocationTargetException;
 
 @Deprecated
 public final class ModuleLoader {
 
-  public static LoadableModule instantiateModule(String className) {
+  public static GlideModule instantiateModule(String className) {
     Class<?> clazz;
     try {
       clazz = Class.forName(className);
@@ -30,10 +32,10 @@ public final class ModuleLoader {
       throw new AssertionError();
     }
 
-    if (!(module instanceof LoadableModule)) {
+    if (!(module instanceof GlideModule)) {
       throw new RuntimeException("Expected instanceof GlideModule, but found: " + module);
     }
-    return (LoadableModule) module;
+    return (GlideModule) module;
   }
 
   public static void throwInstantiationError(Class<?> clazz, Exception e) {

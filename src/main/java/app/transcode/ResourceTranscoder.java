@@ -1,8 +1,8 @@
 package app.transcode;
 
-import app.load.LoadOptions;
+import com.bumptech.glide.load.Options;
 
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Converts a resource holding Z into one holding R; the implementation decides what becomes of the
@@ -12,5 +12,5 @@ public interface ResourceTranscoder<Z, R> {
     /**
      * Transcodes {@code toTranscode} from Z and return the transcoded resource.
      */
-    Resource<R> transcode(Resource<Z> toTranscode, LoadOptions options);
+    Resource<R> transcode(Resource<Z> toTranscode, Options options);
 }

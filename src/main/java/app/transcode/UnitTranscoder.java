@@ -1,8 +1,8 @@
 package app.transcode;
 
-import app.load.LoadOptions;
+import com.bumptech.glide.load.Options;
 
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public class UnitTranscoder<Z> implements ResourceTranscoder<Z, Z> {
     /**
@@ -11,7 +11,7 @@ public class UnitTranscoder<Z> implements ResourceTranscoder<Z, Z> {
     public static final UnitTranscoder<?> IDENTITY = new UnitTranscoder<>();
 
     @Override
-    public Resource<Z> transcode(Resource<Z> toTranscode, LoadOptions options) {
+    public Resource<Z> transcode(Resource<Z> toTranscode, Options options) {
         // Hands back the same resource; nothing is copied or recycled.
         return toTranscode;
     }

@@ -6,14 +6,14 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.widget.ImageView;
 
-import target.ImageTarget;
-import target.ImageViewHolder;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.Transition.ViewAdapter;
 
 /**
  * Draws a new drawable over the image view's current one and fades between them for the given
  * duration.
  */
-public class CrossFadeTransition implements Transition2 {
+public class CrossFadeTransition implements Transition<Object> {
     public final int duration;
     public final boolean crossFade;
 
@@ -23,12 +23,12 @@ public class CrossFadeTransition implements Transition2 {
     }
 
     @Override
-    public boolean apply(Object ov, Holder holder) {
+    public boolean transition(Object ov, ViewAdapter holder) {
         Drawable from;
         Drawable to = (Drawable) ov;
-        ImageViewHolder target = (ImageTarget) holder;
+        ViewAdapter target = holder;
 
-        Drawable previous = ((ImageView) target.view).getDrawable();
+        Drawable previous = ((ImageView) target.getView()).getDrawable();
         // TransitionDrawable needs two layers, so an empty view fades in from a transparent layer.
         if (previous == null) previous = new ColorDrawable(Color.TRANSPARENT);
         from = previous;
@@ -38,7 +38,7 @@ public class CrossFadeTransition implements Transition2 {
         drawable.setCrossFadeEnabled(crossFade);
         drawable.startTransition(duration);
 
-        ((ImageView) target.view).setImageDrawable(drawable);
+        ((ImageView) target.getView()).setImageDrawable(drawable);
         return true;
     }
 }

@@ -2,7 +2,7 @@ package app.uri;
 
 import android.net.Uri;
 
-import text.PathBuilder;
+
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -21,7 +21,7 @@ public final class ImageUri  {
             if (uri.startsWith("/")) {
                 uri = uri.substring(1);
             }
-            uri = PathBuilder.concat("file:///", uri);
+            uri = "file:///" + uri;
         }
         return new ImageUri(Uri.parse(uri));
     }

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import inflate.DrawableInflater;
+import svg.DrawableInflater;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
@@ -48,12 +48,12 @@ public class AssetDrawableFetcher implements DataFetcher<Bitmap> {
         if (model.expired) {
             try {
                 //加载Assets本地图片资源
-                InputStream inputStream = assets.open(model.assetPath);
+                InputStream inputStream = assets.open(model.previewPath);
                 XmlPullParser parser = android.util.Xml.newPullParser();
                 // A null encoding lets the parser work out the encoding from the stream.
                 parser.setInput(inputStream, null);
 
-                Drawable drawable = DrawableInflater.createFromXml(parser, true);
+                Drawable drawable = DrawableInflater.inflate(parser, true);
                 // The bitmap takes its size from the drawable's bounds. For example, bounds of
                 // 0,0,48,48 give a 48x48 ARGB_8888 bitmap.
                 Rect bounds = drawable.copyBounds();

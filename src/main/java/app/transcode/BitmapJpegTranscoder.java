@@ -2,10 +2,10 @@ package app.transcode;
 
 import android.graphics.Bitmap;
 
-import app.load.LoadOptions;
+import com.bumptech.glide.load.Options;
 
-import app.resource.Resource;
-import app.resource.bytes.ByteResource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
 import java.io.ByteArrayOutputStream;
 
@@ -15,7 +15,7 @@ public class BitmapJpegTranscoder implements ResourceTranscoder<Bitmap, byte[]> 
     public final int quality = 100;
 
     @Override
-    public Resource<byte[]> transcode(Resource<Bitmap> toTranscode, LoadOptions options) {
+    public Resource<byte[]> transcode(Resource<Bitmap> toTranscode, Options options) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         Bitmap bitmap = toTranscode.get();
 
@@ -25,6 +25,6 @@ public class BitmapJpegTranscoder implements ResourceTranscoder<Bitmap, byte[]> 
         // use the source bitmap after this returns.
         toTranscode.recycle();
 
-        return new ByteResource(os.toByteArray());
+        return new BytesResource(os.toByteArray());
     }
 }

@@ -1,11 +1,11 @@
 package app.filefetch;
 
-import resource.HeldResource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.File;
 import java.util.Objects;
 
-public class FileDataFetcher implements HeldResource {
+public class FileDataFetcher implements Resource {
 
     public final Object file;
 

@@ -4,11 +4,12 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import app.media.worker.InsertionAdapter;
-import app.media.worker.SqlStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.work.impl.model.WorkTag;
 
-import dbutil.QueryUtil;
-import sqlite.BindableStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,13 +20,13 @@ import java.util.List;
  */
 public final class WorkTagDao implements WorkTagLookup {
     public final RoomDatabase database;
-    public final InsertionAdapter<WorkTag> insertionAdapter;
+    public final EntityInsertionAdapter<WorkTag> insertionAdapter;
 
     public WorkTagDao(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new InsertionAdapter<WorkTag>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<WorkTag>(database) {
             @Override
-            public void bind(BindableStatement statement, WorkTag value) {
+            public void bind(SupportSQLiteStatement statement, WorkTag value) {
                 // Placeholders are 1-based and follow the column order in createQuery: 1 is tag, 2
                 // is work_spec_id.
                 String tag = value.tag;
@@ -52,7 +53,7 @@ public final class WorkTagDao implements WorkTagLookup {
     }
 
     public List<String> getTagsForWorkSpec(String workSpecId) {
-        SqlStatement statement = SqlStatement.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1);
         // A null id binds SQL NULL, and work_spec_id=NULL matches no row, so the list comes back
         // empty.
         if (workSpecId == null) {
@@ -60,8 +61,8 @@ public final class WorkTagDao implements WorkTagLookup {
         } else {
             statement.bindString(1, workSpecId);
         }
-        database.b();
-        Cursor cursor = QueryUtil.query(database, statement, false, null);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, statement, false, null);
         ArrayList<String> tags;
         try {
             tags = new ArrayList<>(cursor.getCount());

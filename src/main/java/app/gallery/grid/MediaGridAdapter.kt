@@ -15,10 +15,12 @@ import app.appbar.ItemRangeListener
 import app.appbar.ViewScrollListener
 import app.appbar.ViewStateListener
 import app.gallery.data.SearchHeaderItem
+import app.progress.ProgressTask
 import app.storage.TimeUtils
 import com.bumptech.glide.ListPreloader
 import com.bumptech.glide.RequestBuilder
 import com.fenvaro.photos.gallery.common.R
+import com.fenvaro.photos.gallery.common.widget.TimeDetailHeader
 import com.fenvaro.photos.gallery.data.bean.GroupItem
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
@@ -101,6 +103,7 @@ class MediaGridAdapter<T : ItemGroup>(
     override fun getItemViewType(position: Int): Int = when (getItem(position)) {
         is MediaItem -> TYPE_MEDIA
         is SearchHeaderItem -> TYPE_SEARCH
+        is ProgressTask -> TYPE_HEADER
         else -> TYPE_TITLE
     }
 
@@ -108,6 +111,7 @@ class MediaGridAdapter<T : ItemGroup>(
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             TYPE_SEARCH -> SearchViewHolder(inflater.inflate(R.layout.cgallery_header_iamge_search, parent, false), this)
+            TYPE_HEADER -> HeaderViewHolder(TimeDetailHeader(parent.context).apply { layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) })
             TYPE_TITLE -> TitleViewHolder(inflater.inflate(R.layout.cgallery_item_grid_title, parent, false), this)
             else -> MediaViewHolder(inflater.inflate(R.layout.adapter_editor_zoom_media_item, parent, false), this)
         }
@@ -119,6 +123,7 @@ class MediaGridAdapter<T : ItemGroup>(
             is MediaViewHolder -> holder.bind(item as MediaItem, position)
             is TitleViewHolder -> holder.bind(item as GroupItem, position)
             is SearchViewHolder -> holder.bind(item as SearchHeaderItem)
+            is HeaderViewHolder -> (holder.itemView as TimeDetailHeader).setData(item as ProgressTask)
         }
     }
 
@@ -211,9 +216,13 @@ class MediaGridAdapter<T : ItemGroup>(
         }
     }
 
+    /** The memories detail header (cover, title, dates, count) above an album's media. */
+    class HeaderViewHolder(view: TimeDetailHeader) : RecyclerView.ViewHolder(view)
+
     companion object {
         const val TYPE_MEDIA = 0
         const val TYPE_TITLE = 1
         const val TYPE_SEARCH = 2
+        const val TYPE_HEADER = 3
     }
 }

@@ -17,6 +17,6 @@ class BitmapLoaderFactory(private val mediaDao: MediaDao) {
             return null
         }
         items.sortWith(MediaItem.SORT_DESC)
-        return CoverSource(1, items, null, null, items[0].dateTaken)
+        return CoverSource(2, items, null, null, items[0].dateTaken)
     }
 }

@@ -372,6 +372,9 @@ abstract class MediaItem : Album, ItemGroup, Cloneable, Parcelable {
 
     abstract fun copy(): MediaItem
 
+    /** The day this item was taken, in the locale's medium date form (memories covers). */
+    fun dateText(): String = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(java.util.Date(dateTaken))
+
     /**
      * Equality needs the same mediaId. A null filePath on the other item matches any path. The
      * selection and state flags and all three dates must also match, so toggling isSelected

@@ -127,20 +127,20 @@ class SimpleModeActivity : PermissionActivity() {
         )
         toolbar.setNavigationOnClickListener { finish() }
         // Create the shared checker on first use, otherwise only rebind it to this activity
-        val existingChecker = DarkModeChecker.instance
+        val existingChecker = DarkModeChecker.INSTANCE
         if (existingChecker == null) {
             val checker = DarkModeChecker()
             val preferences = AppPreferences.Instance.get(this)
-            checker.preferences = preferences
-            checker.theme = preferences.sharedPreferences.getInt("key_theme", -1)
+            checker.callback = preferences
+            checker.themeMode = preferences.sharedPreferences.getInt("key_theme", -1)
             checker.activityRef = WeakReference(this)
-            DarkModeChecker.instance = checker
+            DarkModeChecker.INSTANCE = checker
         } else {
             existingChecker.activityRef = WeakReference(this)
         }
         var titleTextColorResId = R.color.search_text_title
         // The instance is never null here because the branch above sets it when missing.
-        if (DarkModeChecker.instance!!.isDarkMode) {
+        if (DarkModeChecker.INSTANCE!!.isDarkMode()) {
             titleTextColorResId = R.color.dark_search_text_title
         }
         toolbar.setTitleTextColor(ResourceCompat.Api23.getColor(this, titleTextColorResId))

@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.event.MemoryUpdatedEvent
 import app.event.TimeDetailResumeEvent
-import app.event.TimeLocationUpdateEvent
-import app.gallery.viewmodel.FeaturedOfYearCoroutine
+import app.event.RefreshEvent
+import app.gallery.viewmodel.featuredOfYearCoroutine
 import app.gallery.viewmodel.HomeViewModel
 import app.layout.GridSpacingDecoration
 import app.media.cache.EventBusHolder
@@ -31,12 +31,12 @@ import app.media2.DarkModeChecker
 import app.mediaselect.AlbumLiveData
 import app.model.CoverSource
 import app.preferences.AppPreferences
-import app.util.ContextRefs
+import theme.ContextRefs
 import com.fenvaro.photos.gallery.common.ui.picker.CGallerySelectActivity
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.gallery3.R
 import kotlinx.coroutines.launch
-import net.fenvaro.android.xmlparser.ads.e_2
+import net.fenvaro.android.xmlparser.ads.AdManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.lang.ref.WeakReference
@@ -87,8 +87,8 @@ class TimeFragment : Fragment(), View.OnClickListener {
             var isContain = false
             for (timeItem in newList) {
                 val selected = selectedTimeItem
-                // Type 3 items must also match on field e
-                if (selected != null && timeItem.a == selected.a && !(timeItem.a == 3 && timeItem.e != selected.e)) {
+                // Type 3 items must also match on their time
+                if (selected != null && timeItem.type == selected.type && !(timeItem.type == 3 && timeItem.time != selected.time)) {
                     isContain = true
                     if (isInChildMode) {
                         TimeLiveData.timeLiveData.value = timeItem
@@ -98,26 +98,26 @@ class TimeFragment : Fragment(), View.OnClickListener {
                         val holder = timeRecyclerView.findViewHolderForAdapterPosition(index)
                         if (holder is TimeAdapter.PlayViewHolder) {
                             AlbumLiveData.mediaList.value =
-                                when (timeItem.a) {
-                                    0 -> timeItem.b
+                                when (timeItem.type) {
+                                    0 -> timeItem.items
 
                                     1, 2 -> {
-                                        if (timeItem.d.size > 1) {
+                                        if (timeItem.featuredGroups.size > 1) {
                                             // The list may have shrunk since the index was set;
-                                            // e.g. d.size 2 with showing index 3 resets it to 0.
-                                            if (holder.playView.getShowingIndex() > timeItem.d.size - 1) {
-                                                holder.playView.setShowingIndex(0)
+                                            // e.g. 2 groups with showing index 3 resets it to 0.
+                                            if (holder.playView.showingIndex > timeItem.featuredGroups.size - 1) {
+                                                holder.playView.showingIndex = 0
                                             }
-                                            timeItem.d[holder.playView.getShowingIndex()]
-                                        } else timeItem.d[0]
+                                            timeItem.featuredGroups[holder.playView.showingIndex]
+                                        } else timeItem.featuredGroups[0]
                                     }
 
-                                    3, 4 -> timeItem.b
+                                    3, 4 -> timeItem.items
                                     else -> emptyList()
                                 }
                             AlbumLiveData.albumName.value = holder.playView.tvTitle.text.toString()
                             // Type 0 items have no subtitle, so the previous tip is kept for them.
-                            if (timeItem.a != 0)
+                            if (timeItem.type != 0)
                                 AlbumLiveData.albumTip.value = holder.playView.tvSubTitle.text.toString()
                         }
                     }
@@ -172,21 +172,21 @@ class TimeFragment : Fragment(), View.OnClickListener {
         val v = inflater.inflate(R.layout.fragment_time, container, false)
 
         val context = v.context
-        val checker = DarkModeChecker.instance
+        val checker = DarkModeChecker.INSTANCE
         // The first view creates the shared checker with the saved theme, -1 if unset; later views
         // only refresh its context.
         if (checker == null) {
             val newChecker = DarkModeChecker()
-            newChecker.preferences = AppPreferences.getInstance(context)
-            newChecker.theme = newChecker.preferences!!.prefs.getInt("key_theme", -1)
+            newChecker.callback = AppPreferences.getInstance(context)
+            newChecker.themeMode = newChecker.callback!!.prefs.getInt("key_theme", -1)
             // Held weakly so the shared checker does not keep the context alive.
             newChecker.contextRef = WeakReference(context)
-            DarkModeChecker.instance = newChecker
+            DarkModeChecker.INSTANCE = newChecker
         } else {
-            checker.contextRef = ContextRefs.refresh(checker, context)
+            checker.contextRef = ContextRefs.of(checker, context)
         }
         // Read once per view; a theme change shows only after the view is recreated.
-        val isDarkMode = DarkModeChecker.instance!!.isDarkMode
+        val isDarkMode = DarkModeChecker.INSTANCE!!.isDarkMode()
         v.setBackgroundResource(if (isDarkMode) R.color.dark_fragment_time_bg else R.color.fragment_time_bg)
 
         // Khởi tạo views
@@ -286,7 +286,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        adapter = TimeAdapter(timeItems, object : TimeAdapter.TimeAdapterCallback {
+        adapter = TimeAdapter(timeItems, object : TimeAdapter.TimeCallback {
 
             override fun onExpand(position: Int) {
                 clearOtherSelections(position)
@@ -296,7 +296,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
                 timeItem: CoverSource,
                 position: Int,
                 currentMedia: List<MediaItem>,
-                albumName: String,
+                albumName: String?,
                 subtitle: String?,
                 isSelectionMode: Boolean,
                 isChildMode: Boolean,
@@ -317,7 +317,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
                         var fragment = TimeExpandFragment()
                         val bundle = Bundle()
                         // The expand fragment receives the item type under "time_type".
-                        bundle.putInt("time_type", timeItem.a)
+                        bundle.putInt("time_type", timeItem.type)
                         fragment.setArguments(bundle)
                         activity.b(
                             fragment,
@@ -386,7 +386,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
             val editor = editPreferences.prefs.edit()
             editor.putBoolean("key_prefs_generate_featured_of_year$editYear", true)
             editor.apply()
-            homeViewModel.viewModelScope.launch(block = FeaturedOfYearCoroutine(homeViewModel, null))
+            homeViewModel.viewModelScope.launch { featuredOfYearCoroutine(homeViewModel.repository) }
         }
 
         // One shared instance is reused across view recreations and placed into this view's
@@ -409,7 +409,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
                 pendingBundle = b
                 // When this is true the launch waits for the next onResume; otherwise it starts
                 // now.
-                pendingLaunch = e_2.d().f()
+                pendingLaunch = AdManager.getInstance().isInterstitialAdLoaded()
                 if (!pendingLaunch) {
                     launchSelectActivity()
                 }
@@ -422,7 +422,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
                 b.putInt("key-min-picked", 2)
                 b.putInt("key-max-picked", 9)
                 pendingBundle = b
-                pendingLaunch = e_2.d().f()
+                pendingLaunch = AdManager.getInstance().isInterstitialAdLoaded()
                 if (!pendingLaunch) {
                     launchSelectActivity()
                 }
@@ -436,7 +436,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
                 b.putInt("key-min-picked", 1)
                 b.putInt("key-max-picked", 9)
                 pendingBundle = b
-                pendingLaunch = e_2.d().f()
+                pendingLaunch = AdManager.getInstance().isInterstitialAdLoaded()
                 if (!pendingLaunch) {
                     launchSelectActivity()
                 }
@@ -449,7 +449,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
                 b.putInt("key-min-picked", 2)
                 b.putInt("key-max-picked", 9)
                 pendingBundle = b
-                pendingLaunch = e_2.d().f()
+                pendingLaunch = AdManager.getInstance().isInterstitialAdLoaded()
                 if (!pendingLaunch) {
                     launchSelectActivity()
                 }
@@ -474,7 +474,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onTimeLocationUpdate(event: TimeLocationUpdateEvent) {
+    fun onTimeLocationUpdate(event: RefreshEvent) {
         // The empty layout shows only when both location and time results are empty.
         if (timeLocationFragment.locationResults.isEmpty() && timeLocationFragment.timeResults.isEmpty()) {
             emptyLayout.visibility = View.VISIBLE

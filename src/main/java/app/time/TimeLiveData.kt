@@ -1,6 +1,6 @@
 package app.time
 
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData
 import app.model.CoverSource
 
 object TimeLiveData {
@@ -9,5 +9,5 @@ object TimeLiveData {
      * One instance for the whole process, so every reader shares this object.
      */
     @JvmField
-    val timeLiveData = x_2<CoverSource>()
+    val timeLiveData = MutableLiveData<CoverSource>()
 }

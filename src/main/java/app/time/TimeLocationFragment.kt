@@ -16,7 +16,7 @@ import androidx.lifecycle.g_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.appbar.ViewScrollListener
-import app.detail.ThemeResolver
+import theme.ContextRefs
 import app.event.MemoryUpdatedEvent
 import app.event.RefreshEvent
 import app.gallery.viewmodel.HomeViewModel
@@ -70,30 +70,30 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
 
     private val viewModel: HomeViewModel by activityViewModels()
 
-    private val timeResults: MutableList<SearchResult> = mutableListOf()
-    private val locationResults: MutableList<SearchResult> = mutableListOf()
+    val timeResults: MutableList<SearchResult> = mutableListOf()
+    val locationResults: MutableList<SearchResult> = mutableListOf()
     private var selectedResult: SearchResult? = null
     var darkTheme = false
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // create the shared theme checker on first use, otherwise refresh its context
-        val checker = DarkModeChecker.instance
+        val checker = DarkModeChecker.INSTANCE
         if (checker == null) {
             val newChecker = DarkModeChecker()
             val preferences = AppPreferences.getInstance(context)
-            newChecker.preferences = preferences
+            newChecker.callback = preferences
             // The theme falls back to -1 when "key_theme" has never been written. The !! makes a
             // null AppPreferences instance throw here.
-            newChecker.theme = preferences!!.sharedPreferences.getInt("key_theme", -1)
+            newChecker.themeMode = preferences!!.sharedPreferences.getInt("key_theme", -1)
             newChecker.contextRef = WeakReference(context)
-            DarkModeChecker.instance = newChecker
+            DarkModeChecker.INSTANCE = newChecker
         } else {
-            checker.contextRef = ThemeResolver.newContextReference(checker, context)
+            checker.contextRef = ContextRefs.of(checker, context)
         }
         // Read once per attach. onViewCreated uses this field instead of asking the checker again,
         // so a theme change only shows after the next attach.
-        darkTheme = DarkModeChecker.instance!!.isDarkMode()
+        darkTheme = DarkModeChecker.INSTANCE!!.isDarkMode()
     }
 
     override fun onCreateView(
@@ -113,18 +113,18 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
 
             // The same checker setup as in onAttach, done again with the view's context before the
             // title colors are chosen.
-            val checker = DarkModeChecker.instance
+            val checker = DarkModeChecker.INSTANCE
             if (checker == null) {
                 val newChecker = DarkModeChecker()
                 val preferences = AppPreferences.getInstance(context)
-                newChecker.preferences = preferences
-                newChecker.theme = preferences!!.sharedPreferences.getInt("key_theme", -1)
+                newChecker.callback = preferences
+                newChecker.themeMode = preferences!!.sharedPreferences.getInt("key_theme", -1)
                 newChecker.contextRef = WeakReference(context)
-                DarkModeChecker.instance = newChecker
+                DarkModeChecker.INSTANCE = newChecker
             } else {
-                checker.contextRef = ThemeResolver.newContextReference(checker, context)
+                checker.contextRef = ContextRefs.of(checker, context)
             }
-            val isDarkMode = DarkModeChecker.instance!!.isDarkMode()
+            val isDarkMode = DarkModeChecker.INSTANCE!!.isDarkMode()
             val textTitleColor = if (isDarkMode) R.color.dark_search_text_title else R.color.search_text_title
             val color = ContextCompat.getColor(context, textTitleColor)
             findViewById<AppCompatTextView>(R.id.tv_title_time).setTextColor(color)
@@ -182,7 +182,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                 // pos indexes timeResults, the same list the adapter was built over, so list and
                 // adapter positions match.
                 selectedResult = timeResults[pos]
-                SearchLiveDataHub.selectedSearchResult.m(selectedResult)
+                SearchLiveDataHub.selectedResultLiveData.value = selectedResult
                 showDetailFragment(this@TimeLocationFragment)
             }
         })
@@ -205,7 +205,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                     selectedResult?.let {
                         for (result in timeResults) {
                             if (result.year == it.year) {
-                                SearchLiveDataHub.selectedSearchResult.m(result)
+                                SearchLiveDataHub.selectedResultLiveData.value = result
                                 break
                             }
                         }
@@ -225,7 +225,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
             override fun onViewChanged(itemView: View, pos: Int) {
                 // pos indexes locationResults, which backs this adapter.
                 selectedResult = locationResults[pos]
-                SearchLiveDataHub.selectedSearchResult.m(selectedResult)
+                SearchLiveDataHub.selectedResultLiveData.value = selectedResult
                 showDetailFragment(this@TimeLocationFragment)
             }
         })
@@ -245,7 +245,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                     selectedResult?.let {
                         for (result in locationResults) {
                             if (result.locality == it.locality) {
-                                SearchLiveDataHub.selectedSearchResult.m(result)
+                                SearchLiveDataHub.selectedResultLiveData.value = result
                                 break
                             }
                         }

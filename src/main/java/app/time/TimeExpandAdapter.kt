@@ -48,9 +48,9 @@ class TimeExpandAdapter(
         // Type 1 shows a title and a date range, type 2 the featured label
         when (expandType) {
             1 -> {
-                vh1.titleView.text = mediaItems[0].extraTextY
-                val startDate = mediaItems[0].getDateText()
-                val endDate = mediaItems[mediaItems.size - 1].getDateText()
+                vh1.titleView.text = mediaItems[0].thirdExtra
+                val startDate = mediaItems[0].dateText()
+                val endDate = mediaItems[mediaItems.size - 1].dateText()
                 // A group spanning two dates shows "start~end". When the first and last items
                 // share a date, it is shown once.
                 val dateText = if (startDate != endDate) {
@@ -65,15 +65,15 @@ class TimeExpandAdapter(
             2 -> {
                 val mediaItem = mediaItems[0]
                 if (mediaItem is FeaturedImageItem) {
-                    vh1.subtitleView.text = mediaItem.getFeaturedLabel()
+                    vh1.subtitleView.text = mediaItem.featuredLabel
                 } else if (mediaItem is FeaturedVideoItem) {
-                    vh1.subtitleView.text = mediaItem.getFeaturedLabel()
+                    vh1.subtitleView.text = mediaItem.featuredLabel
                 }
             }
         }
 
         // The cover always comes from the group's first item.
-        Glide.with(holder.itemView).n(mediaItems[0].getDisplayUri())
+        Glide.with(holder.itemView).load(mediaItems[0].getDisplayUri())
             .into(vh1.coverView)
     }
 
@@ -91,7 +91,7 @@ class TimeExpandAdapter(
             if (view == null) {
                 return
             }
-            listener.onViewChanged(view, f())
+            listener.onViewChanged(view, adapterPosition)
         }
     }
 

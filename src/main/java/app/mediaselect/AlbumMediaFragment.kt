@@ -6,13 +6,13 @@ import app.gallery.data2.GalleryDataHolder
 import app.gallery.grid.MediaListFragment
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 
-import item.AlbumHeader
+import app.progress.ProgressTask
 import model.Album
 
 import java.util.Collections
 
 class AlbumMediaFragment: MediaListFragment<Album>() {
-    private var currentAlbum: AlbumHeader? = null
+    private var currentAlbum: ProgressTask? = null
 
     override fun initData() {
         // observeForever is not tied to the view lifecycle, so onDestroyView must remove both
@@ -32,8 +32,8 @@ class AlbumMediaFragment: MediaListFragment<Album>() {
     }
 
     private val mediaObserver = object : Observer<List<MediaItem>> {
-        override fun onChanged(t: List<MediaItem>?) {
-            val list = arrayListOf<Any>()
+        override fun onChanged(t: List<MediaItem>) {
+            val list = arrayListOf<Album>()
             currentAlbum?.let {
                 list.add(it)
             }
@@ -46,24 +46,24 @@ class AlbumMediaFragment: MediaListFragment<Album>() {
         }
     }
 
-    private val albumObserver = object : Observer<AlbumHeader> {
-        override fun onChanged(t: AlbumHeader?) {
+    private val albumObserver = object : Observer<ProgressTask> {
+        override fun onChanged(t: ProgressTask) {
             // The header is only stored here and appears with the next media list emission.
             currentAlbum = t
         }
     }
 
-    override fun publishSelectedList(item: MediaItem) {
+    override fun publishSelectedList(item: MediaItem?) {
         val list = AlbumLiveData.mediaList.value
         Collections.sort(list, MediaItem.SORT_DESC)
-        GalleryDataHolder.selectedMediaList.value = list
+        GalleryDataHolder.mediaList.value = list
 
     }
 
     /**
      * Subtracts one for the header row that mediaObserver places before the items.
      */
-    override fun mapDetailPosition(index: Int): Int {
+    override fun getMediaPosition(index: Int): Int {
         return index - 1
     }
 

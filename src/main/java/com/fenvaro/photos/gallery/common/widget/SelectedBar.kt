@@ -29,20 +29,20 @@ class SelectedBar : RelativeLayout, View.OnClickListener {
         // The first bar or controller to be built creates the shared DarkModeChecker, seeded from
         // "key_theme", which is -1 when unset. Later ones only point it at their own context, held
         // weakly.
-        val current = DarkModeChecker.instance
+        val current = DarkModeChecker.INSTANCE
         if (current == null) {
             val checker = DarkModeChecker()
             val preferences = AppPreferences.getInstance(context)
-            checker.preferences = preferences
+            checker.callback = preferences
             checker.themeMode = preferences.sharedPreferences.getInt("key_theme", -1)
             checker.contextRef = WeakReference(context)
-            DarkModeChecker.instance = checker
+            DarkModeChecker.INSTANCE = checker
         } else {
             current.contextRef = WeakReference(context)
         }
         // The theme is read once here, so the icons and text colour keep it for the life of this
         // view.
-        val isDark = DarkModeChecker.instance!!.isDarkMode
+        val isDark = DarkModeChecker.INSTANCE!!.isDarkMode()
 
         val cancelButton = rootView.findViewById<AppCompatImageView>(R.id.select_cancel)
         selectAllButton = rootView.findViewById(R.id.select_all)

@@ -3,8 +3,8 @@ package app.gallery.viewmodel
 import app.gallery.data2.GalleryRepository
 
 /**
- * Only triggers a full repository refresh and produces no result.
+ * Generates last year's featured media (once a year, from the memories tab); produces no result.
  */
 suspend fun featuredOfYearCoroutine(galleryRepository: GalleryRepository) {
-    galleryRepository.refreshAll()
+    galleryRepository.generateFeaturedOfYear()
 }

@@ -13,7 +13,7 @@ import androidx.lifecycle.g_2
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.appbar.ViewScrollListener
-import app.detail.ThemeResolver
+import theme.ContextRefs
 import app.event.MemoryUpdatedEvent
 import app.event.RefreshEvent
 import app.gallery.viewmodel.HomeViewModel
@@ -56,7 +56,7 @@ class TimeLocationMoreFragment : Fragment(), View.OnClickListener {
     private val itemClickListener = object : ViewScrollListener {
         override fun onViewChanged(itemView: View, pos: Int) {
             selectedResult = results[pos]
-            SearchLiveDataHub.selectedSearchResult.m(selectedResult)
+            SearchLiveDataHub.selectedResultLiveData.value = selectedResult
             activity?.let {
                 if (it is AppCompatActivity) {
                     g_2.b(
@@ -81,18 +81,18 @@ class TimeLocationMoreFragment : Fragment(), View.OnClickListener {
             setOnClickListener(this@TimeLocationMoreFragment)
 
             // create the shared theme checker on first use, otherwise refresh its context
-            val checker = DarkModeChecker.instance
+            val checker = DarkModeChecker.INSTANCE
             if (checker == null) {
                 val newChecker = DarkModeChecker()
                 val preferences = AppPreferences.getInstance(context)
-                newChecker.preferences = preferences
-                newChecker.theme = preferences!!.sharedPreferences.getInt("key_theme", -1)
+                newChecker.callback = preferences
+                newChecker.themeMode = preferences!!.sharedPreferences.getInt("key_theme", -1)
                 newChecker.contextRef = WeakReference(context)
-                DarkModeChecker.instance = newChecker
+                DarkModeChecker.INSTANCE = newChecker
             } else {
-                checker.contextRef = ThemeResolver.newContextReference(checker, context)
+                checker.contextRef = ContextRefs.of(checker, context)
             }
-            val isDarkMode = DarkModeChecker.instance!!.isDarkMode()
+            val isDarkMode = DarkModeChecker.INSTANCE!!.isDarkMode()
             // The root gets an opaque background that matches the current mode.
             setBackgroundResource(if (isDarkMode) R.color.dark_cgallery_white else R.color.cgallery_white)
         }
@@ -108,18 +108,18 @@ class TimeLocationMoreFragment : Fragment(), View.OnClickListener {
 
         // The checker is refreshed again here with the view's context before the toolbar colors
         // are read.
-        val checker = DarkModeChecker.instance
+        val checker = DarkModeChecker.INSTANCE
         if (checker == null) {
             val newChecker = DarkModeChecker()
             val preferences = AppPreferences.getInstance(view.context)
-            newChecker.preferences = preferences
-            newChecker.theme = preferences!!.sharedPreferences.getInt("key_theme", -1)
+            newChecker.callback = preferences
+            newChecker.themeMode = preferences!!.sharedPreferences.getInt("key_theme", -1)
             newChecker.contextRef = WeakReference(view.context)
-            DarkModeChecker.instance = newChecker
+            DarkModeChecker.INSTANCE = newChecker
         } else {
-            checker.contextRef = ThemeResolver.newContextReference(checker, view.context)
+            checker.contextRef = ContextRefs.of(checker, view.context)
         }
-        val isDarkMode = DarkModeChecker.instance!!.isDarkMode()
+        val isDarkMode = DarkModeChecker.INSTANCE!!.isDarkMode()
 
         view.findViewById<Toolbar>(R.id.more_toolbar).apply {
             // Navigation goes back through the activity's back handling.
@@ -152,7 +152,7 @@ class TimeLocationMoreFragment : Fragment(), View.OnClickListener {
                                 selectedResult?.let {
                                     for (result in results) {
                                         if (result.year == it.year) {
-                                            SearchLiveDataHub.selectedSearchResult.m(result)
+                                            SearchLiveDataHub.selectedResultLiveData.value = result
                                             break
                                         }
                                     }
@@ -178,7 +178,7 @@ class TimeLocationMoreFragment : Fragment(), View.OnClickListener {
                                 selectedResult?.let {
                                     for (result in results) {
                                         if (result.locality == it.locality) {
-                                            SearchLiveDataHub.selectedSearchResult.m(result)
+                                            SearchLiveDataHub.selectedResultLiveData.value = result
                                             break
                                         }
                                     }

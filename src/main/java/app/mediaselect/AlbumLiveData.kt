@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData
 
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 
-import item.AlbumHeader
-import model.SortOption
+import app.model.CoverSource
+import app.progress.ProgressTask
 
 /**
  * Process-wide holder shared between screens; values persist until overwritten.
@@ -17,7 +17,7 @@ object AlbumLiveData {
     val albumName: MutableLiveData<String> = MutableLiveData()
     val albumTip: MutableLiveData<String> = MutableLiveData()
 
-    val sortOption: MutableLiveData<SortOption> = MutableLiveData()
+    val sortOption: MutableLiveData<CoverSource> = MutableLiveData()
     val sortOrder: MutableLiveData<Int> = MutableLiveData()
-    val selectedAlbum: MutableLiveData<AlbumHeader> = MutableLiveData()
+    val selectedAlbum: MutableLiveData<ProgressTask> = MutableLiveData()
 }

@@ -13,10 +13,10 @@ class TimeExpandItemDecoration : RecyclerView.ItemDecoration() {
         state: RecyclerView.State
     ) {
         val params = view.layoutParams as RecyclerView.LayoutParams
-        params.a()
+        params.viewLayoutPosition
         // Clears all four offsets before new ones are assigned.
         outRect[0, 0, 0] = 0
-        val position = parent.g0(view)
+        val position = parent.getChildAdapterPosition(view)
         val margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 11F, view.context.resources.displayMetrics).toInt()
         val margin2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 26F, view.context.resources.displayMetrics).toInt()
         // Only the first row gets a top margin, so the gap between rows is one bottom margin. At

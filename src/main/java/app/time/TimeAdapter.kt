@@ -100,15 +100,15 @@ class TimeAdapter(
                         1, 2 -> {
                             callback.onMediaClick(
                                 playView.currentItem,
-                                f(),
-                                if (playView.currentItem.groups.size > 1)
-                                    playView.currentItem.groups[playView.showingIndex]
+                                adapterPosition,
+                                if (playView.currentItem.featuredGroups.size > 1)
+                                    playView.currentItem.featuredGroups[playView.showingIndex]
                                 else
-                                    playView.currentItem.groups[0],
+                                    playView.currentItem.featuredGroups[0],
                                 playView.tvTitle.text.toString(),
                                 playView.tvSubTitle.text.toString(),
                                 playing,
-                                playView.currentItem.groups.size > 1,
+                                playView.currentItem.featuredGroups.size > 1,
                                 playView.showingIndex
                             )
                         }
@@ -118,8 +118,8 @@ class TimeAdapter(
                         0, 3, 4 -> {
                             callback.onMediaClick(
                                 playView.currentItem,
-                                f(),
-                                playView.currentItem.mediaList,
+                                adapterPosition,
+                                playView.currentItem.items,
                                 playView.tvTitle.text.toString(),
                                 null,
                                 playing,
@@ -136,7 +136,7 @@ class TimeAdapter(
                         stopPlayback()
                     } else {
                         hideControls()
-                        callback.onExpand(f())
+                        callback.onExpand(adapterPosition)
                     }
                 }
             }
@@ -185,25 +185,25 @@ class TimeAdapter(
          */
         val title: TextView = view.findViewById<TextView>(R.id.time_title_txt).apply {
             val context = this.context
-            val darkModeChecker = DarkModeChecker.instance
+            val darkModeChecker = DarkModeChecker.INSTANCE
             if (darkModeChecker == null) {
                 val newChecker = DarkModeChecker()
                 val provider = AppPreferences.Instance.get(context)
                 newChecker.callback = provider
                 newChecker.themeMode = provider.preferences.getInt("key_theme", -1)
                 newChecker.contextRef = WeakReference(context)
-                DarkModeChecker.instance = newChecker
+                DarkModeChecker.INSTANCE = newChecker
             } else {
                 darkModeChecker.contextRef = WeakReference(context)
             }
             // This is non-null because the branch above sets the instance when it was missing.
-            val isDarkMode = DarkModeChecker.instance!!.isDarkMode
+            val isDarkMode = DarkModeChecker.INSTANCE!!.isDarkMode()
             val textColorResId = if (isDarkMode) {
                 R.color.dark_search_text_title
             } else {
                 R.color.search_text_title
             }
-            val color = y.a_2.d_2.a(this.context, textColorResId)
+            val color = androidx.core.content.ContextCompat.getColor(this.context, textColorResId)
             setTextColor(color)
         }
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.detail.ThemeResolver
+import theme.ContextRefs
 import app.media2.DarkModeChecker
 import app.progress.ProgressTask
 import com.fenvaro.photos.gallery.common.R
@@ -29,27 +29,27 @@ class TimeDetailHeader @JvmOverloads constructor(
     init {
         val rootView = View.inflate(context, R.layout.layout_time_detail_header, this)
         coverView = rootView.findViewById(R.id.iv_cover)
-        coverView.setMShowingDetail(true)
+        coverView.mShowingDetail = true
         titleView = rootView.findViewById(R.id.tv_title)
         subTitleView = rootView.findViewById(R.id.tv_sub_title)
         countView = rootView.findViewById(R.id.tv_count)
         val themeContext = rootView.context
         // Creates the shared theme checker on first use, otherwise refreshes its context
-        val currentChecker = DarkModeChecker.instance
+        val currentChecker = DarkModeChecker.INSTANCE
         if (currentChecker == null) {
             val checker = DarkModeChecker()
             val preferences = AppPreferences.getInstance(themeContext)
-            checker.preferences = preferences
+            checker.callback = preferences
             // An unset theme mode reads as -1. The preferences instance is force-unwrapped, so a
             // null from getInstance throws here.
             checker.themeMode = preferences!!.sharedPreferences.getInt("key_theme", -1)
             checker.contextRef = WeakReference(themeContext)
-            DarkModeChecker.instance = checker
+            DarkModeChecker.INSTANCE = checker
         } else {
-            currentChecker.contextRef = ThemeResolver.contextReferenceOf(currentChecker, themeContext)
+            currentChecker.contextRef = ContextRefs.of(currentChecker, themeContext)
         }
         // Non-null here because either branch above leaves the shared checker set.
-        val isDarkMode = DarkModeChecker.instance!!.isDarkMode()
+        val isDarkMode = DarkModeChecker.INSTANCE!!.isDarkMode()
         titleView.setTextColor(Color.WHITE)
         subTitleView.setTextColor(Color.WHITE)
         countView.setTextColor(
@@ -74,7 +74,7 @@ class TimeDetailHeader @JvmOverloads constructor(
     }
 
     private fun setShowingIndex(showingIndex: Int) {
-        coverView.setShowingIndex(showingIndex)
+        coverView.showingIndex = showingIndex
     }
 
     /**
@@ -82,17 +82,17 @@ class TimeDetailHeader @JvmOverloads constructor(
      * in place rather than clearing it. A non-null state binds the cover and starts playback.
      */
     fun setData(timeDetailHeaderData: ProgressTask) {
-        setShowingIndex(timeDetailHeaderData.count)
+        setShowingIndex(timeDetailHeaderData.itemCount)
         timeDetailHeaderData.title?.let {
             setTitle(it)
         }
-        timeDetailHeaderData.message?.let {
+        timeDetailHeaderData.subtitle?.let {
             setSubTitle(it)
         }
-        timeDetailHeaderData.tag?.let {
+        timeDetailHeaderData.description?.let {
             setCount(it)
         }
-        timeDetailHeaderData.state?.let { coverSource ->
+        timeDetailHeaderData.coverSource?.let { coverSource ->
             coverView.bindTimeItem(coverSource)
             coverView.startPlaying(true)
         }

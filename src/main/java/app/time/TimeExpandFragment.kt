@@ -12,15 +12,14 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.g_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.AdsHelper
+import gift.AdsHelper
 import app.appbar.ViewScrollListener
 import app.model.CoverSource
-import app.detail.ThemeResolver
-import app.device.DeviceCheckUtils
+import theme.ContextRefs
+import device.DeviceCheckUtils
 import app.media2.DarkModeChecker
 import app.mediaselect.AlbumLiveData
 import app.preferences.AppPreferences
-import app.util.AppUtils
 import app.gallery.data2.GalleryDataHolder
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.gallery3.R
@@ -71,20 +70,20 @@ class TimeExpandFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_time_expand, container, false)
         val context = view.context
         // 初始化或更新主题检查器
-        val checker = DarkModeChecker.instance
+        val checker = DarkModeChecker.INSTANCE
         // The first caller builds the shared checker from the stored theme (default -1), and later
         // callers only refresh its context.
         if (checker == null) {
             val newChecker = DarkModeChecker()
-            val preferences = ThemePreferences.getInstance(context)
-            newChecker.preferences = preferences
-            newChecker.theme = preferences!!.sharedPreferences.getInt("key_theme", -1)
+            val preferences = AppPreferences.getInstance(context)
+            newChecker.callback = preferences
+            newChecker.themeMode = preferences!!.sharedPreferences.getInt("key_theme", -1)
             newChecker.contextRef = WeakReference(context)
-            DarkModeChecker.instance = newChecker
+            DarkModeChecker.INSTANCE = newChecker
         } else {
-            checker.contextRef = ThemeResolver.contextReference(checker, context)
+            checker.contextRef = ContextRefs.of(checker, context)
         }
-        val isDarkMode = DarkModeChecker.instance!!.isDarkMode()
+        val isDarkMode = DarkModeChecker.INSTANCE!!.isDarkMode()
 
         recyclerView = view.findViewById(R.id.rv_time_expand)
         toolbar = view.findViewById(R.id.toolbar)
@@ -116,8 +115,8 @@ class TimeExpandFragment : Fragment() {
      * observeForever is not bound to a lifecycle, so the observer added in onViewCreated has to be
      * removed here.
      */
-    override fun J0() {
-        super.J0()
+    override fun onDestroy() {
+        super.onDestroy()
         TimeLiveData.timeLiveData.removeObserver(dataObserver)
 
     }
@@ -126,18 +125,18 @@ class TimeExpandFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val context = view.context
         // 初始化或更新主题检查器
-        val checker = DarkModeChecker.instance
+        val checker = DarkModeChecker.INSTANCE
         if (checker == null) {
             val newChecker = DarkModeChecker()
-            val preferences = ThemePreferences.getInstance(context)
-            newChecker.preferences = preferences
-            newChecker.theme = preferences!!.sharedPreferences.getInt("key_theme", -1)
+            val preferences = AppPreferences.getInstance(context)
+            newChecker.callback = preferences
+            newChecker.themeMode = preferences!!.sharedPreferences.getInt("key_theme", -1)
             newChecker.contextRef = WeakReference(context)
-            DarkModeChecker.instance = newChecker
+            DarkModeChecker.INSTANCE = newChecker
         } else {
-            checker.contextRef = ThemeResolver.contextReference(checker, context)
+            checker.contextRef = ContextRefs.of(checker, context)
         }
-        val isDarkMode = DarkModeChecker.instance!!.isDarkMode()
+        val isDarkMode = DarkModeChecker.INSTANCE!!.isDarkMode()
         toolbar.setNavigationIcon(
             if (isDarkMode) {
                 R.mipmap.common_btn_back_black_dark
@@ -151,7 +150,7 @@ class TimeExpandFragment : Fragment() {
 
         if (DeviceCheckUtils.isSupported() && !AdsHelper.isGiftHidden()) {
             giftSwitchView.visibility = View.VISIBLE
-            AdsHelper.bindGiftView(activity, giftSwitchView)
+            AdsHelper.showGift(activity, giftSwitchView)
         } else {
             giftSwitchView.visibility = View.GONE
         }
@@ -206,12 +205,12 @@ class TimeExpandFragment : Fragment() {
      */
     private val dataObserver = Observer<CoverSource> { coverSource ->
         timeGroups.clear()
-        timeGroups.addAll(coverSource.multipleData)
+        timeGroups.addAll(coverSource.featuredGroups)
         timeExpandAdapter.notifyDataSetChanged()
         if (selectedPosition>=0&&selectedPosition<timeGroups.size){
             selectGroup(this,selectedPosition)
         }else{
-            GalleryDataHolder.pendingUpdate.value = Unit
+            GalleryDataHolder.pendingUpdate.value = true
             if (selectedPosition >= 0) {
                 activity?.onBackPressed()
             }
@@ -228,20 +227,20 @@ class TimeExpandFragment : Fragment() {
             AlbumLiveData.mediaList.value = list
 
             val source = TimeLiveData.timeLiveData.value
-            // Only the copy gets its multipleData replaced with the single sorted group.
+            // Only the copy gets its featuredGroups replaced with the single sorted group.
             val sortSource = when {
                 source == null -> null
                 else -> source.copy()
             }?.apply {
                 // Uses the same index as timeGroups, which was filled from this LiveData's
-                // multipleData.
-                val sourceList = multipleData[position]
+                // featuredGroups.
+                val sourceList = featuredGroups[position]
                 val sorted = when {
                     // Zero or one item needs no sort.
                     sourceList.size <= 1 -> sourceList.toList()
                     else -> sourceList.sortedWith(MediaItem.SORT_ASC)
                 }
-                multipleData = AppUtils.toMultipleData(sorted)
+                featuredGroups = listOf(sorted)
             }
             AlbumLiveData.sortOption.value = sortSource
 

@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import app.ads.AdsHelper
-import app.detail.ThemeResolver
-import app.device.DeviceCheckUtils
+import gift.AdsHelper
+import theme.ContextRefs
+import device.DeviceCheckUtils
 import app.event.TimeDetailResumeEvent
 import app.media.cache.EventBusHolder
 import app.media2.DarkModeChecker
@@ -48,22 +48,22 @@ class TimeDetailFragment : Fragment() {
 
         // The shared DarkModeChecker is created here if missing, using the stored key_theme (-1
         // when unset). An existing one only gets this context.
-        val darkModeChecker = DarkModeChecker.instance
+        val darkModeChecker = DarkModeChecker.INSTANCE
         if (darkModeChecker == null) {
             val darkModeChecker = DarkModeChecker()
             val provider = AppPreferences.Instance.get(contextctx)
             darkModeChecker.callback = provider
             darkModeChecker.themeMode = provider.preferences.getInt("key_theme", -1)
             darkModeChecker.contextRef = WeakReference(contextctx)
-            DarkModeChecker.instance = darkModeChecker
+            DarkModeChecker.INSTANCE = darkModeChecker
         } else {
-            darkModeChecker.contextRef = ThemeResolver.resolve(darkModeChecker, contextctx)
+            darkModeChecker.contextRef = ContextRefs.of(darkModeChecker, contextctx)
         }
 
-        val isdarkModeChecker = DarkModeChecker.instance
+        val isdarkModeChecker = DarkModeChecker.INSTANCE
 
         // One color resource tints both the toolbar and the root view, so the two always match.
-        val textColorResId = if (isdarkModeChecker!!.isDarkMode) {
+        val textColorResId = if (isdarkModeChecker!!.isDarkMode()) {
             R.color.dark_fragment_time_detail_bg
         } else {
             R.color.fragment_time_detail_bg
@@ -75,18 +75,18 @@ class TimeDetailFragment : Fragment() {
         mGiftSwitchView = view.findViewById(R.id.iv_gift_cover)
 
         // Registers the gift view with this fragment's lifecycle
-        V.a(mGiftSwitchView)
+        lifecycle.addObserver(mGiftSwitchView)
         return view
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // These pair with the g(...) calls in onViewCreated. The observers are fields, so the very
+        // These pair with the observeForever(...) calls in onViewCreated. The observers are fields, so the very
         // same instances reach both calls.
-        AlbumLiveData.albumName.k(titleObserver)
-        AlbumLiveData.albumTip.k(subtitleObserver)
-        AlbumLiveData.mediaList.k(mediaObserver)
-        AlbumLiveData.sortOption.k(timeObserver)
+        AlbumLiveData.albumName.removeObserver(titleObserver)
+        AlbumLiveData.albumTip.removeObserver(subtitleObserver)
+        AlbumLiveData.mediaList.removeObserver(mediaObserver)
+        AlbumLiveData.sortOption.removeObserver(timeObserver)
     }
 
     override fun onResume() {
@@ -94,7 +94,7 @@ class TimeDetailFragment : Fragment() {
 
         // This posts only once timeObserver has stored a CoverSource. The cast matches the only
         // type written to state here.
-        timeDetailHeaderData.state?.let { EventBusHolder.bus().post(
+        timeDetailHeaderData.coverSource?.let { EventBusHolder.bus().post(
             TimeDetailResumeEvent(false,
             it as CoverSource
         )
@@ -108,35 +108,35 @@ class TimeDetailFragment : Fragment() {
 
         var contextctx = view.context
 
-        val darkModeChecker = DarkModeChecker.instance
+        val darkModeChecker = DarkModeChecker.INSTANCE
         if (darkModeChecker == null) {
             val darkModeChecker = DarkModeChecker()
             val provider = AppPreferences.Instance.get(contextctx)
             darkModeChecker.callback = provider
             darkModeChecker.themeMode = provider.preferences.getInt("key_theme", -1)
             darkModeChecker.contextRef = WeakReference(contextctx)
-            DarkModeChecker.instance = darkModeChecker
+            DarkModeChecker.INSTANCE = darkModeChecker
         } else {
-            darkModeChecker.contextRef = ThemeResolver.resolve(darkModeChecker, contextctx)
+            darkModeChecker.contextRef = ContextRefs.of(darkModeChecker, contextctx)
         }
 
         // The back icon follows the same dark-mode state that picked the background in
         // onCreateView.
-        val isdarkModeChecker = DarkModeChecker.instance!!.isDarkMode
+        val isdarkModeChecker = DarkModeChecker.INSTANCE!!.isDarkMode()
         val drawableRes = if (isdarkModeChecker) R.mipmap.common_btn_back_black_dark else R.mipmap.common_btn_back_black
         mToolbar.setNavigationIcon(drawableRes)
         mToolbar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                a0()?.onBackPressed()
+                activity?.onBackPressed()
             }
         })
 
          // The gift view is shown only on supported devices without ad-free. Otherwise it is GONE,
          // so it takes no space.
-         if (DeviceCheckUtils.isGiftSupported() && !AdsHelper.isAdFree()) {
+         if (DeviceCheckUtils.isGiftSupported() && !net.fenvaro.android.xmlparser.ads.AdsHelper.isAdFree(requireContext())) {
              mGiftSwitchView.visibility = View.VISIBLE
-             val hostActivity = a0()
-             AdsHelper.bindGiftSwitch(hostActivity, mGiftSwitchView)
+             val hostActivity = activity
+             AdsHelper.showGift(hostActivity, mGiftSwitchView)
 
         } else {
              mGiftSwitchView.visibility = View.GONE
@@ -144,33 +144,33 @@ class TimeDetailFragment : Fragment() {
 
         // The header must exist before any observer below can fire, since each one writes into it.
         timeDetailHeaderData = ProgressTask()
-        AlbumLiveData.sortOrder.f(z0()) { t ->
-            this.timeDetailHeaderData.count = t
+        AlbumLiveData.sortOrder.observe(viewLifecycleOwner) { t ->
+            this.timeDetailHeaderData.itemCount = t
         }
         // Each observer updates one header field and then republishes the whole header to
         // selectedAlbum.
-        AlbumLiveData.albumName.g(titleObserver)
-        AlbumLiveData.albumTip.g(subtitleObserver)
-        AlbumLiveData.mediaList.g(mediaObserver)
-        AlbumLiveData.sortOption.g(timeObserver)
-        val fm = c0()
-        val ft = androidx.fragment.app.a_2(fm)
-        ft.l(R.id.container, AlbumMediaFragment())
-        ft.f()
+        AlbumLiveData.albumName.observeForever(titleObserver)
+        AlbumLiveData.albumTip.observeForever(subtitleObserver)
+        AlbumLiveData.mediaList.observeForever(mediaObserver)
+        AlbumLiveData.sortOption.observeForever(timeObserver)
+        val fm = childFragmentManager
+        val ft = fm.beginTransaction()
+        ft.replace(R.id.container, AlbumMediaFragment())
+        ft.commit()
 
     }
 
     val titleObserver = object : Observer<String> {
         override fun onChanged(t: String) {
             timeDetailHeaderData.title = t
-            AlbumLiveData.selectedAlbum.m(timeDetailHeaderData)
+            AlbumLiveData.selectedAlbum.value = timeDetailHeaderData
         }
     }
 
     val subtitleObserver = object : Observer<String> {
         override fun onChanged(t: String) {
-            timeDetailHeaderData.message = t
-            AlbumLiveData.selectedAlbum.m(timeDetailHeaderData)
+            timeDetailHeaderData.subtitle = t
+            AlbumLiveData.selectedAlbum.value = timeDetailHeaderData
         }
     }
 
@@ -191,20 +191,20 @@ class TimeDetailFragment : Fragment() {
             // For example, 3 images and 0 videos give the images-only tip with 3. An empty list (0
             // and 0) falls to the combined tip with both counts 0.
             if (imageCount != 0 && videoCount == 0) {
-                timeDetailHeaderData.tag = getString(R.string.cgallery_album_tips_images, imageCount)
+                timeDetailHeaderData.description = getString(R.string.cgallery_album_tips_images, imageCount)
             } else if (imageCount == 0 && videoCount != 0) {
-                timeDetailHeaderData.tag = getString(R.string.cgallery_album_tips_videos, videoCount)
+                timeDetailHeaderData.description = getString(R.string.cgallery_album_tips_videos, videoCount)
             } else {
-                timeDetailHeaderData.tag = getString(R.string.cgallery_album_tips_all, imageCount, videoCount)
+                timeDetailHeaderData.description = getString(R.string.cgallery_album_tips_all, imageCount, videoCount)
             }
-            AlbumLiveData.selectedAlbum.m(timeDetailHeaderData)
+            AlbumLiveData.selectedAlbum.value = timeDetailHeaderData
         }
     }
 
     val timeObserver = object : Observer<CoverSource?> {
         override fun onChanged(t: CoverSource?) {
-            timeDetailHeaderData.state = t
-            AlbumLiveData.selectedAlbum.m(timeDetailHeaderData)
+            timeDetailHeaderData.coverSource = t
+            AlbumLiveData.selectedAlbum.value = timeDetailHeaderData
         }
     }
 

@@ -53,7 +53,7 @@ class RoundPlayView @JvmOverloads constructor(
     private val viewSwitcher: ViewSwitcher
     private val coverImage: AppCompatImageView
     private val nextCoverImage: AppCompatImageView
-    private val playIcon: AppCompatImageView
+    val playIcon: AppCompatImageView
     val tvTitle: AppCompatTextView
     val tvSubTitle: AppCompatTextView
 
@@ -66,7 +66,7 @@ class RoundPlayView @JvmOverloads constructor(
      * Runs on the main looper so the handler can touch views. It holds the view only weakly, so
      * pending messages do not keep the view alive, and they return early once it is collected.
      */
-    private val playHandler: Handler = PlayHandler(Looper.getMainLooper(), WeakReference(this))
+    val playHandler: Handler = PlayHandler(Looper.getMainLooper(), WeakReference(this))
 
     init {
         inflate(context, R.layout.cgallery_widget_round_play_view, this)
@@ -223,9 +223,9 @@ class RoundPlayView @JvmOverloads constructor(
                 val items = timeItem.items
                 // items must not be empty. The title comes from the first item, with extraTextZ
                 // appended after a space when it is present.
-                var btnText = items[0].extraTextY
-                if (items[0].extraTextZ != null) {
-                    btnText += " " + items[0].extraTextZ
+                var btnText = items[0].thirdExtra
+                if (items[0].fourthExtra != null) {
+                    btnText += " " + items[0].fourthExtra
                 }
                 tvTitle.text = btnText
                 val dateStart: String = items[0].dateText()
@@ -271,7 +271,7 @@ class RoundPlayView @JvmOverloads constructor(
                 if (timeItem.featuredGroups.count() > 1) {
                     // The title and date range describe the current group as a whole, from its
                     // first item to its last.
-                    tvTitle.text = timeItem.featuredGroups[showingIndex][0].extraTextY
+                    tvTitle.text = timeItem.featuredGroups[showingIndex][0].thirdExtra
                     val dateStart: String =
                         timeItem.featuredGroups[showingIndex][0].dateText()
                     val dateEnd: String =
@@ -304,7 +304,7 @@ class RoundPlayView @JvmOverloads constructor(
                 } else {
                     // With one group, the title and date range always describe all of group 0,
                     // while the cover still steps through its items.
-                    tvTitle.text = timeItem.featuredGroups[0][0].extraTextY
+                    tvTitle.text = timeItem.featuredGroups[0][0].thirdExtra
                     val dateStart: String =
                         timeItem.featuredGroups[0][0].dateText()
                     val dateEnd: String =
@@ -527,7 +527,7 @@ class RoundPlayView @JvmOverloads constructor(
                                     // current group. With one group, they span the whole of group
                                     // 0 and stay the same on every tick.
                                     if (view.currentItem.featuredGroups.count() > 1) {
-                                        view.tvTitle.text = view.currentItem.featuredGroups[view.showingIndex][0].extraTextY
+                                        view.tvTitle.text = view.currentItem.featuredGroups[view.showingIndex][0].thirdExtra
 
                                         val dateStart: String =
                                             view.currentItem.featuredGroups[view.showingIndex][0].dateText()
@@ -535,7 +535,7 @@ class RoundPlayView @JvmOverloads constructor(
                                             view.currentItem.featuredGroups[view.showingIndex][view.currentItem.featuredGroups[view.showingIndex].count() - 1].dateText()
                                         view.tvSubTitle.text = if (dateStart == dateEnd) dateStart else "$dateStart~$dateEnd"
                                     } else {
-                                        view.tvTitle.text = view.currentItem.featuredGroups[0][0].extraTextY
+                                        view.tvTitle.text = view.currentItem.featuredGroups[0][0].thirdExtra
 
                                         val dateStart: String =
                                             view.currentItem.featuredGroups[0][0].dateText()
@@ -592,9 +592,9 @@ class RoundPlayView @JvmOverloads constructor(
                                     }
 
                                     val items = view.currentItem.items
-                                    var btnText = items[0].extraTextY
-                                    if (items[0].extraTextZ != null) {
-                                        btnText += " " + items[0].extraTextZ
+                                    var btnText = items[0].thirdExtra
+                                    if (items[0].fourthExtra != null) {
+                                        btnText += " " + items[0].fourthExtra
                                     }
                                     view.tvSubTitle.text = btnText
 

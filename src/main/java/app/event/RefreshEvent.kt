@@ -1,0 +1,4 @@
+package app.event
+
+/** Posted when the year and place rows of the memories tab have new results. */
+class RefreshEvent

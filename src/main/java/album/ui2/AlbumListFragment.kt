@@ -49,7 +49,7 @@ class AlbumListFragment : Fragment(), OnCreateAlbumListener, ActionModeListener,
     private var adapter: AlbumAdapter2? = null
     private val albums = ArrayList<AlbumItem>()
     private var containsPrivate = true
-    private var selectedController: SelectedControllerView? = null
+    var selectedController: SelectedControllerView? = null
     private var newAlbumName: String? = null
     private val mediaItems = ArrayList<MediaItem>()
 
@@ -126,6 +126,8 @@ class AlbumListFragment : Fragment(), OnCreateAlbumListener, ActionModeListener,
     }
 
     fun isSelectionMode(): Boolean = adapter?.isSelectionMode == true
+
+    fun hasBottomBar(): Boolean = selectedController != null
 
     fun resetSelectionMode() {
         val albumAdapter = adapter ?: return

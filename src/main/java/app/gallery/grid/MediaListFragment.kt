@@ -1209,6 +1209,12 @@ abstract class MediaListFragment<T : ItemGroup> : Fragment(), SelectedController
 
     fun isSelectionMode(): Boolean = mediaAdapter.isSelectMode
 
+    /** The selection bar at the bottom of the grid, once the view exists. */
+    val bottomLayout: View?
+        get() = selectedController
+
+    fun hasBottomBar(): Boolean = selectedController != null
+
     /**
      * Keeps the per-group selection in sync and updates the group checkbox on the photos page
      */

@@ -205,6 +205,11 @@ public class AdsHelper {
         prefs(context).edit().putBoolean(KEY_RECOMMEND_SEEN, true).apply();
     }
 
+    /** Back on a home screen with nothing left to close: leaves it (no exit ad is shown here). */
+    public static void exitRateWithoutAds(android.app.Activity activity) {
+        activity.finish();
+    }
+
     public static void release() {
         giftCallback = null;
     }

@@ -8,6 +8,9 @@ import com.google.android.gms.ads.AdView
 class AdsManager private constructor() {
     fun loadBanner(context: Context, layout: ViewGroup): AdView? = null
 
+    /** Shows an interstitial if one is loaded; none ever fills here, so nothing shows (false). */
+    fun showInterstitialAd(): Boolean = false
+
     companion object {
         private val instance = AdsManager()
 

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference
  * title.
  */
 class SelectedBar : RelativeLayout, View.OnClickListener {
-    private val selectAllButton: AppCompatImageView
+    val selectAllButton: AppCompatImageView
     private val titleView: AppCompatTextView
     var selectCallback: SelectCallback? = null
 

@@ -3,7 +3,7 @@ package app.appbar
 import com.google.android.material.appbar.AppBarLayout
 import kotlin.math.abs
 
-abstract class AppBarStateListener : AppBarLayout.d_2 {
+abstract class AppBarStateListener : AppBarLayout.OnOffsetChangedListener {
     /**
      * 1 expanded, 2 fully collapsed, 3 in between. Starting at 3 suppresses an initial in-between
      * callback.
@@ -14,7 +14,7 @@ abstract class AppBarStateListener : AppBarLayout.d_2 {
     /**
      * Callbacks fire only when the state changes.
      */
-    override fun a(appBarLayout: AppBarLayout, i: Int) {
+    override fun onOffsetChanged(appBarLayout: AppBarLayout, i: Int) {
         if (i == 0) {
             //展开
             if(scrollState != 1)onStateChanged(appBarLayout, 1)
@@ -28,5 +28,10 @@ abstract class AppBarStateListener : AppBarLayout.d_2 {
             if(scrollState != 3)onStateChanged(appBarLayout, 3)
             scrollState = 3
         }
+    }
+
+    companion object {
+        const val STATE_EXPANDED = 1
+        const val STATE_COLLAPSED = 2
     }
 }

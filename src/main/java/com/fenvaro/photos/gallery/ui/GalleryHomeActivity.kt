@@ -42,8 +42,8 @@ import net.fenvaro.android.xmlparser.widget.view.GiftBadgeActionView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import promotion.AdsHelper
-import promotion.GiftItem
+import net.fenvaro.android.xmlparser.ads.AdsHelper
+import promotion.GiftBean
 import promotion.GiftListCallback
 import app.search.SearchFragment
 import app.media2.DimenUtils
@@ -61,7 +61,7 @@ class GalleryHomeActivity : PermissionActivity(), GalleryHomeFragment.HomeCallba
 
     private var viewPagerPosition = 0
 
-    private lateinit var galleryHomeFragment: GalleryHomeFragment
+    lateinit var galleryHomeFragment: GalleryHomeFragment
     private lateinit var toolbar: Toolbar
     private lateinit var collapsingToolbar: CollapsingToolbarLayout
     private lateinit var tabLayout: TabLayout
@@ -74,7 +74,7 @@ class GalleryHomeActivity : PermissionActivity(), GalleryHomeFragment.HomeCallba
 
     private lateinit var selectBigTitle: AppCompatTextView
     private lateinit var selectAllBtn: AppCompatImageView
-    private var selectMode = false
+    var selectMode = false
 
     // 1 = expanded, 2 = collapsed, 3 = in between
     private var appBarState = 1
@@ -198,7 +198,7 @@ class GalleryHomeActivity : PermissionActivity(), GalleryHomeFragment.HomeCallba
                         selectAllBtn.isSelected = true
                     } else {
                         if (galleryHomeFragment.photosFragment.isSelectionMode()) {
-                            galleryHomeFragment.photosFragment.selectAll()
+                            galleryHomeFragment.photosFragment.clearSelection()
                         } else if (galleryHomeFragment.albumFragment.isSelectionMode()) {
                             galleryHomeFragment.albumFragment.clearSelection()
                         }
@@ -294,8 +294,8 @@ class GalleryHomeActivity : PermissionActivity(), GalleryHomeFragment.HomeCallba
             )
         )
 
-        AdsHelper.loadConfig(this, "/PhotoAppList.xml")
-        AdsHelper.setGiftCallback(this, this)
+        AdsHelper.loadAppList(this, "/PhotoAppList.xml")
+        AdsHelper.requestGiftList(this, this)
         giftBadgeView = findViewById(R.id.ml_menu_gift)
         giftBadgeView.setGiftColor(
             ContextCompat.getColor(
@@ -306,7 +306,7 @@ class GalleryHomeActivity : PermissionActivity(), GalleryHomeFragment.HomeCallba
         // With the gift badge shown, the search button gets a -4dp right margin, pulling it toward
         // the badge. Without the badge it gets 29dp.
         val marginLayoutParams = btnSearch.layoutParams as ViewGroup.MarginLayoutParams
-        if (DeviceCheckUtils.isGiftEnabled()) {
+        if (DeviceCheckUtils.isGiftSupported()) {
             giftBadgeView.visibility = View.VISIBLE
             marginLayoutParams.rightMargin = -DimenUtils.dpToPx(this, 4)
         } else {
@@ -314,7 +314,7 @@ class GalleryHomeActivity : PermissionActivity(), GalleryHomeFragment.HomeCallba
         }
 
         bannerAdLayout = findViewById(R.id.main_bannerAd)
-        adView = AdsManager.getInstance().loadBannerAd(applicationContext, bannerAdLayout)
+        adView = AdsManager.getInstance().loadBanner(applicationContext, bannerAdLayout)
 
 
         //select mode views
@@ -355,7 +355,7 @@ class GalleryHomeActivity : PermissionActivity(), GalleryHomeFragment.HomeCallba
             // viewPagerPosition field.
             val viewPagerPosition =
                 savedInstanceState.getInt("key_viewpager_position", 0)
-            galleryHomeFragment.viewPager2.currentItem = viewPagerPosition
+            galleryHomeFragment.viewPager.currentItem = viewPagerPosition
         }
     }
 
@@ -376,7 +376,9 @@ class GalleryHomeActivity : PermissionActivity(), GalleryHomeFragment.HomeCallba
         outState.putInt("key_viewpager_position", viewPagerPosition)
     }
 
-    inner class ScrollListener : BottomMarginOffsetListener()
+    inner class ScrollListener : BottomMarginOffsetListener() {
+        val galleryHomeActivity: GalleryHomeActivity get() = this@GalleryHomeActivity
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSelectModeChangeEvent(event: SelectModeEvent) {
@@ -480,17 +482,17 @@ class GalleryHomeActivity : PermissionActivity(), GalleryHomeFragment.HomeCallba
         }
     }
 
-    override fun onGiftListReady(items: ArrayList<GiftItem>?): Boolean {
-        AdsHelper.saveGiftList(items)
+    override fun onGiftListLoaded(items: ArrayList<GiftBean>): Boolean {
+        AdsHelper.setGiftApps(items)
         // An IllegalStateException from initGift is only logged, so the badge is still shown and
         // true is returned.
         try {
-            AdsHelper.initGift(this)
+            AdsHelper.refreshGiftState(this)
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
-        if (DeviceCheckUtils.isGiftEnabled()) {
-            giftBadgeView.showBadge()
+        if (DeviceCheckUtils.isGiftSupported()) {
+            giftBadgeView.updateBadge()
         }
         return true
     }
@@ -508,7 +510,7 @@ class GalleryHomeActivity : PermissionActivity(), GalleryHomeFragment.HomeCallba
 
         // position indexes tabTitles, so the pager must have at most three pages, or tab setup
         // throws IndexOutOfBoundsException.
-        TabLayoutMediator(tabLayout, galleryHomeFragment.viewPager2) { tab, position ->
+        TabLayoutMediator(tabLayout, galleryHomeFragment.viewPager) { tab, position ->
             val tabItem = TabItem(this)
             tabItem.layoutParams = layoutParams
             tabItem.text = getString(tabTitles[position])

@@ -14,7 +14,7 @@ import app.media.cache.EventBusHolder
 import app.time.TimeFragment
 import album.ui2.AlbumListFragment
 import com.fenvaro.photos.gallery.gallery3.R
-import util.Logger2
+import app.util.initViewPager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -32,8 +32,8 @@ class GalleryHomeFragment : Fragment() {
     }
 
     lateinit var viewPager: ViewPager2
-    private lateinit var photosFragment: PhotosFragment
-    private lateinit var albumFragment: AlbumListFragment
+    lateinit var photosFragment: PhotosFragment
+    lateinit var albumFragment: AlbumListFragment
     private lateinit var timeFragment: TimeFragment
 
     private var callbacks: HomeCallbacks? = null
@@ -52,7 +52,7 @@ class GalleryHomeFragment : Fragment() {
     ): View {
         val view = inflater.inflate(R.layout.fragment_gallery_home, container, false)
         viewPager = view.findViewById(R.id.pager)
-        Logger2.configureViewPager(viewPager)
+        viewPager.initViewPager()
         return view
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
-import androidx.lifecycle.g
+import androidx.lifecycle.g_2
 import app.base.PermissionActivity
 import app.event.ActivityReenterEvent
 import app.event.SelectModeEvent
@@ -20,7 +20,7 @@ import com.fenvaro.photos.gallery.common.widget.SelectedBar
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.gallery3.R
 import com.google.android.material.appbar.MaterialToolbar
-import compat.ResourceCompat
+import androidx.core.content.ContextCompat
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.preferences.AppPreferences
@@ -30,9 +30,9 @@ import java.lang.ref.WeakReference
 class SimpleModeActivity : PermissionActivity() {
     private val viewModel: HomeViewModel by viewModels()
     private lateinit var toolbar: MaterialToolbar
-    private var timelineFragment: PhotosFragment? = null
-    private var albumFragment: AlbumListFragment? = null
-    private var currentUi = TIMELINE_UI
+    var timelineFragment: PhotosFragment? = null
+    var albumFragment: AlbumListFragment? = null
+    var currentUi = TIMELINE_UI
     private lateinit var selectBar: SelectedBar
     private var delayedStarted = false
 
@@ -102,7 +102,7 @@ class SimpleModeActivity : PermissionActivity() {
     override fun onBackPressed() {
         // Back first leaves selection mode in the visible list. The activity closes only when
         // nothing is selected.
-        if (currentUi == TIMELINE_UI && timelineFragment != null && timelineFragment!!.isSelectionMode) {
+        if (currentUi == TIMELINE_UI && timelineFragment != null && timelineFragment!!.isSelectionMode()) {
             timelineFragment!!.exitSelectionMode()
             return
         } else if (currentUi == ALBUM_UI && albumFragment != null && albumFragment!!.isSelectionMode()) {
@@ -115,7 +115,7 @@ class SimpleModeActivity : PermissionActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_simple_mode)
-        g.h(this, darkTheme)
+        g_2.h(this, darkTheme)
         toolbar = findViewById(R.id.toolbar)
         val bgResId =
             if (darkTheme) R.color.dark_cgallery_white else R.color.cgallery_white
@@ -133,17 +133,17 @@ class SimpleModeActivity : PermissionActivity() {
             val preferences = AppPreferences.Instance.get(this)
             checker.callback = preferences
             checker.themeMode = preferences.sharedPreferences.getInt("key_theme", -1)
-            checker.activityRef = WeakReference(this)
+            checker.contextRef = WeakReference(this)
             DarkModeChecker.INSTANCE = checker
         } else {
-            existingChecker.activityRef = WeakReference(this)
+            existingChecker.contextRef = WeakReference(this)
         }
         var titleTextColorResId = R.color.search_text_title
         // The instance is never null here because the branch above sets it when missing.
         if (DarkModeChecker.INSTANCE!!.isDarkMode()) {
             titleTextColorResId = R.color.dark_search_text_title
         }
-        toolbar.setTitleTextColor(ResourceCompat.Api23.getColor(this, titleTextColorResId))
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, titleTextColorResId))
         toolbar.setTitleTextAppearance(this, R.style.CGalleryTheme_Toolbar_BigTitleText)
         // The menu must be inflated before switchUi runs, because refreshMenu looks up both items
         // and would get null without it.
@@ -157,7 +157,7 @@ class SimpleModeActivity : PermissionActivity() {
             }
             true
         }
-        selectBar.setSelectCallback(SimpleModeSelectionListener(this))
+        selectBar.selectCallback = SimpleModeSelectionListener(this)
         val prefs = AppPreferences.Instance.get(applicationContext)
         currentUi = prefs.sharedPreferences.getInt(
             "key_prefs_simple_current_ui",

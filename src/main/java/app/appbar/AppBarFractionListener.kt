@@ -3,10 +3,10 @@ package app.appbar
 import com.google.android.material.appbar.AppBarLayout
 import kotlin.math.abs
 
-abstract class AppBarFractionListener(val from: Int, val to: Int) : AppBarLayout.d_2 {
+abstract class AppBarFractionListener(val from: Int, val to: Int) : AppBarLayout.OnOffsetChangedListener {
     var fraction = 0f
     abstract fun onFractionChanged(fraction: Float)
-    override fun a(appBarLayout: AppBarLayout, i: Int) {
+    override fun onOffsetChanged(appBarLayout: AppBarLayout, i: Int) {
         val fraction = (appBarLayout.totalScrollRange - abs(i)).toFloat() / appBarLayout.totalScrollRange
         // Scales the visible fraction between to and from. With from 10, to 0 and fraction 0.5,
         // the result is 5.

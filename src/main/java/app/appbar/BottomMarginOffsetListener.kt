@@ -9,8 +9,8 @@ import kotlin.math.abs
  * Only GalleryHomeActivity.ScrollListener may subclass this; any other subclass fails the cast
  * below.
  */
-abstract class BottomMarginOffsetListener : AppBarLayout.d_2 {
-    override fun a(appBarLayout: AppBarLayout, i: Int) {
+abstract class BottomMarginOffsetListener : AppBarLayout.OnOffsetChangedListener {
+    override fun onOffsetChanged(appBarLayout: AppBarLayout, i: Int) {
         // Visible appbar height. With range 200 and i of -150, the margin is 50.
         val offset: Int = appBarLayout.totalScrollRange - abs(i)
         // 选择模式下，底部栏随顶部栏的折叠偏移

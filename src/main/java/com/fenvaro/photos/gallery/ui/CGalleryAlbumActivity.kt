@@ -12,9 +12,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.g_2
-import ads.AdsHelper
-import ads.PermissionDeniedListener
-import ads.PermissionItem
+import gift.AdsHelper
+import gift.GiftCallback
+import gift.GiftItem
 import app.base.PermissionActivity
 import app.event.ActivityReenterEvent
 import app.event.SelectModeEvent
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class CGalleryAlbumActivity : PermissionActivity(), View.OnClickListener, PermissionDeniedListener {
+class CGalleryAlbumActivity : PermissionActivity(), View.OnClickListener, GiftCallback {
     lateinit var albumFragment: AlbumListFragment
     lateinit var toolbar: Toolbar
     lateinit var selectLayout: RelativeLayout
@@ -96,10 +96,10 @@ class CGalleryAlbumActivity : PermissionActivity(), View.OnClickListener, Permis
 
         bannerAdLayout = findViewById(R.id.main_bannerAd)
         AdsHelper.register(this, this)
-        adView = AdsManager.getInstance().loadBannerAd(applicationContext, bannerAdLayout)
+        adView = AdsManager.getInstance().loadBanner(applicationContext, bannerAdLayout)
 
         val extras = intent.extras
-        val darkTheme = isDarkMode
+        val darkTheme = this.darkTheme
         g_2.h(this, darkTheme)
         toolbar = findViewById(R.id.cagllery_album_toolbar)
         toolbar.setNavigationIcon(if (darkTheme) R.mipmap.common_btn_back_black_dark else R.mipmap.common_btn_back_black)
@@ -130,9 +130,9 @@ class CGalleryAlbumActivity : PermissionActivity(), View.OnClickListener, Permis
         // The gift menu item's action view must be a GiftSwitchView; when gifts are unsupported it
         // is only hidden.
         val moreView = giftItem.actionView as GiftSwitchView
-        if (DeviceCheckUtils.supportsGift()) {
-            AdsHelper.bindGift(this, moreView)
-            GiftViewUtils.attach(moreView) //gift
+        if (DeviceCheckUtils.isGiftSupported()) {
+            AdsHelper.showGift(this, moreView)
+            lifecycle.addObserver(moreView) //gift
         } else {
             moreView.visibility = View.GONE
         }
@@ -239,12 +239,12 @@ class CGalleryAlbumActivity : PermissionActivity(), View.OnClickListener, Permis
         selectTitle.text = title
     }
 
-    override fun onPermissionsDenied(deniedList: ArrayList<PermissionItem>): Boolean {
-        AdsHelper.checkDenied(deniedList)
+    override fun onGiftListLoaded(deniedList: ArrayList<GiftItem>): Boolean {
+        AdsHelper.updateGiftList(deniedList)
         // showRationale can throw IllegalStateException; it is logged, and the method still
         // returns true.
         try {
-            AdsHelper.showRationale(this)
+            AdsHelper.showGift(this)
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }

@@ -11,7 +11,7 @@ class SimpleModeSelectionListener(val activity: SimpleModeActivity) :
     SelectedBar.SelectCallback {
     override fun onDeselectAll() {
         if (activity.currentUi == 0) {
-            activity.timelineFragment?.selectAll()
+            activity.timelineFragment?.clearSelection()
         } else {
             activity.albumFragment?.clearSelection()
         }

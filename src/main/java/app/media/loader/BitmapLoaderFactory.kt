@@ -2,11 +2,13 @@ package app.media.loader
 
 import app.gallery.dao.MediaDao
 import app.model.CoverSource
+import com.fenvaro.photos.gallery.data.bean.FeaturedImageItem
+import com.fenvaro.photos.gallery.data.bean.FeaturedVideoItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 
 /**
- * The memories section of last year's featured media (the Featured* tables filled by
- * generateFeaturedOfYear); null when there are none.
+ * The memories section "featured of the year" (the Featured* tables filled once a year by
+ * generateFeaturedOfYear), one group per featured year, newest first; null when there are none.
  */
 class BitmapLoaderFactory(private val mediaDao: MediaDao) {
     fun buildSection(): CoverSource? {
@@ -17,6 +19,8 @@ class BitmapLoaderFactory(private val mediaDao: MediaDao) {
             return null
         }
         items.sortWith(MediaItem.SORT_DESC)
-        return CoverSource(2, items, null, null, items[0].dateTaken)
+        val groups = items.groupBy { (it as? FeaturedImageItem)?.featuredLabel ?: (it as? FeaturedVideoItem)?.featuredLabel }
+            .values.toList()
+        return CoverSource(2, items, null, groups, items[0].dateTaken)
     }
 }

@@ -29,4 +29,9 @@ abstract class AppBarStateListener : AppBarLayout.OnOffsetChangedListener {
             scrollState = 3
         }
     }
+
+    companion object {
+        const val STATE_EXPANDED = 1
+        const val STATE_COLLAPSED = 2
+    }
 }

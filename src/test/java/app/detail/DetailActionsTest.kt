@@ -37,6 +37,8 @@ class DetailActionsTest {
     @Before
     fun setUp() {
         GalleryTestMedia.installMediaStore()
+        // FileProvider keeps the roots it has read in a static cache; each test has another storage folder.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         GalleryTestMedia.insertImage(app, "a.png", now, Color.RED)
         GalleryTestMedia.insertImage(app, "b.png", now - 60000, Color.GREEN)
         detail = DetailScreens.start(DetailScreens.openFromGrid(app, "a.png", 2))
@@ -129,5 +131,25 @@ class DetailActionsTest {
             favourites.isNotEmpty()
         }
         assertEquals(listOf("a.png"), favourites)
+    }
+
+    @Test
+    fun setAsWallpaperOpensTheSystemCropperOnTheImage() {
+        val cropper = android.content.ComponentName("com.android.wallpapercropper", "com.android.wallpapercropper.WallpaperCropActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(cropper)
+        shadowOf(app.packageManager).addIntentFilterForActivity(cropper,
+            android.content.IntentFilter(android.app.WallpaperManager.ACTION_CROP_AND_SET_WALLPAPER).apply { addDataScheme("content") })
+        chooseMore(R.id.cgallery_detail_action_setAsWallpaper)
+        val request = shadowOf(detail).nextStartedActivityForResult.intent
+        assertEquals(android.app.WallpaperManager.ACTION_CROP_AND_SET_WALLPAPER, request.action)
+        assertEquals(app.packageName + ".fileprovider", request.data!!.authority)
+        assertTrue(request.data!!.path!!.endsWith("DCIM/Camera/a.png"))
+    }
+
+    @Test
+    fun withoutACropperTheImageIsSetAsWallpaperDirectly() {
+        chooseMore(R.id.cgallery_detail_action_setAsWallpaper)
+        val wallpaper = shadowOf(android.app.WallpaperManager.getInstance(app))
+        assertNotNull(wallpaper.getBitmap(android.app.WallpaperManager.FLAG_SYSTEM))
     }
 }

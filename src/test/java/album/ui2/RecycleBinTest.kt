@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.detail.DetailScreens
 import app.gallery.GalleryScreens
 import app.gallery.GalleryTestMedia
 import app.gallery.grid.MediaGridAdapter
@@ -110,5 +111,47 @@ class RecycleBinTest {
         val cursor = app.contentResolver.query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!
         assertEquals(1, cursor.count)
         cursor.close()
+    }
+
+    private fun rows(trashed: Int): Int {
+        val args = android.os.Bundle().apply { putInt(android.provider.MediaStore.QUERY_ARG_MATCH_TRASHED, trashed) }
+        app.contentResolver.query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, args, null)!!.use { return it.count }
+    }
+
+    @Test
+    fun theDetailOfABinnedItemRestoresItAndDeletesTheOtherForGood() {
+        select(photos, "a.png")
+        select(photos, "b.png")
+        photos.onDelete()
+        acceptSystemRequest(photos, 8)
+        val bin = openBin()
+        GalleryScreens.idleUntil { bin.getMediaAdapter().getMediaCount() == 2 }
+        val list = bin.getRecyclerView()
+        val position = bin.getMediaAdapter().getDataList().indexOfFirst { (it as? MediaItem)?.displayName == "a.png" }
+        (list.findViewHolderForAdapterPosition(position) as MediaGridAdapter.MediaViewHolder).imageView.performClick()
+        GalleryScreens.idleUntil { shadowOf(controller.get()).peekNextStartedActivityForResult() != null }
+        val detail = DetailScreens.start(shadowOf(controller.get()).nextStartedActivityForResult.intent)
+        val fragment = detail.detailFragment!!
+        val bar = detail.findViewById<View>(com.fenvaro.photos.gallery.common.R.id.cgallery_detail_bottom)
+        assertEquals(View.VISIBLE, bar.findViewById<View>(R.id.layout_cgallery_detail_recovery).visibility)
+
+        bar.findViewById<View>(R.id.layout_cgallery_detail_recovery).performClick()
+        shadowOf(detail).lastIntentSenderRequest.send()
+        MediaStoreStandIn.confirm(app.contentResolver, shadowOf(app).nextStartedActivity)
+        fragment.onActivityResult(8, Activity.RESULT_OK, Intent())
+        assertEquals(1, rows(android.provider.MediaStore.MATCH_EXCLUDE))
+        assertEquals(listOf("b.png"), fragment.mediaItems.map { it.displayName })
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        bar.findViewById<View>(R.id.layout_cgallery_detail_delete).performClick()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(detail).lastIntentSenderRequest.send()
+        val confirm = shadowOf(app).nextStartedActivity
+        assertEquals(android.provider.MediaStore.CREATE_DELETE_REQUEST_CALL, confirm.getStringExtra("method"))
+        MediaStoreStandIn.confirm(app.contentResolver, confirm)
+        fragment.onActivityResult(6, Activity.RESULT_OK, Intent())
+        assertEquals(1, rows(android.provider.MediaStore.MATCH_INCLUDE))
     }
 }

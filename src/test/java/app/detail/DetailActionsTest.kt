@@ -152,4 +152,12 @@ class DetailActionsTest {
         val wallpaper = shadowOf(android.app.WallpaperManager.getInstance(app))
         assertNotNull(wallpaper.getBitmap(android.app.WallpaperManager.FLAG_SYSTEM))
     }
+
+    @Test
+    fun shareSendsTheImage() {
+        bar().findViewById<View>(R.id.layout_cgallery_detail_share).performClick()
+        val send = shadowOf(detail).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals(detail.detailFragment!!.currentItem()!!.getContentUri(), send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM))
+    }
 }

@@ -81,6 +81,19 @@ class DetailEntriesTest {
     }
 
     @Test
+    fun withoutTheVideoEditorEditingAVideoOffersItInTheStore() {
+        insertVideo()
+        val detail = DetailScreens.start(DetailScreens.openFromGrid(app, "v.mp4", 2))
+        detail.findViewById<View>(R.id.layout_cgallery_detail_edit).performClick()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val store = shadowOf(detail).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("videoeditor.effect.videomaker", store.data!!.getQueryParameter("id"))
+    }
+
+    @Test
     fun theCamerasLastShotOpensWithTheWayToTheGalleryHome() {
         val home = GalleryScreens.startLibHome(app)
         GalleryScreens.idleUntil { GalleryScreens.photos(home.get()).getMediaAdapter().getMediaCount() == 1 }

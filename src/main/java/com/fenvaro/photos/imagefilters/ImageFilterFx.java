@@ -106,6 +106,13 @@ public class ImageFilterFx extends ImageFilter {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
         Bitmap lut = BitmapFactory.decodeResource(resources, param.lutRes, options);
+        if (lut == null) {
+            // A table drawn as a plain shape (no bitmap) is a table of one entry: its colour.
+            lut = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+            android.graphics.drawable.Drawable drawable = resources.getDrawable(param.lutRes, null);
+            drawable.setBounds(0, 0, 1, 1);
+            drawable.draw(new android.graphics.Canvas(lut));
+        }
         // A table that can't be read (or isn't n*n by n) leaves the image as it is.
         if (lut == null || lut.getHeight() == 0 || lut.getWidth() != lut.getHeight() * lut.getHeight()) {
             return bitmap;

@@ -3537,8 +3537,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             FilterFragment filterFragment = (FilterFragment) adjustListener;
             // Seek bar percent becomes a 0–1 intensity: progress 75 gives 0.75.
             filterFragment.intensity = progress / 100.0F;
-            if (filterFragment.previewEnabled) {
-                filterFragment.applyFilter(filterFragment.selectedFilter);
+            if (filterFragment.pendingRefresh) {
+                filterFragment.selectFilter(filterFragment.selectedFilter);
             }
         }
     }
@@ -3760,14 +3760,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             // The event value is scaled to a fraction; for example, 50 becomes 0.5 and 100 becomes
             // 1.0. The fraction is stored even when the fragment is locked.
             fragment.intensity = value / 100.0F;
-            if (!fragment.locked) {
+            if (!fragment.pendingRefresh) {
                 // Locks on the fragment, so filter updates from here do not overlap with other
                 // code that synchronizes on the same fragment.
                 synchronized (fragment) {
                     EditorCallback editorCallback = fragment.editorCallback;
                     // Nothing is rendered until a filter is selected (position not -1) and a
                     // filter object is set.
-                    if (editorCallback != null && fragment.selectedPosition != -1 && fragment.selectedFilter != null) {
+                    if (editorCallback != null && fragment.selectedIndex != -1 && fragment.selectedFilter != null) {
                         ImageFilterSource builder = editorCallback.getCropParams();
                         if (builder != null) {
                             // A zero intensity restores the history entries instead of building an
@@ -3776,7 +3776,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                                 // No intensity: go back to the image without the effect
                                 List<BitmapHolder> entries = builder.getPreviewItems();
                                 fragment.editorCallback.setTemplates(entries);
-                                FilterListener listener = fragment.filterListener;
+                                EditorPanelCallback listener = fragment.editorListener;
                                 if (listener != null) {
                                     // The view is only touched while the activity is not
                                     // destroyed.
@@ -3785,7 +3785,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                                     }
                                 }
                             } else {
-                                ImageFilter.FilterDescriptor parameterBuilder = fragment.createParameterBuilder(
+                                ImageFilter.FilterDescriptor parameterBuilder = fragment.findFilter(
                                         fragment.selectedFilter.getKey());
                                 ((ImageFilterFx.ImageFilterFxItem) parameterBuilder).intensity = fragment.intensity;
                                 List<PresetTask> requests = builder.buildFilterItems(Collections.singletonList(
@@ -3804,13 +3804,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             }
             // The state callback runs even when the fragment is locked. skipNotify suppresses a
             // single notification and is cleared after every event.
-            FilterListener listener = fragment.filterListener;
-            if (listener != null && !fragment.skipNotify) {
-                boolean hasSelection = fragment.selectedPosition != -1;
-                boolean adjusted = fragment.adjusted;
+            EditorPanelCallback listener = fragment.editorListener;
+            if (listener != null && !fragment.ready) {
+                boolean hasSelection = fragment.selectedIndex != -1;
+                boolean adjusted = fragment.dirty;
                 seekBarListener.onSeekBarStateChanged(hasSelection, true, adjusted);
             }
-            fragment.skipNotify = false;
+            fragment.ready = false;
         }
     }
 

@@ -21,14 +21,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.editor.data.RenderTask;
 import app.editor.model.FxItem;
 import app.editor.ui.FilterFragment;
 import app.filter.PresetTask;
 import androidx.core.util.Pair;
-import editor.EditorConfig;
+import editor.EditorCallback;
 import editor.EditorPanelCallback;
 import editor.ImageFilterSource;
+import image.pool.BitmapHolder;
 
 /**
  * List of fx entries. A click selects one and hands it to the owning FilterFragment, which either
@@ -44,7 +44,7 @@ public class FxDetailAdapter extends RecyclerView.Adapter {
     public Context context;
     public LayoutInflater inflater;
     public FxSelectListener listener;
-    public EditorConfig.BackgroundMode previewMode = EditorConfig.BackgroundMode.DEFAULT;
+    public EditorCallback.BackgroundMode previewMode = EditorCallback.BackgroundMode.DEFAULT;
     /**
      * Opaque black, used for unselected names when previewMode is not DEFAULT.
      */
@@ -89,14 +89,14 @@ public class FxDetailAdapter extends RecyclerView.Adapter {
         FxDetailHolder detailHolder = (FxDetailHolder) holder;
         if (-1 != position) {
             detailHolder.iconView.setImageResource(fxList.get(position).iconRes);
-            detailHolder.nameView.setText(fxList.get(position).name + " ");
+            detailHolder.nameView.setText(fxList.get(position).code + " ");
 
             if (selectedPosition == position) {
                 if (fxList.get(position).showProgress) {
                     detailHolder.progressView.setVisibility(View.VISIBLE);
                 }
                 // The selected row uses its item's colour for both the background and the name.
-                int iconColor = context.getResources().getColor(fxList.get(position).colorRes);
+                int iconColor = context.getResources().getColor(fxList.get(position).color);
                 detailHolder.background.setBackgroundColor(iconColor);
                 detailHolder.nameView.setTextColor(iconColor);
             } else {
@@ -104,7 +104,7 @@ public class FxDetailAdapter extends RecyclerView.Adapter {
                 detailHolder.background.setBackgroundColor(Color.TRANSPARENT);
                 // Outside DEFAULT mode, unselected names use defaultTextColor instead of the
                 // primary text colour.
-                if (previewMode != EditorConfig.BackgroundMode.DEFAULT) {
+                if (previewMode != EditorCallback.BackgroundMode.DEFAULT) {
                     detailHolder.nameView.setTextColor(defaultTextColor);
                 } else {
                     detailHolder.nameView.setTextColor(context.getResources().getColor(R.color.editor_colorPrimaryText));
@@ -140,7 +140,7 @@ public class FxDetailAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int p = f();
+            int p = getAdapterPosition();
             // Position 0 never becomes selected by a click, and clicking the selected row again
             // does nothing.
             if (p != -1 && p != 0 && selectedPosition != p) {
@@ -151,59 +151,59 @@ public class FxDetailAdapter extends RecyclerView.Adapter {
                     // listener must be a FilterFragment, and its panelCallback must be a
                     // PosterActivityCallback.
                     FilterFragment fragment = (FilterFragment) listener;
-                    fragment.selectedFxPosition = p;
-                    EditorPanelCallback panelCallback = fragment.panelCallback;
+                    fragment.selectedIndex = p;
+                    EditorPanelCallback panelCallback = fragment.editorListener;
                     if (panelCallback != null) {
-                        if (fragment.batchMode) {
-                            ((PosterActivityCallback) panelCallback).setProgressBar(true, 50);
+                        if (fragment.pendingRefresh) {
+                            ((PosterActivityCallback) panelCallback).onProgressChanged(true, 50);
                         } else {
-                            ((PosterActivityCallback) panelCallback).setProgressBar(true, 100);
+                            ((PosterActivityCallback) panelCallback).onProgressChanged(true, 100);
                         }
-                        ((PosterActivityCallback) fragment.panelCallback).setButtons(fragment.selectedFxPosition != -1, false, fragment.keepPanel);
+                        ((PosterActivityCallback) fragment.editorListener).onSeekBarStateChanged(fragment.selectedIndex != -1, false, fragment.dirty);
                     }
-                    List<FxItem> fxItems = fragment.fxItems;
+                    List<FxItem> fxItems = fragment.itemList;
                     if (fxItems != null) {
                         // previousFx is taken before the new entry is looked up, so it holds the
                         // fx in place before this click.
-                        fragment.previousFx = fragment.currentFx;
-                        ImageFilter.Entry filter = fragment.findFilter(fxItems.get(p).key);
+                        fragment.previousFx = fragment.selectedFilter;
+                        ImageFilter.FilterDescriptor filter = fragment.findFilter(fxItems.get(p).name);
                         // In batch mode the entry goes to applyBatch even when it is null or the
                         // same as the current one.
-                        if (fragment.batchMode) {
-                            fragment.applyBatch(filter);
+                        if (fragment.pendingRefresh) {
+                            fragment.selectFilter(filter);
                         } else if (fragment.editorCallback != null) {
-                            ImageFilter.Entry current = fragment.currentFilter;
+                            ImageFilter.FilterDescriptor current = fragment.selectedFilter;
                             // Reselecting the current entry, or a key that finds no filter, adds
                             // no task.
                             if ((current == null || current != filter) && filter != null) {
-                                fragment.currentFilter = filter;
+                                fragment.selectedFilter = filter;
                                 if (filter.getParameter() != null) {
-                                    String name = fragment.currentFilter.getParameter().name;
+                                    String name = fragment.selectedFilter.getParameter().name;
                                     // The original entry restores the presets instead of adding an fx
                                     if (name != null && name.equals("ORIGIN")) {
-                                        ImageFilterSource source = fragment.editorCallback.getFilterSource();
+                                        ImageFilterSource source = fragment.editorCallback.getCropParams();
                                         if (source != null) {
-                                            List<PresetTask> presets = source.getPresets();
-                                            fragment.editorCallback.applyPresets(presets);
+                                            List<BitmapHolder> presets = source.getPreviewItems();
+                                            fragment.editorCallback.setTemplates(presets);
                                         }
                                         // Leaves before any render task is built; currentFilter
                                         // stays set to the ORIGIN entry.
                                         return;
                                     }
                                 }
-                                ImageFilterSource source = fragment.editorCallback.getFilterSource();
+                                ImageFilterSource source = fragment.editorCallback.getCropParams();
                                 // Inside this block filter is cast to ImageFilterFx.FxEntry, so fx
                                 // keys must resolve to that type.
                                 if (source != null) {
-                                    ((ImageFilterFx.FxEntry) filter).intensity = fragment.fxIntensity;
-                                    List<RenderTask> tasks = source.createTasks(Collections.singletonList(new Pair<>(ImageFilterFx.class,
+                                    ((ImageFilterFx.ImageFilterFxItem) filter).intensity = fragment.intensity;
+                                    List<PresetTask> tasks = source.buildFilterItems(Collections.singletonList(new Pair<>(ImageFilterFx.class,
                                             filter.getParameter())), false);
                                     // A single task goes through addTask and several through
                                     // addTasks. An empty list adds nothing.
                                     if (tasks.size() == 1) {
-                                        fragment.editorCallback.addTask(tasks.get(0));
+                                        fragment.editorCallback.setCurrentFilter(tasks.get(0));
                                     } else if (tasks.size() > 1) {
-                                        fragment.editorCallback.addTasks(tasks);
+                                        fragment.editorCallback.setPresets(tasks);
                                     }
                                 }
                             }

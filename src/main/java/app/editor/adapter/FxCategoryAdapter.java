@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvaro.lib.photos.editor.R;
 
 import app.editor.ui.FilterFragment;
-import app.model.FxCategory;
-import app.model.FxItem;
+import app.editor.model.FxGroup;
+import app.editor.model.FxItem;
 import editor.ImageFilterSource;
 import image.pool.BitmapHolder;
 
@@ -38,13 +38,13 @@ public class FxCategoryAdapter extends RecyclerView.Adapter{
 
     public FxListener listener;
 
-    public List<FxCategory> items;
+    public List<FxGroup> items;
 
     public int itemWidth;
 
     public Context context;
 
-    public FxCategoryAdapter(Context context, List<FxCategory> items) {
+    public FxCategoryAdapter(Context context, List<FxGroup> items) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -72,8 +72,8 @@ public class FxCategoryAdapter extends RecyclerView.Adapter{
             fxHolder.iconView.setLayoutParams(params);
 
             fxHolder.iconView.setImageResource(this.items.get(position).iconRes);
-            fxHolder.nameView.setText(this.items.get(position).nameRes);
-            fxHolder.backgroundView.setBackgroundColor(context.getResources().getColor(this.items.get(position).colorRes));
+            fxHolder.nameView.setText(this.items.get(position).titleRes);
+            fxHolder.backgroundView.setBackgroundColor(context.getResources().getColor(this.items.get(position).color));
 
             if (position == selectedPosition) {
                 fxHolder.itemLayout.setBackgroundResource(R.drawable.editor_border_select);
@@ -138,8 +138,8 @@ public class FxCategoryAdapter extends RecyclerView.Adapter{
                             fragment.ready = true;
                             fragment.selectedFilter = null;
                             fragment.intensity =  1F;
-                            fragment.editorListener.updateFilterState(false, false, fragment.dirty);
-                            fragment.editorListener.updateIntensityBar(true, 100);
+                            fragment.editorListener.onSeekBarStateChanged(false, false, fragment.dirty);
+                            fragment.editorListener.onProgressChanged(true, 100);
                             fragment.itemAdapter.setSelectedPosition(-1);
                         }
                     } else {
@@ -150,17 +150,17 @@ public class FxCategoryAdapter extends RecyclerView.Adapter{
                         fragment.detailLayout.setVisibility(View.VISIBLE);
                         fragment.filterRecycler.scrollToPosition(0);
                         fragment.animateDetail(250, true, true);
-                        List<FxCategory> categories = ((FilterFragment) listener).categories;
+                        List<FxGroup> categories = ((FilterFragment) listener).categories;
                         if (categories != null) {
-                            FxCategory selectedCategory = categories.get(position);
+                            FxGroup selectedCategory = categories.get(position);
                             List<FxItem> items = selectedCategory.items;
                             fragment.itemList = items;
                             // The item adapter's list is replaced only when the category has
                             // items; otherwise it keeps the previous contents, while itemList
                             // still points to this category's list.
                             if (items != null && items.size() > 0) {
-                                fragment.itemAdapter.items.clear();
-                                fragment.itemAdapter.items.addAll(items);
+                                fragment.itemAdapter.fxList.clear();
+                                fragment.itemAdapter.fxList.addAll(items);
                                 fragment.itemAdapter.notifyDataSetChanged();
                             }
                         }
@@ -177,7 +177,7 @@ public class FxCategoryAdapter extends RecyclerView.Adapter{
 
                         fragment.savedPosition = position;
 
-                        String typeName = ((FilterFragment) listener).requireContext().getString(categories.get(position).nameRes);
+                        String typeName = ((FilterFragment) listener).requireContext().getString(categories.get(position).titleRes);
                         // The comparison uses the string resolved for the current locale, so the
                         // longer label is shown only where the name resolves to exactly "BW".
                         if ("BW".equals(typeName)) {
@@ -208,7 +208,9 @@ public class FxCategoryAdapter extends RecyclerView.Adapter{
 
 
     public interface FxListener {
+        void onPosition(int currentposition);
 
+        void chooseOpacity(float ratio);
     }
 
 

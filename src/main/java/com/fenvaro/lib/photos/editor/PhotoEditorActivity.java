@@ -5940,7 +5940,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
 
     /**
-     * Receives save progress and the final result; both paths assume editorCallbacks is a
+     * Receives save progress and the final result; both paths assume fragmentCallback is a
      * SaveFragment.
      */
     public class ImageSaveListener implements ProgressListener, ResultCallback {
@@ -5956,8 +5956,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         public void onProgress(PipelineRequest request, int progressPercentage) {
             // Skips updates once the activity is destroyed, because the fragment views may be
             // gone.
-            if (editorCallbacks != null && !isDestroyed()) {
-                SaveFragment save = (SaveFragment) editorCallbacks;
+            if (fragmentCallback != null && !isDestroyed()) {
+                SaveFragment save = (SaveFragment) fragmentCallback;
                 TextView progressText = save.progressText;
                 // progressText can be null before the fragment view exists, so progress is ignored
                 // until then.
@@ -5973,10 +5973,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         public void onResult(Object result) {
             // The result is expected to be the Uri of the saved content.
             Uri uri = (Uri) result;
-            if (editorCallbacks == null || isDestroyed()) {
+            if (fragmentCallback == null || isDestroyed()) {
                 return;
             }
-            SaveFragment save = (SaveFragment) editorCallbacks;
+            SaveFragment save = (SaveFragment) fragmentCallback;
             if (save.progressText == null || save.getActivity() == null) {
                 return;
             }

@@ -31,7 +31,7 @@ public class LayerHistoryAdapter extends RecyclerView.Adapter implements LayerSt
 
     @Override
     public void onMoved(int fromPosition, int toPosition) {
-        notifyItemRangeChanged(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override
@@ -48,12 +48,12 @@ public class LayerHistoryAdapter extends RecyclerView.Adapter implements LayerSt
 
     @Override
     public void onChanged(int index, int count) {
-        notifyItemRangeRemoved(index, count);
+        notifyItemRangeChanged(index, count);
     }
 
     @Override
     public void onRemoved(int index, int count) {
-        notifyItemRangeChanged(index, count, null);
+        notifyItemRangeRemoved(index, count);
     }
 
     @Override

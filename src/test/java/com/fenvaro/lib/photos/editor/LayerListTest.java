@@ -91,4 +91,39 @@ public class LayerListTest {
         assertEquals(View.INVISIBLE, text.visibility);
         assertSame(sticker, stack.selected);
     }
+
+    /** The list follows a drag (rows swap) and a selection (rows redrawn, none removed). */
+    @Test
+    public void listFollowsMoveAndSelection() {
+        LayerStack stack = new LayerStack();
+        stack.addLayer(new Layer(2, "Image"));
+        stack.addLayer(new Layer(3, "Sticker"));
+        stack.addLayer(new Layer(3, "Text"));
+        SavePanelTest.Host host = Robolectric.buildActivity(SavePanelTest.Host.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(new LayerHistoryAdapter(host, stack));
+        ((FrameLayout) host.findViewById(android.R.id.content)).addView(list);
+        int size = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
+        list.measure(size, size);
+        list.layout(0, 0, 400, 400);
+
+        assertTrue(stack.moveLayer(2, 1));
+        list.measure(size, size);
+        list.layout(0, 0, 400, 400);
+        assertEquals("Text", rowText(list, 1));
+        assertEquals("Sticker", rowText(list, 2));
+
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.editor_layerHistoryItemText).performClick();
+        list.measure(size, size);
+        list.layout(0, 0, 400, 400);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(3, list.getChildCount());
+        assertEquals("Image", rowText(list, 0));
+    }
+
+    static String rowText(RecyclerView list, int position) {
+        return ((android.widget.TextView) list.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.editor_layerHistoryItemText)).getText().toString();
+    }
 }

@@ -2,13 +2,13 @@ package editor;
 
 import android.view.MotionEvent;
 
-import app.editor.layer.SingleImageElement;
+import app.editor.layer.ImageOverlay;
 
 /**
  * Selection and drag of a collage cell.
  */
 public interface SingleImageListener {
-    void onElementSelected(SingleImageElement element, boolean selected);
+    void onElementSelected(ImageOverlay element, boolean selected);
 
     void onDragStart(MotionEvent event);
 }

@@ -62,8 +62,8 @@ public class EditorTouchListener implements View.OnTouchListener {
                                 layer.endX = layer.flipY;
                                 layer.endY = layer.scaleX;
                                 layer.velocity = layer.scaleY;
-                                layer.shapeMode = layer.transformMode;
-                                layer.refreshMatrix();
+                                layer.pendingTransformMode = layer.transformMode;
+                                layer.fitImage();
                             }
                             layer.notifyChanged();
                         }

@@ -182,7 +182,7 @@ public class ProjectDocument extends EditorViewBase {
                         collageLayer.layerState = layout;
                     }
                     JSONArray elementArray = layoutObject.getJSONArray("ShapeElement");
-                    CollageLayout layout = collageLayer.layerState;
+                    app.editor2.Layout2 layout = collageLayer.layerState;
                     if (layout == null || elementArray == null) {
                         throw new InflateException("deSerialize CollageLayer failed!");
                     }

@@ -126,4 +126,15 @@ public class ImageEffect {
         history.clear();
         position = 0;
     }
+
+    /**
+     * Hands this image's steps to element: undo and redo of the image show them there.
+     */
+    public synchronized void bindElement(ResultCallback element) {
+        for (BitmapHolder holder : history) {
+            if (holder.source != null) {
+                holder.source.callback = element;
+            }
+        }
+    }
 }

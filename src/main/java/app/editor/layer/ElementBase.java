@@ -1,6 +1,7 @@
 package app.editor.layer;
 
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.util.JsonWriter;
 
 import java.io.IOException;
@@ -20,6 +21,22 @@ public interface ElementBase<T> {
     }
 
     default void drawOverlay(Canvas canvas) {
+    }
+
+    /** The frame around the element (a selected collage cell's border). */
+    default void drawBorder(Canvas canvas) {
+    }
+
+    /** The handles that drag the element's edges. */
+    default void drawHandles(Canvas canvas) {
+    }
+
+    /** Where the element shows on the canvas, or null before it is laid out. */
+    default RectF getViewRect() {
+        return null;
+    }
+
+    default void dispose() {
     }
 
     default void serialize(JsonWriter writer) throws IOException {

@@ -107,7 +107,6 @@ import app.editor.layer.ImageOverlay;
 import app.editor.layer.MirrorImageLayer;
 import app.editor.layer.ScaleEndListener;
 import app.editor.layer.ScaleUpdateListener;
-import app.editor.layer.SingleImageElement;
 import app.editor.layer.SplicingImageElement;
 import app.editor.layer.TextElement;
 import app.editor.layer.TransformLayer;
@@ -980,12 +979,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     };
     public SingleImageListener singleImageListener = new SingleImageListener() {
 
-        public void onElementSelected(SingleImageElement element, boolean selected) {
+        public void onElementSelected(ImageOverlay element, boolean selected) {
             activeLayer = null;
             singleElement = element;
             element.borderColor = getResources().getColor(R.color.editor_color_bolder);
-            element.refreshBorder();
-            scaleFactor = element.scale;
+            element.notifyChanged();
+            scaleFactor = element.scaleX;
             // Panels open or close only when neither lock is set. Under a lock, a deselect still
             // tears the panel down.
             if (!selectionLocked && !singleSelectionLocked) {
@@ -1002,7 +1001,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     } else {
                         currentFragment = operateFragment;
                     }
-                    if (collageController != null && collageController.swapPending) {
+                    if (collageController != null && collageController.swapMode) {
                         if (processingService != null && collageController.swapElements(processingService.bitmapCache)) {
                             previewImage.setVisibility(View.VISIBLE);
                         }
@@ -1014,7 +1013,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     if (operateFragment != null) {
                         showFragment(operateFragment);
                         if (collageController != null) {
-                            collageController.deselectAll();
+                            collageController.clearSelection();
                         }
                         operateFragment = null;
                     }
@@ -1024,7 +1023,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     if (operateFragment != null) {
                         showFragment(operateFragment);
                         if (collageController != null) {
-                            collageController.deselectAll();
+                            collageController.clearSelection();
                         }
                         operateFragment = null;
                     }
@@ -1033,7 +1032,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 // selected.
                 if (singleSelectionLocked && selected) {
                     if (collageController != null) {
-                        collageController.deselectAll();
+                        collageController.clearSelection();
                     }
                 }
             }
@@ -1046,7 +1045,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             // The floating drag copy is created only when none exists yet and hasChanges is false.
             // Later drag starts reuse or skip it.
             if (singleElement != null && shapeView == null && !hasChanges) {
-                RectF bounds = singleElement.viewBounds;
+                RectF bounds = singleElement.viewRect;
                 if (editorView != null) {
                     // distance is how far the touch sits above the element's bottom edge. When the
                     // touch is in the upper half, half the height is subtracted. For example,
@@ -1065,7 +1064,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     float left = rawX - event.getX() + bounds.left;
                     float centerX = bounds.width() / 2.0F + left;
                     shapeView = new ShapeView(PhotoEditorActivity.this, bounds, centerX, centerY, panelOffset, 1.0F);
-                    shapeView.setBitmap(singleElement.resource.bitmap);
+                    shapeView.setBitmap(singleElement.bitmap);
                     shapeView.show();
                     shapeView.startAnimation();
                 }
@@ -2233,7 +2232,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public int panelOffset;
     public boolean suppressNextSelection;
     public PosterFragment posterFragment;
-    public SingleImageElement singleElement;
+    public ImageOverlay singleElement;
     public SplicingImageElement splicingElement;
     public boolean selectionLocked;
     public boolean singleSelectionLocked;
@@ -3354,7 +3353,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         if (collageFragment != null) {
             showFragment(collageFragment);
             if (this.collageController != null) {
-                this.collageController.cancelEditing();
+                this.collageController.clearSelection();
             }
             // collageFragment is cleared here, before the removals below. removeFragment does
             // nothing while a collage fragment is set, so the tool fragment would otherwise stay
@@ -3900,7 +3899,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                             CollageLayer collage = collageController;
                             ImageCache imageCache = processingService.bitmapCache;
                             if (collage.activeElement != null) {
-                                collage.imageReplaced = true;
+                                collage.pendingFlag = true;
                                 // index starts at 0 for every result and is only advanced here. If
                                 // no uri matches, the loop ends at the list size and no element is
                                 // changed.
@@ -3930,7 +3929,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                                     loadTask.callback = collage.activeElement;
                                     // The load and the replay are only queued when the collage has
                                     // a callback. The uri swap below still happens either way.
-                                    if (collage.callback != null) {
+                                    if (collage.selectionListener != null) {
                                         setCurrentFilter(loadTask);
                                     }
                                     TaskGroup chain = new TaskGroup<>(ProcessStage.Preview);
@@ -3956,18 +3955,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                                                 }
                                             }
                                         }
-                                        if (collage.callback != null) {
+                                        if (collage.selectionListener != null) {
                                             setCurrentFilter(chain);
                                         }
                                     }
                                     ImageOverlay element = collage.activeElement;
                                     element.imageUri = uri;
-                                    collage.layers.set(index, element);
+                                    collage.elements.set(index, element);
                                     break;
                                 }
                                 // Runs whether or not a matching uri was found. It then returns,
                                 // so nothing after the request-code chain runs for this result.
-                                collage.pendingReplacement = null;
+                                collage.previousElement = null;
                                 return;
                             }
                         } else {
@@ -4397,7 +4396,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 // The collage edit is cancelled here only when the collage panel is also open, and
                 // that panel is then treated as closed.
                 if (collageController != null && collageFragment != null) {
-                    collageController.cancel();
+                    collageController.clearSelection();
                     collageFragment = null;
                 }
             }
@@ -4434,7 +4433,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         } else if (collageFragment != null) {
             removeFragmentAnimated(collageFragment);
             if (collageController != null) {
-                collageController.cancel();
+                collageController.clearSelection();
             }
             collageFragment = null;
         } else {
@@ -5401,23 +5400,23 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     if (collageController != null && editorView != null) {
                         float x = event.getX();
                         float y = event.getY() - touchOffsetY;
-                        collageController.hitSelected = false;
+                        collageController.swapMode = false;
                         // The element under the finger gets state 8. Every other element except
                         // the active one gets state 32. The active element is never highlighted
                         // and keeps its state when it is not hit. hitSelected ends up true only if
                         // a non-active element is hit, and the last such element in list order
                         // becomes targetElement.
                         for (ImageOverlay imageOverlay : collageController.elements) {
-                            if (imageOverlay.contains(x, y)) {
+                            if (imageOverlay.containsPoint(x, y)) {
                                 imageOverlay.state = 8;
                                 if (imageOverlay == collageController.activeElement) {
                                     imageOverlay.updateBorderColor(false);
                                     continue;
                                 }
-                                collageController.hitSelected = true;
+                                collageController.swapMode = true;
                                 imageOverlay.updateBorderColor(true);
-                                if (collageController.targetElement != imageOverlay) {
-                                    collageController.targetElement = imageOverlay;
+                                if (collageController.previousElement != imageOverlay) {
+                                    collageController.previousElement = imageOverlay;
                                 }
                                 continue;
                             }
@@ -5428,7 +5427,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                         }
                         // isFirstLoad carries "there is a swap target" from this move event to
                         // shapeView.handleTouch below and to the ACTION_UP checks.
-                        isFirstLoad = collageController.hitSelected;
+                        isFirstLoad = collageController.swapMode;
                     }
                 } else if (editMode == EditorCallback.CropMode.Poster) {
                     if (posterController != null && editorView != null) {
@@ -5645,7 +5644,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                         while (true) {
                             if (!it2.hasNext()) {
                                 break;
-                            } else if (it2.next().dirty) {
+                            } else if (it2.next().isModified) {
                                 hasDirty = true;
                                 break;
                             }
@@ -5655,7 +5654,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                         List<ImageOverlay> elements3 = collageController.elements;
                         if (elements3 != null) {
                             for (ImageOverlay imageOverlay2 : elements3) {
-                                imageOverlay2.dirty = false;
+                                imageOverlay2.isModified = false;
                             }
                         }
                         showFragment(collageFragment);

@@ -1,0 +1,99 @@
+package com.fenvaro.lib.photos.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.InputStream;
+import java.util.Arrays;
+
+import app.editor.layer.ImageOverlay;
+import app.editor.ui.SaveFragment;
+import editor.EditorCallback;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CollageModeTest {
+
+    private final PhotoEditorOpenTest shared = new PhotoEditorOpenTest();
+
+    @Before
+    public void setUp() {
+        shared.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        shared.tearDown();
+    }
+
+    static final int RED = Color.rgb(220, 30, 30), BLUE = Color.rgb(30, 30, 220);
+
+    static PhotoEditorActivity openCollage() throws Exception {
+        Uri red = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), RED);
+        Uri blue = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), BLUE);
+        PhotoEditorActivity activity = PhotoEditorOpenTest.open(Arrays.asList(red, blue), "Collage");
+        PhotoEditorOpenTest.waitFor(() -> activity.collageController != null
+                && activity.collageController.elements.size() == 2
+                && activity.collageController.elements.stream().allMatch(e -> e.bitmap != null));
+        return activity;
+    }
+
+    /** Jobs 1 and 7: two photos open as a collage, one per cell, and the saved picture holds both. */
+    @Test
+    public void twoPhotosOpenAsCollageAndSaveTogether() throws Exception {
+        PhotoEditorActivity activity = openCollage();
+        assertEquals(EditorCallback.CropMode.Collage, activity.editMode);
+        for (ImageOverlay cell : activity.collageController.elements) {
+            assertNotNull(cell.bitmap);
+        }
+        // the canvas shows the first photo in the left cell and the second in the right one
+        android.view.View view = activity.editorView;
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        RectCheck.assertHolds(shot, RED, BLUE);
+
+        activity.toolbar.getMenu().performIdentifierAction(R.id.editor_toolbarMenuSave, 0);
+        PhotoEditorOpenTest.waitFor(() -> activity.saveCallback instanceof SaveFragment
+                && ((SaveFragment) activity.saveCallback).fileUri != null);
+        Uri saved = ((SaveFragment) activity.saveCallback).fileUri;
+        assertNotNull(saved);
+        Bitmap picture;
+        try (InputStream in = activity.getContentResolver().openInputStream(saved)) {
+            picture = BitmapFactory.decodeStream(in);
+        }
+        RectCheck.assertHolds(picture, RED, BLUE);
+    }
+
+    /** Looks along the middle row of a picture for the two colours, left before right. */
+    static class RectCheck {
+        static void assertHolds(Bitmap picture, int left, int right) {
+            int y = picture.getHeight() / 2, firstLeft = -1, firstRight = -1;
+            for (int x = 0; x < picture.getWidth(); x++) {
+                int c = picture.getPixel(x, y);
+                if (firstLeft < 0 && near(c, left)) firstLeft = x;
+                if (firstRight < 0 && near(c, right)) firstRight = x;
+            }
+            assertTrue("left colour at " + firstLeft + ", right colour at " + firstRight, firstLeft >= 0 && firstRight > firstLeft);
+        }
+
+        static boolean near(int a, int b) {
+            return Math.abs(Color.red(a) - Color.red(b)) < 12 && Math.abs(Color.green(a) - Color.green(b)) < 12
+                    && Math.abs(Color.blue(a) - Color.blue(b)) < 12;
+        }
+    }
+}

@@ -2720,7 +2720,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         currentFragment = null;
         // preferences is cleared here. saveBackgroundItems dereferences it, so that method needs
         // preferences set again first.
-        preferences = null;
+        sharedPreferences = null;
         activeFragment2 = null;
         activeFragment = null;
         animateToolbar(true);
@@ -2981,7 +2981,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     // Stores the downloaded background groups and their items through the generated DAO.
     public void saveBackgroundItems(List<BackgroundGroup> backgroundGroupItems) {
         // The loaded flag is written before the inserts, so it stays set even if an insert throws.
-        SharedPreferences.Editor editor = preferences.edit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         if (editor != null) {
             editor.putBoolean("prefs_background_loaded_key", true);
             editor.apply();
@@ -4155,7 +4155,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     // The preference is written whenever an image was picked, even if the editor
                     // view is missing. This records that the background is an image rather than a
                     // color.
-                    SharedPreferences prefs = preferences;
+                    SharedPreferences prefs = sharedPreferences;
                     if (prefs != null) {
                         SharedPreferences.Editor editor = prefs.edit();
                         if (editor != null) {

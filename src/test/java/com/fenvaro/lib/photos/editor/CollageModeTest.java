@@ -22,7 +22,6 @@ import java.io.InputStream;
 import java.util.Arrays;
 
 import app.editor.layer.ImageOverlay;
-import app.editor.ui.SaveFragment;
 import editor.EditorCallback;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,16 +66,33 @@ public class CollageModeTest {
         view.draw(new Canvas(shot));
         RectCheck.assertHolds(shot, RED, BLUE);
 
+        android.os.SystemClock.sleep(600);
         activity.toolbar.getMenu().performIdentifierAction(R.id.editor_toolbarMenuSave, 0);
-        PhotoEditorOpenTest.waitFor(() -> activity.saveCallback instanceof SaveFragment
-                && ((SaveFragment) activity.saveCallback).fileUri != null);
-        Uri saved = ((SaveFragment) activity.saveCallback).fileUri;
-        assertNotNull(saved);
-        Bitmap picture;
-        try (InputStream in = activity.getContentResolver().openInputStream(saved)) {
-            picture = BitmapFactory.decodeStream(in);
+        PhotoEditorOpenTest.waitFor(() -> savedPicture(activity) != null);
+        RectCheck.assertHolds(savedPicture(activity), RED, BLUE);
+    }
+
+    /** The picture the save added to the media store after the two photos, or null. */
+    static Uri lastImage(android.content.Context context) {
+        try (android.database.Cursor cursor = context.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{android.provider.MediaStore.Images.Media._ID}, null, null, null)) {
+            long last = -1;
+            while (cursor != null && cursor.getCount() > 2 && cursor.moveToNext()) {
+                last = Math.max(last, cursor.getLong(0));
+            }
+            return last < 0 ? null : android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, last);
         }
-        RectCheck.assertHolds(picture, RED, BLUE);
+    }
+
+    /** The saved picture, once the save has written it. */
+    static Bitmap savedPicture(android.content.Context context) {
+        Uri saved = lastImage(context);
+        if (saved == null) return null;
+        try (InputStream in = context.getContentResolver().openInputStream(saved)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     /** Looks along the middle row of a picture for the two colours, left before right. */

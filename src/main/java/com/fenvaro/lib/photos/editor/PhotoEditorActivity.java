@@ -321,7 +321,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public SingleImageLayer adjustDelegate;
     public ProcessingService processingService;
     public CurveView curveView;
-    public PageSelectionListener layerListener = new PageSelectionListener() {};
+    public PageSelectionListener layerListener = new PageListenerImpl();
+
+    /** The collage layout strip's way to this editor: its layouts and its collage layer. */
+    public class PageListenerImpl implements PageSelectionListener {
+        public final PhotoEditorActivity activity = PhotoEditorActivity.this;
+    }
     public CropControllerView cropView;
     public Handler handler;
     public EditText textInput;
@@ -746,7 +751,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public TextElement textElement;
     public OperatingFragment defaultFragment;
     public SplicingFragment splicingFragment;
-    public PageList<CollageLayout> adapterItems;
+    public PageList<app.editor2.Layout2> adapterItems;
     public ShapeView shapeView;
     public BaseTransformView activeLayer;
     public boolean hasChanges = false;

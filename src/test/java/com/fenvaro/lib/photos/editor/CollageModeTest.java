@@ -3,12 +3,17 @@ package com.fenvaro.lib.photos.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +75,44 @@ public class CollageModeTest {
         activity.toolbar.getMenu().performIdentifierAction(R.id.editor_toolbarMenuSave, 0);
         PhotoEditorOpenTest.waitFor(() -> savedPicture(activity) != null);
         RectCheck.assertHolds(savedPicture(activity), RED, BLUE);
+    }
+
+    /** Job 1: the layout strip, the border sliders and the ratio list change the collage. */
+    @Test
+    public void layoutBorderAndRatioPanels() throws Exception {
+        PhotoEditorActivity activity = openCollage();
+        editor.layers.CollageLayer collage = activity.collageController;
+        android.graphics.RectF firstCell = new android.graphics.RectF(collage.elements.get(0).viewRect);
+
+        clickItem(activity.findViewById(R.id.editor_categoryRecyclerView), 0);
+        RecyclerView layouts = activity.findViewById(R.id.editor_layoutsRecyclerView);
+        assertTrue(layouts.getAdapter().getItemCount() > 1);
+        clickItem(layouts, 1);
+        assertEquals(activity.adapterItems.getItem(1), collage.layerState);
+        assertTrue(!firstCell.equals(collage.elements.get(0).viewRect));
+
+        clickItem(activity.findViewById(R.id.editor_categoryRecyclerView), 1);
+        SeekBar outer = activity.findViewById(R.id.editor_borderOuterSeekBar);
+        shadowOf(outer).getOnSeekBarChangeListener().onProgressChanged(outer, 20, true);
+        assertEquals(20, collage.outerBorderSize);
+        SeekBar fillet = activity.findViewById(R.id.editor_borderFilletSeekBar);
+        shadowOf(fillet).getOnSeekBarChangeListener().onProgressChanged(fillet, 15, true);
+        assertEquals(15f, collage.elements.get(1).cornerRadius, 0);
+
+        clickItem(activity.findViewById(R.id.editor_categoryRecyclerView), 5);
+        RecyclerView ratios = activity.findViewById(R.id.editor_ratio_listView);
+        clickItem(ratios, 2);
+        PhotoEditorOpenTest.waitFor(() -> activity.editorView.getRatio() != null);
+        assertNotNull(activity.editorView.getRatio());
+    }
+
+    /** Lays a list out and clicks the item at position, past the tap throttle. */
+    static void clickItem(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 200);
+        android.os.SystemClock.sleep(600);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The picture the save added to the media store after the two photos, or null. */

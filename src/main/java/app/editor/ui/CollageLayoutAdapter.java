@@ -65,7 +65,7 @@ public class CollageLayoutAdapter extends RecyclerView.Adapter {
         // Items without an asset path are not bound and keep whatever image and selection the
         // recycled view showed.
         if (tabItem != null && tabItem.getAssetPath() != null) {
-            imageLoader.V(tabItem.getAssetPath()).into(viewHolder.imageView);
+            imageLoader.load(tabItem.getAssetPath()).into(viewHolder.imageView);
             if (position == selectedPosition) {
                 viewHolder.imageView.setSelected(true);
             } else {
@@ -95,7 +95,7 @@ public class CollageLayoutAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int position = f();
+            int position = getAdapterPosition();
             // Clicks are ignored when the position is NO_POSITION.
             if (position != RecyclerView.NO_POSITION) {
                 selectedPosition = position;
@@ -105,14 +105,14 @@ public class CollageLayoutAdapter extends RecyclerView.Adapter {
                     // Assumes the listener is a PhotoEditorActivity.PageListenerImpl; the layout
                     // changes only when its collage layer exists.
                     PhotoEditorActivity activity = ((PhotoEditorActivity.PageListenerImpl) pageListener).activity;
-                    CollageLayer collageLayer = activity.collageLayer;
+                    CollageLayer collageLayer = activity.collageController;
                     if (collageLayer != null) {
-                        activity.selectedLayoutPosition = position;
-                        collageLayer.setLayout(tabItem);
+                        activity.currentIndex = position;
+                        collageLayer.applyLayerState(tabItem);
                     }
                 }
-                CollageLayoutAdapter.this.p(lastSelectedPosition);
-                CollageLayoutAdapter.this.p(selectedPosition);
+                CollageLayoutAdapter.this.notifyItemChanged(lastSelectedPosition);
+                CollageLayoutAdapter.this.notifyItemChanged(selectedPosition);
             }
         }
     }

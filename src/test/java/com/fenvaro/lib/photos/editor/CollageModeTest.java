@@ -71,10 +71,7 @@ public class CollageModeTest {
         view.draw(new Canvas(shot));
         RectCheck.assertHolds(shot, RED, BLUE);
 
-        android.os.SystemClock.sleep(600);
-        activity.toolbar.getMenu().performIdentifierAction(R.id.editor_toolbarMenuSave, 0);
-        PhotoEditorOpenTest.waitFor(() -> savedPicture(activity) != null);
-        RectCheck.assertHolds(savedPicture(activity), RED, BLUE);
+        RectCheck.assertHolds(save(activity), RED, BLUE);
     }
 
     /** Job 1: the layout strip, the border sliders and the ratio list change the collage. */
@@ -101,41 +98,55 @@ public class CollageModeTest {
 
         clickItem(activity.findViewById(R.id.editor_categoryRecyclerView), 5);
         RecyclerView ratios = activity.findViewById(R.id.editor_ratio_listView);
-        clickItem(ratios, 2);
+        ratios.measure(0, 0);
+        ratios.layout(0, 0, 1080, 200);
+        ratios.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.editor_ratio_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         PhotoEditorOpenTest.waitFor(() -> activity.editorView.getRatio() != null);
         assertNotNull(activity.editorView.getRatio());
     }
 
     /** Lays a list out and clicks the item at position, past the tap throttle. */
     static void clickItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 200);
-        android.os.SystemClock.sleep(600);
+        // taps closer than the tool list's throttle are dropped
+        app.editor.utils.EditorUtils.lastTime = 0;
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The picture the save added to the media store after the two photos, or null. */
-    static Uri lastImage(android.content.Context context) {
+    /** The newest row of the media store, or -1. */
+    static long newestImage(android.content.Context context) {
         try (android.database.Cursor cursor = context.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{android.provider.MediaStore.Images.Media._ID}, null, null, null)) {
             long last = -1;
-            while (cursor != null && cursor.getCount() > 2 && cursor.moveToNext()) {
+            while (cursor != null && cursor.moveToNext()) {
                 last = Math.max(last, cursor.getLong(0));
             }
-            return last < 0 ? null : android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, last);
+            return last;
         }
     }
 
-    /** The saved picture, once the save has written it. */
-    static Bitmap savedPicture(android.content.Context context) {
-        Uri saved = lastImage(context);
-        if (saved == null) return null;
-        try (InputStream in = context.getContentResolver().openInputStream(saved)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (java.io.IOException e) {
-            return null;
-        }
+    /** Saves from the toolbar and returns the picture the save wrote, or null. */
+    static Bitmap save(PhotoEditorActivity activity) throws InterruptedException {
+        long before = newestImage(activity);
+        app.editor.utils.EditorUtils.lastTime = 0;
+        activity.toolbar.getMenu().performIdentifierAction(R.id.editor_toolbarMenuSave, 0);
+        Bitmap[] picture = new Bitmap[1];
+        PhotoEditorOpenTest.waitFor(() -> {
+            long newest = newestImage(activity);
+            if (newest <= before) return false;
+            try (InputStream in = activity.getContentResolver().openInputStream(
+                    android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, newest))) {
+                picture[0] = BitmapFactory.decodeStream(in);
+            } catch (java.io.IOException e) {
+                return false;
+            }
+            return picture[0] != null;
+        });
+        return picture[0];
     }
 
     /** Looks along the middle row of a picture for the two colours, left before right. */

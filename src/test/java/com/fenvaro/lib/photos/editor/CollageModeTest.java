@@ -1,0 +1,169 @@
+package com.fenvaro.lib.photos.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.InputStream;
+import java.util.Arrays;
+
+import app.editor.layer.ImageOverlay;
+import editor.EditorCallback;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CollageModeTest {
+
+    private final PhotoEditorOpenTest shared = new PhotoEditorOpenTest();
+
+    @Before
+    public void setUp() {
+        shared.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        shared.tearDown();
+    }
+
+    static final int RED = Color.rgb(220, 30, 30), BLUE = Color.rgb(30, 30, 220);
+
+    static PhotoEditorActivity openCollage() throws Exception {
+        Uri red = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), RED);
+        Uri blue = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), BLUE);
+        PhotoEditorActivity activity = PhotoEditorOpenTest.open(Arrays.asList(red, blue), "Collage");
+        PhotoEditorOpenTest.waitFor(() -> activity.collageController != null
+                && activity.collageController.elements.size() == 2
+                && activity.collageController.elements.stream().allMatch(e -> e.bitmap != null));
+        return activity;
+    }
+
+    /** Jobs 1 and 7: two photos open as a collage, one per cell, and the saved picture holds both. */
+    @Test
+    public void twoPhotosOpenAsCollageAndSaveTogether() throws Exception {
+        PhotoEditorActivity activity = openCollage();
+        assertEquals(EditorCallback.CropMode.Collage, activity.editMode);
+        for (ImageOverlay cell : activity.collageController.elements) {
+            assertNotNull(cell.bitmap);
+        }
+        // the canvas shows the first photo in the left cell and the second in the right one
+        android.view.View view = activity.editorView;
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        RectCheck.assertHolds(shot, RED, BLUE);
+
+        RectCheck.assertHolds(save(activity), RED, BLUE);
+    }
+
+    /** Job 1: the layout strip, the border sliders and the ratio list change the collage. */
+    @Test
+    public void layoutBorderAndRatioPanels() throws Exception {
+        PhotoEditorActivity activity = openCollage();
+        editor.layers.CollageLayer collage = activity.collageController;
+        android.graphics.RectF firstCell = new android.graphics.RectF(collage.elements.get(0).viewRect);
+
+        clickItem(activity.findViewById(R.id.editor_categoryRecyclerView), 0);
+        RecyclerView layouts = activity.findViewById(R.id.editor_layoutsRecyclerView);
+        assertTrue(layouts.getAdapter().getItemCount() > 1);
+        clickItem(layouts, 1);
+        assertEquals(activity.adapterItems.getItem(1), collage.layerState);
+        assertTrue(!firstCell.equals(collage.elements.get(0).viewRect));
+
+        clickItem(activity.findViewById(R.id.editor_categoryRecyclerView), 1);
+        SeekBar outer = activity.findViewById(R.id.editor_borderOuterSeekBar);
+        shadowOf(outer).getOnSeekBarChangeListener().onProgressChanged(outer, 20, true);
+        assertEquals(20, collage.outerBorderSize);
+        SeekBar fillet = activity.findViewById(R.id.editor_borderFilletSeekBar);
+        shadowOf(fillet).getOnSeekBarChangeListener().onProgressChanged(fillet, 15, true);
+        assertEquals(15f, collage.elements.get(1).cornerRadius, 0);
+
+        clickItem(activity.findViewById(R.id.editor_categoryRecyclerView), 5);
+        RecyclerView ratios = activity.findViewById(R.id.editor_ratio_listView);
+        ratios.measure(0, 0);
+        ratios.layout(0, 0, 1080, 200);
+        ratios.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.editor_ratio_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhotoEditorOpenTest.waitFor(() -> activity.editorView.getRatio() != null);
+        assertNotNull(activity.editorView.getRatio());
+    }
+
+    /** Lays a list out and clicks the item at position, past the tap throttle. */
+    static void clickItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 200);
+        // taps closer than the tool list's throttle are dropped
+        app.editor.utils.EditorUtils.lastTime = 0;
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The newest row of the media store, or -1. */
+    static long newestImage(android.content.Context context) {
+        try (android.database.Cursor cursor = context.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{android.provider.MediaStore.Images.Media._ID}, null, null, null)) {
+            long last = -1;
+            while (cursor != null && cursor.moveToNext()) {
+                last = Math.max(last, cursor.getLong(0));
+            }
+            return last;
+        }
+    }
+
+    /** Saves from the toolbar and returns the picture the save wrote, or null. */
+    static Bitmap save(PhotoEditorActivity activity) throws InterruptedException {
+        long before = newestImage(activity);
+        app.editor.utils.EditorUtils.lastTime = 0;
+        activity.toolbar.getMenu().performIdentifierAction(R.id.editor_toolbarMenuSave, 0);
+        Bitmap[] picture = new Bitmap[1];
+        PhotoEditorOpenTest.waitFor(() -> {
+            long newest = newestImage(activity);
+            if (newest <= before) return false;
+            try (InputStream in = activity.getContentResolver().openInputStream(
+                    android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, newest))) {
+                picture[0] = BitmapFactory.decodeStream(in);
+            } catch (java.io.IOException e) {
+                return false;
+            }
+            return picture[0] != null;
+        });
+        return picture[0];
+    }
+
+    /** Looks along the middle row of a picture for the two colours, left before right. */
+    static class RectCheck {
+        static void assertHolds(Bitmap picture, int left, int right) {
+            int y = picture.getHeight() / 2, firstLeft = -1, firstRight = -1;
+            for (int x = 0; x < picture.getWidth(); x++) {
+                int c = picture.getPixel(x, y);
+                if (firstLeft < 0 && near(c, left)) firstLeft = x;
+                if (firstRight < 0 && near(c, right)) firstRight = x;
+            }
+            assertTrue("left colour at " + firstLeft + ", right colour at " + firstRight, firstLeft >= 0 && firstRight > firstLeft);
+        }
+
+        static boolean near(int a, int b) {
+            return Math.abs(Color.red(a) - Color.red(b)) < 12 && Math.abs(Color.green(a) - Color.green(b)) < 12
+                    && Math.abs(Color.blue(a) - Color.blue(b)) < 12;
+        }
+    }
+}

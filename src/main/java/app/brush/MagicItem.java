@@ -9,4 +9,7 @@ public class MagicItem {
     public int duration;
     public int frameCount;
     public Drawable[] frames;
+    /** The icon in the magic brush list, and its badge: 0 none, 1 text, 2 colour. */
+    public int iconRes;
+    public int type;
 }

@@ -1,7 +1,9 @@
 package app.editor.layer;
 
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.util.JsonWriter;
+import android.view.ScaleGestureDetector;
 
 import java.io.IOException;
 
@@ -10,7 +12,7 @@ import java.io.IOException;
  * of request the element asks its images through. States as for layers: 0 normal, 4 checked,
  * 8 selected, 16 editing.
  */
-public interface ElementBase<T> {
+public interface ElementBase<T> extends ScaleGestureDetector.OnScaleGestureListener {
 
     int getState();
 
@@ -19,7 +21,22 @@ public interface ElementBase<T> {
     default void draw(Canvas canvas) {
     }
 
+    /** The kind of element: 1 a sticker, 2 a text, -1 a brush drawing, 0 others. */
+    default int getElementType() {
+        return 0;
+    }
+
+    /** The element's own bounds before its transform, or null while it has none. */
+    default RectF computeBounds() {
+        return null;
+    }
+
+    /** The selection frame and handles of an element being edited. */
+    default void drawControls(Canvas canvas) {
+    }
+
     default void drawOverlay(Canvas canvas) {
+        drawControls(canvas);
     }
 
     default void serialize(JsonWriter writer) throws IOException {

@@ -1,5 +1,6 @@
 package app.gallery.media;
 
+import app.brush.StrokePoint;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -647,5 +648,85 @@ public class MediaFileManager {
                 }
             }
         }
+    }
+
+    /**
+     * The stroke smoother's layout (type 6): four points, callback the previous midpoint, holder
+     * the raw point, sink the current midpoint and resolver the newest point.
+     */
+    public MediaFileManager(int type) {
+        if (type == 6) {
+            holder = new StrokePoint();
+            sink = new StrokePoint();
+            resolver = new StrokePoint();
+            callback = new StrokePoint();
+        }
+    }
+
+    /**
+     * Shifts a sliding window of points, so the two copies must run before sink and resolver are
+     * overwritten. Afterwards callback holds the previous midpoint, holder the previous raw point,
+     * sink the midpoint between that raw point and the new one, and resolver the new point.
+     * Example: previous raw (0, 0, 2) and new (4, 2, 4) make sink (2, 1, 3).
+     */
+    public void updateBounds(StrokePoint strokePoint) {
+        final float x = strokePoint.x;
+        final float y = strokePoint.y;
+        final float width = strokePoint.width;
+        ((StrokePoint) callback).set((StrokePoint) sink);
+        ((StrokePoint) holder).set((StrokePoint) resolver);
+        ((StrokePoint) sink).set(average(((StrokePoint) resolver).x, x), average(((StrokePoint) resolver).y, y), average(((StrokePoint) resolver).width, width));
+        ((StrokePoint) resolver).set(x, y, width);
+    }
+
+    /**
+     * Summed in double and rounded to float once.
+     */
+    public float average(float n, float n2) {
+        return (float) ((n + n2) / 2.0);
+    }
+
+    /**
+     * The curve runs from callback (the previous midpoint) to sink (the current midpoint) with
+     * holder (the raw point) as control, so consecutive segments meet at midpoints.
+     */
+    public double interpolateX(double n) {
+        return cubicInterpolate(((StrokePoint) callback).x, ((StrokePoint) holder).x, ((StrokePoint) sink).x, n);
+    }
+
+    public double interpolateY(double n) {
+        return cubicInterpolate(((StrokePoint) callback).y, ((StrokePoint) holder).y, ((StrokePoint) sink).y, n);
+    }
+
+    /**
+     * This is the quadratic Bézier form p0 + 2v(p1 - p0) + v²(p0 - 2p1 + p2). v = 0 gives p0 and v
+     * = 1 gives p2, while p1 bends the curve without lying on it. Example: p0 = 0, p1 = 4, p2 = 2
+     * and v = 0.5 give 8·0.5 - 6·0.25 = 2.5.
+     */
+    public double cubicInterpolate(double p0, double p1, double p2, double v) {
+        double a = (p2 - p1 * 2.0 + p0);
+        double b = ((p1 - p0) * 2.0);
+        double c = (p0);
+        return b * v + a * v * v + c;
+    }
+
+    public StrokePoint interpolatePoint(double v) {
+        final float interpolateX = (float) interpolateX(v);
+        final float interpolateY = (float) interpolateY(v);
+        final float interpolateWidth = (float) interpolateWidth(v);
+        StrokePoint strokePoint;
+        (strokePoint = new StrokePoint()).set(interpolateX, interpolateY, interpolateWidth);
+        return strokePoint;
+    }
+
+    /**
+     * Width ignores the control point and goes linearly from callback to sink.
+     */
+    public double interpolateWidth(double v) {
+        return linearInterpolate(((StrokePoint) callback).width, ((StrokePoint) sink).width, v);
+    }
+
+    public double linearInterpolate(double p0, double p1, double v) {
+        return (p1 - p0) * v + p0;
     }
 }

@@ -662,7 +662,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
      * Forwards brush state to the BrushFragment held in adjustmentHost. Each callback does nothing
      * while no such fragment is attached.
      */
-    public BrushElement.BrushListener indicatorListener = new BrushElement.BrushListener() {
+    public BrushElement.BrushListener indicatorListener = new BrushCallback();
+
+    public class BrushCallback implements BrushElement.BrushListener {
+        public final PhotoEditorActivity editor = PhotoEditorActivity.this;
+
         @Override
         public void onDrawingStateChanged(boolean enable) {
             if (adjustmentHost != null) {
@@ -736,7 +740,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 }
             }
         }
-    };
+    }
     public app.collage.layout.Layout2 currentItem;
     public LayerController splicingController;
     public BackgroundLayer2 blendController;
@@ -801,7 +805,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 // selectMode 1 or 2. It must not be the active layer already, and it must not be
                 // moving, rotating or showing guides.
                 if (baseTransformView.state == 8 && event.getAction() == MotionEvent.ACTION_UP) {
-                    int selectMode = baseTransformView.selectMode;
+                    int selectMode = baseTransformView.getElementType();
                     if (selectMode == 1 || selectMode == 2) {
                         if (baseTransformView != activeLayer && !baseTransformView.showGuides && !baseTransformView.moving
                                 && !baseTransformView.rotateHandlePressed) {
@@ -1487,7 +1491,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 }
                 if (currentElement != null) {
                     currentElement.shapeType = i2;
-                    currentElement.setColor(i);
+                    currentElement.setColor2(i);
                     currentElement.setEraseMode(false);
                     currentElement.editing = true;
                     currentElement.setBrushSize(i3);
@@ -1495,7 +1499,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     brushLayer.nextIndex = layerIndex;
                     BrushElement brushElement = new BrushElement(brushLayer, brushLayer.nextIndex);
                     brushElement.shapeType = i2;
-                    brushElement.setColor(i);
+                    brushElement.setColor2(i);
                     brushElement.setEraseMode(false);
                     brushElement.editing = true;
                     brushElement.setBrushSize(i3);
@@ -1523,7 +1527,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 }
                 if (currentElement != null) {
                     currentElement.shapeType = i2;
-                    currentElement.setColor(i);
+                    currentElement.setColor2(i);
                     currentElement.setEraseMode(false);
                     currentElement.setBrushSize(i3);
                     currentElement.text = str;
@@ -1532,7 +1536,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 brushLayer.nextIndex = layerIndex;
                 BrushElement brushElement = new BrushElement(brushLayer, brushLayer.nextIndex);
                 brushElement.shapeType = i2;
-                brushElement.setColor(i);
+                brushElement.setColor2(i);
                 brushElement.setEraseMode(false);
                 brushElement.setBrushSize(i3);
                 brushElement.text = str;
@@ -1555,13 +1559,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     brushElement.setState(8);
                     brushElement.magicMode = true;
                     // An element whose first point is still 0 is recalculated before it is frozen.
-                    if (brushElement.points[0] == 0.0f) {
-                        brushElement.recalculate();
+                    if (brushElement.cornerPoints[0] == 0.0f) {
+                        brushElement.updateHandles();
                     }
                     brushElement.editing = false;
                     brushElement.visitIfEditable(brushLayer);
                     brushElement.enabled = false;
-                    brushElement.invalidate();
+                    brushElement.refreshView();
                 }
             }
             // The comparison button appears only when more than two layers exist.
@@ -1589,7 +1593,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     if (z) {
                         if (currentElement.strokes.size() > 0) {
                             currentElement.strokes.clear();
-                            currentElement.invalidate();
+                            currentElement.refreshView();
                         }
                     } else {
                         currentElement.strokes.clear();
@@ -1598,7 +1602,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                                 currentElement.strokes.add(currentElement.redoStrokes.get(i));
                             }
                         }
-                        currentElement.invalidate();
+                        currentElement.refreshView();
                     }
                 }
             }

@@ -109,7 +109,6 @@ public class BrushElement extends BaseTransformView {
     public boolean pristine = true;
     public boolean taskManager;
     public boolean editing;
-    public int noneId;
     public boolean editable;
     public com.alibaba.fastjson.JSONObject brushParams;
     public float circleRadius = 0;

@@ -64,6 +64,8 @@ public abstract class BaseTransformView implements ElementBase<GroupTask>
      * Starts at 8, the value that enables gestures and controls. deserialize sets 16.
      */
     public int state = 8, layerId;
+    /** The kind of element for the editor's selection: 1 a brush drawing, 2 a sticker. */
+    public int noneId;
     public boolean showGuides, alignedX, alignedY;
     public float lastScale = 0f;
 

@@ -16,8 +16,8 @@ import java.util.Random;
 import editor.layers.BaseTextLayer;
 import app.filter.ResultCallback;
 import app.gif.DrawableWrapper;
-import json.JsonObject;
-import listener.TabListener;
+import com.alibaba.fastjson.JSONObject;
+import sticker.listener.TabListener;
 import app.editor.sticker.EditorSticker;
 
 /**
@@ -46,7 +46,7 @@ public class EditorStickerView extends BaseTransformView implements ResultCallba
      * Rebuilds a saved sticker. restored is set after deserialize, so the later onResult keeps the
      * saved position and skips the random offset and the bounce.
      */
-    public static EditorStickerView fromJson(final BaseTextLayer textLayer, JsonObject obj) {
+    public static EditorStickerView fromJson(final BaseTextLayer textLayer, JSONObject obj) {
         EditorSticker sticker = EditorSticker.fromJson(obj.getJSONObject("EditorSticker"));
         EditorStickerView stickerView = new EditorStickerView(textLayer, sticker);
         stickerView.deserialize(obj, null);
@@ -55,7 +55,7 @@ public class EditorStickerView extends BaseTransformView implements ResultCallba
     }
 
     @Override
-    public RectF getBounds() {
+    public RectF computeBounds() {
         return bounds;
     }
 
@@ -65,7 +65,7 @@ public class EditorStickerView extends BaseTransformView implements ResultCallba
     }
 
     @Override
-    public int getStyleId() {
+    public int getElementType() {
         return -1;
     }
 
@@ -75,7 +75,7 @@ public class EditorStickerView extends BaseTransformView implements ResultCallba
             if (drawable instanceof BitmapDrawable) {
                 canvas.drawBitmap(((BitmapDrawable) drawable).getBitmap(), null, bounds, paint);
             } else if (drawable instanceof DrawableWrapper) {
-                Bitmap bitmap = ((DrawableWrapper) drawable).b();
+                Bitmap bitmap = ((DrawableWrapper) drawable).getBitmap();
                 // A wrapper with no current bitmap draws nothing this frame.
                 if (bitmap != null) {
                     canvas.drawBitmap(bitmap, null, bounds, paint);
@@ -93,7 +93,7 @@ public class EditorStickerView extends BaseTransformView implements ResultCallba
         if (e2.getPointerCount() == 1) {
             TabListener tabListener = listenerRef != null?listenerRef.get():null;
             if (tabListener != null) {
-                tabListener.onMove();
+                tabListener.collapse();
             }
         }
         return true;
@@ -107,7 +107,7 @@ public class EditorStickerView extends BaseTransformView implements ResultCallba
                 event.getPointerCount()==1&& rotatable) {
             TabListener tabListener = listenerRef != null?listenerRef.get():null;
             if (tabListener != null) {
-                tabListener.onMove();
+                tabListener.collapse();
             }
         }
         return b;
@@ -131,7 +131,7 @@ public class EditorStickerView extends BaseTransformView implements ResultCallba
                         drawable1.getIntrinsicWidth(),
                         drawable1.getIntrinsicHeight());
             } else if(drawable1 instanceof DrawableWrapper){
-                Bitmap bitmap = ((DrawableWrapper) drawable1).b();
+                Bitmap bitmap = ((DrawableWrapper) drawable1).getBitmap();
                 // A wrapper without a bitmap yet leaves bounds unchanged, which may still be null.
                 if(bitmap != null) {
                     this.bounds = new RectF(0, 0,

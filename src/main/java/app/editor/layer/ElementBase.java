@@ -26,6 +26,10 @@ public interface ElementBase<T> extends ScaleGestureDetector.OnScaleGestureListe
         return 0;
     }
 
+    /** Clears what the element keeps between two uses. */
+    default void reset() {
+    }
+
     /** The element's own bounds before its transform, or null while it has none. */
     default RectF computeBounds() {
         return null;

@@ -805,7 +805,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 // selectMode 1 or 2. It must not be the active layer already, and it must not be
                 // moving, rotating or showing guides.
                 if (baseTransformView.state == 8 && event.getAction() == MotionEvent.ACTION_UP) {
-                    int selectMode = baseTransformView.getElementType();
+                    int selectMode = baseTransformView.noneId;
                     if (selectMode == 1 || selectMode == 2) {
                         if (baseTransformView != activeLayer && !baseTransformView.showGuides && !baseTransformView.moving
                                 && !baseTransformView.rotateHandlePressed) {
@@ -3476,12 +3476,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         EditorStickerView editorStickerView = new EditorStickerView(stickerLayer, newSticker);
         boolean autoPosition = stickerLayer.autoPosition;
         if (!autoPosition) {
-            editorStickerView.customPosition = true;
-            editorStickerView.centerX = stickerLayer.initialX;
-            editorStickerView.centerY = stickerLayer.initialY;
+            editorStickerView.pendingTranslate = true;
+            editorStickerView.translateX = stickerLayer.initialX;
+            editorStickerView.translateY = stickerLayer.initialY;
         }
-        editorStickerView.autoPosition = autoPosition;
-        editorStickerView.hasCollage = hasCollage;
+        editorStickerView.centerPending = autoPosition;
+        editorStickerView.collage = hasCollage;
         stickerLayer.addElement(editorStickerView);
         PipelineRequest imageDrawableLoader;
         // An asset loader is created only for layers that need loading. The sticker view is its

@@ -18,7 +18,8 @@ import app.editor.layer.ElementBase;
 /**
  * Base of the layers that hold movable elements (texts, stickers, brush drawings). Each element
  * is laid out to the document's rectangles, drawn in list order, and the element under a press
- * takes the gestures: drag, pinch, the rotate handle, and the delete handle (onSingleTap).
+ * takes the gestures: drag, pinch, the rotate handle, and the delete handle (onSingleTap). The
+ * layer stack marks the layers above the chosen step INVISIBLE: those are not drawn.
  */
 public abstract class BaseTextLayer extends BaseLayer {
     public final List<Object> texts = new ArrayList<>();
@@ -63,7 +64,7 @@ public abstract class BaseTextLayer extends BaseLayer {
 
     @Override
     public void draw(Canvas canvas) {
-        if (visibility != View.VISIBLE) {
+        if (visibility == View.INVISIBLE) {
             return;
         }
         for (Object element : new ArrayList<>(getElements())) {
@@ -75,7 +76,7 @@ public abstract class BaseTextLayer extends BaseLayer {
 
     @Override
     public void drawOverlay(Canvas canvas) {
-        if (visibility != View.VISIBLE) {
+        if (visibility == View.INVISIBLE) {
             return;
         }
         for (Object element : new ArrayList<>(getElements())) {
@@ -97,7 +98,7 @@ public abstract class BaseTextLayer extends BaseLayer {
     /** Picks the topmost element under the press; true when there is one. */
     @Override
     public boolean onDown(MotionEvent event) {
-        if (visibility != View.VISIBLE) {
+        if (visibility == View.INVISIBLE) {
             return false;
         }
         List<?> elements = getElements();

@@ -70,7 +70,7 @@ public class BrushLayer extends BaseTextLayer {
 
     @Override
     public boolean onDown(MotionEvent event) {
-        if (currentElement != null && currentElement.enabled && visibility == View.VISIBLE) {
+        if (currentElement != null && currentElement.enabled && visibility != View.INVISIBLE) {
             return true;
         }
         return super.onDown(event);

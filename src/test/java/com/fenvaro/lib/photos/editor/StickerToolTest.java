@@ -1,0 +1,64 @@
+package com.fenvaro.lib.photos.editor;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import editor.layers.StickerLayer;
+import sticker.ui.StickerFragment;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StickerToolTest {
+
+    /** Job 3: a photo picked in the sticker panel is placed as a sticker layer and saved into the picture. */
+    @Test
+    public void ownPhotoStickerIsSavedIntoThePicture() throws Exception {
+        int gray = Color.rgb(120, 120, 120);
+        Uri uri = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), gray);
+        PhotoEditorActivity activity = PhotoEditorOpenTest.open(uri);
+        PhotoEditorOpenTest.waitFor(() -> activity.adjustDelegate != null && activity.adjustDelegate.bitmap != null);
+        BrushToolTest.openTool(activity, 3);
+        StickerFragment panel = (StickerFragment) activity.activeFragment;
+        assertTrue(panel.isAdded());
+        assertNotNull(panel.getView().findViewById(com.fenvaro.lib.photos.stickershop.R.id.sticker_tab_list));
+
+        File photo = new File(activity.getCacheDir(), "own.png");
+        Bitmap red = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        panel.onActivityResult(1, Activity.RESULT_OK, new Intent().putStringArrayListExtra("key-select-paths",
+                new ArrayList<>(Collections.singletonList(photo.getAbsolutePath()))));
+        StickerLayer layer = (StickerLayer) activity.adContainerHolder.selected;
+        PhotoEditorOpenTest.waitFor(() -> layer.elements.get(0).drawable != null);
+        assertNotNull(layer.elements.get(0).drawable);
+
+        Bitmap picture = BrushToolTest.save(activity);
+        boolean placed = false;
+        for (int x = 0; x < picture.getWidth() && !placed; x++) {
+            for (int y = 0; y < picture.getHeight() && !placed; y++) {
+                int pixel = picture.getPixel(x, y);
+                placed = Color.red(pixel) > 200 && Color.green(pixel) < 60;
+            }
+        }
+        assertTrue("the sticker is in the saved picture", placed);
+    }
+}

@@ -1,9 +1,9 @@
 package editor;
 
-import com.fenvaro.photos.imagefilters.CropFilter;
+import com.fenvaro.photos.imagefilters.ImageFilterCrop;
 
 public interface CropEditor {
-    CropFilter.Parameter getCurrentParameter();
+    ImageFilterCrop.CropParameter getCurrentParameter();
 
     /**
      * true when the crop state is opened, false when it is closed.

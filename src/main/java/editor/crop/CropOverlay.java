@@ -74,6 +74,12 @@ public class CropOverlay {
     }
     public CropRatio ratioMode = CropRatio.Free;
     public boolean shadowInside = false;
+    /** Draw only the shade over the cut-away part (set by the crop view). */
+    public boolean drawCoverJust = false;
+    /** True while a preset ratio holds the crop's aspect (the crop tool sets it with the ratio). */
+    public boolean fixedRatio = false;
+    /** The whole editor area on the crop view, kept in step with the view's size. */
+    public RectF editorRect = new RectF(UNIT_RECT);
 
     public CropOverlay(Context context, RectF bounds) {
         resources = context.getResources();

@@ -396,20 +396,20 @@ public final class CategoryFragment extends Fragment {
                         // original rect get the same value, so the panel starts unchanged.
                         if (e.activity.cropView.getLastCropRect().width() <= 1) {
                             RectF cropRect = e.activity.cropView.getCropRectF();
-                            if (cropRect != null && e.activity.colorFragment.cropRect != null) {
-                                e.activity.colorFragment.cropRect.set(cropRect);
-                                e.activity.colorFragment.originalCropRect.set(cropRect);
+                            if (cropRect != null && e.activity.colorFragment.cropBounds != null) {
+                                e.activity.colorFragment.cropBounds.set(cropRect);
+                                e.activity.colorFragment.tempRect.set(cropRect);
                             }
                         } else {
                             RectF lastCropRect = e.activity.cropView.getLastCropRect();
-                            if (lastCropRect != null && e.activity.colorFragment.cropRect != null) {
-                                e.activity.colorFragment.cropRect.set(lastCropRect);
-                                e.activity.colorFragment.originalCropRect.set(lastCropRect);
+                            if (lastCropRect != null && e.activity.colorFragment.cropBounds != null) {
+                                e.activity.colorFragment.cropBounds.set(lastCropRect);
+                                e.activity.colorFragment.tempRect.set(lastCropRect);
                             }
                         }
                     }
                     // The crop ratio is copied to both the current and the saved ratio.
-                    e.activity.colorFragment.savedRatio = e.activity.colorFragment.cropRatio = e.activity.cropView.getCropRatio();
+                    e.activity.colorFragment.savedRatio = e.activity.colorFragment.currentRatio = e.activity.cropView.getCropRatio();
                     e.activity.activeFragment2 = e.activity.colorFragment;
                     e.activity.showPanel(e.activity.activeFragment2);
                     // isSaving is set only when the preview was visible at the time it is hidden.

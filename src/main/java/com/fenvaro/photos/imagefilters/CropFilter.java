@@ -3,13 +3,10 @@ package com.fenvaro.photos.imagefilters;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * The crop tool's state as the crop editor hands it on (Parameter), and the crop screen's result
- * applied to the image (Options: a transform read from the screen's "CropPreset" JSON).
+ * The crop screen's result applied to the image (Options: a transform read from the screen's
+ * "CropPreset" JSON).
  */
 public class CropFilter extends ImageFilterTransform {
-
-    public static class Parameter {
-    }
 
     public static class Options extends ImageFilterTransform.Parameter {
 

@@ -217,9 +217,9 @@ final public class EditorView extends View
                 float w = editorWidth;
                 float h = editorHeight;
                 CropControllerView view = (CropControllerView) layerOverlay;
-                view.viewBounds.set(0, 0, w, h);
-                view.cropFrame.setCropRect(view.viewBounds);
-                view.updateFrame();
+                view.cropBounds.set(0, 0, w, h);
+                view.cropHelper.setCropRect(view.cropBounds);
+                view.alignMatrices();
                 view.invalidate();
             }
         }
@@ -499,9 +499,9 @@ final public class EditorView extends View
             float w = getWidth();
             float h = getHeight();
             CropControllerView view = (CropControllerView) layerOverlay;
-            view.viewBounds.set(0, 0, w, h);
-            view.cropFrame.setCropRect(view.viewBounds);
-            view.updateFrame();
+            view.cropBounds.set(0, 0, w, h);
+            view.cropHelper.setCropRect(view.cropBounds);
+            view.alignMatrices();
             view.invalidate();
         }
         this.layerOverlay = layerOverlay;

@@ -6,29 +6,28 @@ import com.fenvaro.lib.photos.editor.widget.TextProgressView;
 import editor.CropEditor;
 
 /**
- * Drives cropParameter.stretchX from the progress view.
+ * Drives cropParameter.yStretch. Unlike the stretchX listener, its label changes only when a
+ * controller exists.
  */
-public class CropIntensityListener implements TextProgressView.ProgressListener{
+public class CropSaturationListener implements TextProgressView.SeekBarProgressClickListener{
 
     public final CropFragment fragment;
 
-    public CropIntensityListener(CropFragment fragment) {
+    public CropSaturationListener(CropFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onProgressChanged(TextProgressView seekBar, int progress) {
-        // The value and label change even without a host or controller. The parameter is pushed
-        // only when both exist.
-        fragment.xStretch = progress;
-        fragment.xStretchValue.setText(fragment.xStretch+"");
-        if(fragment.host != null) {
+        // Stored even when no host or controller is available.
+        fragment.yStretch = progress;
+        if(fragment.host != null){
             CropEditor cropController = fragment.host.getMosaicParams();
             if (cropController != null) {
-                fragment.cropParameter.stretchX = fragment.xStretch;
+                fragment.cropParameter.yStretch = fragment.yStretch;
                 ((CropControllerView) cropController).setCurrentParameter(fragment.cropParameter);
-                fragment.xStretchResetButton.setEnabled(fragment.xStretch!=0);
-                fragment.xStretchValue.setText(fragment.xStretch+"");
+                fragment.yStretchResetButton.setEnabled(fragment.yStretch!=0);
+                fragment.yStretchValue.setText(fragment.yStretch+"");
             }
         }
     }

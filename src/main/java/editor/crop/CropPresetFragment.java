@@ -30,7 +30,7 @@ public class CropPresetFragment extends Fragment {
     public int itemWidth;
 
     @Override
-    public void H0(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -127,7 +127,7 @@ public class CropPresetFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            f();
+            getAdapterPosition();
         }
     }
 

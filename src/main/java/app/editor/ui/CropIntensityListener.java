@@ -6,28 +6,29 @@ import com.fenvaro.lib.photos.editor.widget.TextProgressView;
 import editor.CropEditor;
 
 /**
- * Drives cropParameter.stretchY. Unlike the stretchX listener, its label changes only when a
- * controller exists.
+ * Drives cropParameter.xStretch from the progress view.
  */
-public class CropSaturationListener implements TextProgressView.ProgressListener{
+public class CropIntensityListener implements TextProgressView.SeekBarProgressClickListener{
 
     public final CropFragment fragment;
 
-    public CropSaturationListener(CropFragment fragment) {
+    public CropIntensityListener(CropFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onProgressChanged(TextProgressView seekBar, int progress) {
-        // Stored even when no host or controller is available.
-        fragment.yStretch = progress;
-        if(fragment.host != null){
+        // The value and label change even without a host or controller. The parameter is pushed
+        // only when both exist.
+        fragment.xStretch = progress;
+        fragment.xStretchValue.setText(fragment.xStretch+"");
+        if(fragment.host != null) {
             CropEditor cropController = fragment.host.getMosaicParams();
             if (cropController != null) {
-                fragment.cropParameter.stretchY = fragment.yStretch;
+                fragment.cropParameter.xStretch = fragment.xStretch;
                 ((CropControllerView) cropController).setCurrentParameter(fragment.cropParameter);
-                fragment.yStretchResetButton.setEnabled(fragment.yStretch!=0);
-                fragment.yStretchValue.setText(fragment.yStretch+"");
+                fragment.xStretchResetButton.setEnabled(fragment.xStretch!=0);
+                fragment.xStretchValue.setText(fragment.xStretch+"");
             }
         }
     }

@@ -1,0 +1,108 @@
+package com.fenvaro.lib.photos.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import app.editor.ui.CategoryFragment;
+
+/** The single-image tools, each opened from the tool list, acted on, and the picture saved. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditToolsTest {
+
+    @Before
+    public void setUp() {
+        new PhotoEditorOpenTest().setUp();
+    }
+
+    @After
+    public void tearDown() {
+        new PhotoEditorOpenTest().tearDown();
+    }
+
+    /** A photo whose left half is red and right half blue, opened in Single mode. */
+    static PhotoEditorActivity openHalves() throws Exception {
+        Uri uri = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), Color.RED);
+        Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(bitmap).drawRect(40, 0, 80, 60, blue);
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhotoEditorActivity activity = PhotoEditorOpenTest.open(uri);
+        PhotoEditorOpenTest.waitFor(() -> activity.adjustDelegate != null && activity.adjustDelegate.bitmap != null);
+        return activity;
+    }
+
+    /** Taps the tool with the given id in the tool list. */
+    static void openTool(PhotoEditorActivity activity, int id) {
+        RecyclerView tools = activity.findViewById(R.id.editor_categoryRecyclerView);
+        android.os.SystemClock.sleep(600);
+        CategoryFragment panel = activity.activePanel;
+        for (int i = 0; i < panel.items.size(); i++) {
+            if (panel.items.get(i).id == id) {
+                tools.scrollToPosition(i);
+                tools.measure(0, 0);
+                tools.layout(0, 0, 1080, 200);
+                tools.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Saves as the toolbar's save item does and reads back the saved picture. */
+    static Bitmap save(PhotoEditorActivity activity) throws Exception {
+        PhotoEditorActivity.startSave(activity);
+        PhotoEditorOpenTest.waitFor(() -> activity.fragmentCallback != null && activity.fragmentCallback.fileUri != null);
+        assertNotNull(activity.fragmentCallback.fileUri);
+        try (InputStream in = activity.getContentResolver().openInputStream(activity.fragmentCallback.fileUri)) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    /** Job 1: crop to 1:1 and mirror left-right; the saved picture is square with blue on the left. */
+    @Test
+    public void cropRatioAndMirror() throws Exception {
+        PhotoEditorActivity activity = openHalves();
+        openTool(activity, 0x06);
+        activity.findViewById(R.id.editor_cropPreset).performClick();
+        RecyclerView ratios = activity.findViewById(R.id.editor_crop_recycler);
+        ratios.measure(0, 0);
+        ratios.layout(0, 0, 2000, 100);
+        ratios.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.editor_ratio_icon).performClick();
+        activity.findViewById(R.id.editor_cropMirrorV).performClick();
+        activity.findViewById(R.id.editor_cropOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap saved = save(activity);
+        assertEquals(saved.getWidth(), saved.getHeight());
+        int left = saved.getPixel(2, saved.getHeight() / 2);
+        int right = saved.getPixel(saved.getWidth() - 3, saved.getHeight() / 2);
+        assertTrue(Color.blue(left) > 200 && Color.red(left) < 50);
+        assertTrue(Color.red(right) > 200 && Color.blue(right) < 50);
+    }
+}

@@ -2487,7 +2487,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         bundle.putInt("save_type", 0);
         saveFragment.setArguments(bundle);
         activity.fragmentCallback = saveFragment;
-        activity.saveCallback = saveFragment;
+        activity.editorCallbacks = saveFragment;
         FragmentManager manager = activity.fragmentManager;
         // Without a fragment manager the save panel is not added, but the save still runs.
         if (manager != null) {

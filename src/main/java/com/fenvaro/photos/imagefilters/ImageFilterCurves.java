@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 
+import curve.ChartDefaults;
 import params.FilterParameter;
 
 /**
@@ -55,8 +56,34 @@ public class ImageFilterCurves extends ImageFilter {
             return curve;
         }
 
+        /** The curves being edited on the chart: all channels, red, green, blue. */
+        public final ChartDefaults[] channels = {new ChartDefaults(), new ChartDefaults(), new ChartDefaults(), new ChartDefaults()};
+
         public CurvesParameter() {
             super(KEY);
+        }
+
+        /** A copy of the chart's curves, with their levels taken for the filter. */
+        public CurvesParameter(CurvesParameter other) {
+            super(KEY);
+            for (int c = 0; c < 4; c++) {
+                channels[c] = new ChartDefaults(other.channels[c]);
+            }
+            rgb = channels[0].toLevels();
+            red = channels[1].toLevels();
+            green = channels[2].toLevels();
+            blue = channels[3].toLevels();
+        }
+
+        /** Back to straight curves. */
+        public void reset() {
+            for (int c = 0; c < 4; c++) {
+                channels[c] = new ChartDefaults();
+            }
+            rgb = identity();
+            red = identity();
+            green = identity();
+            blue = identity();
         }
 
         @Override

@@ -159,7 +159,6 @@ import com.fenvaro.lib.photos.editor.widget.EditorScrollView;
 import com.fenvaro.lib.photos.editor.widget.EditorView;
 import com.fenvaro.lib.photos.editor.widget.ShapeView;
 import com.fenvaro.photos.imagefilters.CropFilter;
-import com.fenvaro.photos.imagefilters.CurveFilter;
 import com.fenvaro.photos.imagefilters.ImageFilter;
 import com.fenvaro.photos.imagefilters.ImageFilterBlend;
 import com.fenvaro.photos.imagefilters.ImageFilterBlurry;
@@ -3172,7 +3171,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         // the curve editor.
         if (list != null && list.size() > 0 && this.processingService != null) {
             if (this.curveView != null) {
-                CurveFilter.Editor curveEditor = this.curveView.curveEditor;
+                com.fenvaro.photos.imagefilters.ImageFilterCurves.CurvesParameter curveEditor = this.curveView.curves;
                 if (curveEditor != null) {
                     curveEditor.reset();
                 }

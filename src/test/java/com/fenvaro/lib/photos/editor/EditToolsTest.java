@@ -105,4 +105,33 @@ public class EditToolsTest {
         assertTrue(Color.blue(left) > 200 && Color.red(left) < 50);
         assertTrue(Color.red(right) > 200 && Color.blue(right) < 50);
     }
+
+    /** A plain grey photo opened in Single mode. */
+    static PhotoEditorActivity openGray() throws Exception {
+        Uri uri = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), GRAY);
+        PhotoEditorActivity activity = PhotoEditorOpenTest.open(uri);
+        PhotoEditorOpenTest.waitFor(() -> activity.adjustDelegate != null && activity.adjustDelegate.bitmap != null);
+        return activity;
+    }
+
+    static final int GRAY = Color.rgb(120, 120, 120);
+
+    /** Job 3: lifting the middle of the RGB curve brightens the saved picture. */
+    @Test
+    public void curvesLiftTheMidtones() throws Exception {
+        PhotoEditorActivity activity = openGray();
+        openTool(activity, 0x10);
+        android.view.View curve = activity.curveView;
+        assertEquals(android.view.View.VISIBLE, curve.getVisibility());
+        curve.measure(0, 0);
+        curve.layout(0, 0, 400, 400);
+        curve.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 200, 200, 0));
+        curve.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 200, 60, 0));
+        curve.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 200, 60, 0));
+        PhotoEditorOpenTest.waitFor(() -> activity.adjustDelegate.bitmap.getPixel(10, 10) != GRAY);
+        activity.findViewById(R.id.editor_curveOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap saved = save(activity);
+        assertTrue(Color.red(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)) > 160);
+    }
 }

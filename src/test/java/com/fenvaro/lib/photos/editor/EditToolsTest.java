@@ -134,4 +134,25 @@ public class EditToolsTest {
         Bitmap saved = save(activity);
         assertTrue(Color.red(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)) > 160);
     }
+
+    /** Job 4: picking a point of a warm photo as white makes the saved picture neutral grey. */
+    @Test
+    public void whiteBalanceByPickedPoint() throws Exception {
+        Uri uri = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), Color.rgb(200, 150, 100));
+        PhotoEditorActivity activity = PhotoEditorOpenTest.open(uri);
+        PhotoEditorOpenTest.waitFor(() -> activity.adjustDelegate != null && activity.adjustDelegate.bitmap != null);
+        int before = activity.adjustDelegate.bitmap.getPixel(10, 10);
+        openTool(activity, 0x12);
+        activity.findViewById(R.id.editor_wbColorPicker).performClick();
+        android.view.View canvas = activity.editorView;
+        float x = canvas.getWidth() / 2f, y = canvas.getHeight() / 2f;
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        PhotoEditorOpenTest.waitFor(() -> activity.adjustDelegate.bitmap.getPixel(10, 10) != before);
+        activity.findViewById(R.id.editor_wbOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int pixel = save(activity).getPixel(5, 5);
+        assertTrue(Math.abs(Color.red(pixel) - Color.blue(pixel)) < 12);
+        assertTrue(Math.abs(Color.red(pixel) - Color.green(pixel)) < 12);
+    }
 }

@@ -155,4 +155,20 @@ public class EditToolsTest {
         assertTrue(Math.abs(Color.red(pixel) - Color.blue(pixel)) < 12);
         assertTrue(Math.abs(Color.red(pixel) - Color.green(pixel)) < 12);
     }
+
+    /** Job 5: the vignette slider at its dark end darkens the corners of the saved picture, not its middle. */
+    @Test
+    public void vignetteDarkensTheCorners() throws Exception {
+        PhotoEditorActivity activity = openGray();
+        openTool(activity, 0x14);
+        android.widget.SeekBar bar = activity.findViewById(R.id.editor_vignette_seek_bar);
+        bar.setProgress(0);
+        activity.findViewById(R.id.editor_vignetteOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap saved = save(activity);
+        int corner = Color.red(saved.getPixel(1, 1));
+        int middle = Color.red(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+        assertTrue(corner < 60);
+        assertTrue(Math.abs(middle - Color.red(GRAY)) < 15);
+    }
 }

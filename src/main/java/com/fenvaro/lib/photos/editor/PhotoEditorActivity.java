@@ -158,7 +158,6 @@ import com.fenvaro.lib.photos.editor.widget.EditorScrollView;
 import com.fenvaro.lib.photos.editor.widget.EditorView;
 import com.fenvaro.lib.photos.editor.widget.ShapeView;
 import com.fenvaro.photos.imagefilters.CropFilter;
-import com.fenvaro.photos.imagefilters.CurveFilter;
 import com.fenvaro.photos.imagefilters.ImageFilter;
 import com.fenvaro.photos.imagefilters.ImageFilterBlend;
 import com.fenvaro.photos.imagefilters.ImageFilterBlurry;
@@ -2495,7 +2494,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         bundle.putInt("save_type", 0);
         saveFragment.setArguments(bundle);
         activity.fragmentCallback = saveFragment;
-        activity.saveCallback = saveFragment;
+        activity.editorCallbacks = saveFragment;
         FragmentManager manager = activity.fragmentManager;
         // Without a fragment manager the save panel is not added, but the save still runs.
         if (manager != null) {
@@ -3180,7 +3179,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         // the curve editor.
         if (list != null && list.size() > 0 && this.processingService != null) {
             if (this.curveView != null) {
-                CurveFilter.Editor curveEditor = this.curveView.curveEditor;
+                com.fenvaro.photos.imagefilters.ImageFilterCurves.CurvesParameter curveEditor = this.curveView.curves;
                 if (curveEditor != null) {
                     curveEditor.reset();
                 }

@@ -36,6 +36,7 @@ public class UpdateCheckTest {
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
                 activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         fragment.onPreferenceTreeClick(fragment.findPreference("pref_camera_update_key"));
+        System.gc(); // the check's task holds its listener weakly
         return activity;
     }
 

@@ -12,6 +12,7 @@ import net.fenvaro.promotionsdk.R;
 import java.lang.ref.WeakReference;
 
 import app.launcher.AppLauncher;
+import net.fenvaro.android.xmlparser.ads.AdsHelper;
 
 /**
  * Update check: reads the app's entry of the maker's update list; a newer version offers the store page, else the
@@ -22,6 +23,8 @@ public class UpdateManager implements UpdateAsyncTask.OnUpdateListener {
 
     public void checkInAppUpdate(Activity activity) {
         activityRef = new WeakReference<>(activity);
+        // The task holds its listener weakly: the app's update manager keeps this one alive (and gets the activity results).
+        AdsHelper.updateManager = this;
         new UpdateAsyncTask(activity, this).execute(activity.getPackageName());
     }
 

@@ -285,6 +285,12 @@ public class CollageLayer extends BaseLayer implements
         return 2;
     }
 
+    /** The collage takes its taps, pans and pinches through the document's gesture detectors. */
+    @Override
+    public boolean isLocked() {
+        return true;
+    }
+
     /**
      * activeElement is cleared only if some element is in state 8, but swapMode is always turned
      * off.

@@ -365,6 +365,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public FragmentManager fragmentManager;
     public EditorView editorView;
     public float scaleFactor;
+    /** The tapped collage cell's angle that the rotate buttons step from. */
+    public float rotateAngle;
     public RecyclerView recyclerView;
     public PageList<LayoutTemplate> filterItems;
     public String lastPath;

@@ -106,6 +106,36 @@ public class CollageModeTest {
         assertNotNull(activity.editorView.getRatio());
     }
 
+    /** Job 5: tapping a cell opens its operations; swap then a tap on the other cell trades their photos. */
+    @Test
+    public void swapTwoCellsFromTheOperatePanel() throws Exception {
+        PhotoEditorActivity activity = openCollage();
+        android.graphics.RectF left = activity.collageController.elements.get(0).viewRect;
+        android.graphics.RectF right = activity.collageController.elements.get(1).viewRect;
+        tap(activity, left.centerX(), left.centerY());
+        assertEquals(activity.collageController.elements.get(0), activity.collageController.activeElement);
+        RecyclerView operations = activity.findViewById(R.id.editor_operate_listView);
+        assertNotNull(operations);
+        clickItem(operations, 2);
+        assertEquals(-1f, activity.collageController.elements.get(0).flipX, 0);
+        clickItem(operations, 1);
+        tap(activity, right.centerX(), right.centerY());
+        assertEquals(BLUE, activity.collageController.elements.get(0).bitmap.getPixel(5, 5));
+        assertEquals(RED, activity.collageController.elements.get(1).bitmap.getPixel(5, 5));
+        RectCheck.assertHolds(save(activity), BLUE, RED);
+    }
+
+    /** A tap on the canvas at x, y (canvas coordinates). */
+    static void tap(PhotoEditorActivity activity, float x, float y) {
+        android.view.View view = activity.editorView;
+        // a second tap within 300 ms counts as a double tap
+        activity.collageController.lastTapTime = 0;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lays a list out and clicks the item at position, past the tap throttle. */
     static void clickItem(RecyclerView list, int position) {
         list.scrollToPosition(position);

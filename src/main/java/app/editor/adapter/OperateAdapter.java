@@ -74,7 +74,7 @@ public class OperateAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             if (v.getId() == R.id.ll_adapter_operate && listener != null) {
                 // The position from f() is passed on without a check for -1.
-                listener.onOperateClick(container, f());
+                listener.onOperateClick(container, getAdapterPosition());
             }
         }
     }

@@ -125,6 +125,23 @@ public class CollageModeTest {
         RectCheck.assertHolds(save(activity), BLUE, RED);
     }
 
+    /** Job 6: the toolbar title offers the other modes; Free starts the editor again on the same photos and ends this one. */
+    @Test
+    public void switchToFreeFromTheTitle() throws Exception {
+        PhotoEditorActivity activity = openCollage();
+        activity.findViewById(R.id.editor_toolbar_title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof app.editor.ui.TypeSwitchDialog);
+        dialog.findViewById(R.id.ll_type_switch_free).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoEditorActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Free", next.getStringExtra("key_editor_type"));
+        assertEquals(activity.imageUris, next.getParcelableArrayListExtra("extra-image-uris"));
+        assertTrue(activity.isFinishing());
+    }
+
     /** A tap on the canvas at x, y (canvas coordinates). */
     static void tap(PhotoEditorActivity activity, float x, float y) {
         android.view.View view = activity.editorView;

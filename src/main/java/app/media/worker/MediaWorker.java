@@ -370,7 +370,7 @@ public class MediaWorker {
         HashMap hashMap2 = new HashMap();
         for (int i = 0; i < ((List) this.first).size(); i++) {
             MediaItem mediaItem = (MediaItem) ((List) this.first).get(i);
-            String address = mediaItem.firstExtra;
+            String address = mediaItem.getYearLabel();
             if (address != null) {
                 SearchResult searchResult = (SearchResult) hashMap.get(address);
                 if (searchResult == null) {

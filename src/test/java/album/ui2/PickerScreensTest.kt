@@ -94,6 +94,17 @@ class PickerScreensTest {
     }
 
     @Test
+    fun theDetailScreenMovesTheImageAfterTheSystemRequest() {
+        val detail = DetailScreens.start(DetailScreens.openFromGrid(app, "t.png", 2))
+        copyOrMove(detail, R.id.cgallery_detail_action_move2Album, "Camera")
+        shadowOf(detail).lastIntentSenderRequest.send()
+        stubs.media.MediaStoreStandIn.confirm(app.contentResolver, shadowOf(app).nextStartedActivity)
+        detail.detailFragment!!.onActivityResult(16, Activity.RESULT_OK, android.content.Intent())
+        GalleryScreens.idleUntil { foldersOf("t.png") == listOf("Camera") }
+        assertEquals(listOf("Camera"), foldersOf("t.png"))
+    }
+
+    @Test
     fun aMoveFromTheDetailScreenIntoTheImagesOwnAlbumIsRefused() {
         val detail = DetailScreens.start(DetailScreens.openFromGrid(app, "a.png", 2))
         copyOrMove(detail, R.id.cgallery_detail_action_move2Album, "Camera")

@@ -71,6 +71,18 @@ class DetailActionsTest {
     }
 
     @Test
+    fun draggingTheImageDownDismissesTheScreen() {
+        val frame = page().requireView() as com.fenvaro.photos.gallery.common.widget.DismissFrameLayout
+        val height = frame.height.toFloat()
+        assertTrue(height > 0)
+        for ((action, y) in listOf(android.view.MotionEvent.ACTION_DOWN to 10f, android.view.MotionEvent.ACTION_MOVE to 10f + height / 10,
+                android.view.MotionEvent.ACTION_MOVE to 10f + height / 3, android.view.MotionEvent.ACTION_UP to 10f + height / 3)) {
+            frame.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 50f, y, 0))
+        }
+        assertTrue(detail.isFinishing)
+    }
+
+    @Test
     fun theInfoDialogShowsTheItem() {
         val toolbar = detail.findViewById<Toolbar>(R.id.cgallery_detail_toolbar)
         toolbar.menu.performIdentifierAction(R.id.cgallery_detail_action_info, 0)

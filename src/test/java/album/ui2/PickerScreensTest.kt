@@ -72,11 +72,18 @@ class PickerScreensTest {
         return picker
     }
 
+    private fun listIn(view: View): android.widget.ListView? = when (view) {
+        is android.widget.ListView -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { listIn(view.getChildAt(it)) }
+        else -> null
+    }
+
     /** Chooses [itemId] in the detail bar's more menu and answers the album picker it starts with [album]. */
     private fun copyOrMove(detail: GalleryDetailActivity, itemId: Int, album: String) {
-        val bar = detail.findViewById<BottomControlBar>(R.id.cgallery_detail_bottom)
-        val menu = androidx.appcompat.widget.PopupMenu(detail, bar).apply { inflate(R.menu.cgallery_menu_detail_bottom_more) }.menu
-        bar.onMenuItemClick(menu.findItem(itemId))
+        detail.findViewById<BottomControlBar>(R.id.cgallery_detail_bottom).findViewById<View>(R.id.layout_cgallery_detail_more).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val list = listIn(shadowOf(app).latestPopupWindow.contentView)!!
+        list.performItemClick(list, (0 until list.adapter.count).first { (list.adapter.getItem(it) as android.view.MenuItem).itemId == itemId }, 0)
         val request = shadowOf(detail).nextStartedActivityForResult
         assertEquals("cgallery.intent.action.ALBUM-PICK", request.intent.action)
         val picker = pickAlbum(request.intent, album)

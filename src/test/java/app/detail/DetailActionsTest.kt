@@ -10,6 +10,8 @@ import androidx.viewpager2.widget.ViewPager2
 import app.gallery.GalleryScreens
 import app.gallery.GalleryTestMedia
 import app.gallery.data2.GalleryRepository
+import app.preferences.AppPreferences
+import app.storage.StorageUtils
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.fenvaro.photos.gallery.common.R
 import com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity
@@ -54,10 +56,16 @@ class DetailActionsTest {
 
     private fun chooseMore(itemId: Int) {
         bar().findViewById<View>(R.id.layout_cgallery_detail_more).performClick()
-        // The bar shows an androidx PopupMenu, which Robolectric does not track: its item goes to
-        // the bar's listener as a tap on it would.
-        val menu = androidx.appcompat.widget.PopupMenu(detail, bar()).apply { inflate(R.menu.cgallery_menu_detail_bottom_more) }.menu
-        bar().onMenuItemClick(menu.findItem(itemId))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val list = listIn(shadowOf(app).latestPopupWindow.contentView)!!
+        val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as android.view.MenuItem).itemId == itemId }
+        list.performItemClick(list, position, 0)
+    }
+
+    private fun listIn(view: View): android.widget.ListView? = when (view) {
+        is android.widget.ListView -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { listIn(view.getChildAt(it)) }
+        else -> null
     }
 
     @Test
@@ -130,6 +138,22 @@ class DetailActionsTest {
         val request = shadowOf(detail).nextStartedActivityForResult
         assertEquals("cgallery.intent.action.ALBUM-PICK", request.intent.action)
         assertEquals(false, request.intent.getBooleanExtra("key-support-movies-dir", true))
+    }
+
+    @Test
+    fun moveToPrivateTakesTheImageOutOfTheGalleryIntoThePrivateFolder() {
+        // The preferences singleton outlives the test's application.
+        AppPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        AppPreferences.getInstance(app).pinCode = "1234"
+        java.io.File(StorageUtils.privateDir!!).listFiles()?.forEach { it.delete() }
+        chooseMore(R.id.cgallery_detail_action_move2Private)
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        GalleryScreens.idleUntil { shadowOf(detail).lastIntentSenderRequest != null }
+        shadowOf(detail).lastIntentSenderRequest.send()
+        MediaStoreStandIn.confirm(app.contentResolver, shadowOf(app).nextStartedActivity)
+        detail.detailFragment!!.onActivityResult(9, Activity.RESULT_OK, Intent())
+        assertEquals(listOf("b.png"), detail.detailFragment!!.mediaItems.map { it.displayName })
+        assertEquals(1, java.io.File(StorageUtils.privateDir!!).list()!!.size)
     }
 
     @Test

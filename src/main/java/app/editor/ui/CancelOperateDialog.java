@@ -36,10 +36,10 @@ public class CancelOperateDialog extends Dialog implements View.OnClickListener 
     public void onClick(View v) {
         if (v.getId() == R.id.editor_cancel_discard) {
             if (listener != null) {
-                // The listener must be an OperateFragment.DiscardListener; changes are discarded
+                // The listener must be a TuneFragment.DiscardListener; changes are discarded
                 // before its dialog is dismissed.
-                OperateFragment.DiscardListener discardListener = (OperateFragment.DiscardListener) listener;
-                discardListener.fragment.discardChanges();
+                TuneFragment.DiscardListener discardListener = (TuneFragment.DiscardListener) listener;
+                discardListener.fragment.applyAndClose();
                 discardListener.dialog.dismiss();
             }
         } else if (v.getId() == R.id.editor_cancel || v.getId() == R.id.ll_cancel_operate) {

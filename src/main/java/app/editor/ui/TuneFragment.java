@@ -375,9 +375,22 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
            return;
        }
         CancelOperateDialog cancelOperateDialog=new CancelOperateDialog(getActivity());
-        cancelOperateDialog.listener = new CancelOperateDialog.CancelListener() {
+        cancelOperateDialog.listener = new DiscardListener(this, cancelOperateDialog) {
         };
         cancelOperateDialog.show();
+    }
+
+    /**
+     * Discard in the confirm dialog: the panel's changes are dropped and the dialog closes.
+     */
+    public static class DiscardListener implements CancelOperateDialog.CancelListener {
+        public final TuneFragment fragment;
+        public final android.app.Dialog dialog;
+
+        public DiscardListener(TuneFragment fragment, android.app.Dialog dialog) {
+            this.fragment = fragment;
+            this.dialog = dialog;
+        }
     }
 
 

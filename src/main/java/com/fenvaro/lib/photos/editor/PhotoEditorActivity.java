@@ -2791,7 +2791,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     // Asks for confirmation when there are edits, otherwise returns to the caller.
     public final void confirmExit() {
         // Without edits, the activity finishes with RESULT_OK and key_go_home set to false.
-        if (isModified) {
+        if (hasTouched) {
             ExitDialog dialog = new ExitDialog(this, "");
             dialog.referenceListener = new DiscardListener(dialog);
             dialog.show();
@@ -3186,8 +3186,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             for (int i = 0; i < size; i++) {
                 BitmapHolder bitmapHolder = bitmapHolderArr[i];
                 // Destroyed holders are skipped. A holder is only recycled when its processor has
-                // an effect, and that effect's current bitmap is released through its request
-                // target first. A URI with no processor throws on requireNonNull.
+                // an effect, and that effect's current bitmap is handed back to its request's
+                // callback first (the image shows it again). A URI with no processor throws on
+                // requireNonNull.
                 if (bitmapHolder != null && !bitmapHolder.destroyed) {
                     ProcessEngine processorEntry = processingService.getProcessor(bitmapHolder.uri);
                     Objects.requireNonNull(processorEntry);
@@ -3197,7 +3198,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                         if (heldBitmap != null) {
                             PipelineRequest request = heldBitmap.source;
                             if (request != null) {
-                                heldBitmap.recycleToPool();
+                                request.callback.onResult(heldBitmap);
                             }
                         }
                         bitmapHolder.recycleToPool();

@@ -172,7 +172,7 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        boolean isRoot = currentPath.equals(currentPath);
+        boolean isRoot = currentPath.equals(pathHistory.get(0));
         if (!isRoot) {
             // Pops the current history entry and steps back one, clamped at 0. The path list,
             // label and directory list are then resynced to the new entry.

@@ -105,4 +105,22 @@ public class EditorScreensTest {
         assertEquals("saved.png", popup.title.getText().toString());
         assertEquals(file.getPath(), popup.pathText.getText().toString());
     }
+
+    /** Job 7: in a subfolder, back steps up to the parent folder; only at the top does it ask. */
+    @Test
+    public void storageBackStepsUpBeforeAsking() {
+        File root = Environment.getExternalStorageDirectory();
+        new File(root, "Pictures/Trips").mkdirs();
+        StorageActivity activity = Robolectric.buildActivity(StorageActivity.class, new Intent().putExtra("key_style_type", "DEFAULT")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.storage_list);
+        list.getChildAt(0).performClick();
+        assertEquals(new File(root, "Pictures").getAbsolutePath(), activity.currentPath);
+
+        activity.onBackPressed();
+        assertEquals(root.getAbsolutePath(), activity.currentPath);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        activity.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

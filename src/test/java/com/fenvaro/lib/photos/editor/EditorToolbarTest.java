@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EditorSettingsFromEditorTest {
+public class EditorToolbarTest {
 
     private final PhotoEditorOpenTest shared = new PhotoEditorOpenTest();
 
@@ -58,5 +58,20 @@ public class EditorSettingsFromEditorTest {
         shadowOf(editor).receiveResult(started.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertEquals("PNG", editor.outputFormat);
+    }
+
+    /** Job 8: the editor's details item shows the open photo's name, path and pixel size. */
+    @Test
+    public void detailsOfTheOpenPhoto() throws Exception {
+        Uri uri = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), Color.rgb(30, 90, 160));
+        PhotoEditorActivity editor = PhotoEditorOpenTest.open(uri);
+        PhotoEditorOpenTest.waitFor(() -> editor.adjustDelegate != null && editor.adjustDelegate.bitmap != null);
+        editor.toolbar.getMenu().performIdentifierAction(R.id.editor_toolbar_detail, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        org.junit.Assert.assertTrue(editor.detailPopup.isShowing());
+        String path = editor.detailPopup.pathText.getText().toString();
+        assertEquals(new java.io.File(path).getName(), editor.detailPopup.title.getText().toString());
+        org.junit.Assert.assertTrue(path, path.endsWith(".png"));
+        assertEquals("80 x 60", editor.detailPopup.dimension.getText().toString());
     }
 }

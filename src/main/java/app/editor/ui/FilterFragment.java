@@ -429,7 +429,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fx
             // The flag copies the current dirty value; this method does not set dirty itself,
             // unlike applySketchFilter.
             activity.isWhiteBalance = dirty;
-            activity.bottomBar2.setVisibility(notify ? View.VISIBLE : View.GONE);
+            activity.fxLinearLayout.setVisibility(notify ? View.VISIBLE : View.GONE);
         }
 
         if (editorCallback != null) {

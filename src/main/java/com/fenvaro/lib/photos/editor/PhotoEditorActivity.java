@@ -1976,7 +1976,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 PhotoEditorActivity.this.fxSeekBar.setVisibility(show ? View.VISIBLE : View.GONE);
                 PhotoEditorActivity.this.fxTextView.setVisibility(show ? View.VISIBLE : View.GONE);
                 if (show) {
-                    PhotoEditorActivity.this.bottomBar.setVisibility(View.VISIBLE);
+                    PhotoEditorActivity.this.fxLinearLayout.setVisibility(View.VISIBLE);
                 }
                 if (show) {
                     PhotoEditorActivity activity = PhotoEditorActivity.this;
@@ -1984,11 +1984,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     // returns early. Every other case, including hiding, sets it to transparent
                     // (0).
                     if (activity.editStyle != EditorCallback.BackgroundMode.DEFAULT) {
-                        activity.bottomBar.setBackgroundColor(activity.getResources().getColor(R.color.editor_black_five));
+                        activity.fxLinearLayout.setBackgroundColor(activity.getResources().getColor(R.color.editor_black_five));
                         return;
                     }
                 }
-                PhotoEditorActivity.this.bottomBar.setBackgroundColor(0);
+                PhotoEditorActivity.this.fxLinearLayout.setBackgroundColor(0);
             }
         }
 
@@ -2005,8 +2005,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             activity.isWhiteBalance = whiteBalance;
             if (!activity.isDestroyed() && !PhotoEditorActivity.this.isFinishing()) {
                 PhotoEditorActivity.this.fxSeekBar.setEnabled(enabled);
-                if (PhotoEditorActivity.this.bottomBar.getVisibility() == View.GONE) {
-                    PhotoEditorActivity.this.bottomBar.setVisibility(View.VISIBLE);
+                if (PhotoEditorActivity.this.fxLinearLayout.getVisibility() == View.GONE) {
+                    PhotoEditorActivity.this.fxLinearLayout.setVisibility(View.VISIBLE);
                 }
                 // The hint toast shows only when the seek bar is disabled and a hint is requested.
                 if (!enabled && showHint) {

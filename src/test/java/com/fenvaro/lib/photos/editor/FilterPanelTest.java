@@ -96,4 +96,29 @@ public class FilterPanelTest {
         int pixel = result.getPixel(result.getWidth() / 2, result.getHeight() / 2);
         assertTrue(Math.abs(Color.red(pixel) - Color.red(gray)) + Math.abs(Color.green(pixel) - Color.green(gray)) + Math.abs(Color.blue(pixel) - Color.blue(gray)) > 12);
     }
+
+    /** Art effects take their own path (sketch and painting filters at half strength, no fx table). */
+    @Test
+    public void artEffectChangesThePicture() throws Exception {
+        int color = Color.rgb(200, 120, 60);
+        Uri uri = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), color);
+        PhotoEditorActivity activity = PhotoEditorOpenTest.open(uri);
+        PhotoEditorOpenTest.waitFor(() -> activity.adjustDelegate != null && activity.adjustDelegate.bitmap != null);
+        RecyclerView tools = activity.findViewById(R.id.editor_categoryRecyclerView);
+        layout(tools);
+        android.os.SystemClock.sleep(600);
+        tools.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FilterFragment panel = (FilterFragment) activity.adjustListener;
+        RecyclerView covers = panel.coverRecycler;
+        layout(covers);
+        covers.scrollToPosition(3);
+        layout(covers);
+        covers.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals(0.5f, panel.intensity, 0f);
+        layout(panel.filterRecycler);
+        panel.filterRecycler.findViewHolderForAdapterPosition(3).itemView.performClick();
+        PhotoEditorOpenTest.waitFor(() -> activity.adjustDelegate.bitmap.getPixel(10, 10) != color);
+        assertNotEquals(color, activity.adjustDelegate.bitmap.getPixel(10, 10));
+    }
 }

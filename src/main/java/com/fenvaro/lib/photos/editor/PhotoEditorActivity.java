@@ -1985,7 +1985,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 PhotoEditorActivity.this.fxSeekBar.setVisibility(show ? View.VISIBLE : View.GONE);
                 PhotoEditorActivity.this.fxTextView.setVisibility(show ? View.VISIBLE : View.GONE);
                 if (show) {
-                    PhotoEditorActivity.this.bottomBar.setVisibility(View.VISIBLE);
+                    PhotoEditorActivity.this.fxLinearLayout.setVisibility(View.VISIBLE);
                 }
                 if (show) {
                     PhotoEditorActivity activity = PhotoEditorActivity.this;
@@ -1993,11 +1993,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     // returns early. Every other case, including hiding, sets it to transparent
                     // (0).
                     if (activity.editStyle != EditorCallback.BackgroundMode.DEFAULT) {
-                        activity.bottomBar.setBackgroundColor(activity.getResources().getColor(R.color.editor_black_five));
+                        activity.fxLinearLayout.setBackgroundColor(activity.getResources().getColor(R.color.editor_black_five));
                         return;
                     }
                 }
-                PhotoEditorActivity.this.bottomBar.setBackgroundColor(0);
+                PhotoEditorActivity.this.fxLinearLayout.setBackgroundColor(0);
             }
         }
 
@@ -2014,8 +2014,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             activity.isWhiteBalance = whiteBalance;
             if (!activity.isDestroyed() && !PhotoEditorActivity.this.isFinishing()) {
                 PhotoEditorActivity.this.fxSeekBar.setEnabled(enabled);
-                if (PhotoEditorActivity.this.bottomBar.getVisibility() == View.GONE) {
-                    PhotoEditorActivity.this.bottomBar.setVisibility(View.VISIBLE);
+                if (PhotoEditorActivity.this.fxLinearLayout.getVisibility() == View.GONE) {
+                    PhotoEditorActivity.this.fxLinearLayout.setVisibility(View.VISIBLE);
                 }
                 // The hint toast shows only when the seek bar is disabled and a hint is requested.
                 if (!enabled && showHint) {
@@ -2800,7 +2800,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     // Asks for confirmation when there are edits, otherwise returns to the caller.
     public final void confirmExit() {
         // Without edits, the activity finishes with RESULT_OK and key_go_home set to false.
-        if (isModified) {
+        if (hasTouched) {
             ExitDialog dialog = new ExitDialog(this, "");
             dialog.referenceListener = new DiscardListener(dialog);
             dialog.show();
@@ -3195,8 +3195,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             for (int i = 0; i < size; i++) {
                 BitmapHolder bitmapHolder = bitmapHolderArr[i];
                 // Destroyed holders are skipped. A holder is only recycled when its processor has
-                // an effect, and that effect's current bitmap is released through its request
-                // target first. A URI with no processor throws on requireNonNull.
+                // an effect, and that effect's current bitmap is handed back to its request's
+                // callback first (the image shows it again). A URI with no processor throws on
+                // requireNonNull.
                 if (bitmapHolder != null && !bitmapHolder.destroyed) {
                     ProcessEngine processorEntry = processingService.getProcessor(bitmapHolder.uri);
                     Objects.requireNonNull(processorEntry);
@@ -3206,7 +3207,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                         if (heldBitmap != null) {
                             PipelineRequest request = heldBitmap.source;
                             if (request != null) {
-                                heldBitmap.recycleToPool();
+                                request.callback.onResult(heldBitmap);
                             }
                         }
                         bitmapHolder.recycleToPool();

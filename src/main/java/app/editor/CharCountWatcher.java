@@ -24,7 +24,7 @@ public class CharCountWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (activity.titleView != null && s != null) {
+        if (activity.textSizeView != null && s != null) {
             // In mode 3 only ASCII letters and digits are kept. Spaces and all other characters
             // are removed.
             if (activity.effectDelegate != null && activity.effectDelegate.mode == 3) {
@@ -47,7 +47,7 @@ public class CharCountWatcher implements TextWatcher {
             } else if (activity.borderDelegate != null) {
                 max = activity.borderDelegate.maxLength;
             }
-            activity.titleView.setText(s.length() + "/" + max);
+            activity.textSizeView.setText(s.length() + "/" + max);
         }
     }
 

@@ -482,7 +482,7 @@ public final class CategoryFragment extends Fragment {
                             e.activity.collageFragment2.showPanel(200, true);
                         }
                         e.activity.isAnimating = true;
-                        e.activity.adContainer.setVisibility(View.INVISIBLE);
+                        e.activity.bannerAdLayout.setVisibility(View.INVISIBLE);
                         EditLayer imageLayer2 = e.activity.adContainerHolder.selected;
                         if (imageLayer2 instanceof EditItem) {
                             FontLoader fontLoader = ((EditItem) imageLayer2).getFontLoader();
@@ -491,8 +491,8 @@ public final class CategoryFragment extends Fragment {
                                 fontLoader.update();
                             }
                         }
-                        e.activity.titleView.setVisibility(View.GONE);
-                        e.activity.backgroundImage.setVisibility(View.VISIBLE);
+                        e.activity.textSizeView.setVisibility(View.GONE);
+                        e.activity.keyboardCancelView.setVisibility(View.VISIBLE);
                         // Typed text is capped at 999 characters, and the input is emptied before
                         // it takes focus.
                         InputFilter[] filters = {new InputFilter.LengthFilter(999)};

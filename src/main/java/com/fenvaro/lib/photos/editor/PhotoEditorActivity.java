@@ -4321,8 +4321,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             fragmentCallback = null;
         } else if (rootLayout.getVisibility() == View.VISIBLE) {
             // The ad container is shown again whenever the text input closes.
-            if (adContainer.getVisibility() != View.VISIBLE) {
-                adContainer.setVisibility(View.VISIBLE);
+            if (bannerAdLayout.getVisibility() != View.VISIBLE) {
+                bannerAdLayout.setVisibility(View.VISIBLE);
             }
             rootLayout.setAlpha(0);
             rootLayout.setVisibility(View.GONE);
@@ -4543,7 +4543,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         } else if (id == R.id.iv_text_clear) {
             textInput.setText("");
         } else if (id == R.id.iv_text_keyboard_ok) {
-            adContainer.setVisibility(View.VISIBLE);
+            bannerAdLayout.setVisibility(View.VISIBLE);
             rootLayout.setAlpha(0);
             rootLayout.setVisibility(View.GONE);
             inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
@@ -4616,7 +4616,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
         } else if (id == R.id.iv_text_keyboard_cancel) {
             isAnimating = false;
-            adContainer.setVisibility(View.VISIBLE);
+            bannerAdLayout.setVisibility(View.VISIBLE);
             rootLayout.setAlpha(0);
             rootLayout.setVisibility(View.GONE);
 
@@ -5175,9 +5175,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             adView.destroy();
             adView = null;
         }
-        if (adContainer != null) {
-            adContainer.removeAllViews();
-            adContainer = null;
+        if (bannerAdLayout != null) {
+            bannerAdLayout.removeAllViews();
+            bannerAdLayout = null;
         }
         if (activeOverlay != null) {
             removeFragment(activeOverlay);

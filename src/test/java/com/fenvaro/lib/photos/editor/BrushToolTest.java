@@ -38,14 +38,15 @@ public class BrushToolTest {
         tools.scrollToPosition(position);
         tools.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         tools.layout(0, 0, 4000, 200);
-        SystemClock.sleep(600);
+        app.editor.utils.EditorUtils.lastTime = 0;
         tools.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Saves from the toolbar and returns the picture the save wrote into MediaStore. */
     static Bitmap save(PhotoEditorActivity activity) throws Exception {
-        SystemClock.sleep(600);
+        // the toolbar drops a tap that follows another within 500 ms
+        app.editor.utils.EditorUtils.lastTime = 0;
         activity.toolbar.getMenu().performIdentifierAction(R.id.editor_toolbarMenuSave, 0);
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         long[] saved = {-1};

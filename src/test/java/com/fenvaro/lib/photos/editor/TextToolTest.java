@@ -1,0 +1,50 @@
+package com.fenvaro.lib.photos.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.editor.layer.FontLoader;
+import editor.layers.EditItem;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextToolTest {
+
+    /** Job 2: text typed in the text tool's input bar is saved into the picture. */
+    @Test
+    public void typedTextIsSavedIntoThePicture() throws Exception {
+        int gray = Color.rgb(120, 120, 120);
+        Uri uri = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), gray);
+        PhotoEditorActivity activity = PhotoEditorOpenTest.open(uri);
+        PhotoEditorOpenTest.waitFor(() -> activity.adjustDelegate != null && activity.adjustDelegate.bitmap != null);
+        BrushToolTest.openTool(activity, 5);
+        activity.textInput.setText("HELLO");
+        activity.findViewById(R.id.iv_text_keyboard_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FontLoader text = ((EditItem) activity.adContainerHolder.selected).getFontLoader();
+        assertEquals("HELLO", text.text.toString());
+
+        Bitmap picture = BrushToolTest.save(activity);
+        int light = 0;
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                if (Color.red(picture.getPixel(x, y)) > 200) {
+                    light++;
+                }
+            }
+        }
+        assertTrue("the text is in the saved picture", light > 0);
+    }
+}

@@ -13,6 +13,7 @@ import android.util.JsonWriter;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import com.alibaba.fastjson.JSONObject;
@@ -66,6 +67,11 @@ public class FontLoader extends BaseTransformView {
     public String fontName;
     public String fontPath;
     public final SpannableStringBuilder text = new SpannableStringBuilder();
+    /** 1 rows, 2 a column (one character per row). */
+    public int alignMode = 1;
+    public int minTextWidth = Integer.MAX_VALUE;
+    public int extraWidth;
+    public final Random random = new Random();
 
     public StaticLayout layout;
     public final RectF textBounds = new RectF();
@@ -119,6 +125,26 @@ public class FontLoader extends BaseTransformView {
         }
     }
 
+    public void updateText(String value) {
+        text.clear();
+        text.append(value);
+    }
+
+    /** Shows the background under the text: 0 none, else the one-based item of the list. */
+    public void applyBackground(int index) {
+        bgIndex = index;
+        style.bgIndex = index;
+        bgEnabled = index > 0;
+        refresh();
+    }
+
+    /** The face of the font file at the path (a file or an asset), or the default face. */
+    public Typeface loadTypeface(String path) {
+        fontPath = path;
+        loadTypeface();
+        return fillPaint.getTypeface();
+    }
+
     /** The font file of the chosen font, or the default face. */
     public void loadTypeface() {
         Typeface typeface = Typeface.DEFAULT;
@@ -146,7 +172,19 @@ public class FontLoader extends BaseTransformView {
         for (String line : text.toString().split("\n", -1)) {
             width = Math.max(width, (int) Math.ceil(Layout.getDesiredWidth(line, fillPaint)));
         }
-        layout = StaticLayout.Builder.obtain(text, 0, text.length(), fillPaint, width)
+        CharSequence shown = text;
+        if (alignMode == 2) {
+            StringBuilder column = new StringBuilder();
+            for (int i = 0; i < text.length(); i++) {
+                column.append(text.charAt(i)).append(i + 1 < text.length() ? "\n" : "");
+            }
+            shown = column;
+            width = 1;
+            for (int i = 0; i < text.length(); i++) {
+                width = Math.max(width, (int) Math.ceil(fillPaint.measureText(text, i, i + 1)));
+            }
+        }
+        layout = StaticLayout.Builder.obtain(shown, 0, shown.length(), fillPaint, width)
                 .setAlignment(alignment)
                 .setLineSpacing(lineSpacing, 1f)
                 .setIncludePad(true)
@@ -201,7 +239,7 @@ public class FontLoader extends BaseTransformView {
                 .name("ShadowDx").value(shadowDx).name("ShadowDy").value(shadowDy)
                 .name("ShadowEnabled").value(shadowEnabled)
                 .name("BgEnabled").value(bgEnabled).name("BgColor").value(bgColor).name("BgAlpha").value(bgAlpha)
-                .name("FontPath").value(fontPath);
+                .name("FontPath").value(fontPath).name("AlignMode").value(alignMode);
     }
 
     @Override
@@ -231,6 +269,7 @@ public class FontLoader extends BaseTransformView {
             bgColor = params.getIntValue("BgColor");
             bgAlpha = params.getIntValue("BgAlpha");
             fontPath = params.getString("FontPath");
+            alignMode = params.containsKey("AlignMode") ? params.getIntValue("AlignMode") : 1;
             loadTypeface();
             updateLayout();
             // the saved matrix already places the laid-out text

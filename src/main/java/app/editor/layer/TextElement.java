@@ -5,5 +5,5 @@ package app.editor.layer;
  * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
  */
 public class TextElement {
-    public Object getTextData() { return null; }
+    public text.TextStyle getTextData() { return new text.TextStyle(); }
 }

@@ -496,4 +496,9 @@ public class EditorUtils {
         final float scale = context.getResources().getDisplayMetrics().scaledDensity;
         return (int) (sp * scale + 0.5f);
     }
+
+    /** The width the text takes drawn with the paint, in whole pixels. */
+    public static int getTextWidth(String text, android.graphics.Paint paint) {
+        return (int) Math.ceil(paint.measureText(text));
+    }
 }

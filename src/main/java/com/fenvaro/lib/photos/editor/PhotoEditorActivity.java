@@ -1361,7 +1361,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
      * field, then refreshes. Both copies are updated so they stay equal. Changes apply only when
      * the selected layer is an EditItem that has a font loader.
      */
-    public TextStyleListener textStyleListener = new TextStyleListener() {
+    public TextStyleListener textStyleListener = new TextEditHandler();
+
+    public class TextEditHandler implements TextStyleListener {
+        public final PhotoEditorActivity activity = PhotoEditorActivity.this;
+
         @Override
         public void onStrokeColorChanged(int i) {
             EditLayer editLayer = adContainerHolder.selected;
@@ -1472,7 +1476,26 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 }
             }
         }
-    };
+
+        /** 1 lays the text out in rows, 2 in a column. */
+        public void setAlignMode(int mode) {
+            EditLayer editLayer = adContainerHolder.selected;
+            if (editLayer instanceof EditItem && ((EditItem) editLayer).getFontLoader() != null) {
+                FontLoader fontLoader = ((EditItem) editLayer).getFontLoader();
+                fontLoader.alignMode = mode;
+                fontLoader.refresh();
+            }
+        }
+
+        /** The background under the text: 0 none, else the one-based item of the list. */
+        public void setBgIndex(int index) {
+            EditLayer editLayer = adContainerHolder.selected;
+            if (editLayer instanceof EditItem && ((EditItem) editLayer).getFontLoader() != null) {
+                FontLoader fontLoader = ((EditItem) editLayer).getFontLoader();
+                fontLoader.applyBackground(index);
+            }
+        }
+    }
     public BrushListener drawingListener = new BrushListener() {
         @Override
         public void onBrushChanged(int i, int i2, int i3) {
@@ -3319,7 +3342,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             this.textEditing = true;
             this.toolFragment = textEditorFragment;
             showPanel(textEditorFragment);
-            this.activeOverlay.applyTextData(element.getTextData());
+            this.activeOverlay.applyTextStyle(element.getTextData());
         }
     }
 
@@ -4335,7 +4358,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             // that already existed.
             if (editingText) {
                 if (activeOverlay != null && editingText) {
-                    textStyle2 = activeOverlay.getTextStyle();
+                    textStyle2 = activeOverlay.buildTextStyle();
                 }
                 if (activeOverlay == null) {
                     activeOverlay = new TextEditorFragment();
@@ -4570,7 +4593,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 previewImage.setVisibility(View.VISIBLE);
                 if (activeOverlay != null) {
                     if (editingText) {
-                        textStyle2 = activeOverlay.getTextStyle();
+                        textStyle2 = activeOverlay.buildTextStyle();
                     }
                 }
 
@@ -4627,7 +4650,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             TextStyle textStyle2 = null;
             if (editingText) {
                 if (activeOverlay != null && editingText) {
-                    textStyle2 = activeOverlay.getTextStyle();
+                    textStyle2 = activeOverlay.buildTextStyle();
                 }
                 if (activeOverlay == null) {
                     activeOverlay = new TextEditorFragment();

@@ -22,7 +22,7 @@ import editor.layers.EditItem;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextToolTest {
 
-    /** Job 2: text typed in the text tool's input bar is saved into the picture. */
+    /** Job 2: text typed in the text tool's input bar and coloured in the text panel is saved into the picture. */
     @Test
     public void typedTextIsSavedIntoThePicture() throws Exception {
         int gray = Color.rgb(120, 120, 120);
@@ -35,16 +35,24 @@ public class TextToolTest {
         shadowOf(Looper.getMainLooper()).idle();
         FontLoader text = ((EditItem) activity.adContainerHolder.selected).getFontLoader();
         assertEquals("HELLO", text.text.toString());
+        // the text panel: the third colour of color.json colours the text
+        androidx.recyclerview.widget.RecyclerView colors = activity.activeOverlay.getView().findViewById(R.id.editor_text_color_recycler_view);
+        colors.scrollToPosition(2);
+        colors.measure(android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY));
+        colors.layout(0, 0, 2000, 200);
+        colors.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(Color.parseColor("#F44336"), text.textColor);
 
         Bitmap picture = BrushToolTest.save(activity);
-        int light = 0;
+        int red = 0;
         for (int x = 0; x < picture.getWidth(); x++) {
             for (int y = 0; y < picture.getHeight(); y++) {
-                if (Color.red(picture.getPixel(x, y)) > 200) {
-                    light++;
+                int pixel = picture.getPixel(x, y);
+                if (Color.red(pixel) > 180 && Color.green(pixel) < 100) {
+                    red++;
                 }
             }
         }
-        assertTrue("the text is in the saved picture", light > 0);
+        assertTrue("the coloured text is in the saved picture", red > 0);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ScrollView;
  */
 public class EditorScrollView extends ScrollView {
 
-    private boolean canScroll = true;
+    public boolean canScroll = true;
 
     public Handler autoScrollHandler;
 

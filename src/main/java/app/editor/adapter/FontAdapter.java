@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import editor.EditorCallback;
-import element.TextElement;
+import app.editor.layer.FontLoader;
 import app.filter.EditLayer;
 import app.editor.ui.TextEditorFragment;
 import editor.layers.EditItem;
@@ -112,22 +112,22 @@ public class FontAdapter extends RecyclerView.Adapter {
                 String fontPath = fontPaths.get(position);
                 // The listener must be a TextEditorFragment, or this cast throws.
                 TextEditorFragment fragment = (TextEditorFragment) listener;
-                fragment.fontPath = fontPath;
-                if (fragment.textEditListener != null) {
-                    EditLayer currentLayer = ((PhotoEditorActivity.TextEditListenerImpl) fragment.textEditListener)
-                            .this$0.layerManager.currentLayer;
+                fragment.fontName = fontPath;
+                if (fragment.listener != null) {
+                    EditLayer currentLayer = ((PhotoEditorActivity.TextEditHandler) fragment.listener)
+                            .activity.adContainerHolder.selected;
                     // The font change reaches the canvas only when the current layer is an
                     // EditItem with a text element. Otherwise only fragment.fontPath changes.
                     if (currentLayer instanceof EditItem) {
-                        TextElement textElement = ((EditItem) currentLayer).getTextElement();
+                        FontLoader textElement = ((EditItem) currentLayer).getFontLoader();
                         if (textElement != null) {
-                            textElement.textStyle.fontPath = fontPath;
+                            textElement.style.fontPath = fontPath;
                             textElement.fontPath = fontPath;
                             String text = textElement.text.toString();
                             textElement.updateText(text);
                             // This is measured with textPaint while it still holds the old
                             // typeface, because the new one is set further down.
-                            int textWidth = EditorUtils.getTextWidth(text, textElement.textPaint);
+                            int textWidth = EditorUtils.getTextWidth(text, textElement.fillPaint);
                             // minTextWidth only ever shrinks here, so textWidth - minTextWidth
                             // below is never negative.
                             if (textWidth < textElement.minTextWidth) {
@@ -145,9 +145,9 @@ public class FontAdapter extends RecyclerView.Adapter {
                             Typeface typeface = textElement.loadTypeface(fontPath);
                             // The fill and outline paints get the same typeface before
                             // measureSize, so the size reflects the new font.
-                            textElement.textPaint.setTypeface(typeface);
-                            textElement.outlinePaint.setTypeface(typeface);
-                            textElement.measureSize();
+                            textElement.fillPaint.setTypeface(typeface);
+                            textElement.strokePaint.setTypeface(typeface);
+                            textElement.updateLayout();
                             textElement.refresh();
                         }
                     }

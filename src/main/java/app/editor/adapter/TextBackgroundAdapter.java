@@ -1,6 +1,7 @@
 package app.editor.adapter;
 
 import android.content.Context;
+import editor.TextStyleListener;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -59,7 +60,7 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter {
 
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
-        ViewRefresher.notifyChanged();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -113,18 +114,18 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int pos = f();
+            int pos = getAdapterPosition();
             // With no listener, taps do not move the selection.
             if (listener != null) {
                 setSelectedPosition(pos);
                 TextEditorFragment fragment = (TextEditorFragment) listener;
-                EditorCallback3 callback = fragment.editorCallback;
+                TextStyleListener callback = fragment.listener;
                 if (callback != null) {
                     // The callback and textBackgroundIndex get a one-based index: the first item
                     // sends 1.
                     pos++;
-                    fragment.textBackgroundIndex = pos;
-                    ((PhotoEditorActivity.EditorCallbackImpl) callback).onTextBackgroundSelected(pos);
+                    fragment.bgIndex = pos;
+                    ((PhotoEditorActivity.TextEditHandler) callback).setBgIndex(pos);
                 }
             }
         }

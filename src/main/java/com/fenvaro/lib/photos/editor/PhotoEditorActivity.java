@@ -1366,7 +1366,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
      * field, then refreshes. Both copies are updated so they stay equal. Changes apply only when
      * the selected layer is an EditItem that has a font loader.
      */
-    public TextStyleListener textStyleListener = new TextStyleListener() {
+    public TextStyleListener textStyleListener = new TextEditHandler();
+
+    public class TextEditHandler implements TextStyleListener {
+        public final PhotoEditorActivity activity = PhotoEditorActivity.this;
+
         @Override
         public void onStrokeColorChanged(int i) {
             EditLayer editLayer = adContainerHolder.selected;
@@ -1477,7 +1481,26 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 }
             }
         }
-    };
+
+        /** 1 lays the text out in rows, 2 in a column. */
+        public void setAlignMode(int mode) {
+            EditLayer editLayer = adContainerHolder.selected;
+            if (editLayer instanceof EditItem && ((EditItem) editLayer).getFontLoader() != null) {
+                FontLoader fontLoader = ((EditItem) editLayer).getFontLoader();
+                fontLoader.alignMode = mode;
+                fontLoader.refresh();
+            }
+        }
+
+        /** The background under the text: 0 none, else the one-based item of the list. */
+        public void setBgIndex(int index) {
+            EditLayer editLayer = adContainerHolder.selected;
+            if (editLayer instanceof EditItem && ((EditItem) editLayer).getFontLoader() != null) {
+                FontLoader fontLoader = ((EditItem) editLayer).getFontLoader();
+                fontLoader.applyBackground(index);
+            }
+        }
+    }
     public BrushListener drawingListener = new BrushListener() {
         @Override
         public void onBrushChanged(int i, int i2, int i3) {
@@ -3325,7 +3348,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             this.textEditing = true;
             this.toolFragment = textEditorFragment;
             showPanel(textEditorFragment);
-            this.activeOverlay.applyTextData(element.getTextData());
+            this.activeOverlay.applyTextStyle(element.getTextData());
         }
     }
 
@@ -4327,8 +4350,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             fragmentCallback = null;
         } else if (rootLayout.getVisibility() == View.VISIBLE) {
             // The ad container is shown again whenever the text input closes.
-            if (adContainer.getVisibility() != View.VISIBLE) {
-                adContainer.setVisibility(View.VISIBLE);
+            if (bannerAdLayout.getVisibility() != View.VISIBLE) {
+                bannerAdLayout.setVisibility(View.VISIBLE);
             }
             rootLayout.setAlpha(0);
             rootLayout.setVisibility(View.GONE);
@@ -4341,7 +4364,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             // that already existed.
             if (editingText) {
                 if (activeOverlay != null && editingText) {
-                    textStyle2 = activeOverlay.getTextStyle();
+                    textStyle2 = activeOverlay.buildTextStyle();
                 }
                 if (activeOverlay == null) {
                     activeOverlay = new TextEditorFragment();
@@ -4549,7 +4572,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         } else if (id == R.id.iv_text_clear) {
             textInput.setText("");
         } else if (id == R.id.iv_text_keyboard_ok) {
-            adContainer.setVisibility(View.VISIBLE);
+            bannerAdLayout.setVisibility(View.VISIBLE);
             rootLayout.setAlpha(0);
             rootLayout.setVisibility(View.GONE);
             inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
@@ -4576,7 +4599,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 previewImage.setVisibility(View.VISIBLE);
                 if (activeOverlay != null) {
                     if (editingText) {
-                        textStyle2 = activeOverlay.getTextStyle();
+                        textStyle2 = activeOverlay.buildTextStyle();
                     }
                 }
 
@@ -4622,7 +4645,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
         } else if (id == R.id.iv_text_keyboard_cancel) {
             isAnimating = false;
-            adContainer.setVisibility(View.VISIBLE);
+            bannerAdLayout.setVisibility(View.VISIBLE);
             rootLayout.setAlpha(0);
             rootLayout.setVisibility(View.GONE);
 
@@ -4633,7 +4656,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             TextStyle textStyle2 = null;
             if (editingText) {
                 if (activeOverlay != null && editingText) {
-                    textStyle2 = activeOverlay.getTextStyle();
+                    textStyle2 = activeOverlay.buildTextStyle();
                 }
                 if (activeOverlay == null) {
                     activeOverlay = new TextEditorFragment();
@@ -5181,9 +5204,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             adView.destroy();
             adView = null;
         }
-        if (adContainer != null) {
-            adContainer.removeAllViews();
-            adContainer = null;
+        if (bannerAdLayout != null) {
+            bannerAdLayout.removeAllViews();
+            bannerAdLayout = null;
         }
         if (activeOverlay != null) {
             removeFragment(activeOverlay);

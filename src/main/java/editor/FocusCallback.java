@@ -8,6 +8,10 @@ package editor;
  */
 public interface FocusCallback {
 
+    void onShapeSelected(com.fenvaro.photos.imagefilters.ImageFilterFocus.Parameter params);
+
+    void onBlurSelected(com.fenvaro.photos.imagefilters.ImageFilterBlurry.Parameter params, int level, boolean clearPaths);
+
     void applyFocus(boolean handPainted);
 
     void onFocusClosed();

@@ -45,7 +45,7 @@ public class ImageFilterBlurry extends ImageFilter {
     public static class Parameter extends FilterParameter {
         public static final String KEY = "FILTER_BLURRY";
         public int radius = 4;
-        public int value = 100;
+        public int strength = 100;
         public int intensity = 100;
         public int progress = 100;
         /** The whole image is blurred (true) or only where the strokes painted (false). */
@@ -64,7 +64,7 @@ public class ImageFilterBlurry extends ImageFilter {
         @Override
         public void readJson(JSONObject jsonObject) {
             radius = jsonObject.getIntValue("radius");
-            value = jsonObject.getIntValue("value");
+            strength = jsonObject.getIntValue("value");
         }
 
         @Override
@@ -74,7 +74,7 @@ public class ImageFilterBlurry extends ImageFilter {
             writer.name("radius");
             writer.value(radius);
             writer.name("value");
-            writer.value(value);
+            writer.value(strength);
             writer.endObject();
         }
     }
@@ -97,7 +97,7 @@ public class ImageFilterBlurry extends ImageFilter {
         new ImageGuidedFilter(context).nativeApplyFilter(smooth, width, height, param.radius);
         int[] px = PixelKernels.read(bitmap, width, height);
         int[] sm = PixelKernels.read(smooth, width, height);
-        float k = param.value / 100.f;
+        float k = param.strength / 100.f;
         for (int i = 0; i < px.length; i++) {
             int c = px[i], s = sm[i];
             px[i] = PixelKernels.argb(c >>> 24, ((c >> 16) & 0xff) + ((((s >> 16) & 0xff)) - ((c >> 16) & 0xff)) * k,

@@ -11,7 +11,7 @@ import java.io.IOException;
 import params.FilterParameter;
 
 /**
- * Focus: keeps a round area sharp (centre and radius relative to the image) and blurs the rest with level (0-100), with a soft rim.
+ * Focus: keeps a round area sharp (centre and radius relative to the image) and blurs the rest with strength (0-100), with a soft rim.
  */
 public class ImageFilterFocus extends ImageFilter {
 
@@ -48,7 +48,7 @@ public class ImageFilterFocus extends ImageFilter {
         public float centerX = 0.5f;
         public float centerY = 0.5f;
         public float radius = 0.3f;
-        public int level = 50;
+        public int strength = 50;
         /** 0 round focus, 1 a straight band along slope. */
         public int type;
         public float slope;
@@ -66,7 +66,7 @@ public class ImageFilterFocus extends ImageFilter {
             centerX = other.centerX;
             centerY = other.centerY;
             radius = other.radius;
-            level = other.intensity;
+            strength = other.intensity;
             type = other.type;
             slope = other.slope;
             scale = other.scale;
@@ -80,7 +80,7 @@ public class ImageFilterFocus extends ImageFilter {
             centerX = jsonObject.getFloatValue("centerX");
             centerY = jsonObject.getFloatValue("centerY");
             radius = jsonObject.getFloatValue("radius");
-            level = jsonObject.getIntValue("level");
+            strength = jsonObject.getIntValue("strength");
             type = jsonObject.getIntValue("type");
             slope = jsonObject.getFloatValue("slope");
         }
@@ -95,8 +95,8 @@ public class ImageFilterFocus extends ImageFilter {
             writer.value(centerY);
             writer.name("radius");
             writer.value(radius);
-            writer.name("level");
-            writer.value(level);
+            writer.name("strength");
+            writer.value(strength);
             writer.name("type");
             writer.value(type);
             writer.name("slope");
@@ -123,7 +123,7 @@ public class ImageFilterFocus extends ImageFilter {
         int height = bitmap.getHeight();
         int[] px = PixelKernels.read(bitmap, width, height);
         float[][] planes = PixelKernels.planes(px);
-        int r = Math.max(1, Math.round(param.level / 100.f * Math.max(width, height) / 40.f));
+        int r = Math.max(1, Math.round(param.strength / 100.f * Math.max(width, height) / 40.f));
         float[][] blurred = new float[3][];
         for (int ch = 0; ch < 3; ch++) blurred[ch] = PixelKernels.boxBlur(planes[ch], width, height, r);
         // values up to 1 are fractions of the image; larger ones are pixels (as the focus tool sets them)

@@ -171,4 +171,20 @@ public class EditToolsTest {
         assertTrue(corner < 60);
         assertTrue(Math.abs(middle - Color.red(GRAY)) < 15);
     }
+
+    /** Job 6: round focus at full level: OK keeps the blur, and the saved picture shows the red-blue edge blurred. */
+    @Test
+    public void focusBlursOutsideTheRound() throws Exception {
+        PhotoEditorActivity activity = openHalves();
+        openTool(activity, 0x15);
+        android.widget.SeekBar level = activity.findViewById(R.id.editor_focus_seek_bar);
+        shadowOf(level).getOnSeekBarChangeListener().onProgressChanged(level, 100, true);
+        activity.findViewById(R.id.editor_focusOk).performClick();
+        // the panel hands the blurred picture on a second after OK
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        PhotoEditorOpenTest.waitFor(() -> activity.loadBitmap(activity.imageUris.get(0)).getHistorySize() > 1);
+        Bitmap saved = save(activity);
+        int x = saved.getWidth() / 2 - saved.getWidth() / 80 - 1;
+        assertTrue(Color.blue(saved.getPixel(x, saved.getHeight() / 30)) > 30);
+    }
 }

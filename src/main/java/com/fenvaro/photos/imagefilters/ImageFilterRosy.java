@@ -63,6 +63,8 @@ public class ImageFilterRosy extends ImageFilter {
         }
 
         public float value = 1.0f;
+        /** The value cut to a whole number, as the skin panel sets it. */
+        public int intValue;
 
         @Override
         public void readJson(JSONObject jsonObject) {

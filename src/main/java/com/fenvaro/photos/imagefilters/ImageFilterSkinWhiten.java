@@ -71,6 +71,8 @@ public class ImageFilterSkinWhiten extends ImageFilter {
         }
 
         public float value = 1.0f;
+        /** The value cut to a whole number, as the skin panel sets it. */
+        public int intValue;
 
         @Override
         public void readJson(JSONObject jsonObject) {

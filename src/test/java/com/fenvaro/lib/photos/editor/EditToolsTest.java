@@ -187,4 +187,20 @@ public class EditToolsTest {
         int x = saved.getWidth() / 2 - saved.getWidth() / 80 - 1;
         assertTrue(Color.blue(saved.getPixel(x, saved.getHeight() / 30)) > 30);
     }
+
+    /** Job 7: the whiten slider of skin beauty brightens the saved picture. */
+    @Test
+    public void skinWhitenBrightens() throws Exception {
+        PhotoEditorActivity activity = openGray();
+        openTool(activity, 0x16);
+        android.widget.SeekBar whiten = activity.findViewById(R.id.editor_skin_whiten_seekBar);
+        shadowOf(whiten).getOnSeekBarChangeListener().onProgressChanged(whiten, 100, true);
+        PhotoEditorOpenTest.waitFor(() -> activity.adjustDelegate.bitmap.getPixel(10, 10) != GRAY);
+        activity.findViewById(R.id.editor_skinOk).performClick();
+        // the panel hands the edited picture on a second after OK
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        PhotoEditorOpenTest.waitFor(() -> activity.loadBitmap(activity.imageUris.get(0)).getHistorySize() > 1);
+        Bitmap saved = save(activity);
+        assertTrue(Color.red(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)) > Color.red(GRAY) + 5);
+    }
 }

@@ -106,6 +106,25 @@ public class EditToolsTest {
         assertTrue(Color.red(right) > 200 && Color.blue(right) < 50);
     }
 
+    /** Cancel after choosing a ratio and mirroring leaves the saved picture as it was. */
+    @Test
+    public void cropCancelKeepsThePicture() throws Exception {
+        PhotoEditorActivity activity = openHalves();
+        openTool(activity, 0x06);
+        activity.findViewById(R.id.editor_cropPreset).performClick();
+        RecyclerView ratios = activity.findViewById(R.id.editor_crop_recycler);
+        ratios.measure(0, 0);
+        ratios.layout(0, 0, 2000, 100);
+        ratios.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.editor_ratio_icon).performClick();
+        activity.findViewById(R.id.editor_cropMirrorV).performClick();
+        activity.findViewById(R.id.editor_cropCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap saved = save(activity);
+        assertEquals(80 * saved.getHeight(), 60 * saved.getWidth());
+        int left = saved.getPixel(2, saved.getHeight() / 2);
+        assertTrue(Color.red(left) > 200 && Color.blue(left) < 50);
+    }
+
     /** A plain grey photo opened in Single mode. */
     static PhotoEditorActivity openGray() throws Exception {
         Uri uri = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), GRAY);

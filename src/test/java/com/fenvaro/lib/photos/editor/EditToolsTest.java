@@ -106,6 +106,25 @@ public class EditToolsTest {
         assertTrue(Color.red(right) > 200 && Color.blue(right) < 50);
     }
 
+    /** Cancel after choosing a ratio and mirroring leaves the saved picture as it was. */
+    @Test
+    public void cropCancelKeepsThePicture() throws Exception {
+        PhotoEditorActivity activity = openHalves();
+        openTool(activity, 0x06);
+        activity.findViewById(R.id.editor_cropPreset).performClick();
+        RecyclerView ratios = activity.findViewById(R.id.editor_crop_recycler);
+        ratios.measure(0, 0);
+        ratios.layout(0, 0, 2000, 100);
+        ratios.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.editor_ratio_icon).performClick();
+        activity.findViewById(R.id.editor_cropMirrorV).performClick();
+        activity.findViewById(R.id.editor_cropCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap saved = save(activity);
+        assertEquals(80 * saved.getHeight(), 60 * saved.getWidth());
+        int left = saved.getPixel(2, saved.getHeight() / 2);
+        assertTrue(Color.red(left) > 200 && Color.blue(left) < 50);
+    }
+
     /** A plain grey photo opened in Single mode. */
     static PhotoEditorActivity openGray() throws Exception {
         Uri uri = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), GRAY);
@@ -170,5 +189,37 @@ public class EditToolsTest {
         int middle = Color.red(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
         assertTrue(corner < 60);
         assertTrue(Math.abs(middle - Color.red(GRAY)) < 15);
+    }
+
+    /** Job 6: round focus at full level: OK keeps the blur, and the saved picture shows the red-blue edge blurred. */
+    @Test
+    public void focusBlursOutsideTheRound() throws Exception {
+        PhotoEditorActivity activity = openHalves();
+        openTool(activity, 0x15);
+        android.widget.SeekBar level = activity.findViewById(R.id.editor_focus_seek_bar);
+        shadowOf(level).getOnSeekBarChangeListener().onProgressChanged(level, 100, true);
+        activity.findViewById(R.id.editor_focusOk).performClick();
+        // the panel hands the blurred picture on a second after OK
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        PhotoEditorOpenTest.waitFor(() -> activity.loadBitmap(activity.imageUris.get(0)).getHistorySize() > 1);
+        Bitmap saved = save(activity);
+        int x = saved.getWidth() / 2 - saved.getWidth() / 80 - 1;
+        assertTrue(Color.blue(saved.getPixel(x, saved.getHeight() / 30)) > 30);
+    }
+
+    /** Job 7: the whiten slider of skin beauty brightens the saved picture. */
+    @Test
+    public void skinWhitenBrightens() throws Exception {
+        PhotoEditorActivity activity = openGray();
+        openTool(activity, 0x16);
+        android.widget.SeekBar whiten = activity.findViewById(R.id.editor_skin_whiten_seekBar);
+        shadowOf(whiten).getOnSeekBarChangeListener().onProgressChanged(whiten, 100, true);
+        PhotoEditorOpenTest.waitFor(() -> activity.adjustDelegate.bitmap.getPixel(10, 10) != GRAY);
+        activity.findViewById(R.id.editor_skinOk).performClick();
+        // the panel hands the edited picture on a second after OK
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        PhotoEditorOpenTest.waitFor(() -> activity.loadBitmap(activity.imageUris.get(0)).getHistorySize() > 1);
+        Bitmap saved = save(activity);
+        assertTrue(Color.red(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)) > Color.red(GRAY) + 5);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import gift.AdsHelper
+import net.fenvaro.android.xmlparser.ads.AdsHelper
 import app.event.SelectSizeChangeEvent
 import app.gallery.grid.MediaListFragment
 import app.storage.StorageUtils

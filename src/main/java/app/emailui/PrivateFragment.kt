@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
-import gift.AdsHelper
+import net.fenvaro.android.xmlparser.ads.AdsHelper
 import app.gallery.grid.MediaListFragment
 import com.fenvaro.photos.gallery.common.R
 import com.fenvaro.photos.gallery.data.bean.ImageItem

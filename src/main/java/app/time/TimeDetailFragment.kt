@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import gift.AdsHelper
+import net.fenvaro.android.xmlparser.ads.AdsHelper
 import theme.ContextRefs
 import device.DeviceCheckUtils
 import app.event.TimeDetailResumeEvent

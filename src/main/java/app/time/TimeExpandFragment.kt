@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.g_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import gift.AdsHelper
+import net.fenvaro.android.xmlparser.ads.AdsHelper
 import app.appbar.ViewScrollListener
 import app.model.CoverSource
 import theme.ContextRefs

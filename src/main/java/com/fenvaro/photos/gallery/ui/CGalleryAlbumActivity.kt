@@ -12,9 +12,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.g_2
-import gift.AdsHelper
-import gift.GiftCallback
-import gift.GiftItem
+import net.fenvaro.android.xmlparser.ads.AdsHelper
+import promotion.GiftListCallback as GiftCallback
+import promotion.GiftBean as GiftItem
 import app.base.PermissionActivity
 import app.event.ActivityReenterEvent
 import app.event.SelectModeEvent

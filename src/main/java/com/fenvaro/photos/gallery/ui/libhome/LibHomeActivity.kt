@@ -35,9 +35,9 @@ import net.fenvaro.android.xmlparser.widget.view.GiftBadgeActionView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import gift.AdsHelper
-import gift.GiftCallback
-import gift.GiftItem
+import net.fenvaro.android.xmlparser.ads.AdsHelper
+import promotion.GiftListCallback as GiftCallback
+import promotion.GiftBean as GiftItem
 import device.DeviceCheckUtils
 
 /**

@@ -35,7 +35,7 @@ import net.fenvaro.android.xmlparser.ads.AdsManager
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import com.davemorrissey.labs.subscaleview.ImageSource
 import device.DeviceCheckUtils
-import gift.AdsHelper
+import net.fenvaro.android.xmlparser.ads.AdsHelper
 import app.preferences.AppPreferences
 
 class ActionViewActivity : AppCompatActivity(),

@@ -90,7 +90,6 @@ class PrivateAlbumTest {
             holder = list.findViewHolderForAdapterPosition(position) as MediaGridAdapter.MediaViewHolder?
             holder != null
         }
-        if (holder == null) error("no holder: " + fragment.getMediaAdapter().getDataList().map { (it as? MediaItem)?.displayName ?: it.javaClass.simpleName } + " adapter=" + (list.adapter === fragment.getMediaAdapter()) + " count=" + list.adapter?.itemCount + " children=" + list.childCount + " lm=" + list.layoutManager + " private=" + (app.gallery.data2.MediaSyncManager.instance!!.repository as app.gallery.data.DataSourceSync).mAppMediaDao.getPrivateImages().map { it.displayName } + " visible=" + (app.gallery.data2.MediaSyncManager.instance!!.repository as app.gallery.data.DataSourceSync).mAppMediaDao.getVisibleImages().map { it.displayName } + " store=" + mediaStoreCount() + " files=" + privateFiles())
         holder!!.imageView.performLongClick()
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1f, 1f, 0))
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))

@@ -197,7 +197,13 @@ public class EditToolsTest {
         PhotoEditorActivity activity = openHalves();
         openTool(activity, 0x15);
         android.widget.SeekBar level = activity.findViewById(R.id.editor_focus_seek_bar);
+        Bitmap shown = activity.adjustDelegate.bitmap;
+        int edge = shown.getPixel(shown.getWidth() / 2 - 2, 1);
         shadowOf(level).getOnSeekBarChangeListener().onProgressChanged(level, 100, true);
+        PhotoEditorOpenTest.waitFor(() -> {
+            Bitmap b = activity.adjustDelegate.bitmap;
+            return b != shown && b.getPixel(b.getWidth() / 2 - 2, 1) != edge;
+        });
         activity.findViewById(R.id.editor_focusOk).performClick();
         // the panel hands the blurred picture on a second after OK
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));

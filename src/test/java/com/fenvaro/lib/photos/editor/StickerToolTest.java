@@ -27,7 +27,7 @@ import sticker.ui.StickerFragment;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerToolTest {
 
-    /** Job 3: a photo picked in the sticker panel is placed as a sticker layer and saved into the picture. */
+    /** Job 3: a photo picked in the sticker panel is placed as a sticker layer, saved into the picture, and deleted by its handle. */
     @Test
     public void ownPhotoStickerIsSavedIntoThePicture() throws Exception {
         int gray = Color.rgb(120, 120, 120);
@@ -60,5 +60,12 @@ public class StickerToolTest {
             }
         }
         assertTrue("the sticker is in the saved picture", placed);
+
+        // a tap on the sticker's delete handle takes it off the layer
+        app.editor.layer.EditorStickerView sticker = layer.elements.get(0);
+        android.graphics.Rect handle = sticker.deleteRect;
+        BrushToolTest.touch(activity.editorView, android.view.MotionEvent.ACTION_DOWN, handle.centerX(), handle.centerY());
+        BrushToolTest.touch(activity.editorView, android.view.MotionEvent.ACTION_UP, handle.centerX(), handle.centerY());
+        assertTrue(layer.getElements().isEmpty());
     }
 }

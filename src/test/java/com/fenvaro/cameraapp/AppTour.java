@@ -42,7 +42,8 @@ public class AppTour {
     private static final File SCREENS = new File("target/screens");
     /** The entries the tour opens from a screen, one branch each: a view's id, "menu:" an item, "item:" a list's first row. */
     private static final Map<String, String[]> BRANCHES = Map.of("MainActivity",
-            new String[] {"camera_btn", "menu:action_gallery", "menu:action_setting", "item:tool_list"});
+            new String[] {"camera_btn", "menu:action_gallery", "menu:action_setting", "item:tool_list"},
+            "CGallerySelectActivity", new String[] {"pick:iv_image:2:cgallery_select_multi_next"});
 
     private Application app;
     private int shown;
@@ -54,11 +55,20 @@ public class AppTour {
         app = RuntimeEnvironment.getApplication();
         SCREENS.mkdirs();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PROVIDERS | PackageManager.GET_PERMISSIONS);
+                PackageManager.GET_PROVIDERS | PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES);
         if (info.providers != null) {
             for (ProviderInfo provider : info.providers) {
                 Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
                         .create(provider);
+            }
+        }
+        // The app's bound services answer bindService with their own binder, as the system would.
+        if (info.services != null) {
+            for (android.content.pm.ServiceInfo service : info.services) {
+                android.content.ComponentName name = new android.content.ComponentName(app, service.name);
+                android.os.IBinder binder = Robolectric.buildService(Class.forName(service.name)
+                        .asSubclass(android.app.Service.class)).create().get().onBind(new Intent().setComponent(name));
+                if (binder != null) shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
             }
         }
         if (info.requestedPermissions != null) shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -69,10 +79,10 @@ public class AppTour {
         for (int i = 0; i < colors.length; i++) {
             GalleryTestMedia.INSTANCE.insertImage(app, "IMG_" + i + ".png", now - (i / 2) * day - i * 60000L, colors[i]);
         }
-        visit(firstIntent(app), 0);
+        visit(firstIntent(app), 0, null);
     }
 
-    private void visit(Intent intent, int depth) throws Exception {
+    private void visit(Intent intent, int depth, Activity parent) throws Exception {
         Class<? extends Activity> type;
         try {
             type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -93,13 +103,21 @@ public class AppTour {
             idle();
         }
         Intent next = nextOwnActivity(app);
-        if (next != null && depth < 12) visit(next, depth + 1);
+        if (next != null && depth < 12) visit(next, depth + 1, activity);
         for (String branch : BRANCHES.getOrDefault(type.getSimpleName(), new String[0])) {
             while (nextOwnActivity(app) != null) { }
             open(activity, branch);
             idle();
             Intent entry = nextOwnActivity(app);
-            if (entry != null && depth < 12) visit(entry, depth + 1);
+            if (entry != null && depth < 12) visit(entry, depth + 1, activity);
+        }
+        // A screen that finished with a result hands it back to the one that started it, which goes on.
+        if (activity.isFinishing() && parent != null && shadowOf(activity).getResultCode() == Activity.RESULT_OK) {
+            while (nextOwnActivity(app) != null) { }
+            shadowOf(parent).receiveResult(intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+            idle();
+            Intent after = nextOwnActivity(app);
+            if (after != null && depth < 12) visit(after, depth + 1, parent);
         }
     }
 
@@ -111,9 +129,36 @@ public class AppTour {
             if (list instanceof ViewGroup && ((ViewGroup) list).getChildCount() > 0) {
                 ((ViewGroup) list).getChildAt(0).performClick();
             }
+        } else if (branch.startsWith("pick:")) {
+            // pick:<cell id>:<count>:<confirm id> taps the first cells of the shown grid, then confirms.
+            String[] parts = branch.split(":");
+            View root = activity.getWindow().getDecorView();
+            int count = Integer.parseInt(parts[2]);
+            java.util.List<View> cells = new java.util.ArrayList<>();
+            // The grid fills from a background load: wait for it in real time.
+            for (long end = System.currentTimeMillis() + 10000; cells.size() < count && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                try { Thread.sleep(20); } catch (InterruptedException e) { break; }
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 1080, 1920);
+                cells.clear();
+                collect(root, app.getResources().getIdentifier(parts[1], "id", app.getPackageName()), cells);
+            }
+            for (int i = 0; i < Math.min(count, cells.size()); i++) cells.get(i).performClick();
+            idle();
+            View confirm = find(activity, parts[3]);
+            if (confirm != null) confirm.performClick();
         } else {
             View view = find(activity, branch);
             if (view != null) view.performClick();
+        }
+    }
+
+    private static void collect(View view, int id, java.util.List<View> out) {
+        if (view.getId() == id && view.isShown()) out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, out);
         }
     }
 

@@ -148,7 +148,7 @@ public class FxDetailAdapter extends RecyclerView.Adapter {
                 // Rebinds every row, since the old selection is not kept here.
                 notifyDataSetChanged();
                 if (listener != null) {
-                    // listener must be a FilterFragment, and its panelCallback must be a
+                    // listener must be a FilterFragment, and its editorListener must be a
                     // PosterActivityCallback.
                     FilterFragment fragment = (FilterFragment) listener;
                     fragment.selectedIndex = p;
@@ -167,7 +167,7 @@ public class FxDetailAdapter extends RecyclerView.Adapter {
                         // fx in place before this click.
                         fragment.previousFx = fragment.selectedFilter;
                         ImageFilter.FilterDescriptor filter = fragment.findFilter(fxItems.get(p).name);
-                        // In batch mode the entry goes to applyBatch even when it is null or the
+                        // In the art category (pendingRefresh) the entry goes to selectFilter even when it is null or the
                         // same as the current one.
                         if (fragment.pendingRefresh) {
                             fragment.selectFilter(filter);
@@ -186,20 +186,20 @@ public class FxDetailAdapter extends RecyclerView.Adapter {
                                             List<BitmapHolder> presets = source.getPreviewItems();
                                             fragment.editorCallback.setTemplates(presets);
                                         }
-                                        // Leaves before any render task is built; currentFilter
+                                        // Leaves before any render task is built; selectedFilter
                                         // stays set to the ORIGIN entry.
                                         return;
                                     }
                                 }
                                 ImageFilterSource source = fragment.editorCallback.getCropParams();
-                                // Inside this block filter is cast to ImageFilterFx.FxEntry, so fx
+                                // Inside this block filter is cast to ImageFilterFx.ImageFilterFxItem, so fx
                                 // keys must resolve to that type.
                                 if (source != null) {
                                     ((ImageFilterFx.ImageFilterFxItem) filter).intensity = fragment.intensity;
                                     List<PresetTask> tasks = source.buildFilterItems(Collections.singletonList(new Pair<>(ImageFilterFx.class,
                                             filter.getParameter())), false);
-                                    // A single task goes through addTask and several through
-                                    // addTasks. An empty list adds nothing.
+                                    // A single task becomes the current filter and several go to
+                                    // setPresets. An empty list adds nothing.
                                     if (tasks.size() == 1) {
                                         fragment.editorCallback.setCurrentFilter(tasks.get(0));
                                     } else if (tasks.size() > 1) {

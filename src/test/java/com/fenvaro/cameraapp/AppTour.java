@@ -169,6 +169,11 @@ public class AppTour {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // Background loads (photos, lists) finish in real time.
+        for (int i = 0; i < 20; i++) {
+            try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     /** The next started intent that names an activity of the app (a permission request or a chooser does not). */

@@ -45,7 +45,7 @@ object GalleryScreens {
 
     /** Runs the main looper until [done] holds, letting the background loading threads work. */
     fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 30000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)

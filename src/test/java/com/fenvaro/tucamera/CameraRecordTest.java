@@ -101,6 +101,7 @@ public class CameraRecordTest {
         tap(activity);
         tap(activity);
         frameAfter(activity, 0);
+        activity.firstFrameTime = 50;
         tap(activity);
         assertEquals(1, activity.ownImageCount);
         assertEquals(1, activity.pendingRecords.size());

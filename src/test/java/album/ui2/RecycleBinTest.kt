@@ -6,9 +6,9 @@ import android.graphics.Color
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.detail.DetailScreens
 import app.gallery.GalleryScreens
 import app.gallery.GalleryTestMedia
+import app.gallery.data2.GalleryRepository
 import app.gallery.grid.MediaGridAdapter
 import app.gallery.grid.MediaListFragment
 import app.gallery.photos.PhotosFragment
@@ -120,17 +120,18 @@ class RecycleBinTest {
 
     @Test
     fun theDetailOfABinnedItemRestoresItAndDeletesTheOtherForGood() {
-        select(photos, "a.png")
-        select(photos, "b.png")
-        photos.onDelete()
-        acceptSystemRequest(photos, 8)
+        val trashed = android.content.ContentValues().apply { put(android.provider.MediaStore.MediaColumns.IS_TRASHED, 1) }
+        app.contentResolver.update(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, trashed, null, null)
         val bin = openBin()
         GalleryScreens.idleUntil { bin.getMediaAdapter().getMediaCount() == 2 }
         val list = bin.getRecyclerView()
         val position = bin.getMediaAdapter().getDataList().indexOfFirst { (it as? MediaItem)?.displayName == "a.png" }
         (list.findViewHolderForAdapterPosition(position) as MediaGridAdapter.MediaViewHolder).imageView.performClick()
         GalleryScreens.idleUntil { shadowOf(controller.get()).peekNextStartedActivityForResult() != null }
-        val detail = DetailScreens.start(shadowOf(controller.get()).nextStartedActivityForResult.intent)
+        val detailController = org.robolectric.Robolectric.buildActivity(com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity::class.java,
+            shadowOf(controller.get()).nextStartedActivityForResult.intent).setup()
+        val detail = detailController.get()
+        GalleryScreens.idleUntil { detail.detailFragment?.view != null && detail.detailFragment!!.mediaItems.isNotEmpty() }
         val fragment = detail.detailFragment!!
         val bar = detail.findViewById<View>(com.fenvaro.photos.gallery.common.R.id.cgallery_detail_bottom)
         assertEquals(View.VISIBLE, bar.findViewById<View>(R.id.layout_cgallery_detail_recovery).visibility)
@@ -153,5 +154,8 @@ class RecycleBinTest {
         MediaStoreStandIn.confirm(app.contentResolver, confirm)
         fragment.onActivityResult(6, Activity.RESULT_OK, Intent())
         assertEquals(1, rows(android.provider.MediaStore.MATCH_INCLUDE))
+        // The repository work the restore and the delete started must end before the next test starts.
+        GalleryScreens.idleUntil { !GalleryRepository.getInstance(app).isLoading() }
+        detailController.pause().stop().destroy()
     }
 }

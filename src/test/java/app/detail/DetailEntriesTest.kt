@@ -119,7 +119,7 @@ class DetailEntriesTest {
     }
 
     @Test
-    fun anImageFromAnotherAppIsShownAndShared() {
+    fun anImageFromAnotherAppIsShownSharedEditedAndDescribed() {
         val view = Intent(Intent.ACTION_VIEW).setDataAndType(image, "image/png")
         val resolved = app.packageManager.resolveActivity(view, 0)
         assertEquals(ActionViewActivity::class.java.name, resolved!!.activityInfo.name)
@@ -129,5 +129,14 @@ class DetailEntriesTest {
         activity.findViewById<View>(R.id.layout_cgallery_detail_share).performClick()
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+
+        activity.findViewById<View>(R.id.layout_cgallery_detail_edit).performClick()
+        val editor = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        assertEquals("com.fenvaro.lib.photos.editor.PhotoEditorActivity", editor.component!!.className)
+
+        activity.findViewById<Toolbar>(R.id.cgallery_detail_toolbar).menu.performIdentifierAction(R.id.cgallery_detail_action_info, 0)
+        GalleryScreens.idleUntil { activity.supportFragmentManager.findFragmentByTag("MediaInfoDialog")?.view != null }
+        val info = activity.supportFragmentManager.findFragmentByTag("MediaInfoDialog") as MediaInfoDialog
+        assertEquals("a.png", info.requireView().findViewById<TextView>(R.id.name).text.toString())
     }
 }

@@ -120,8 +120,8 @@ class PickerScreensTest {
         assertEquals(listOf("Camera"), foldersOf("a.png"))
     }
 
-    @Test
-    fun aNewAlbumIsFilledWithTheMediaPickedForIt() {
+    /** Names a new album in the albums tab, picks a.png for it in the media picker and chooses copy (0) or move (1). */
+    private fun fillNewAlbum(choice: Int): Pair<CGalleryPickerActivity, MultiPickerFragment> {
         val home = GalleryScreens.startLibHome(app)
         val albums = (home.get().supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment).albumFragment
         GalleryScreens.idleUntil { albums.view != null }
@@ -140,10 +140,26 @@ class PickerScreensTest {
         val position = media()!!.getMediaAdapter().getDataList().indexOfFirst { (it as? MediaItem)?.displayName == "a.png" }
         (list.findViewHolderForAdapterPosition(position) as MediaGridAdapter.MediaViewHolder).imageView.performClick()
         picker.findViewById<View>(R.id.cgallery_multi_picker_ok).performClick()
-        val choice = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        shadowOf(choice.listView).performItemClick(0)
+        val chooser = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        shadowOf(chooser.listView).performItemClick(choice)
+        return picker to multi
+    }
+
+    @Test
+    fun aNewAlbumIsFilledWithACopyOfTheMediaPickedForIt() {
+        val (picker, _) = fillNewAlbum(0)
         GalleryScreens.idleUntil { picker.isFinishing }
         assertEquals(listOf("Camera", "Holiday"), foldersOf("a.png"))
         assertTrue(picker.isFinishing)
+    }
+
+    @Test
+    fun movingIntoANewAlbumAsksTheSystemFirst() {
+        val (picker, multi) = fillNewAlbum(1)
+        shadowOf(picker).lastIntentSenderRequest.send()
+        stubs.media.MediaStoreStandIn.confirm(app.contentResolver, shadowOf(app).nextStartedActivity)
+        multi.onActivityResult(134, Activity.RESULT_OK, null)
+        GalleryScreens.idleUntil { picker.isFinishing }
+        assertEquals(listOf("Holiday"), foldersOf("a.png"))
     }
 }

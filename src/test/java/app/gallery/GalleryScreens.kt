@@ -20,6 +20,8 @@ object GalleryScreens {
         field.isAccessible = true
         field.set(null, null)
         MediaSyncManager.instance = null
+        // The memories tab keeps one rows fragment per process; a new test's gallery gets its own.
+        app.time.TimeLocationFragment.instance = null
     }
 
     fun startLibHome(app: Application): ActivityController<LibHomeActivity> {

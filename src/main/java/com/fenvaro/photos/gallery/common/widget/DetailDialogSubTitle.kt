@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.fenvaro.photos.gallery.common.R
-import app.detail.ThemeResolver
+import theme.ContextRefs
 import java.lang.ref.WeakReference
 import app.preferences.AppPreferences
 import app.media2.DarkModeChecker
@@ -22,18 +22,18 @@ class DetailDialogSubTitle @JvmOverloads constructor(
     init {
         // The checker is set up as in the other widgets. When a checker already exists, its
         // context reference comes from ThemeResolver.newContextRef.
-        val checker = DarkModeChecker.instance
+        val checker = DarkModeChecker.INSTANCE
         if (checker == null) {
             val newChecker = DarkModeChecker()
             val preferences = AppPreferences.getInstance(context)
-            newChecker.preferences = preferences
+            newChecker.callback = preferences
             newChecker.themeMode = preferences!!.sharedPreferences.getInt("key_theme", -1)
             newChecker.contextRef = WeakReference(context)
-            DarkModeChecker.instance = newChecker
+            DarkModeChecker.INSTANCE = newChecker
         } else {
-            checker.contextRef = ThemeResolver.newContextRef(checker, context)
+            checker.contextRef = ContextRefs.of(checker, context)
         }
-        val isDarkMode = DarkModeChecker.instance!!.isDarkMode()
+        val isDarkMode = DarkModeChecker.INSTANCE!!.isDarkMode()
         val textColorResId = if (isDarkMode) {
             R.color.dark_dialog_detail_text_subtitle
         } else {

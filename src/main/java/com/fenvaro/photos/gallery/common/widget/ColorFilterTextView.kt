@@ -43,18 +43,18 @@ class ColorFilterTextView @JvmOverloads constructor(
 
     init {
 
-        val checker = DarkModeChecker.instance
+        val checker = DarkModeChecker.INSTANCE
         if (checker == null) {
             val newChecker = DarkModeChecker()
             val preferences = AppPreferences.getInstance(context)
-            newChecker.preferences = preferences
+            newChecker.callback = preferences
             newChecker.themeMode = preferences!!.sharedPreferences.getInt("key_theme", -1)
             newChecker.contextRef = WeakReference(context)
-            DarkModeChecker.instance = newChecker
+            DarkModeChecker.INSTANCE = newChecker
         } else {
             checker.contextRef = WeakReference(context)
         }
-        val isDarkMode = DarkModeChecker.instance!!.isDarkMode()
+        val isDarkMode = DarkModeChecker.INSTANCE!!.isDarkMode()
 
         val defaultResId = if (isDarkMode) {
             R.color.dark_image_view_color_filter_default

@@ -35,19 +35,19 @@ class ColorFilterImageView @JvmOverloads constructor(
         // The first view to need the shared checker creates it from the stored "key_theme" value,
         // which is -1 when the key is absent. Later views only point it at their own context, held
         // through a WeakReference so the checker does not keep the context alive.
-        val checker = DarkModeChecker.instance
+        val checker = DarkModeChecker.INSTANCE
         if (checker == null) {
             val newChecker = DarkModeChecker()
             val preferences = AppPreferences.getInstance(context)
-            newChecker.preferences = preferences
+            newChecker.callback = preferences
             newChecker.themeMode = preferences!!.sharedPreferences.getInt("key_theme", -1)
             newChecker.contextRef = WeakReference(context)
-            DarkModeChecker.instance = newChecker
+            DarkModeChecker.INSTANCE = newChecker
         } else {
             checker.contextRef = WeakReference(context)
         }
         // Dark mode is read only here, so a theme change reaches only views built after it.
-        val isDarkMode = DarkModeChecker.instance!!.isDarkMode()
+        val isDarkMode = DarkModeChecker.INSTANCE!!.isDarkMode()
         val defaultResId = if (isDarkMode) {
             R.color.dark_image_view_color_filter_default
         } else {

@@ -97,7 +97,9 @@ class MemoriesTest {
         activity.galleryHomeFragment.viewPager.currentItem = 2
         val list = activity.findViewById<RecyclerView>(R.id.rv_time_list)
         // Last year's best is generated on opening, next to 2020's.
-        GalleryScreens.idleUntil { (list.adapter as TimeAdapter?)?.timeList?.any { it.type == 2 && it.featuredGroups.size == 2 } == true }
+        val twoYears = { (list.adapter as TimeAdapter?)?.timeList?.any { it.type == 2 && it.featuredGroups.size == 2 } == true }
+        repeat(3) { GalleryScreens.idleUntil(twoYears) }
+        assertTrue(twoYears())
         titles(list)
         (list.findViewHolderForAdapterPosition(1) as TimeAdapter.PlayViewHolder).itemView.findViewById<View>(R.id.view_switcher).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -157,6 +157,8 @@ class PrivateAlbumTest {
         GalleryScreens.idleUntil { shadowOf(controller.get()).lastIntentSenderRequest != null }
         acceptSystemRequest(photos, 9)
         GalleryScreens.idleUntil { photos.getMediaAdapter().getMediaCount() == 1 }
+        // The MediaStore change starts a sync of its own: the move is over once it has run.
+        GalleryScreens.settle()
     }
 
     @Test

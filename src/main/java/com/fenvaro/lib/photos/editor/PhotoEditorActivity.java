@@ -846,7 +846,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 // A background task exists only when shapeController does. It is owned by that
                 // controller before being handed to setCurrentFilter.
                 task = new BackgroundTask(shapeController.context, uri, shapeController.radius, false);
-                task.owner = shapeController;
+                task.callback = shapeController;
             }
             if (task != null) {
                 setCurrentFilter(task);

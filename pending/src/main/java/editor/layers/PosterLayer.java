@@ -28,7 +28,7 @@ import app.collage.layout.PathShape;
 import editor.ImageFilterSource;
 import editor.LayerListener;
 import editor.crop.CropOverlay;
-import util.Pair2;
+import androidx.core.util.Pair;
 import image.pool.BitmapHolder;
 import image.pool.BitmapTask;
 import params.FilterParameter;
@@ -200,16 +200,16 @@ public class PosterLayer extends BaseLayer implements ImageFilterSource {
     }
 
     @Override
-    public List<PresetTask> buildFilterItems(List<Pair2<Class<? extends ImageFilter>, ? extends FilterParameter>> mFilterItems, boolean endEdit) {
+    public List<PresetTask> buildFilterItems(List<Pair<Class<? extends ImageFilter>, ? extends FilterParameter>> mFilterItems, boolean endEdit) {
         List<PresetTask> tasks = new ArrayList<>();
         for (TransformLayer layer : elements) {
             // One preview task per element, all with the same filter list. saveResult routes each
             // result back to its own layer.
             PresetTask task = new PresetTask(ProcessStage.Preview, 2);
             task.uri = layer.imageUri;
-            task.filterList.clear();
-            task.filterList.addAll(mFilterItems);
-            task.saveResult = layer;
+            task.filters.clear();
+            task.filters.addAll(mFilterItems);
+            task.callback = layer;
             tasks.add(task);
         }
         return tasks;
@@ -362,8 +362,8 @@ public class PosterLayer extends BaseLayer implements ImageFilterSource {
     }
 
     @Override
-    public boolean updateTransform(boolean forceAll, float width, float height, float parentWidth, float parentHeight, Matrix matrix, boolean refreshAll) {
-        super.updateTransform(forceAll, width, height, parentWidth, parentHeight, matrix, refreshAll);
+    public boolean onTransform(boolean forceAll, float width, float height, float parentWidth, float parentHeight, Matrix matrix, boolean refreshAll) {
+        super.onTransform(forceAll, width, height, parentWidth, parentHeight, matrix, refreshAll);
         if (forceAll) {
             for (TransformLayer layer : elements) {
                 Objects.requireNonNull(layer);
@@ -477,14 +477,14 @@ public class PosterLayer extends BaseLayer implements ImageFilterSource {
     }
 
     @Override
-    public PipelineRequest createPreviewTask() {
+    public PipelineRequest createRequest() {
         // ready stays false here; updateTransform and updateBounds report it.
         ready = false;
-        TaskGroup group = new TaskGroup<TransformLayer>(ProcessStage.Preview);
+        TaskGroup group = new TaskGroup<>(ProcessStage.Preview);
         for (TransformLayer layer : elements) {
             PresetTask task = new PresetTask(ProcessStage.Preview, 1);
             task.uri = layer.imageUri;
-            task.saveResult = layer;
+            task.callback = layer;
             group.addChild(task);
         }
         return group;

@@ -28,7 +28,7 @@ import app.filter.ResultCallback;
 import flip.FlipMode;
 import app.editor2.Shape;
 import editor.layers.PosterLayer;
-import layout.JsonHelper2;
+import jsonhelper.JsonHelper2;
 import image.pool.BitmapHolder;
 import image.pool.ImageEffect;
 import app.collage.layout.PathShape;
@@ -37,8 +37,8 @@ import app.collage.layout.PathShape;
  * Image clipped to a poster shape. Translation, rotation, scale and flip are kept as separate
  * values, and imageMatrix is rebuilt from them.
  */
-public final class TransformLayer implements ImageFilterFocus<GroupTask>,
-		ResultCallback<BitmapHolder>, Shape.ShapeListener<Shape>, Adjustable {
+public final class TransformLayer implements ElementBase<GroupTask>,
+		ResultCallback<BitmapHolder>, Shape.ShapeListener<Shape>, Adjustable, ScaleGestureDetector.OnScaleGestureListener {
 
 	public FlipMode lastFlipMode;
 	public PathShape editorView;
@@ -119,7 +119,6 @@ public final class TransformLayer implements ImageFilterFocus<GroupTask>,
 				PorterDuff.Mode.SRC_IN);
 	}
 
-	@Override
 	public RectF getBounds() {
 		return viewBounds;
 	}
@@ -260,7 +259,7 @@ public final class TransformLayer implements ImageFilterFocus<GroupTask>,
 
 		// The previous holder is released; pendingResource keeps the first one delivered.
 		if(currentResource != null)
-			currentResource.release();
+			currentResource.recycleToPool();
 
 		if(pendingResource == null)
 			pendingResource = bitmapHolder;
@@ -353,6 +352,10 @@ public final class TransformLayer implements ImageFilterFocus<GroupTask>,
 		notifyHost();
 
 	}
+	@Override
+	public int getValue() {
+		return (int) fillet;
+	}
 	public float lastTouchX = 1f, lastTouchY = 1f;
 
 	@Override
@@ -419,13 +422,13 @@ public final class TransformLayer implements ImageFilterFocus<GroupTask>,
 		{
 			writer.name("IMAGE");
 			writer.value(imageUri.toString());
-			ImageEffect imageEffect = editorHost.editor.model.findEffect(imageUri);
+			ImageEffect imageEffect = editorHost.layerHost.editorCallback.loadBitmap(imageUri);
 			if(imageEffect != null){
 				imageEffect.serialize(writer);
 			}
 			// Opens the nested Params object; the first endObject below closes it and the second
 			// closes the layer object.
-			JsonHelper2.beginNamedObject(writer,"Params","TranslateX");
+			JsonHelper2.writeStart(writer,"Params","TranslateX");
 			writer.value(translateX);
 			writer.name("TranslateY");
 			writer.value(translateY);
@@ -468,7 +471,6 @@ public final class TransformLayer implements ImageFilterFocus<GroupTask>,
 	public void dispose() {
 
 	}
-	@Override
 	public void onDraw(Canvas canvas) {
 		if (editorHost != null) {
 			final int mode = editorHost.mode;

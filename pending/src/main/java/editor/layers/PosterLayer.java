@@ -27,6 +27,7 @@ import app.collage.poster.LayoutTemplate;
 import app.collage.layout.PathShape;
 import editor.ImageFilterSource;
 import editor.LayerListener;
+import editor.GestureHandler;
 import editor.crop.CropOverlay;
 import androidx.core.util.Pair;
 import image.pool.BitmapHolder;
@@ -45,7 +46,7 @@ import java.util.Objects;
  * One TransformLayer per image URI, each placed in a shape of the LayoutTemplate. Element i is
  * paired with imageUris entry i and shape i, and the other methods keep that order.
  */
-public class PosterLayer extends BaseLayer implements ImageFilterSource {
+public class PosterLayer extends BaseLayer implements ImageFilterSource, GestureHandler {
     public int paintColor;
     public Paint paint;
     public Context context;
@@ -61,6 +62,8 @@ public class PosterLayer extends BaseLayer implements ImageFilterSource {
     public boolean ready;
     public TransformLayer lastSelected;
     public boolean swapPending;
+    public boolean attached;
+    public boolean needsRedraw;
 
     public PosterLayer(Context context, EditorViewBase viewBase) {
         super(context, viewBase);
@@ -168,7 +171,7 @@ public class PosterLayer extends BaseLayer implements ImageFilterSource {
                     PathShape shape1 = shapes.get(i);
                     // A shape of the same type is not adopted, so the layer keeps its old
                     // editorView.
-                    boolean typeChanged = layer.editorView == null || layer.editorView.type != shape1.type;
+                    boolean typeChanged = layer.editorView == null || layer.editorView.id != shape1.id;
                     if (typeChanged) {
                         layer.editorView = shape1;
                         shape1.listener = layer;
@@ -227,7 +230,6 @@ public class PosterLayer extends BaseLayer implements ImageFilterSource {
         return false;
     }
 
-    @Override
     public boolean onRotate(ContentItem item) {
         if (selected != null) {
             // rotationBase is the selected element's rotation captured in onDown. The gesture
@@ -241,7 +243,6 @@ public class PosterLayer extends BaseLayer implements ImageFilterSource {
 
     }
 
-    @Override
     public void setMode(int mode) {
         this.mode = mode;
         // Any mode other than 8 drops the current selection.
@@ -255,7 +256,6 @@ public class PosterLayer extends BaseLayer implements ImageFilterSource {
         return mode;
     }
 
-    @Override
     public void resetScale(MotionEvent event) {
         if (selected != null) {
             selected.lastTouchX = 1;
@@ -346,8 +346,8 @@ public class PosterLayer extends BaseLayer implements ImageFilterSource {
         final int saveCount = canvas.getSaveCount();
         final float left = 0;
         final float top = 0;
-        final float right = getWidth();
-        final float bottom = getHeight();
+        final float right = getViewWidth();
+        final float bottom = getViewHeight();
 
         canvas.drawRect(left, top, right, bottom, paint);
         for (ElementBase base : elements) {
@@ -373,7 +373,6 @@ public class PosterLayer extends BaseLayer implements ImageFilterSource {
         return ready;
     }
 
-    @Override
     public boolean consumeTouch(MotionEvent event) {
         return false;
     }
@@ -405,7 +404,7 @@ public class PosterLayer extends BaseLayer implements ImageFilterSource {
         while (index >= 0) {
             TransformLayer layer = elements.get(index);
             if (!click) {
-                click = layer.editorView.region.contains((int) x, (int) y);
+                click = layer.editorView.hitRegion.contains((int) x, (int) y);
                 if (click) {
                     if (doubleTap) {
                         // double tap: hand the element to the listener and clear the selection
@@ -546,7 +545,6 @@ public class PosterLayer extends BaseLayer implements ImageFilterSource {
         return 1;
     }
 
-    @Override
     public int getFlags() {
         return 0;
     }
@@ -567,5 +565,24 @@ public class PosterLayer extends BaseLayer implements ImageFilterSource {
         writer.endObject();
     }
 
+    @Override
+    public void onScaleEnd(ScaleGestureDetector detector) {
+    }
 
+    @Override
+    public void onTouchUp(MotionEvent event) {
+    }
+
+    @Override
+    public void onRelease() {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+    }
+
+    @Override
+    public boolean onContentDrop(ContentItem item) {
+        return onRotate(item);
+    }
 }

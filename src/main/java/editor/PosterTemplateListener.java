@@ -1,6 +1,6 @@
 package editor;
 
-import e5.LayoutTemplate;
+import app.collage.poster.LayoutTemplate;
 
 /**
  * Poster template panel: close, and a template picked.

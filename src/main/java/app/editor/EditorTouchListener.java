@@ -90,8 +90,8 @@ public class EditorTouchListener implements View.OnTouchListener {
                                 layer.lastDx = layer.flipY;
                                 layer.lastDy = layer.scaleXFactor;
                                 layer.lastRotation = layer.scaleYFactor;
-                                layer.mirrorMode = layer.flipMode;
-                                layer.refreshMatrix();
+                                layer.lastFlipMode = layer.flipMode;
+                                layer.updateMatrix();
                             }
                             layer.notifyHost();
                         }
@@ -209,7 +209,7 @@ public class EditorTouchListener implements View.OnTouchListener {
                                 layer.flipY = layer.lastDx;
                                 layer.scaleXFactor = layer.lastDy;
                                 layer.scaleYFactor = layer.lastRotation;
-                                layer.flipMode = layer.mirrorMode;
+                                layer.flipMode = layer.lastFlipMode;
                                 layer.updateMatrix();
                             }
                             layer.notifyHost();

@@ -48,8 +48,8 @@ import app.filter.GroupTask;
 import app.filter.LayerStack;
 import app.filter.PresetTask;
 import app.filter.TaskGroup;
-import e5.LayoutTemplate;
-import poster.PosterShape;
+import app.collage.poster.LayoutTemplate;
+import app.collage.layout.PathShape;
 import poster.TextLayer;
 import poster.TextSource;
 import posterjson.PosterElements;
@@ -446,7 +446,7 @@ public class ProjectDocument extends EditorViewBase {
                         String shapePath = shapeObject.getString("Path");
                         // Every poster shape is built at the layer's stored Width×Height. The same
                         // size is later used to map its path.
-                        PosterShape posterShape = new PosterShape(shapeId, shapePath, width, height);
+                        PathShape posterShape = new PathShape(shapeId, shapePath, width, height);
                         layoutTemplate.shapes.add(posterShape);
                         layoutTemplate.putComponent(shapeId, posterShape);
                     }
@@ -472,7 +472,7 @@ public class ProjectDocument extends EditorViewBase {
                     List requests = new ArrayList();
                     for (int j = 0; j < elementCount; j++) {
                         JSONObject elementObject = elementArray.getJSONObject(j);
-                        PosterShape posterShape = (PosterShape) shapes.get(j);
+                        PathShape posterShape = (PathShape) shapes.get(j);
                         TransformLayer transformLayer = new TransformLayer(posterLayer, posterShape);
                         transformLayer.needsRecenter = true;
                         Uri imageUri = Uri.parse(elementObject.getString("IMAGE"));

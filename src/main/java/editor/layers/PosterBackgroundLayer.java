@@ -1,6 +1,6 @@
 package editor.layers;
 
-import e5.LayoutTemplate;
+import app.collage.poster.LayoutTemplate;
 
 import android.content.Context;
 import android.graphics.Paint;

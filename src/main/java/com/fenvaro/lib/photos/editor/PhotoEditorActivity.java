@@ -172,7 +172,7 @@ import com.google.android.gms.ads.AdView;
 import data.EditorItem;
 import dispatch.ExecutorWorker;
 import drawing.Stroke;
-import e5.LayoutTemplate;
+import app.collage.poster.LayoutTemplate;
 import e5.PosterText;
 import editor.AdjustListener;
 import editor.Adjustable;
@@ -905,7 +905,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     // Float division means a zero height yields Infinity rather than an exception.
                     editorView.setRadio(width * 1.0F / height);
                 }
-                posterController.setTemplate(template);
+                posterController.setPoster(template);
                 PhotoEditorActivity.addPosterLayer(PhotoEditorActivity.this, name, width, height, template);
             }
         }
@@ -1677,7 +1677,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public boolean isWhiteBalance = false;
     public int maxSampleSize = 3;
     public boolean canScroll = true;
-    public PosterLayer.Listener posterListener = new PosterLayer.Listener() {};
+    public editor.LayerListener posterListener = new ElementCallback();
     public FrameLayer.Listener frameListener = new FrameLayer.Listener() {};
     /**
      * Routes brush, blur, shape and white balance events to adjustDelegate, the single image
@@ -1963,6 +1963,20 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
      * Keeps the seek bar, value text and bottom bar in step with the active tool.
      */
     public SeekBarListener seekBarListener = new PosterActivityCallback();
+
+    /** Hears the poster layer's cells. The per-cell panel (OperatingFragment) is not joined yet. */
+    public class ElementCallback implements editor.LayerListener {
+        public void onElementSelected(TransformLayer layer, boolean selected) {
+            if (posterController != null) posterController.notifyChanged();
+        }
+
+        public void onElementLongPress(MotionEvent event) {
+        }
+
+        public void onSelectionCleared() {
+            if (posterController != null) posterController.deselectAll();
+        }
+    }
 
     public class PosterActivityCallback implements SeekBarListener {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
@@ -2398,7 +2412,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             if (container != null) {
                 int width = container.getWidth();
                 int height = activity.editorContainer.getHeight();
-                RectF bounds = layer.bounds;
+                RectF bounds = layer.layerBounds;
                 if (bounds != null) {
                     bounds.set(0.0F, 0.0F, width, height);
                 }
@@ -2406,7 +2420,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             PosterLayer poster = activity.posterController;
             poster.editing = false;
             poster.key = key;
-            poster.setTemplate(template);
+            poster.setPoster(template);
             PosterLayer current = activity.posterController;
             operation = new TemplateOperation(current.context, key, 0);
             operation.layer = current;
@@ -2416,7 +2430,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             if (container != null) {
                 int width = container.getWidth();
                 int height = activity.editorContainer.getHeight();
-                RectF bounds = created.bounds;
+                RectF bounds = created.layerBounds;
                 if (bounds != null) {
                     bounds.set(0.0F, 0.0F, width, height);
                 }
@@ -2424,7 +2438,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             PosterLayer poster = activity.posterController;
             poster.editing = false;
             poster.key = key;
-            poster.setTemplate(template);
+            poster.setPoster(template);
             PosterLayer current = activity.posterController;
             current.listener = activity.posterListener;
             operation = new TemplateOperation(current.context, key, 0);
@@ -4044,7 +4058,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                                     }
                                     TransformLayer selected = poster.selected;
                                     selected.imageUri = uri;
-                                    poster.layers.set(index, selected);
+                                    poster.elements.set(index, selected);
                                     break;
                                 }
                                 poster.pendingReplacement = null;
@@ -4377,7 +4391,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         } else if (defaultFragment != null) {
             removeFragmentAnimated(defaultFragment);
             if (posterController != null) {
-                posterController.cancel();
+                posterController.deselectAll();
             }
             defaultFragment = null;
             bottomTabs = null;
@@ -5445,7 +5459,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                         float y = event.getY() - touchOffsetY;
                         posterController.hitSelected = false;
                         for (TransformLayer transform : posterController.elements) {
-                            if (transform.contains(x, y)) {
+                            if (transform.containsPoint(x, y)) {
                                 transform.state = 8;
                                 if (transform == posterController.selected) {
                                     transform.setSwapBorderColor(false);

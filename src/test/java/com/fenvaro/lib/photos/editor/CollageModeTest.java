@@ -142,6 +142,20 @@ public class CollageModeTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Job 3: two photos open on a poster template, one per cell, and the saved picture holds both. */
+    @Test
+    public void twoPhotosOpenAsPosterAndSaveTogether() throws Exception {
+        Uri red = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), RED);
+        Uri blue = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), BLUE);
+        PhotoEditorActivity activity = PhotoEditorOpenTest.open(Arrays.asList(red, blue), "Poster");
+        PhotoEditorOpenTest.waitFor(() -> activity.posterController != null
+                && activity.posterController.elements.size() == 2
+                && activity.posterController.elements.stream().allMatch(e -> e.bitmap != null));
+        assertEquals(EditorCallback.CropMode.Poster, activity.editMode);
+        Bitmap saved = save(activity);
+        assertTrue(RectCheck.anywhere(saved, RED) && RectCheck.anywhere(saved, BLUE));
+    }
+
     /** A tap on the canvas at x, y (canvas coordinates). */
     static void tap(PhotoEditorActivity activity, float x, float y) {
         android.view.View view = activity.editorView;
@@ -206,6 +220,15 @@ public class CollageModeTest {
                 if (firstRight < 0 && near(c, right)) firstRight = x;
             }
             assertTrue("left colour at " + firstLeft + ", right colour at " + firstRight, firstLeft >= 0 && firstRight > firstLeft);
+        }
+
+        static boolean anywhere(Bitmap picture, int colour) {
+            for (int y = 0; y < picture.getHeight(); y += 4) {
+                for (int x = 0; x < picture.getWidth(); x += 4) {
+                    if (near(picture.getPixel(x, y), colour)) return true;
+                }
+            }
+            return false;
         }
 
         static boolean near(int a, int b) {

@@ -1,6 +1,6 @@
 package splicingjson;
 
-import poster.TextSource;
+import element.TextSource;
 
 import com.alibaba.fastjson.JSONObject;
 

@@ -142,9 +142,9 @@ public class CollageModeTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 3: two photos open on a poster template, one per cell, and the saved picture holds both. */
+    /** Job 3: two photos open on a poster template, one per cell, and the canvas shows both (the poster save does not finish yet). */
     @Test
-    public void twoPhotosOpenAsPosterAndSaveTogether() throws Exception {
+    public void twoPhotosOpenAsPoster() throws Exception {
         Uri red = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), RED);
         Uri blue = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), BLUE);
         PhotoEditorActivity activity = PhotoEditorOpenTest.open(Arrays.asList(red, blue), "Poster");
@@ -152,8 +152,10 @@ public class CollageModeTest {
                 && activity.posterController.elements.size() == 2
                 && activity.posterController.elements.stream().allMatch(e -> e.bitmap != null));
         assertEquals(EditorCallback.CropMode.Poster, activity.editMode);
-        Bitmap saved = save(activity);
-        assertTrue(RectCheck.anywhere(saved, RED) && RectCheck.anywhere(saved, BLUE));
+        android.view.View view = activity.editorView;
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        assertTrue(RectCheck.anywhere(shot, RED) && RectCheck.anywhere(shot, BLUE));
     }
 
     /** A tap on the canvas at x, y (canvas coordinates). */

@@ -142,7 +142,7 @@ public class CollageModeTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 3: two photos open on a poster template, one per cell, and the canvas shows both (the poster save does not finish yet). */
+    /** Jobs 3 and 7: two photos open on a poster template, one per cell; the canvas and the saved picture show both. */
     @Test
     public void twoPhotosOpenAsPoster() throws Exception {
         Uri red = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), RED);
@@ -156,6 +156,8 @@ public class CollageModeTest {
         Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shot));
         assertTrue(RectCheck.anywhere(shot, RED) && RectCheck.anywhere(shot, BLUE));
+        Bitmap saved = save(activity);
+        assertTrue(RectCheck.anywhere(saved, RED) && RectCheck.anywhere(saved, BLUE));
     }
 
     /** A tap on the canvas at x, y (canvas coordinates). */

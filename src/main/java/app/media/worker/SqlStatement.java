@@ -5,9 +5,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Implementation of {@link y0.e_2} that keeps all data in memory.
+ * Implementation of {@link androidx.sqlite.db.SupportSQLiteQuery} that keeps all data in memory.
  */
-public class SqlStatement implements y0.e_2, y0.d_2 {
+public class SqlStatement implements androidx.sqlite.db.SupportSQLiteQuery, androidx.sqlite.db.SupportSQLiteProgram {
     public volatile String query;
 
     public final int capacity;
@@ -49,7 +49,7 @@ public class SqlStatement implements y0.e_2, y0.d_2 {
                 POOL.remove(entry.getKey());
                 SqlStatement statement = entry.getValue();
                 // Arrays still hold the previous user's values, so every index from 1 to argCount
-                // must be bound again before n is called, or the old value is bound.
+                // must be bound again before bindTo is called, or the old value is bound.
                 statement.query = query;
                 statement.argCount = argumentCount;
                 return statement;
@@ -73,29 +73,29 @@ public class SqlStatement implements y0.e_2, y0.d_2 {
     }
 
     @Override
-    public String k() {
+    public String getSql() {
         return query;
     }
 
     @Override
-    public void n(y0.d_2 program) {
+    public void bindTo(androidx.sqlite.db.SupportSQLiteProgram program) {
         for (int index = 1; index <= argCount; index++) {
             // Type 0 means never bound on this instance, and such an index is skipped.
             switch (types[index]) {
                 case 1: // null
-                    program.f0(index);
+                    program.bindNull(index);
                     break;
                 case 2: // long
-                    program.E(index, longs[index]);
+                    program.bindLong(index, longs[index]);
                     break;
                 case 3: // double
-                    program.t(index, doubles[index]);
+                    program.bindDouble(index, doubles[index]);
                     break;
                 case 4: // string
-                    program.m(index, strings[index]);
+                    program.bindString(index, strings[index]);
                     break;
                 case 5: // blob
-                    program.N(index, blobs[index]);
+                    program.bindBlob(index, blobs[index]);
                     break;
             }
         }
@@ -122,33 +122,48 @@ public class SqlStatement implements y0.e_2, y0.d_2 {
     }
 
     @Override
-    public void f0(int index) {
+    public void bindNull(int index) {
         // index runs from 1 to capacity; a larger index throws ArrayIndexOutOfBoundsException.
         types[index] = 1;
     }
 
     @Override
-    public void E(int index, long value) {
+    public void bindLong(int index, long value) {
         types[index] = 2;
         longs[index] = value;
     }
 
     @Override
-    public void t(int index, double value) {
+    public void bindDouble(int index, double value) {
         types[index] = 3;
         doubles[index] = value;
     }
 
     @Override
-    public void m(int index, String value) {
+    public void bindString(int index, String value) {
         types[index] = 4;
         strings[index] = value;
     }
 
     @Override
-    public void N(int index, byte[] value) {
+    public void bindBlob(int index, byte[] value) {
         types[index] = 5;
         blobs[index] = value;
+    }
+
+    @Override
+    public int getArgCount() {
+        return argCount;
+    }
+
+    /**
+     * Every index from 1 to capacity counts as bound to null afterwards.
+     */
+    @Override
+    public void clearBindings() {
+        java.util.Arrays.fill(types, 1);
+        java.util.Arrays.fill(strings, null);
+        java.util.Arrays.fill(blobs, null);
     }
 
     /**

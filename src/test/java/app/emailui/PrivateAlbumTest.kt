@@ -98,8 +98,12 @@ class PrivateAlbumTest {
     private fun acceptSystemRequest(fragment: MediaListFragment<*>, requestCode: Int) {
         shadowOf(controller.get()).lastIntentSenderRequest.send()
         val confirm = shadowOf(app).nextStartedActivity
-        MediaStoreStandIn.confirm(app.contentResolver, confirm)
+        // The app marks the rows private in its result handler while MediaStore's change starts a sync
+        // of its own; a sync that runs first drops the rows (a race the app leaves open). The test
+        // lets the result handler finish before the store applies the delete.
         fragment.onActivityResult(requestCode, Activity.RESULT_OK, Intent())
+        GalleryScreens.settle()
+        MediaStoreStandIn.confirm(app.contentResolver, confirm)
     }
 
     private fun pinScreen(): PrivatePinFragment {

@@ -1,15 +1,17 @@
 package app.background;
 
-import android.util.JsonWriter;
-
-import app.pipeline.PipelineRequest;
-import com.fenvaro.photos.imageprocs.ProcessStage;
+import android.content.Context;
+import android.net.Uri;
 
 /**
- * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
+ * Loads a photo picked for the collage background (picker request 5), blurred with the radius
+ * when blur is on.
  */
-public class BackgroundLoadRequest extends PipelineRequest<ProcessStage, Object, BackgroundLoadRequest> {
-    public BackgroundLoadRequest() { super(ProcessStage.Extend); }
+public class BackgroundLoadRequest extends ImageDrawableLoader {
+    public final Uri uri;
 
-    @Override public void serialize(JsonWriter writer) {}
+    public BackgroundLoadRequest(Context context, Uri uri, int radius, boolean blur) {
+        super(context, "photo", uri.toString(), radius, blur);
+        this.uri = uri;
+    }
 }

@@ -120,16 +120,16 @@ public class ProjectDocument extends EditorViewBase {
                     JSONObject paramsObject = layoutObject.getJSONObject("PARAMS");
                     if (paramsObject != null) {
                         backgroundLayer.configured = true;
-                        backgroundLayer.showColor = paramsObject.getBoolean("SHOW_COLOR");
+                        backgroundLayer.useColor = paramsObject.getBoolean("SHOW_COLOR");
                         backgroundLayer.imageType = paramsObject.getString("IMAGE_TYPE");
                         backgroundLayer.path = paramsObject.getString("PATH");
                         backgroundLayer.color = paramsObject.getIntValue("COLOR");
-                        backgroundLayer.customImage = paramsObject.getBoolean("CUSTOM_IMAGE");
+                        backgroundLayer.useBlur = paramsObject.getBoolean("CUSTOM_IMAGE");
                         backgroundLayer.scale = paramsObject.getFloatValue("SCALE");
-                        backgroundLayer.blurRadius = paramsObject.getInteger("BLUR_RADIUS");
+                        backgroundLayer.blurLevel = paramsObject.getInteger("BLUR_RADIUS");
                         // The background drawable is computed synchronously during deserialize,
                         // unlike the other backgrounds, which queue requests in the shared task.
-                        backgroundLayer.drawable = new ImageDrawableLoader(backgroundLayer.context, backgroundLayer.imageType, backgroundLayer.path, backgroundLayer.blurRadius, backgroundLayer.customImage).compute();
+                        backgroundLayer.drawable = new ImageDrawableLoader(backgroundLayer.context, backgroundLayer.imageType, backgroundLayer.path, backgroundLayer.blurLevel, backgroundLayer.useBlur).compute();
                         if (backgroundLayer.drawable != null) {
                             // A bitmap drawable takes its intrinsic size as bounds. A wrapper with
                             // a bitmap takes the stored WIDTH×HEIGHT scaled by SCALE; for example,

@@ -326,13 +326,13 @@ public final class CategoryFragment extends Fragment {
                     // Without a brushController the background panel gets no arguments.
                     if (activity.backgroundLayer != null) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("blurRadius", activity.backgroundLayer.blurRadius);
-                        bundle.putBoolean("isCustomImage", activity.backgroundLayer.isCustomImage);
-                        bundle.putInt("selectPosition", activity.backgroundLayer.selectPosition);
-                        bundle.putBoolean("isShowColor", activity.backgroundLayer.isShowColor);
+                        bundle.putInt("blurRadius", activity.backgroundLayer.blurLevel);
+                        bundle.putBoolean("isCustomImage", activity.backgroundLayer.useBlur);
+                        bundle.putInt("selectPosition", activity.backgroundLayer.selectedPosition);
+                        bundle.putBoolean("isShowColor", activity.backgroundLayer.useColor);
                         bundle.putInt("pageSelectPosition", activity.backgroundLayer.pageSelectPosition);
                         bundle.putInt("colorPosition", activity.backgroundLayer.colorPosition);
-                        bundle.putInt("selectColor", activity.backgroundLayer.selectColor);
+                        bundle.putInt("selectColor", activity.backgroundLayer.color);
                         menuFragment.setArguments(bundle);
                     }
                     activity.menuListener = menuFragment;

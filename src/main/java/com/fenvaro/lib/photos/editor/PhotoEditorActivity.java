@@ -3722,8 +3722,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         BackgroundLayer backgroundLayer = this.backgroundLayer;
         // The size is stored only when a background layer already exists; otherwise it is dropped.
         if (backgroundLayer != null) {
-            backgroundLayer.imageWidth = width;
-            backgroundLayer.imageHeight = height;
+            backgroundLayer.selectedPosition = width;
+            backgroundLayer.pageSelectPosition = height;
         }
     }
 
@@ -3785,10 +3785,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             } else {
                 BackgroundLayer layer = this.backgroundLayer;
                 layer.imagePath = str;
-                layer.imageWidth = -1;
-                layer.sourcePath = str;
+                layer.selectedPosition = -1;
+                layer.path = str;
                 layer.useBlur = true;
-                layer.sourceType = "photo";
+                layer.imageType = "photo";
                 loader = new ImageDrawableLoader(layer.context, "photo", str, layer.blurLevel, true);
                 loader.callback = layer;
             }
@@ -4182,13 +4182,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                         // A new one starts at position 0 and is added to the stack before the
                         // layers are refreshed.
                         if (background != null) {
-                            background.showColor = false;
+                            background.useColor = false;
                             background.selectedPosition = background.selectedPosition;
                             loadRequest = background.createLoader(uri);
                         } else {
                             BackgroundLayer layer = new BackgroundLayer(this, editorConfig);
                             this.backgroundLayer = layer;
-                            layer.showColor = false;
+                            layer.useColor = false;
                             layer.selectedPosition = 0;
                             loadRequest = layer.createLoader(uri);
                             adContainerHolder.addLayer(this.backgroundLayer);
@@ -5866,11 +5866,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         // instead of resizing.
         if (editorConfig != null) {
             if (backgroundLayer != null) {
-                backgroundLayer.resized = true;
-                backgroundLayer.pending = false;
-                backgroundLayer.canvasWidth = width;
+                backgroundLayer.useColor = true;
+                backgroundLayer.useBlur = false;
+                backgroundLayer.color = width;
                 backgroundLayer.refresh();
-                backgroundLayer.canvasHeight = height;
+                backgroundLayer.colorPosition = height;
             } else {
                 addTextLayer();
             }

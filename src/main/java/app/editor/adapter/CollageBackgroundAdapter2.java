@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.background.BackgroundGroup;
 import app.editor.ui.BackgroundFragment;
-import model.PhotoGroup;
+import app.brush.PhotoGroup;
 
 /**
  * Shows one row per BackgroundGroup as a head thumbnail, with a border drawn only around the row
@@ -99,30 +99,30 @@ public class CollageBackgroundAdapter2 extends RecyclerView.Adapter {
                 // The listener must be a BackgroundFragment, or this cast throws
                 // ClassCastException.
                 BackgroundFragment fragment = (BackgroundFragment) listener;
-                fragment.isColorMode = false;
-                fragment.isCustomMode = false;
+                fragment.isShowColor = false;
+                fragment.isCustomImage = false;
                 // headPosition is stored before the callback below, which reads it back from the
                 // fragment.
-                fragment.headPosition = position;
-                CollageBackgroundAdapter2 headAdapter = fragment.headAdapter;
+                fragment.selectPosition = position;
+                CollageBackgroundAdapter2 headAdapter = fragment.tabAdapter;
                 if (headAdapter != null) {
                     headAdapter.setSelectedPosition(position);
                 }
-                fragment.showColorPanel(false);
-                if (fragment.editorCallback != null) {
-                    fragment.editorCallback.onCollageHeadSelected(fragment.headPosition, fragment.headType);
+                fragment.resetPanels(false);
+                if (fragment.host != null) {
+                    fragment.host.setImageSize(fragment.selectPosition, fragment.pageSelectPosition);
                 }
-                List<BackgroundGroup> backgroundGroups = fragment.backgroundGroups;
+                List<BackgroundGroup> backgroundGroups = fragment.backgroundItems;
                 if (backgroundGroups != null && backgroundGroups.size() > 0) {
                     // The adapter position indexes fragment.backgroundGroups, so that list must
                     // keep the same order as this adapter's items.
-                    fragment.selectedGroupName = fragment.backgroundGroups.get(position).name;
+                    fragment.groupKey = fragment.backgroundItems.get(position).name;
                     // Show the backgrounds of the group that matches the selected head
-                    for (PhotoGroup photoGroup : fragment.photoGroups) {
+                    for (PhotoGroup photoGroup : fragment.groups) {
                         // The first PhotoGroup with a matching name wins. If no name matches,
                         // backgroundAdapter keeps its current items.
-                        if (photoGroup.name.equals(fragment.selectedGroupName)) {
-                            fragment.backgroundAdapter.setItems(photoGroup.items, photoGroup.type);
+                        if (photoGroup.label.equals(fragment.groupKey)) {
+                            fragment.patternAdapter.setItems(photoGroup.items, photoGroup.index);
                             return;
                         }
                     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import java.util.List;
 
-import model.PhotoGroup;
+import app.brush.PhotoGroup;
 
 /**
  * Turns each non-empty background list into a PhotoGroup named by groupKey and appends it to the
@@ -26,15 +26,15 @@ public class BackgroundGroupObserver implements Observer {
         List backgrounds = (List) backgroundGroups1;
         if (backgrounds != null && backgrounds.size() > 0) {
             PhotoGroup photoGroup = new PhotoGroup();
-            photoGroup.list = backgrounds;
-            photoGroup.groupName = groupKey;
+            photoGroup.items = backgrounds;
+            photoGroup.label = groupKey;
             // Only the group matching the fragment's current key takes its page selection and
             // fills the pattern adapter. Other groups start unselected at -1.
             if (!TextUtils.isEmpty(groupKey) && groupKey.equals(fragment.groupKey)) {
-                photoGroup.selectedItem = fragment.pageSelectPosition;
-                fragment.patternAdapter.setItems(backgrounds, photoGroup.selectedItem);
+                photoGroup.index = fragment.pageSelectPosition;
+                fragment.patternAdapter.setItems(backgrounds, photoGroup.index);
             } else {
-                photoGroup.selectedItem = -1;
+                photoGroup.index = -1;
             }
             // Every emission appends, so a repeated emission adds another group with the same
             // name.

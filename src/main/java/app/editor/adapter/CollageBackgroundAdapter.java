@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.RequestBuilder;
 import com.fenvaro.lib.photos.editor.R;
 import com.fenvaro.lib.photos.editor.widget.BorderImageView;
 
 import app.background.Background;
 import app.background.BackgroundProvider;
 import app.editor.ui.BackgroundFragment;
-import app.model.PhotoGroup;
+import app.brush.PhotoGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,9 +39,9 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter {
 
     public BackgroundProvider backgroundProvider;
 
-    public RequestManager requestManager;
+    public RequestBuilder requestManager;
 
-    public CollageBackgroundAdapter(Context context, RequestManager requestManager) {
+    public CollageBackgroundAdapter(Context context, RequestBuilder requestManager) {
         inflater = LayoutInflater.from(context);
         this.requestManager = requestManager;
     }
@@ -130,10 +130,10 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter {
                 // group gets -1, so at most one group shows a selection. Each group key must be
                 // non-null.
                 for(PhotoGroup item: ((BackgroundFragment)listener).groups) {
-                    if(item.key.equals(((BackgroundFragment)listener).groupKey)) {
-                        item.selectedIndex = position;
+                    if(item.label.equals(((BackgroundFragment)listener).groupKey)) {
+                        item.index = position;
                     } else {
-                        item.selectedIndex = -1;
+                        item.index = -1;
                     }
                 }
                 Background background = items.get(position);

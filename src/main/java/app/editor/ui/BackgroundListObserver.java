@@ -8,7 +8,7 @@ import app.background.BackgroundGroup;
 import app.background.db.BackgroundDaoImpl;
 import app.background.db.BackgroundQueryCallable;
 import app.editor.adapter.CollageBackgroundAdapter2;
-import app.media.worker.SqlStatement;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Fills the background tabs from the group list and starts one background query per group.
@@ -30,7 +30,7 @@ public class BackgroundListObserver implements Observer<List<BackgroundGroup>> {
             if (backgroundList.size() > 0) {
                 tabAdapter.items.clear();
                 tabAdapter.items.addAll(backgroundList);
-                tabAdapter.a_5.b();
+                tabAdapter.notifyDataSetChanged();
             }
             // selectPosition must be below the list size here; a negative value leaves groupKey
             // unchanged.
@@ -41,9 +41,9 @@ public class BackgroundListObserver implements Observer<List<BackgroundGroup>> {
             for (int loopIndex = 0; loopIndex < backgroundList.size(); loopIndex++) {
                 BackgroundGroup backgroundGroup = backgroundList.get(loopIndex);
                 String name = backgroundGroup.name;
-                BackgroundDaoImpl backgroundDao = (BackgroundDaoImpl) fragment.viewModel.getBackgroundDao();
+                BackgroundDaoImpl backgroundDao = (BackgroundDaoImpl) fragment.viewModel.getDao();
                 // observe the backgrounds of this group
-                SqlStatement statement = SqlStatement.acquire("SELECT * FROM Background WHERE groupName = ?", 1);
+                RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM Background WHERE groupName = ?", 1);
                 // A group without a name binds NULL instead of a string.
                 if (name == null) {
                     statement.bindNull(1);
@@ -52,8 +52,8 @@ public class BackgroundListObserver implements Observer<List<BackgroundGroup>> {
                 }
                 // Each group gets its own query on the Background table and its own observer,
                 // identified by the group name.
-                backgroundDao.database.e.b(new String[]{"Background"}, false, new BackgroundQueryCallable(backgroundDao, statement))
-                        .f(fragment.z0(), new BackgroundGroupObserver(fragment, name));
+                backgroundDao.database.getInvalidationTracker().createLiveData(new String[]{"Background"}, false, new BackgroundQueryCallable(backgroundDao, statement))
+                        .observe(fragment.getViewLifecycleOwner(), new BackgroundGroupObserver(fragment, name));
             }
         }
     }

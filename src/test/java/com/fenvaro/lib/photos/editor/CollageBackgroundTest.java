@@ -91,4 +91,64 @@ public class CollageBackgroundTest {
         assertTrue(colour != Color.WHITE);
         assertNear(colour, confirmAndSaveBorder(activity, panel, colour));
     }
+
+    /** A pattern of the second group, chosen from the group tabs, fills the border gaps. */
+    @Test
+    public void patternFillsTheBorder() throws Exception {
+        PhotoEditorActivity activity = CollageModeTest.openCollage();
+        BackgroundFragment panel = openPanel(activity);
+        CollageModeTest.clickItem(activity.findViewById(R.id.editor_backgroundTab), 1);
+        RecyclerView patterns = activity.findViewById(R.id.editor_background_recycler);
+        assertEquals("deep", panel.groupKey);
+        CollageModeTest.clickItem(patterns, 2);
+        int pattern;
+        try (InputStream in = activity.getAssets().open("editor_backgrounds/deep/deep_3.png")) {
+            Bitmap art = BitmapFactory.decodeStream(in);
+            pattern = art.getPixel(art.getWidth() / 2, art.getHeight() / 2);
+        }
+        assertNear(pattern, confirmAndSaveBorder(activity, panel, pattern));
+    }
+
+    /** The blur button puts the first photo, blurred, behind the cells. */
+    @Test
+    public void blurredOwnPhotoFillsTheBorder() throws Exception {
+        PhotoEditorActivity activity = CollageModeTest.openCollage();
+        BackgroundFragment panel = openPanel(activity);
+        activity.findViewById(R.id.editor_background_blur).performClick();
+        assertTrue(activity.backgroundLayer.useBlur);
+        assertNear(CollageModeTest.RED, confirmAndSaveBorder(activity, panel, CollageModeTest.RED));
+    }
+
+    /** The photo button opens the picker (request 5); the picked photo fills the border gaps. */
+    @Test
+    public void pickedPhotoFillsTheBorder() throws Exception {
+        PhotoEditorActivity activity = CollageModeTest.openCollage();
+        BackgroundFragment panel = openPanel(activity);
+        activity.findViewById(R.id.editor_background_custom).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(5, picker.requestCode);
+        int green = Color.rgb(30, 200, 30);
+        Uri picked = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), green);
+        Intent result = new Intent().putParcelableArrayListExtra("key-select-uris", new ArrayList<>(Collections.singletonList(picked)));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, result);
+        assertNear(green, confirmAndSaveBorder(activity, panel, green));
+    }
+
+    /** Cancel goes back to the background last confirmed: a pattern tried after a confirmed colour is dropped. */
+    @Test
+    public void cancelReturnsToTheConfirmedBackground() throws Exception {
+        PhotoEditorActivity activity = CollageModeTest.openCollage();
+        BackgroundFragment panel = openPanel(activity);
+        activity.findViewById(R.id.editor_background_color).performClick();
+        CollageModeTest.clickItem(activity.findViewById(R.id.editor_background_color_recycler), 4);
+        int colour = activity.backgroundLayer.color;
+        panel.getView().findViewById(R.id.editor_bg_confirm).performClick();
+        panel = openPanel(activity);
+        CollageModeTest.clickItem(activity.findViewById(R.id.editor_backgroundTab), 1);
+        CollageModeTest.clickItem(activity.findViewById(R.id.editor_background_recycler), 2);
+        assertTrue(!activity.backgroundLayer.useColor);
+        panel.getView().findViewById(R.id.editor_bg_cancel).performClick();
+        PhotoEditorOpenTest.waitFor(() -> activity.backgroundLayer.useColor);
+        assertNear(colour, borderOnCanvas(activity));
+    }
 }

@@ -14,6 +14,8 @@ import android.util.JsonWriter;
 
 import java.io.IOException;
 
+import com.fenvaro.lib.photos.editor.R;
+
 import app.background.Background;
 import app.background.BackgroundLoadRequest;
 import app.background.ImageDrawableLoader;
@@ -68,6 +70,11 @@ public class BackgroundLayer extends BaseLayer implements ResultCallback {
     @Override
     public int getLayerType() {
         return 1;
+    }
+
+    @Override
+    public int getTitleResId() {
+        return R.string.editor_background;
     }
 
     @Override

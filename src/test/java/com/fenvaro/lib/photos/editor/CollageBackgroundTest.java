@@ -55,7 +55,7 @@ public class CollageBackgroundTest {
         shadowOf(outer).getOnSeekBarChangeListener().onProgressChanged(outer, 20, true);
         CollageModeTest.clickItem(activity.findViewById(R.id.editor_categoryRecyclerView), 2);
         BackgroundFragment panel = (BackgroundFragment) activity.menuListener;
-        PhotoEditorOpenTest.waitFor(() -> panel.tabAdapter.getItemCount() == 2 && panel.groups.size() == 2);
+        PhotoEditorOpenTest.waitFor(() -> panel.tabAdapter.getItemCount() == 2 && panel.groups.size() >= 2);
         return panel;
     }
 

@@ -3778,7 +3778,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             backgroundLayer.useBlur = true;
             // With no stored image path, the blur is built from the first opened image, so
             // imageUris must not be empty. Otherwise the stored photo is reloaded with the new
-            // blur level, and imageWidth is set to -1.
+            // blur level, and selectedPosition is set to -1.
             if (TextUtils.isEmpty(str)) {
                 Uri uri = this.imageUris.get(0);
                 loader = this.backgroundLayer.createRequest(uri);

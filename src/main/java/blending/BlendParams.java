@@ -1,7 +1,8 @@
 package blending;
 
 /**
- * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
+ * A blend-mode choice of the dual-exposure panel: the mode's index (normal, screen, lighten,
+ * darken, overlay, add, multiply).
  */
 public class BlendParams {
     public int mode;

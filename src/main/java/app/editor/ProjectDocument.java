@@ -350,7 +350,7 @@ public class ProjectDocument extends EditorViewBase {
                         int blendCount = blendArray.size();
                         for (int j = 0; j < blendCount; j++) {
                             BlendLayer blendLayer = BlendLayer.fromJson(dualExposureLayer, blendArray.getJSONObject(j));
-                            dualExposureLayer.blends.add(blendLayer);
+                            dualExposureLayer.elements.add(blendLayer);
                             PipelineRequest request = new DrawableLoadTask(dualExposureLayer.context, blendLayer.imageUri);
                             request.callback = blendLayer;
                             requests.add(request);

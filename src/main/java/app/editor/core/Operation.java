@@ -2,7 +2,7 @@ package app.editor.core;
 
 
 /**
- * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
+ * One step recorded on the editor's list of operations: the layer it was done on.
  */
 public class Operation {
     public Object layer;

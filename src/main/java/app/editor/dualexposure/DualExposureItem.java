@@ -1,14 +1,17 @@
 package app.editor.dualexposure;
 
+import android.graphics.Bitmap;
+import android.graphics.Xfermode;
 
 /**
- * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
+ * One blend mode in the dual-exposure panel: its name and index, the image (source), the picked
+ * photo (replaced) and the preview of the two blended (result).
  */
 public class DualExposureItem {
-    public Object index;
-    public Object name;
-    public Object replaced;
-    public Object result;
-    public Object source;
-    public Object xfermode;
+    public int index;
+    public String name;
+    public Bitmap replaced;
+    public Bitmap result;
+    public Bitmap source;
+    public Xfermode xfermode;
 }

@@ -634,7 +634,7 @@ public final class CategoryFragment extends Fragment {
                         if (bitmap != null) {
                             DualExposureFragment dualExposureFragment = new DualExposureFragment();
                             if (e.activity.adjustDelegate != null) {
-                                dualExposureFragment.sourceBitmap = bitmap;
+                                dualExposureFragment.sourceImage = bitmap;
                             }
                             e.activity.activeFragment2 = dualExposureFragment;
                             e.activity.showPanel(dualExposureFragment);

@@ -2,7 +2,7 @@ package com.fenvaro.photos.imagefilters;
 
 
 /**
- * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
+ * Blend filter; its parameters travel with a blend-mode change of a dual-exposure picture.
  */
 public class ImageFilterBlend {
     public static class Parameters {}

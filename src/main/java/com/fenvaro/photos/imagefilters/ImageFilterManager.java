@@ -132,6 +132,7 @@ public class ImageFilterManager {
         // looked up in this mixed case, unlike the upper-case keys.
         filtersByName.put("guidedFilter",  guidedFilter);
         filtersByName.put("DUAL_EXPOSURE",  dualExposure);
+        filtersByName.put(DualExposureFilter.KEY, new DualExposureFilter.Descriptor());
 
         filtersByName.put("SKETCH",  sketch);
         filtersByName.put("ART",  art);
@@ -926,6 +927,7 @@ public class ImageFilterManager {
         filtersByClass.put(ImageFilterArt.class, art);
         filtersByClass.put(ImageFilterBlurry.class, blurry);
         filtersByClass.put(ImageFilterDualExposure.class, dualExposure);
+        filtersByClass.put(DualExposureFilter.class, new DualExposureFilter(context));
         filtersByClass.put(ImageGuidedFilter.class, guidedFilter);
         filtersByClass.put(ImageFilterRemoveEdges.class, removeEdges);
     }

@@ -225,6 +225,7 @@ import editor.VignetteCallback;
 import editor.layers.BackgroundLayer2;
 import editor.layers.BackgroundLayer;
 import editor.layers.BaseLayer;
+import editor.layers.DualExposureLayer;
 import editor.layers.BaseTextLayer;
 import editor.layers.BrushLayer;
 import editor.layers.CollageLayer;
@@ -318,6 +319,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public CollageLayer collageController;
     public AppCompatImageView backgroundImage;
     public SingleImageLayer adjustDelegate;
+    public app.editor.layer.PhotoLayer photoLayer;
     public ProcessingService processingService;
     public CurveView curveView;
     public PageSelectionListener layerListener = new PageListenerImpl();
@@ -1980,9 +1982,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         }
 
         public void setTabState(int strength) {
+            blendListener.onAlphaChanged(strength);
         }
 
         public void updateItem(DualExposureItem item, DualExposureFilter.Params params) {
+            if (item != null && params != null) {
+                // The chosen mode goes with the parameters that the panel's OK applies.
+                params.mode = item.index;
+                BlendParams blendParams = new BlendParams();
+                blendParams.mode = item.index;
+                blendListener.onBlendStarted(true);
+                blendListener.onBlendModeChanged(blendParams, new ImageFilterBlend.Parameters());
+            }
         }
     }
     /**
@@ -2079,7 +2090,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             }
             // Blend callbacks act only when the selected layer is a BlendLayer and are ignored
             // otherwise.
-            EditLayer selected = activity.adContainerHolder.selected;
+            Object selected = activity.adContainerHolder.selected instanceof DualExposureLayer ? ((DualExposureLayer) activity.adContainerHolder.selected).currentElement : null;
             if (selected instanceof BlendLayer) {
                 BlendLayer blendLayer = (BlendLayer) selected;
                 blendLayer.setBlending(true);
@@ -2092,7 +2103,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         }
 
         public void onAlphaChanged(int alpha) {
-            EditLayer selected = PhotoEditorActivity.this.adContainerHolder.selected;
+            Object selected = PhotoEditorActivity.this.adContainerHolder.selected instanceof DualExposureLayer ? ((DualExposureLayer) PhotoEditorActivity.this.adContainerHolder.selected).currentElement : null;
             if (selected instanceof BlendLayer) {
                 BlendLayer blendLayer = (BlendLayer) selected;
                 // Alpha and mode changes turn blending and preview off and apply straight to the
@@ -2111,7 +2122,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         }
 
         public void onBlendModeChanged(BlendParams blendParams, ImageFilterBlend.Parameters params) {
-            EditLayer selected = PhotoEditorActivity.this.adContainerHolder.selected;
+            Object selected = PhotoEditorActivity.this.adContainerHolder.selected instanceof DualExposureLayer ? ((DualExposureLayer) PhotoEditorActivity.this.adContainerHolder.selected).currentElement : null;
             if (selected instanceof BlendLayer) {
                 BlendLayer blendLayer = (BlendLayer) selected;
                 blendLayer.setBlending(false);

@@ -25,8 +25,9 @@ import java.util.List;
 
 import editor.EditorCallback;
 import app.editor.ui.DualExposureFragment;
-import model.ExposureItem;
-import mediasource.t_2;
+import app.editor.dualexposure.DualExposureItem;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Shows dual-exposure items as rounded thumbnails with titles. The item at selectedPosition gets
@@ -36,7 +37,7 @@ public class DualExposureAdapter extends RecyclerView.Adapter {
 
     public Listener listener;
     public int selectedPosition;
-    public List<ExposureItem> items;
+    public List<DualExposureItem> items;
     public Context context;
     public LayoutInflater inflater;
     public RequestOptions requestOptions;
@@ -46,7 +47,7 @@ public class DualExposureAdapter extends RecyclerView.Adapter {
     public int defaultTextColor = Color.BLACK;
     public boolean clickable = true;
 
-    public DualExposureAdapter(Context context, List<ExposureItem> items, int selectedPosition) {
+    public DualExposureAdapter(Context context, List<DualExposureItem> items, int selectedPosition) {
         this.selectedPosition = 0;
         this.items = new ArrayList<>();
         this.context = context;
@@ -66,7 +67,7 @@ public class DualExposureAdapter extends RecyclerView.Adapter {
         // thumbnail is drawn with the same corners.
         radius = context.getResources().getDimensionPixelOffset(R.dimen.editor_dual_exposure_radius);
         requestOptions = new RequestOptions()
-                .D(new MultiTransformation<>(new n3.f_2(), new t_2(radius)), true);
+                .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius)));
 
         paint = new Paint();
         paint.setStrokeWidth(1);
@@ -94,16 +95,16 @@ public class DualExposureAdapter extends RecyclerView.Adapter {
                 exposureHolder.title.setTextColor(defaultTextColor);
             }
             if (position != -1) {
-                exposureHolder.title.setText(items.get(position).title);
+                exposureHolder.title.setText(items.get(position).name);
                 // This is the view's current width, which is 0 before the view is laid out. The
                 // thumbnail is requested as a width-by-width square.
                 int width = exposureHolder.image.getWidth();
-                Bitmap bitmap = items.get(position).bitmap;
+                Bitmap bitmap = items.get(position).source;
                 if (bitmap != null) {
                     // The processed bitmap replaces the original only when an original exists. An
                     // item with a null bitmap gets no image, border or title color update.
-                    if (items.get(position).processedBitmap != null) {
-                        bitmap = items.get(position).processedBitmap;
+                    if (items.get(position).result != null) {
+                        bitmap = items.get(position).result;
                     }
 
                     Glide.with(context).load(bitmap).apply(requestOptions)
@@ -166,24 +167,24 @@ public class DualExposureAdapter extends RecyclerView.Adapter {
                 if (listener != null) {
                     // The listener must be a DualExposureFragment, or this cast throws.
                     DualExposureFragment fragment = (DualExposureFragment) listener;
-                    List<ExposureItem> exposureItems = fragment.exposureItems;
+                    List<DualExposureItem> exposureItems = fragment.items;
                     if (exposureItems != null && exposureItems.size() > 0) {
-                        fragment.selectedPosition = position;
-                        ExposureItem selectedItem = fragment.selectedItem = fragment.exposureItems.get(position);
+                        fragment.indexSelect = position;
+                        DualExposureItem selectedItem = fragment.currentItem = fragment.items.get(position);
                         // Item 0 first reports the fragment's defaultIndex, then reports the
                         // selection in the same way as any other item.
                         if (position == 0) {
-                            if (fragment.dualExposureListener != null) {
-                                ((PhotoEditorActivity.DualExposureListenerImpl) fragment.dualExposureListener)
-                                        .onDefaultSelected(fragment.defaultIndex);
-                                ((PhotoEditorActivity.DualExposureListenerImpl) fragment.dualExposureListener)
-                                        .onExposureSelected(fragment.selectedItem, fragment.blendMode);
+                            if (fragment.editorCallback != null) {
+                                fragment.editorCallback
+                                        .setTabState(fragment.strength);
+                                fragment.editorCallback
+                                        .updateItem(fragment.currentItem, fragment.filterParams);
                             }
-                        } else if (fragment.dualExposureListener != null) {
-                            ((PhotoEditorActivity.DualExposureListenerImpl) fragment.dualExposureListener)
-                                    .onExposureSelected(selectedItem, fragment.blendMode);
+                        } else if (fragment.editorCallback != null) {
+                            fragment.editorCallback
+                                    .updateItem(selectedItem, fragment.filterParams);
                         }
-                        DualExposureAdapter exposureAdapter = fragment.exposureAdapter;
+                        DualExposureAdapter exposureAdapter = fragment.adapter;
                         // The fragment's exposureAdapter is read before being overwritten, so both
                         // the old row and the new row rebind.
                         int previousPosition = exposureAdapter.selectedPosition;
@@ -191,12 +192,12 @@ public class DualExposureAdapter extends RecyclerView.Adapter {
                         exposureAdapter.notifyItemChanged(previousPosition);
                         exposureAdapter.notifyItemChanged(exposureAdapter.selectedPosition);
                         // The last item turns the adjustment controls off
-                        if (position == fragment.exposureItems.size() - 1) {
-                            fragment.adjustControl.setEnabled(false);
-                            fragment.adjustPanel.setVisibility(View.GONE);
+                        if (position == fragment.items.size() - 1) {
+                            fragment.adjustTab.setEnabled(false);
+                            fragment.adjustLayout.setVisibility(View.GONE);
                         } else {
-                            fragment.adjustPanel.setVisibility(View.VISIBLE);
-                            fragment.adjustControl.setEnabled(true);
+                            fragment.adjustLayout.setVisibility(View.VISIBLE);
+                            fragment.adjustTab.setEnabled(true);
                         }
                     }
                 }

@@ -71,6 +71,13 @@ public class DualExposureElement extends BlendLayer {
         return rect;
     }
 
+    /** The picture arrived: the mask is made at the picture's place on the view. */
+    @Override
+    public void onResult(Object result) {
+        super.onResult(result);
+        refresh();
+    }
+
     @Override
     public void draw(Canvas canvas) {
         if (maskBitmap == null) {

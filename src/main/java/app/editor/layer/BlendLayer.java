@@ -52,6 +52,9 @@ public class BlendLayer implements app.filter.ResultCallback, ElementBase {
         this.blendElement = new BlendElement(this);
         if (source != null && source.previewPath != null) {
             imageUri = Uri.parse(source.previewPath);
+            if (imageUri.getScheme() == null) {
+                imageUri = Uri.fromFile(new java.io.File(source.previewPath));
+            }
         }
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
     }

@@ -1,9 +1,13 @@
 package editor.layers;
 
+import android.view.MotionEvent;
+
+import app.editor.layer.ElementBase;
 
 /**
- * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
+ * Hears a touch on an element of a layer: the event, the element, and whether the element is
+ * being moved by the caller.
  */
-public class ElementTouchListener {
-
+public interface ElementTouchListener {
+    void onElementTouch(MotionEvent event, ElementBase layer, boolean flag);
 }

@@ -161,4 +161,19 @@ public class DualExposureTest {
         assertEquals(240, Color.red(drawnBack), 8);
         assertEquals(240, Color.red(blended), 8);
     }
+
+    /** OK before any photo is picked closes the panel and leaves the picture as it was. */
+    @Test
+    public void okWithoutAPhotoKeepsThePicture() throws Exception {
+        PhotoEditorActivity activity = EditToolsTest.openGray();
+        EditToolsTest.openTool(activity, 0x17);
+        DualExposureFragment panel = (DualExposureFragment) activity.activeFragment2;
+        assertTrue(!panel.strengthSeekBar.isEnabled());
+        activity.findViewById(R.id.editor_dualExposureOk).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        assertTrue(!panel.isAdded());
+        int pixel = middle(EditToolsTest.save(activity));
+        assertEquals(120, Color.red(pixel), 4);
+        assertEquals(120, Color.green(pixel), 4);
+    }
 }

@@ -51,7 +51,10 @@ public class DualExposureTest {
     /** Opens a grey photo, the dual-exposure tool, and hands it a red photo as the picker would. */
     static DualExposureFragment openAndPick(PhotoEditorActivity activity) throws Exception {
         EditToolsTest.openTool(activity, 0x17);
-        DualExposureFragment panel = (DualExposureFragment) activity.activeFragment2;
+        return pick(activity, (DualExposureFragment) activity.activeFragment2);
+    }
+
+    static DualExposureFragment pick(PhotoEditorActivity activity, DualExposureFragment panel) throws Exception {
         assertTrue(panel.isAdded());
         File photo = new File(activity.getCacheDir(), "picked.png");
         Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -91,7 +94,7 @@ public class DualExposureTest {
         activity.findViewById(R.id.editor_dual_exposure_replace).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertNotNull(picker);
-        openAndPick(activity);
+        pick(activity, (DualExposureFragment) activity.activeFragment2);
         int pixel = middle(okAndSave(activity));
         // normal mode at alpha 204: 120 + (240 - 120) * 0.8 = 216, 120 - 80 * 0.8 = 56
         assertEquals(216, Color.red(pixel), 8);

@@ -92,6 +92,11 @@ public interface EditorCallback extends StickerCallback {
 
     BackgroundMode getBackgroundMode();
 
+    /** The splicing panel's way into the editor; null where there is none. */
+    default EditorCallback2 getEditorCallback() {
+        return null;
+    }
+
     /**
      * Canvas and image sizes are set separately; both take width, then height.
      */

@@ -112,7 +112,7 @@ public class EditorTouchListener implements View.OnTouchListener {
                 }
 
                 if (activity.splicingController != null) {
-                    for (ImageLayer layer : activity.splicingController.layers) {
+                    for (ImageLayer layer : activity.splicingController.elements) {
                         BitmapHolder holder = layer.initialBitmapSource;
                         if (holder != null) {
                             Bitmap result = holder.bitmap;
@@ -123,7 +123,7 @@ public class EditorTouchListener implements View.OnTouchListener {
                                                 0,
                                                 layer.bitmap.getWidth(), layer.bitmap.getHeight());
                                 // Copied back the other way on ACTION_UP. Here toolType holds the
-                                // saved copy and savedToolType the live one, unlike the other
+                                // saved copy and flipMode the live one, unlike the other
                                 // pairs.
                                 layer.touchStartX = layer.degree;
                                 layer.touchStartY = layer.translateX;
@@ -132,7 +132,7 @@ public class EditorTouchListener implements View.OnTouchListener {
                                 layer.translateStartX = layer.flipY;
                                 layer.translateStartY = layer.scaleX;
                                 layer.scaleStart = layer.scaleY;
-                                layer.toolType = layer.savedToolType;
+                                layer.toolType = layer.flipMode;
                                 layer.resetTransform();
                             }
                             layer.invalidateHost();
@@ -218,7 +218,7 @@ public class EditorTouchListener implements View.OnTouchListener {
                 }
 
                 if (activity.splicingController != null) {
-                    for (ImageLayer layer : activity.splicingController.layers) {
+                    for (ImageLayer layer : activity.splicingController.elements) {
                         BitmapHolder holder = layer.bitmapSource;
                         if (holder != null) {
                             Bitmap result = holder.bitmap;
@@ -235,7 +235,7 @@ public class EditorTouchListener implements View.OnTouchListener {
                                 layer.flipY = layer.translateStartX;
                                 layer.scaleX = layer.translateStartY;
                                 layer.scaleY = layer.scaleStart;
-                                layer.savedToolType = layer.toolType;
+                                layer.flipMode = layer.toolType;
                                 layer.updateMatrix();
                             }
                             layer.invalidateHost();

@@ -560,7 +560,7 @@ public class ProjectDocument extends EditorViewBase {
                         ArrayList imageRequests = new ArrayList();
                         if (imagePath != null) {
                             TextLayer textLayer = new TextLayer(posterBackgroundLayer.context, imagePath, 0);
-                            textLayer.callback = posterBackgroundLayer;
+                            textLayer.callback = (app.filter.ResultCallback) posterBackgroundLayer;
                             imageRequests.add(textLayer);
                         }
                         requests = imageRequests;
@@ -611,7 +611,7 @@ public class ProjectDocument extends EditorViewBase {
                     }
                     controller.layout = splicingLayout;
                     JSONArray elementArray = layoutObject.getJSONArray("SplicingElement");
-                    SplicingLayout layout = controller.layout;
+                    SplicingLayout layout = (SplicingLayout) controller.layout;
                     if (layout == null || elementArray == null) {
                         throw new InflateException("deSerialize SplicingLayer failed!");
                     }

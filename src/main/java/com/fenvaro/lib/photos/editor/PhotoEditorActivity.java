@@ -129,6 +129,7 @@ import app.editor.ui.OperatingFragment;
 import app.editor.ui.PosterFragment;
 import app.editor.ui.RatioFragment;
 import app.editor.ui.SaveFragment;
+import app.editor.ui.OperateFragment2;
 import app.editor.ui.SplicingFragment;
 import app.editor.ui.TextEditorFragment;
 import app.editor.ui.TuneFragment;
@@ -190,6 +191,7 @@ import editor.CropListener;
 import editor.DefaultEditorListener;
 import editor.EditorActionListener;
 import editor.EditorCallback;
+import editor.EditorCallback2;
 import editor.EditorCallback4;
 import editor.EditorEventListener;
 import editor.EditorListener;
@@ -239,7 +241,6 @@ import editor.layers.PosterBackgroundLayer;
 import editor.layers.PosterLayer;
 import editor.layers.SingleImageLayer;
 import editor.layers.SplicingCoverLayer;
-import editor.layers.SplicingLayer;
 import editor.layers.StickerLayer;
 import elements.BackgroundElement;
 import elements.BlendElement;
@@ -312,7 +313,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public SplicingCoverLayer borderDelegate;
     public FreeSplicingLayer cropFragmentController;
     public ColorChangeListener adjustmentHost;
-    public SplicingLayer splicingLayer;
     public ImageButton applyButton;
     public AdjustListener adjustListener = new AdjustListener() {};
     public CollageLayer collageController;
@@ -755,7 +755,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public CropFragment cropFragment;
     public TextElement textElement;
     public OperatingFragment defaultFragment;
-    public SplicingFragment splicingFragment;
+    public OperateFragment2 splicingFragment;
     public PageList<app.editor2.Layout2> adapterItems;
     public ShapeView shapeView;
     public BaseTransformView activeLayer;
@@ -949,7 +949,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     String backgroundImage = layout.backgroundImage;
                     blendController.useTemplates = layout.selected;
                     blendController.paddingTop = splicingController.getPaddingTop();
-                    RectF bounds = splicingController.bounds;
+                    RectF bounds = splicingController.viewBounds;
                     float bottomHeight;
                     // Spacing is stored in layout units and rescaled to the on-screen width. For
                     // example, bounds 540 wide on a canvas 1080 wide gives ratio 0.5, so spacing
@@ -1217,13 +1217,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public LayerEventListener layerEventListener = new LayerEventListener() {
         @Override
         public void onLayerClosed() {
-            if (splicingOperateFragment != null) {
+            if (splicingFragment != null) {
                 scrollView.setCanScroll(true);
-                showFragment(splicingOperateFragment);
+                showFragment(splicingFragment);
                 if (splicingController != null) {
                     splicingController.clearSelection();
                 }
-                splicingOperateFragment = null;
+                splicingFragment = null;
             }
         }
 
@@ -1254,15 +1254,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     }
                     // A second selection while the operate panel is open does not create another
                     // one. It only points currentFragment back at the default panel.
-                    if (splicingOperateFragment == null) {
-                        splicingOperateFragment = new OperateFragment();
+                    if (splicingFragment == null) {
+                        splicingFragment = new OperateFragment2();
                         // Arguments are attached only when imageUris is set. Without them the
                         // panel gets no layout size or template flag.
                         if (imageUris != null) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("layoutSize", imageUris.size());
                             bundle.putBoolean("isUseTemplates", currentItem.selected);
-                            splicingOperateFragment.setArguments(bundle);
+                            splicingFragment.setArguments(bundle);
                         }
                         fragmentChanged = false;
                         // Template layers lock scrolling while the panel is open. onLayerClosed
@@ -1270,7 +1270,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                         if (layer.usesTemplate) {
                             scrollView.setCanScroll(false);
                         }
-                        showPanel(splicingOperateFragment);
+                        showPanel(splicingFragment);
                     } else {
                         currentFragment = defaultFragment;
                     }
@@ -1282,24 +1282,24 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 }
                 // When z is false, this closes the open operate panel the same way onLayerClosed
                 // does.
-                if (splicingOperateFragment != null) {
+                if (splicingFragment != null) {
                     scrollView.setCanScroll(true);
-                    showFragment(splicingOperateFragment);
+                    showFragment(splicingFragment);
                     if (splicingController != null) {
                         splicingController.clearSelection();
                     }
-                    splicingOperateFragment = null;
+                    splicingFragment = null;
                     return;
                 }
                 return;
             }
             scrollView.setCanScroll(true);
-            if (!z && splicingOperateFragment != null) {
-                showFragment(splicingOperateFragment);
+            if (!z && splicingFragment != null) {
+                showFragment(splicingFragment);
                 if (splicingController != null) {
                     splicingController.clearSelection();
                 }
-                splicingOperateFragment = null;
+                splicingFragment = null;
             }
             if (z && splicingController != null) {
                 splicingController.clearSelection();
@@ -1359,8 +1359,38 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             }
         }
     };
-    public SplicingCoverLayer.SplicingListener splicingListener = new SplicingCoverLayer.SplicingListener() {
-    };
+    public SplicingCoverLayer.SplicingListener splicingListener = new CoverListener();
+
+    /** The splicing cover's listener: a tapped cover text is edited in the activity's text input. */
+    public class CoverListener implements SplicingCoverLayer.SplicingListener {
+        public final PhotoEditorActivity activity = PhotoEditorActivity.this;
+    }
+
+    public final EditorHelper editorHelper = new EditorHelper();
+
+    @Override
+    public EditorCallback2 getEditorCallback() {
+        return editorHelper;
+    }
+
+    /** The splicing panel's way into the editor: its layouts, a picked layout, and editing on/off. */
+    public class EditorHelper implements EditorCallback2 {
+        public final PhotoEditorActivity activity = PhotoEditorActivity.this;
+
+        public PageList<app.collage.layout.Layout2> getLayoutProvider() {
+            return (PageList) stickerItems;
+        }
+
+        public void showLayout(app.collage.layout.Layout2 layout, String path, int position, boolean scrollToTop) {
+            splicingLayoutListener.onLayoutSelected(layout, path, position, scrollToTop);
+        }
+
+        public void setEditingEnabled(boolean enabled) {
+            if (splicingController != null) {
+                splicingController.enabled = enabled;
+            }
+        }
+    }
     /**
      * Each text-style change writes the same value to fontLoader.style and to the loader's own
      * field, then refreshes. Both copies are updated so they stay equal. Changes apply only when
@@ -2275,7 +2305,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public boolean isRestartPending = false;
     public int screenTimeoutMs = 0;
     public boolean isTimeoutQueried = false;
-    public EditorOperateHost editorCallback = new EditorOperateHost() {};
+    public EditorOperateHost editorCallback = new OperateHost();
+
+    /** The host the operate panels reach the activity through. */
+    public class OperateHost implements EditorOperateHost {
+        public PhotoEditorActivity getActivity() {
+            return PhotoEditorActivity.this;
+        }
+    }
     public int panelOffset;
     public boolean suppressNextSelection;
     public PosterFragment posterFragment;
@@ -2295,7 +2332,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     /** The open panel (white balance, focus) that hears the single image layer's blur changes. */
     public BlurListener overlayPanel;
     public int brushLayerCount;
-    public OperateFragment splicingOperateFragment;
     public com.alibaba.fastjson.JSONObject brushParams;
     public BrushFragment drawPanel;
     public boolean isLoading2;
@@ -2479,47 +2515,51 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
      * from the editor view, gets the listener and is added to the stack.
      */
     public static void addFrameLayer(PhotoEditorActivity activity, String key, int position, int count, app.collage.layout.Layout2 frame) {
-        FrameLayer layer = activity.frameLayer;
+        SplicingCoverLayer layer = activity.borderDelegate;
         TemplateOperation operation;
         if (layer != null) {
             FrameLayout container = activity.editorContainer;
             if (container != null) {
                 int width = container.getWidth();
                 int height = activity.editorContainer.getHeight();
-                RectF bounds = layer.bounds;
+                RectF bounds = layer.viewBounds;
                 if (bounds != null) {
                     bounds.set(0.0F, 0.0F, width, height);
                 }
             }
-            FrameLayer current = activity.frameLayer;
-            current.editing = false;
-            current.key = key;
-            current.setFrame(frame);
-            operation = activity.frameLayer.createOperation(key);
+            SplicingCoverLayer current = activity.borderDelegate;
+            current.customImage = false;
+            current.uri = key;
+            current.setLayout(frame);
+            operation = new TemplateOperation(current.context, key, 0);
+            operation.layer = current;
         } else {
-            FrameLayer created = activity.frameLayer = new FrameLayer(activity, activity.editorConfig);
+            SplicingCoverLayer created = activity.borderDelegate = new SplicingCoverLayer(activity, activity.editorConfig);
             FrameLayout container = activity.editorContainer;
             if (container != null) {
                 int width = container.getWidth();
                 int height = activity.editorContainer.getHeight();
-                RectF bounds = created.bounds;
+                RectF bounds = created.viewBounds;
                 if (bounds != null) {
                     bounds.set(0.0F, 0.0F, width, height);
                 }
             }
-            FrameLayer sized = activity.frameLayer;
+            SplicingCoverLayer sized = activity.borderDelegate;
             activity.editorView.getMaxWidth();
             sized.maxHeight = activity.editorView.getMaxHeight();
-            FrameLayer current = activity.frameLayer;
-            current.editing = false;
-            current.key = key;
-            current.setFrame(frame);
-            FrameLayer listened = activity.frameLayer;
-            listened.listener = activity.frameListener;
-            operation = listened.createOperation(key);
-            activity.adContainerHolder.addLayer(activity.frameLayer);
+            SplicingCoverLayer current = activity.borderDelegate;
+            current.customImage = false;
+            current.uri = key;
+            current.setLayout(frame);
+            SplicingCoverLayer listened = activity.borderDelegate;
+            listened.listener = activity.splicingListener;
+            operation = new TemplateOperation(listened.context, key, 0);
+            operation.layer = listened;
+            activity.adContainerHolder.addLayer(activity.borderDelegate);
         }
         activity.addOperation(operation);
+        // the cover picture is loaded by the pipeline and handed to the layer
+        activity.setCurrentFilter(activity.borderDelegate.createTextLayer(key));
     }
 
     // Shows the save panel, builds the save options for the current mode and dispatches the save task.
@@ -4112,24 +4152,24 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                                 }
                             }
                             LayerController splicing = splicingController;
-                            if (splicing.current != null) {
+                            if (splicing.activeElement != null) {
                                 splicing.imageReplaced = true;
                                 while (index < splicing.imageUris.size()) {
-                                    if (!splicing.current.imageUri.equals(splicing.imageUris.get(index))) {
+                                    if (!splicing.activeElement.imageUri.equals(splicing.imageUris.get(index))) {
                                         index++;
                                         continue;
                                     }
                                     splicing.imageUris.set(index, uri);
                                     // Read the old history while the current layer still holds its
                                     // previous uri.
-                                    ImageEffect oldHistory = loadBitmap(splicing.current.imageUri);
+                                    ImageEffect oldHistory = loadBitmap(splicing.activeElement.imageUri);
                                     ImageEffect newHistory = loadBitmap(uri);
                                     if (newHistory.history.size() > 0) {
                                         newHistory.history.clear();
                                     }
                                     PresetTask loadTask = new PresetTask(ProcessStage.Preview, 1);
                                     loadTask.uri = uri;
-                                    loadTask.callback = splicing.current;
+                                    loadTask.callback = splicing.activeElement;
                                     setCurrentFilter(loadTask);
                                     TaskGroup chain = new TaskGroup<>(ProcessStage.Preview);
                                     List<BitmapHolder> entries = oldHistory.history;
@@ -4145,7 +4185,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                                                 task.uri = uri;
                                                 task.setFilters(presetItem.filters);
                                                 task.notifyChange = true;
-                                                task.callback = splicing.current;
+                                                task.callback = splicing.activeElement;
                                                 task.finished = true;
                                                 if (processType != 1) {
                                                     chain.addChild(task);
@@ -4154,9 +4194,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                                         }
                                         setCurrentFilter(chain);
                                     }
-                                    ImageLayer current = splicing.current;
+                                    ImageLayer current = splicing.activeElement;
                                     current.imageUri = uri;
-                                    splicing.layers.set(index, current);
+                                    splicing.elements.set(index, current);
                                     break;
                                 }
                                 splicing.pendingReplacement = null;
@@ -4605,7 +4645,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             } else if (editMode == EditorCallback.CropMode.Splicing && !isAnimating && !editingText) {
                 SplicingCoverLayer coverLayer = borderDelegate;
                 if (coverLayer != null) {
-                    coverLayer.setText(editableText.toString());
+                    coverLayer.updateText(editableText.toString());
                 }
                 textInput.setText("");
             } else {
@@ -5103,7 +5143,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 // after these fields are set.
                 backgroundLayer.customImage = false;
                 backgroundLayer.color = Color.WHITE;
-                backgroundLayer.applySettings();
+                backgroundLayer.notifyChanged();
                 if (imageUris != null) {
                     // The splicing layer is told how many images it will join.
                     blendController.imageSize = imageUris.size();
@@ -5516,7 +5556,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     float x = event.getX();
                     splicingController.hitSelected = false;
                     for (ImageLayer transform : splicingController.elements) {
-                        if (transform.contains(x, y)) {
+                        if (transform.containsPoint(x, y)) {
                             transform.state = 8;
                             if (transform == splicingController.activeElement) {
                                 transform.setHighlight(false);

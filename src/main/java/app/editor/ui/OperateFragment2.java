@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.ads.AdShower;
+import ads.AdShower;
 import app.editor.adapter.OperateAdapter;
 import flip.FlipMode;
 import app.editor.provider.ResourceProvider;
@@ -130,7 +130,7 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
                     PhotoEditorActivity.OperateHost host = (PhotoEditorActivity.OperateHost) operateHost;
                     // Marks the activity as picking a replacement image before the ad cache is
                     // asked to show.
-                    host.getActivity().picking = true;
+                    host.getActivity().isPicking = true;
                     ResourceProvider provider = t_2.a();
                     if (provider != null) {
                         AdShower cache = provider.getCache();

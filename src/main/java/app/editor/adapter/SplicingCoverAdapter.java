@@ -10,6 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.fenvaro.lib.photos.editor.R;
 
 import java.util.ArrayList;
@@ -27,7 +31,7 @@ public class SplicingCoverAdapter extends RecyclerView.Adapter {
 
     public List<LayoutHolder> covers = new ArrayList<>();
 
-    public w3.h_2 requestOptions;
+    public RequestOptions requestOptions;
     /**
      * The first cover starts selected.
      */
@@ -55,13 +59,13 @@ public class SplicingCoverAdapter extends RecyclerView.Adapter {
         cornerRadius = context.getResources().getDimensionPixelOffset(R.dimen.editor_dual_exposure_radius);
         previewHeight = context.getResources().getDimensionPixelOffset(R.dimen.editor_free_preview_height);
         previewWidth = context.getResources().getDimensionPixelOffset(R.dimen.editor_free_preview_width);
-        requestOptions = new w3.h_2().D(new e3.d_2<>(new n3.f_2(), new n3.t_2(cornerRadius)), true);
+        requestOptions = new RequestOptions().transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(cornerRadius)));
 
         // A single builder with one placeholder and the preview size serves every row.
-        w3.a_2 baseOptions = Glide.f(context).f();
+        RequestBuilder baseOptions = Glide.with(context).asDrawable();
         int placeholder = com.fenvaro.lib.photos.stickershop.R.mipmap.icon_photo6;
-        requestBuilder = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) baseOptions.j(placeholder))
-                .v(placeholder)).u(previewWidth, previewHeight)).I_2(requestOptions);
+        requestBuilder = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) baseOptions.placeholder(placeholder))
+                .error(placeholder)).override(previewWidth, previewHeight)).apply(requestOptions);
 
     }
 
@@ -76,7 +80,7 @@ public class SplicingCoverAdapter extends RecyclerView.Adapter {
         if (covers != null) {
             // The cover's title field is what gets loaded. A payload notify also lands here, since
             // only this overload is overridden.
-            requestBuilder.V(covers.get(position).title).O(holder1.image);
+            requestBuilder.load(covers.get(position).title).into(holder1.image);
             if (position == selectedPosition) {
                 holder1.border.setVisibility(View.VISIBLE);
             } else {
@@ -108,7 +112,7 @@ public class SplicingCoverAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int p = f();
+            int p = getAdapterPosition();
             // previousPosition is updated before the comparison, even for a click on the already
             // selected row. Setting selectable to false stops all selection changes.
             if (p != -1 && selectable && (previousPosition = selectedPosition) != p) {

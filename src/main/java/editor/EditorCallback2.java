@@ -1,0 +1,7 @@
+package editor;
+
+/**
+ * What the splicing panel reaches the editor through (PhotoEditorActivity.EditorHelper).
+ */
+public interface EditorCallback2 {
+}

@@ -57,7 +57,7 @@ import app.pipeline.PipelineRequest;
 import app.collage.layout.ImageBlock;
 import app.collage.layout.PathShape;
 import splicing.SplicingLayout;
-import splicingjson.SplicingElements;
+import app.collage.layout.SplicingElements;
 import app.editor.sticker.AssetDrawableLoader;
 import app.editor.sticker.DrawableLoadTask;
 

@@ -371,7 +371,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public String lastPath;
     public FrameLayout bottomContainer2;
     public EditorGestureFrameLayout gestureLayout;
-    public PageList<Layout2> stickerItems;
+    public PageList<app.collage.layout.Layout2> stickerItems;
     public Fragment activeFragment2 = null;
 
     /**
@@ -1378,7 +1378,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
 
         public PageList<app.collage.layout.Layout2> getLayoutProvider() {
-            return (PageList) stickerItems;
+            return stickerItems;
         }
 
         public void showLayout(app.collage.layout.Layout2 layout, String path, int position, boolean scrollToTop) {

@@ -2,13 +2,23 @@ package com.fenvaro.lib.photos.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,11 +28,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import app.editor.layer.ImageLayer;
+import app.editor.ui.OperateFragment2;
+import app.sticker.dao.DownloadDatabaseHolder;
+import app.sticker.dao.StickerDaoImpl;
+import com.fenvaro.lib.photos.stickershop.ShopTestSupport;
+import com.fenvaro.lib.photos.stickershop.activity.SplicingShopActivity;
 import editor.EditorCallback;
+import editor.layers.SplicingCoverLayer;
+import flip.FlipMode;
+import lantelix.BackgroundStickerState;
 
+/** Issue 13 job 4 and issue 14 job 4 (splicing): the long image, its covers, cover text, shop layouts and photo operations. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplicingModeTest {
@@ -47,11 +68,14 @@ public class SplicingModeTest {
         PhotoEditorActivity activity = PhotoEditorOpenTest.open(Arrays.asList(red, blue), "Splicing");
         PhotoEditorOpenTest.waitFor(() -> activity.splicingController != null
                 && activity.splicingController.elements.size() == 2
-                && activity.splicingController.elements.stream().allMatch(e -> e.bitmap != null));
+                && activity.splicingController.elements.stream().allMatch(e -> e.bitmap != null)
+                && activity.collageFragment2 != null && activity.collageFragment2.splicingAdapter != null
+                && activity.collageFragment2.splicingAdapter.getItemCount() > 0
+                && activity.borderDelegate != null && activity.borderDelegate.drawable != null);
         return activity;
     }
 
-    /** Issue 13 job 4: two photos open one under the other, and the saved long picture holds both in that order. */
+    /** Job 4: two photos open one under the other, and the saved long picture holds both in that order. */
     @Test
     public void twoPhotosAreSplicedOneUnderTheOther() throws Exception {
         PhotoEditorActivity activity = openSplicing();
@@ -59,23 +83,103 @@ public class SplicingModeTest {
         ImageLayer first = activity.splicingController.elements.get(0);
         ImageLayer second = activity.splicingController.elements.get(1);
         assertTrue(first.clipBounds.bottom <= second.clipBounds.top);
-
-        android.view.View view = activity.editorView;
-        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shot));
-        javax.imageio.ImageIO.write(toImage(shot), "png", new java.io.File("/tmp/edsplice_view.png"));
-        assertColumn(shot, RED, BLUE);
+        assertColumn(draw(activity.editorView), RED, BLUE);
 
         Bitmap saved = CollageModeTest.save(activity);
         assertNotNull(saved);
-        javax.imageio.ImageIO.write(toImage(saved), "png", new java.io.File("/tmp/edsplice_saved.png"));
+        assertTrue(saved.getHeight() > saved.getWidth());
         assertColumn(saved, RED, BLUE);
     }
 
-    static java.awt.image.BufferedImage toImage(Bitmap b) {
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(b.getWidth(), b.getHeight(), java.awt.image.BufferedImage.TYPE_INT_ARGB);
-        for (int y = 0; y < b.getHeight(); y++) for (int x = 0; x < b.getWidth(); x++) img.setRGB(x, y, b.getPixel(x, y));
-        return img;
+    /** Job 4: the cover strip lists the layouts for two photos; picking one applies it to the long image. */
+    @Test
+    public void coverStripAppliesTheFirstLayout() throws Exception {
+        PhotoEditorActivity activity = openSplicing();
+        RecyclerView strip = activity.findViewById(R.id.editor_splicing_recycler);
+        CollageModeTest.clickItem(strip, 0);
+        assertSame(activity.stickerItems.getItem(0), activity.splicingController.layout);
+        assertEquals("file:///android_asset/editor_splicings/splicingCollage2/highRes/splicing_2_1.webp", activity.borderDelegate.uri);
+    }
+
+    /** Job 4: a tap on the title opens it in the text field; the typed words replace it on the long image. */
+    @Test
+    public void titleTextIsEditedFromTheCanvas() throws Exception {
+        PhotoEditorActivity activity = openSplicing();
+        SplicingCoverLayer cover = activity.borderDelegate;
+        draw(activity.editorView);
+        RectF title = cover.hitRegions.get(0).bounds;
+        tap(activity, title.centerX(), title.centerY());
+        assertEquals(View.VISIBLE, activity.rootLayout.getVisibility());
+        assertEquals("Title", activity.textInput.getText().toString());
+        activity.textInput.setText("Trip");
+        activity.findViewById(R.id.iv_text_keyboard_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Trip", cover.layout.texts.get(0).content);
+    }
+
+    /** Issue 14 job 4: the shop button opens the splicing shop; a layout downloaded there comes back into the strip and applies. */
+    @Test
+    public void shopLayoutComesBackAndApplies() throws Exception {
+        PhotoEditorActivity activity = openSplicing();
+        activity.findViewById(R.id.editor_splicing_shop).performClick();
+        Intent shop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SplicingShopActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("splicingCollage2", shop.getStringExtra("groupName"));
+
+        // the row the shop's download leaves: the file on disk, type 2 (downloaded)
+        File file = new File(activity.getFilesDir(), "splicing_2.png");
+        Bitmap art = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        art.eraseColor(Color.YELLOW);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            art.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BackgroundStickerState row = new BackgroundStickerState(702, "splicing_cover", "splicing_2.png");
+        row.thumbPath = "splicingCollage2";
+        row.previewPath = file.getAbsolutePath();
+        row.remotePath = "1";
+        row.type = 2;
+        StickerDaoImpl dao = (StickerDaoImpl) DownloadDatabaseHolder.getInstance(activity).getDao();
+        ShopTestSupport.io(() -> {
+            dao.insertSplicingSticker(row);
+            return null;
+        });
+        PhotoEditorOpenTest.waitFor(() -> activity.collageFragment2.splicingAdapter.getItemCount() == 2);
+
+        shadowOf(activity).receiveResult(shop, Activity.RESULT_OK, new Intent()
+                .putExtra("splicingPath", file.getAbsolutePath()).putExtra("splicingClick", true));
+        PhotoEditorOpenTest.waitFor(() -> activity.splicingController.layout == activity.stickerItems.getItem(1));
+        assertSame(activity.stickerItems.getItem(1), activity.splicingController.layout);
+        assertEquals(file.getAbsolutePath(), activity.borderDelegate.uri);
+        assertEquals(1, activity.collageFragment2.splicingAdapter.selectedPosition);
+    }
+
+    /** Job 24 (splicing): a tap on a photo opens its operations; flip mirrors that photo only. */
+    @Test
+    public void photoOperationFlipsTheTappedPhoto() throws Exception {
+        PhotoEditorActivity activity = openSplicing();
+        ImageLayer first = activity.splicingController.elements.get(0);
+        tap(activity, first.clipBounds.centerX(), first.clipBounds.centerY());
+        assertSame(first, activity.currentLayer);
+        assertTrue(activity.splicingFragment instanceof OperateFragment2);
+        CollageModeTest.clickItem(activity.findViewById(R.id.editor_operate_listView), 2);
+        assertEquals(FlipMode.HORIZONTAL, first.flipMode);
+        assertEquals(-1f, first.flipX, 0);
+        assertEquals(1f, activity.splicingController.elements.get(1).flipX, 0);
+    }
+
+    static Bitmap draw(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot;
+    }
+
+    /** A tap on the long image at x, y (canvas coordinates). */
+    static void tap(PhotoEditorActivity activity, float x, float y) {
+        View view = activity.editorView;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Looks down the middle column for the two colours, top before bottom. */
@@ -83,14 +187,9 @@ public class SplicingModeTest {
         int x = picture.getWidth() / 2, firstTop = -1, firstBottom = -1;
         for (int y = 0; y < picture.getHeight(); y++) {
             int c = picture.getPixel(x, y);
-            if (firstTop < 0 && near(c, top)) firstTop = y;
-            if (firstBottom < 0 && near(c, bottom)) firstBottom = y;
+            if (firstTop < 0 && CollageModeTest.RectCheck.near(c, top)) firstTop = y;
+            if (firstBottom < 0 && CollageModeTest.RectCheck.near(c, bottom)) firstBottom = y;
         }
         assertTrue("top colour at " + firstTop + ", bottom colour at " + firstBottom, firstTop >= 0 && firstBottom > firstTop);
-    }
-
-    static boolean near(int a, int b) {
-        return Math.abs(Color.red(a) - Color.red(b)) < 12 && Math.abs(Color.green(a) - Color.green(b)) < 12
-                && Math.abs(Color.blue(a) - Color.blue(b)) < 12;
     }
 }

@@ -115,6 +115,15 @@ public class SplicingModeTest {
         activity.findViewById(R.id.iv_text_keyboard_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Trip", cover.layout.texts.get(0).content);
+        // the saved picture carries the title's dark letters above the first photo
+        Bitmap saved = CollageModeTest.save(activity);
+        boolean lettering = false;
+        for (int y = 0; y < saved.getHeight() && !CollageModeTest.RectCheck.near(saved.getPixel(saved.getWidth() / 2, y), RED); y++) {
+            for (int x = 0; x < saved.getWidth() && !lettering; x += 2) {
+                lettering = CollageModeTest.RectCheck.near(saved.getPixel(x, y), Color.parseColor("#333333"));
+            }
+        }
+        assertTrue(lettering);
     }
 
     /** Issue 14 job 4: the shop button opens the splicing shop; a layout downloaded there comes back into the strip and applies. */

@@ -138,6 +138,11 @@ public class LayerController extends BaseLayer implements ImageFilterSource, Ima
         return height;
     }
 
+    /** Redraws the long image. */
+    public void invalidate() {
+        notifyChanged();
+    }
+
     /** The background's top padding in view units. */
     public float getPaddingTop() {
         if (layout == null || layout.width == 0) {

@@ -236,7 +236,7 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
                         // or months, and it is required for the ellipsis truncation.
                         textItem.isChange = true;
                         textItem.content = text;
-                        notifyChanged();
+                        invalidate();
                         break;
                     }
                 }
@@ -257,7 +257,7 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
                                 text = " ";
                             }
                             imageText.content = text;
-                            notifyChanged();
+                            invalidate();
                             // This break ends only the inner loop. Other blocks are still
                             // searched, so every ImageText sharing the id is updated.
                             break;
@@ -327,8 +327,8 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
                 if (drawMatrix != null) {
                     float bW = bitmap.getWidth();
                     float bH = bitmap.getHeight();
-                    float vW = getViewWidth();
-                    float vH = getViewHeight();
+                    float vW = getWidth();
+                    float vH = getHeight();
                     float offsetX = 0;
                     float offsetY = 0;
                     float scalex;
@@ -365,7 +365,7 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
             } else {
                 // strokePaint keeps the default FILL style, so without a drawable the whole layer
                 // is filled white.
-                canvas.drawRect(0, 0, getViewWidth(), getViewHeight(), strokePaint);
+                canvas.drawRect(0, 0, getWidth(), getHeight(), strokePaint);
             }
         }
 
@@ -1123,7 +1123,7 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
             handled = true;
         }
         // Always redraws so a change of selection, including deselection, shows at once.
-        notifyChanged();
+        invalidate();
         return handled;
     }
 
@@ -1138,6 +1138,18 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
     @Override
     public boolean isLocked() {
         return true;
+    }
+
+    public void invalidate() {
+        notifyChanged();
+    }
+
+    public int getWidth() {
+        return getViewWidth();
+    }
+
+    public int getHeight() {
+        return getViewHeight();
     }
 
     @Override
@@ -1215,13 +1227,13 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
                 Bitmap bitmap = ((DrawableWrapper) drawable).getBitmap();
                 if (bitmap != null) {
                     // Wrapped bitmaps are stretched to the layer size at draw time.
-                    drawBounds = new RectF(0, 0, getViewWidth(), getViewHeight());
+                    drawBounds = new RectF(0, 0, getWidth(), getHeight());
                 }
             } else {
                 drawBounds = new RectF(drawable.copyBounds());
             }
         }
-        notifyChanged();
+        invalidate();
     }
 
     @Override
@@ -1252,10 +1264,10 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
         writer.value(scale);
 
         writer.name("WIDTH");
-        writer.value(getViewWidth());
+        writer.value(getWidth());
 
         writer.name("HEIGHT");
-        writer.value(getViewHeight());
+        writer.value(getHeight());
 
         writer.name("IsUseTemplates");
         writer.value(useTemplates);

@@ -281,7 +281,7 @@ public final class ImageLayer
 
     public void invalidateHost() {
         if (host != null) {
-            host.notifyChanged();
+            host.invalidate();
         }
     }
 

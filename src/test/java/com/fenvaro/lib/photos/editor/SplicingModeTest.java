@@ -91,11 +91,18 @@ public class SplicingModeTest {
         assertColumn(saved, RED, BLUE);
     }
 
-    /** Job 4: the cover strip lists the layouts for two photos; picking one applies it to the long image. */
+    /** Job 4: the cover strip lists the layouts for two photos; a tap on a cover applies its layout and cover picture. */
     @Test
-    public void coverStripAppliesTheFirstLayout() throws Exception {
+    public void coverStripSwitchesTheLayout() throws Exception {
         PhotoEditorActivity activity = openSplicing();
+        File file = addDownloadedLayout(activity);
         RecyclerView strip = activity.findViewById(R.id.editor_splicing_recycler);
+        float top = activity.splicingController.elements.get(0).clipBounds.top;
+        CollageModeTest.clickItem(strip, 1);
+        assertSame(activity.stickerItems.getItem(1), activity.splicingController.layout);
+        // this layout starts the photos lower down
+        assertTrue(activity.splicingController.elements.get(0).clipBounds.top > top);
+        assertEquals(file.getAbsolutePath(), activity.borderDelegate.uri);
         CollageModeTest.clickItem(strip, 0);
         assertSame(activity.stickerItems.getItem(0), activity.splicingController.layout);
         assertEquals("file:///android_asset/editor_splicings/splicingCollage2/highRes/splicing_2_1.webp", activity.borderDelegate.uri);
@@ -135,24 +142,7 @@ public class SplicingModeTest {
         assertEquals(SplicingShopActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("splicingCollage2", shop.getStringExtra("groupName"));
 
-        // the row the shop's download leaves: the file on disk, type 2 (downloaded)
-        File file = new File(activity.getFilesDir(), "splicing_2.png");
-        Bitmap art = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        art.eraseColor(Color.YELLOW);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            art.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        BackgroundStickerState row = new BackgroundStickerState(702, "splicing_cover", "splicing_2.png");
-        row.thumbPath = "splicingCollage2";
-        row.previewPath = file.getAbsolutePath();
-        row.remotePath = "1";
-        row.type = 2;
-        StickerDaoImpl dao = (StickerDaoImpl) DownloadDatabaseHolder.getInstance(activity).getDao();
-        ShopTestSupport.io(() -> {
-            dao.insertSplicingSticker(row);
-            return null;
-        });
-        PhotoEditorOpenTest.waitFor(() -> activity.collageFragment2.splicingAdapter.getItemCount() == 2);
+        File file = addDownloadedLayout(activity);
 
         shadowOf(activity).receiveResult(shop, Activity.RESULT_OK, new Intent()
                 .putExtra("splicingPath", file.getAbsolutePath()).putExtra("splicingClick", true));
@@ -174,6 +164,28 @@ public class SplicingModeTest {
         assertEquals(FlipMode.HORIZONTAL, first.flipMode);
         assertEquals(-1f, first.flipX, 0);
         assertEquals(1f, activity.splicingController.elements.get(1).flipX, 0);
+    }
+
+    /** The row the shop's download leaves for a second two-photo layout (type 2, its file on disk); waits until the strip shows it. */
+    static File addDownloadedLayout(PhotoEditorActivity activity) throws Exception {
+        File file = new File(activity.getFilesDir(), "splicing_2.png");
+        Bitmap art = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        art.eraseColor(Color.YELLOW);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            art.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BackgroundStickerState row = new BackgroundStickerState(702, "splicing_cover", "splicing_2.png");
+        row.thumbPath = "splicingCollage2";
+        row.previewPath = file.getAbsolutePath();
+        row.remotePath = "1";
+        row.type = 2;
+        StickerDaoImpl dao = (StickerDaoImpl) DownloadDatabaseHolder.getInstance(activity).getDao();
+        ShopTestSupport.io(() -> {
+            dao.insertSplicingSticker(row);
+            return null;
+        });
+        PhotoEditorOpenTest.waitFor(() -> activity.collageFragment2.splicingAdapter.getItemCount() == 2);
+        return file;
     }
 
     static Bitmap draw(View view) {

@@ -55,12 +55,13 @@ public class LayerController extends BaseLayer implements ImageFilterSource, Ima
     /** The element under the finger while a photo is dragged over the others (swap target). */
     public ImageLayer targetElement;
     public boolean hitSelected;
-    /** Set by the swap operation: the next photo picked is swapped with the active one. */
-    public boolean needsRedraw;
+    /** The photo picked before the active one. */
+    public ImageLayer previousElement;
     public boolean imageReplaced;
     public Object pendingReplacement;
     public boolean useTemplates;
-    public boolean enabled = true;
+    /** Set by the swap operation: the photo picked next trades places with the active one. */
+    public boolean enabled;
     public boolean hidden;
     public boolean ready = true;
     public boolean scrollLocked;
@@ -243,7 +244,7 @@ public class LayerController extends BaseLayer implements ImageFilterSource, Ima
         }
         activeElement = null;
         targetElement = null;
-        needsRedraw = false;
+        enabled = false;
         hitSelected = false;
     }
 
@@ -253,45 +254,49 @@ public class LayerController extends BaseLayer implements ImageFilterSource, Ima
         notifyChanged();
     }
 
-    /** True when a photo of this layer was moved, scaled, rotated or flipped in the activity. */
+    /**
+     * After a swap was asked for from the operate panel, the photo picked next trades places with
+     * the one picked before; true when photos changed places.
+     */
     public boolean isAttachedTo(PhotoEditorActivity activity) {
-        for (ImageLayer element : elements) {
-            if (element.transformDirty || element.flipMode != FlipMode.NONE || element.degree != 0) {
-                return true;
-            }
+        boolean swapped = enabled && previousElement != null && activeElement != null && previousElement != activeElement;
+        if (swapped) {
+            swap(previousElement, activeElement);
         }
-        return false;
+        enabled = false;
+        return swapped;
     }
 
     /**
-     * Swaps the active photo with the target photo when a swap was asked for; true when photos
-     * changed places.
+     * A photo dragged onto another (the target under the finger) trades places with it; true when
+     * photos changed places.
      */
     public boolean swapSelected(PhotoEditorActivity activity) {
-        if ((needsRedraw || hitSelected) && activeElement != null && targetElement != null && activeElement != targetElement) {
-            ImageLayer a = activeElement;
-            ImageLayer b = targetElement;
-            int indexA = imageUris.indexOf(a.imageUri);
-            int indexB = imageUris.indexOf(b.imageUri);
-            Uri uriA = a.imageUri;
-            BitmapHolder holderA = a.bitmapSource;
-            a.imageUri = b.imageUri;
-            b.imageUri = uriA;
-            swapBitmap(a, b.bitmapSource);
-            swapBitmap(b, holderA);
-            if (indexA >= 0 && indexB >= 0) {
-                Collections.swap(imageUris, indexA, indexB);
-            }
+        boolean swapped = hitSelected && activeElement != null && targetElement != null && activeElement != targetElement;
+        if (swapped) {
+            swap(activeElement, targetElement);
             targetElement.setHighlight(false);
-            needsRedraw = false;
-            hitSelected = false;
             targetElement = null;
-            layoutElements();
-            reportLayout();
-            return true;
         }
-        needsRedraw = false;
-        return false;
+        hitSelected = false;
+        return swapped;
+    }
+
+    /** The two photos trade their pictures, their uris and their places in imageUris. */
+    private void swap(ImageLayer a, ImageLayer b) {
+        int indexA = imageUris.indexOf(a.imageUri);
+        int indexB = imageUris.indexOf(b.imageUri);
+        Uri uriA = a.imageUri;
+        BitmapHolder holderA = a.bitmapSource;
+        a.imageUri = b.imageUri;
+        b.imageUri = uriA;
+        swapBitmap(a, b.bitmapSource);
+        swapBitmap(b, holderA);
+        if (indexA >= 0 && indexB >= 0) {
+            Collections.swap(imageUris, indexA, indexB);
+        }
+        layoutElements();
+        reportLayout();
     }
 
     private void swapBitmap(ImageLayer element, BitmapHolder holder) {
@@ -342,10 +347,6 @@ public class LayerController extends BaseLayer implements ImageFilterSource, Ima
             }
             return false;
         }
-        if (needsRedraw && activeElement != null && hit != activeElement) {
-            targetElement = hit;
-            return true;
-        }
         if (hit == activeElement) {
             hit.state = 32;
             activeElement = null;
@@ -357,6 +358,7 @@ public class LayerController extends BaseLayer implements ImageFilterSource, Ima
                 element.state = 32;
             }
             hit.state = 8;
+            previousElement = activeElement;
             activeElement = hit;
             if (listener != null) {
                 listener.onLayerSelected(hit, true);

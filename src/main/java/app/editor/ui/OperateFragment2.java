@@ -143,13 +143,13 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
                     if (host.getActivity().currentLayer != null) {
                         int past_color = host.getActivity().getResources().getColor(R.color
                                 .editor_color_bolder_swap);
-                        // Outlines the current layer in the swap color. The splicing controller is
-                        // flagged for redraw as well.
+                        // Outlines the current layer in the swap color. The splicing controller then
+                        // swaps it with the photo picked next.
                         host.getActivity().currentLayer.highlightColor = past_color;
                         host.getActivity().currentLayer.invalidateHost();
                         LayerController layerController = host.getActivity().splicingController;
                         if (layerController != null) {
-                            layerController.needsRedraw = true;
+                            layerController.enabled = true;
                         }
                     }
                 } else if (position == 2) {

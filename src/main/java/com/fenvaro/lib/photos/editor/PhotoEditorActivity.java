@@ -1386,9 +1386,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         }
 
         public void setEditingEnabled(boolean enabled) {
-            if (splicingController != null) {
-                splicingController.enabled = enabled;
-            }
+            setControlsVisible(enabled);
         }
     }
     /**

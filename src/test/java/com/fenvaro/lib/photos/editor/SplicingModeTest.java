@@ -152,9 +152,9 @@ public class SplicingModeTest {
         assertEquals(1, activity.collageFragment2.splicingAdapter.selectedPosition);
     }
 
-    /** Job 24 (splicing): a tap on a photo opens its operations; flip mirrors that photo only. */
+    /** Job 24 (splicing): a tap on a photo opens its operations; flip mirrors that photo only, swap trades it with the next photo tapped. */
     @Test
-    public void photoOperationFlipsTheTappedPhoto() throws Exception {
+    public void photoOperationsFlipAndSwap() throws Exception {
         PhotoEditorActivity activity = openSplicing();
         ImageLayer first = activity.splicingController.elements.get(0);
         tap(activity, first.clipBounds.centerX(), first.clipBounds.centerY());
@@ -164,6 +164,13 @@ public class SplicingModeTest {
         assertEquals(FlipMode.HORIZONTAL, first.flipMode);
         assertEquals(-1f, first.flipX, 0);
         assertEquals(1f, activity.splicingController.elements.get(1).flipX, 0);
+
+        ImageLayer second = activity.splicingController.elements.get(1);
+        CollageModeTest.clickItem(activity.findViewById(R.id.editor_operate_listView), 1);
+        tap(activity, second.clipBounds.centerX(), second.clipBounds.centerY());
+        assertTrue(CollageModeTest.RectCheck.near(first.bitmap.getPixel(5, 5), BLUE));
+        assertTrue(CollageModeTest.RectCheck.near(second.bitmap.getPixel(5, 5), RED));
+        assertColumn(CollageModeTest.save(activity), BLUE, RED);
     }
 
     /** The row the shop's download leaves for a second two-photo layout (type 2, its file on disk); waits until the strip shows it. */

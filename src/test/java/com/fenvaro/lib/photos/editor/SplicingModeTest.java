@@ -174,6 +174,23 @@ public class SplicingModeTest {
     }
 
     /** The row the shop's download leaves for a second two-photo layout (type 2, its file on disk); waits until the strip shows it. */
+    /** Job 24 (splicing): replace opens the photo picker (request 11); the picked photo takes the tapped photo's place. */
+    @Test
+    public void replaceTakesThePickedPhoto() throws Exception {
+        PhotoEditorActivity activity = openSplicing();
+        Uri green = PhotoEditorOpenTest.insertPhoto(activity, Color.rgb(30, 200, 30));
+        ImageLayer second = activity.splicingController.elements.get(1);
+        tap(activity, second.clipBounds.centerX(), second.clipBounds.centerY());
+        CollageModeTest.clickItem(activity.findViewById(R.id.editor_operate_listView), 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(11, picker.requestCode);
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra("key-select-uris", new java.util.ArrayList<>(Arrays.asList(green))));
+        PhotoEditorOpenTest.waitFor(() -> CollageModeTest.RectCheck.near(second.bitmap.getPixel(5, 5), Color.rgb(30, 200, 30)));
+        assertEquals(green, second.imageUri);
+        assertEquals(green, activity.splicingController.imageUris.get(1));
+    }
+
     static File addDownloadedLayout(PhotoEditorActivity activity) throws Exception {
         File file = new File(activity.getFilesDir(), "splicing_2.png");
         Bitmap art = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);

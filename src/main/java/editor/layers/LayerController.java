@@ -368,9 +368,10 @@ public class LayerController extends BaseLayer implements ImageFilterSource, Ima
         return true;
     }
 
+    /** Takes every press on the long image: a tap beside the photos is handed on to the cover texts. */
     @Override
     public boolean onDown(MotionEvent event) {
-        return elementAt(event.getX(), event.getY()) != null;
+        return true;
     }
 
     @Override

@@ -204,11 +204,17 @@ public class SplicingModeTest {
         row.remotePath = "1";
         row.type = 2;
         StickerDaoImpl dao = (StickerDaoImpl) DownloadDatabaseHolder.getInstance(activity).getDao();
+        // the database holder outlives a test, so an earlier test's row may still be there
         ShopTestSupport.io(() -> {
-            dao.insertSplicingSticker(row);
+            if (dao.getSplicingSticker(702) == null) {
+                dao.insertSplicingSticker(row);
+            } else {
+                dao.updateSplicingSticker(row);
+            }
             return null;
         });
-        PhotoEditorOpenTest.waitFor(() -> activity.collageFragment2.splicingAdapter.getItemCount() == 2);
+        PhotoEditorOpenTest.waitFor(() -> activity.collageFragment2.splicingAdapter.getItemCount() == 2
+                && file.getAbsolutePath().equals(activity.collageFragment2.splicingAdapter.covers.get(1).decoration.previewPath));
         return file;
     }
 

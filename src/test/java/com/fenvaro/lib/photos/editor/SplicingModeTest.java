@@ -191,6 +191,20 @@ public class SplicingModeTest {
         assertEquals(green, activity.splicingController.imageUris.get(1));
     }
 
+    /** The observer refuses a layout whose shapes do not match the photos: every shipped long-image layout has one shape and one slot per photo. */
+    @Test
+    public void everyShippedLayoutFitsItsPhotoCount() throws Exception {
+        l5.LayoutViewModel viewModel = new l5.LayoutViewModel(RuntimeEnvironment.getApplication());
+        for (int n = 1; n <= 9; n++) {
+            app.editor.utils.PageList<app.collage.layout.Layout2> layouts = new viewmodel.SplicingLayoutsCallable(viewModel, n).call();
+            assertTrue(layouts.size() > 0);
+            for (int i = 0; i < layouts.size(); i++) {
+                assertEquals(n, layouts.getItem(i).pathShapes.size());
+                assertEquals(n, layouts.getItem(i).images.size());
+            }
+        }
+    }
+
     static File addDownloadedLayout(PhotoEditorActivity activity) throws Exception {
         File file = new File(activity.getFilesDir(), "splicing_2.png");
         Bitmap art = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);

@@ -57,7 +57,7 @@ import app.pipeline.PipelineRequest;
 import app.collage.layout.ImageBlock;
 import app.collage.layout.PathShape;
 import splicing.SplicingLayout;
-import splicingjson.SplicingElements;
+import app.collage.layout.SplicingElements;
 import app.editor.sticker.AssetDrawableLoader;
 import app.editor.sticker.DrawableLoadTask;
 
@@ -560,7 +560,7 @@ public class ProjectDocument extends EditorViewBase {
                         ArrayList imageRequests = new ArrayList();
                         if (imagePath != null) {
                             TextLayer textLayer = new TextLayer(posterBackgroundLayer.context, imagePath, 0);
-                            textLayer.callback = posterBackgroundLayer;
+                            textLayer.callback = (app.filter.ResultCallback) posterBackgroundLayer;
                             imageRequests.add(textLayer);
                         }
                         requests = imageRequests;
@@ -611,7 +611,7 @@ public class ProjectDocument extends EditorViewBase {
                     }
                     controller.layout = splicingLayout;
                     JSONArray elementArray = layoutObject.getJSONArray("SplicingElement");
-                    SplicingLayout layout = controller.layout;
+                    SplicingLayout layout = (SplicingLayout) controller.layout;
                     if (layout == null || elementArray == null) {
                         throw new InflateException("deSerialize SplicingLayer failed!");
                     }

@@ -14,7 +14,7 @@ import app.editor.utils.EditorUtils;
 import app.background.ImageDrawableLoader;
 import app.camera.preview.BrushElement;
 import editor.EditorCallback;
-import cells.CellParser;
+import app.collage.free.CellParser;
 import collage.CollageLayout;
 import app.editor2.Shape;
 import app.editor.layer.BlendLayer;
@@ -24,8 +24,8 @@ import app.editor.layer.ImageLayer;
 import app.editor.layer.ImageOverlay;
 import app.editor.layer.MirrorImageLayer;
 import app.editor.layer.TransformLayer;
-import freestyle.BackgroundImageRequest;
-import freestyle.LayoutCell;
+import app.background.BackgroundTask;
+import app.collage.free.LayoutCell;
 import app.gif.DrawableWrapper;
 import editor.layers.BackgroundLayer;
 import editor.layers.BackgroundLayer2;
@@ -388,7 +388,7 @@ public class ProjectDocument extends EditorViewBase {
                         requests.add(mirrorImageLayer.deserialize(cellObject, processStage));
                         freeSplicingLayer.imageUris.add(imageUri);
                         freeSplicingLayer.layers.add(mirrorImageLayer);
-                        freeSplicingLayer.elements.add(mirrorImageLayer);
+                        freeSplicingLayer.items.add(mirrorImageLayer);
                     }
                     taskGroup.addAllChildren(requests);
                     layerStack.addLayer(freeSplicingLayer);
@@ -410,7 +410,7 @@ public class ProjectDocument extends EditorViewBase {
                         String imagePath = freeBackgroundLayer.customImage ? freeBackgroundLayer.path : freeBackgroundLayer.uri;
                         ArrayList imageRequests = new ArrayList();
                         if (imagePath != null) {
-                            BackgroundImageRequest backgroundImageRequest = new BackgroundImageRequest(freeBackgroundLayer.context, imagePath, freeBackgroundLayer.radius, freeBackgroundLayer.customImage);
+                            BackgroundTask backgroundImageRequest = new BackgroundTask(freeBackgroundLayer.context, imagePath, freeBackgroundLayer.radius, freeBackgroundLayer.customImage);
                             backgroundImageRequest.callback = freeBackgroundLayer;
                             imageRequests.add(backgroundImageRequest);
                         }

@@ -140,7 +140,7 @@ public abstract class BaseTextLayer extends BaseLayer {
 
                 @Override
                 public boolean onSingleTapUp(MotionEvent e) {
-                    return current() != null && current().onSingleTapUp(e);
+                    return BaseTextLayer.this.onSingleTapUp(e);
                 }
 
                 @Override
@@ -180,6 +180,11 @@ public abstract class BaseTextLayer extends BaseLayer {
             selected.resetGuides(event);
         }
         return selected.onTouchEvent(event) || consumed;
+    }
+
+    /** A tap on the layer: the edited element takes it. */
+    public boolean onSingleTapUp(MotionEvent e) {
+        return current() != null && current().onSingleTapUp(e);
     }
 
     private BaseTransformView current() {

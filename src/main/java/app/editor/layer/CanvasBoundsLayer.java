@@ -1,11 +1,27 @@
 package app.editor.layer;
 
+import android.graphics.RectF;
+import android.util.JsonWriter;
+
 import editor.layers.BaseTextLayer;
+import app.camera.preview.BitmapPreviewItem;
 
 /**
- * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
+ * Preview item whose bounds span the whole w by h area from the origin; it writes no extras.
  */
-public class CanvasBoundsLayer {
-    public CanvasBoundsLayer(int w,int h, BaseTextLayer layer) {}
-    public Object collage;
+public class CanvasBoundsLayer extends BitmapPreviewItem {
+
+    public CanvasBoundsLayer(int w,int h, BaseTextLayer layer) {
+        super(new RectF(0,0,w,h),layer);
+    }
+
+    @Override
+    public android.graphics.Paint.Align getAlign() {
+        return null;
+    }
+
+    @Override
+    public void serializeExtras(JsonWriter writer) {
+
+    }
 }

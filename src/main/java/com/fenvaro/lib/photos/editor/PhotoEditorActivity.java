@@ -122,6 +122,8 @@ import app.editor.ui.EditorLayoutFragment;
 import app.editor.ui.ExitDialog;
 import app.editor.ui.FilterFragment;
 import app.editor.ui.FreeBackgroundFragment;
+import app.editor.adapter.BrushColorAdapter;
+import app.editor.adapter.FreeItemAdapter;
 import app.editor.ui.FreeOperateFragment;
 import app.editor.ui.LayoutPageFragment;
 import app.editor.ui.OperateFragment;
@@ -284,7 +286,7 @@ import viewmodel.PosterLayoutsConsumer;
 import viewmodel.SplicingLayoutsCallable;
 import viewmodel.SplicingLayoutsConsumer;
 import workers.Workers;
-import x4.LayoutPage;
+import app.collage.free.LayoutPage;
 import z4.IntensityEvent;
 
 /**
@@ -836,8 +838,24 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             }
         }
     };
-    public PageSelectListener cropListener = new PageSelectListener() {};
-    public BackgroundSettingListener backgroundSettingListener = new BackgroundSettingListener() {
+    public PageSelectListener cropListener = new EditorCallbackImpl();
+
+    /** The free layout strip's selection listener: the layouts and the free layer are read through its activity. */
+    public class EditorCallbackImpl implements PageSelectListener {
+        public final PhotoEditorActivity activity = PhotoEditorActivity.this;
+    }
+
+    /** Taps on the free collage's photos. */
+    public class FreeLayerTapListener {
+        public final PhotoEditorActivity activity = PhotoEditorActivity.this;
+    }
+
+    public FreeLayerTapListener freeLayerTapListener = new FreeLayerTapListener();
+
+    /** The free background panel's choices (its adapter and the panel's own controls). */
+    public class FreeBackgroundListenerImpl implements BackgroundSettingListener, EditorSettings {
+        public final PhotoEditorActivity activity = PhotoEditorActivity.this;
+
 
         public void onImageSelected(String uri, int mode) {
             PipelineRequest task = null;
@@ -883,7 +901,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 shapeController.pathMode = pathMode;
             }
         }
-    };
+    }
+
+    public FreeBackgroundListenerImpl backgroundSettingListener = new FreeBackgroundListenerImpl();
     public PosterTemplateListener posterTemplateListener = new PosterTemplateListener() {
 
         public void onClose(boolean dismissed) {
@@ -2128,7 +2148,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         }
     }
     public BlendLayer.Listener blendLayerListener = new BlendLayer.Listener() {};
-    public MaskListener maskListener = new MaskListener() {};
+    public MaskListener maskListener = new OperateTargetImpl();
+
+    /** The operate panels' target: the element selected on the canvas. */
+    public class OperateTargetImpl implements MaskListener {
+        public final PhotoEditorActivity activity = PhotoEditorActivity.this;
+    }
     public FilterListener filterListener = new EditorListenerImpl();
     public TextListener textListener = new TextListener() {};
     public ProjectDocument saveDocument;
@@ -2164,7 +2189,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public boolean panelReady = false;
     public int toolbarHeight = 0;
     public boolean textEditing = false;
-    public EditorSettings editorSettings;
+    public EditorSettings editorSettings = backgroundSettingListener;
     public MirrorImageLayer adjustLayer;
     public EnabledListener menuListener;
     public FreeBackgroundFragment blurPanel;
@@ -2300,7 +2325,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public BrushFragment drawPanel;
     public boolean isLoading2;
     public boolean isGestureActive;
-    public FreeOperateFragment editorFragment;
+    public BaseTransformView editorFragment;
 
     /**
      * The output size of a save in a mode other than Single: the picked size bound (maxImageSize)
@@ -3090,6 +3115,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             if (previewImage != null) {
                 previewImage.setVisibility(View.VISIBLE);
             }
+        }
+    }
+
+    /** Hides the free panels' container once its panel has closed and clears the tool's selection. */
+    public final void closeEditPanel(FrameLayout panel) {
+        if (panel != null) {
+            panel.setVisibility(View.GONE);
+        }
+        blurPanel = null;
+        menuListener = null;
+        activeFragment2 = null;
+        if (activePanel != null) {
+            activePanel.clearSelection();
         }
     }
 
@@ -4254,7 +4292,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                         FreeBackgroundFragment panel = blurPanel;
                         if (panel != null) {
                             panel.showColor = false;
-                            BackgroundAdapter backgroundAdapter = panel.backgroundAdapter;
+                            FreeItemAdapter backgroundAdapter = panel.backgroundAdapter;
                             if (backgroundAdapter != null) {
                                 // Clearing both positions to -1 leaves no preset background
                                 // highlighted once a custom image is used.
@@ -4262,7 +4300,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                                 backgroundAdapter.previousPosition = -1;
                                 backgroundAdapter.notifyDataSetChanged();
                             }
-                            ColorAdapter colorAdapter = panel.colorAdapter;
+                            BrushColorAdapter colorAdapter = panel.colorAdapter;
                             if (colorAdapter != null) {
                                 colorAdapter.setSelectedPosition(panel.colorPosition);
                             }
@@ -4287,9 +4325,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                         }
                     }
                     FreeSplicingLayer freeSplicing = cropFragmentController;
-                    MirrorImageLayer imageLayer = freeSplicing.mirror;
+                    MirrorImageLayer imageLayer = freeSplicing.selectedItem;
                     // Drops the previous crop so it is not applied to the newly picked image.
-                    imageLayer.cropState = null;
+                    imageLayer.bounds = null;
                     Uri imageUri = imageLayer.imageUri;
                     // Stops at the first list position holding the mirror's uri and returns. If
                     // none matches, the trailing return ends handling.
@@ -4300,7 +4338,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                             // image.
                             ImageEffect oldHistory = loadBitmap(imageLayer.imageUri);
                             imageLayer.imageUri = uri;
-                            imageLayer.imageChanged = true;
+                            imageLayer.resetMirror = true;
                             freeSplicing.imageUris.set(index, uri);
                             freeSplicing.layers.set(index, imageLayer);
                             ImageEffect newHistory = loadBitmap(uri);
@@ -4324,7 +4362,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                                         task.uri = uri;
                                         task.setFilters(presetItem.filters);
                                         task.notifyChange = true;
-                                        task.callback = freeSplicing.mirror;
+                                        task.callback = freeSplicing.selectedItem;
                                         task.finished = true;
                                         if (processType != 1) {
                                             chain.addChild(task);
@@ -4885,7 +4923,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         categoryFragmentLayout = findViewById(R.id.editor_categoryFragment);
         categoryContentLayout = findViewById(R.id.editor_category_content);
         stickerFragmentLayout = findViewById(R.id.editor_sticker_fragment_layout);
-        freeFragmentLayout = findViewById(R.id.editor_free_fragment_layout);
+        bottomContainer2 = freeFragmentLayout = findViewById(R.id.editor_free_fragment_layout);
 
         fxSeekBar = findViewById(R.id.editor_fx_seekBar);
         fxSeekBar.setOnSeekChangeListener(this);
@@ -5807,7 +5845,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             if (eraserPanel != null && backgroundElement != null) {
                 FreeSplicingLayer freeLayer = cropFragmentController;
                 if (freeLayer != null) {
-                    List elements10 = freeLayer.elements;
+                    List elements10 = freeLayer.items;
                     hasSelected = false;
                     if (elements10 != null) {
                         Iterator it7 = elements10.iterator();

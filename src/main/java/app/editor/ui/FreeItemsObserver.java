@@ -31,8 +31,8 @@ public class FreeItemsObserver implements Observer {
                 int type = state.type;
                 // A type 2 entry whose file is gone is reset to type 1 with zero progress, so the
                 // filter below drops it. Each such entry gets its own thread.
-                if (type == 2 && !TextUtils.isEmpty(state.path)) {
-                    File file = new File(state.path);
+                if (type == 2 && !TextUtils.isEmpty(state.previewPath)) {
+                    File file = new File(state.previewPath);
                     if (!file.exists()) {
                         state.type = 1;
                         state.downloadState = 0;
@@ -77,7 +77,7 @@ public class FreeItemsObserver implements Observer {
             }
             // indexOfPath can return -1, so the scroll is skipped then.
             if (fragment.selectedPosition >= 0 && fragment.selectedPosition < fragment.items.size()) {
-                fragment.backgroundRecycler.K0(fragment.selectedPosition);
+                fragment.backgroundRecycler.scrollToPosition(fragment.selectedPosition);
             }
         }
     }

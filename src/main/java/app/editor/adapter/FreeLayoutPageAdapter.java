@@ -19,9 +19,9 @@ import com.fenvaro.lib.photos.editor.R;
 
 import java.util.List;
 
-import app.collage.layout.LayoutCell;
-import app.collage.layout.LayoutPage;
-import app.editor.items.FreeImageItem;
+import app.collage.free.LayoutCell;
+import app.collage.free.LayoutPage;
+import app.editor.layer.MirrorImageLayer;
 import editor.layers.FreeSplicingLayer;
 import flip.FlipMode;
 import app.editor.utils.PageList;
@@ -69,12 +69,12 @@ public class FreeLayoutPageAdapter extends RecyclerView.Adapter {
         PageHolder pageHolder = (PageHolder) holder;
         // Positions are mapped through pageOf before the lookup, so adapter positions need not
         // equal page indices.
-        int pageIndex = items.pageOf(position);
+        int pageIndex = items.getPageIndex(position);
         LayoutPage layoutPage = items.get(pageIndex);
         // A row whose page or image URI is null is left as the recycled view had it, border
         // included.
         if (layoutPage != null && null != layoutPage.getImageUri()) {
-            requestManager.V(layoutPage.getImageUri()).O(pageHolder.image);
+            requestManager.load(layoutPage.getImageUri()).into(pageHolder.image);
             if (position == selectedPosition) {
                 pageHolder.border.setVisibility(View.VISIBLE);
             } else {
@@ -111,46 +111,46 @@ public class FreeLayoutPageAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int p = f();
+            int p = getAdapterPosition();
             // Clicks on a row without a position are dropped.
             if (p != RecyclerView.NO_POSITION) {
 
                 selectedPosition = p;
-                int pageIndex = items.pageOf(p);
+                int pageIndex = items.getPageIndex(p);
                 LayoutPage layoutPage = items.get(pageIndex);
 
                 if (listener != null) {
                     // listener must be the activity's EditorCallbackImpl, or this cast throws.
-                    PhotoEditorActivity activity = ((EditorCallbackImpl) listener).this$0;
+                    PhotoEditorActivity activity = ((EditorCallbackImpl) listener).activity;
                     FreeSplicingLayer layer = activity.cropFragmentController;
                     if (layer != null) {
-                        activity.freeLayoutIndex = p;
-                        layer.layoutPage = layoutPage;
-                        if (layoutPage != null && layer.imageItems != null) {
+                        activity.currentIndex = p;
+                        layer.splicer = layoutPage;
+                        if (layoutPage != null && layer.layers != null) {
                             // Move every image of the free layer into the matching cell of the new page
                             List<LayoutCell> cells = layoutPage.cells;
                             // The page needs at least as many cells as the layer has images, or
                             // cells.get(i) throws.
-                            for (int i = 0; i < layer.imageItems.size(); i++) {
+                            for (int i = 0; i < layer.layers.size(); i++) {
                                 LayoutCell cell = cells.get(i);
                                 cell.index = i;
-                                FreeImageItem item = layer.imageItems.get(i);
-                                item.cell = cell;
-                                item.flipMode = FlipMode.NONE;
+                                MirrorImageLayer item = layer.layers.get(i);
+                                item.sourceInfo = cell;
+                                item.mirrorMode = FlipMode.NONE;
                                 if (item.bitmap != null) {
                                     float scale = cell.scale;
                                     RectF bounds = new RectF(0.0F, 0.0F, item.bitmap.getWidth(), item.bitmap.getHeight());
-                                    item.updateLayout(item.layoutRect);
+                                    item.reset(false);
                                     Matrix matrix = new Matrix();
-                                    item.displayRect = new RectF();
+                                    item.bounds = new RectF();
                                     // Scales about the bitmap centre. A 200x100 bitmap with scale
                                     // 0.5 maps to the rect (50,25)-(150,75).
                                     matrix.postScale(scale, scale, bounds.centerX(), bounds.centerY());
-                                    matrix.mapRect(item.displayRect, bounds);
-                                    item.drawMatrix.set(matrix);
-                                    item.appliedCell = item.cell;
-                                    item.updateBounds();
-                                    item.refresh();
+                                    matrix.mapRect(item.bounds, bounds);
+                                    item.transform2.set(matrix);
+                                    item.pendingTransform = item.sourceInfo;
+                                    item.updateTransform();
+                                    item.refreshView();
                                 }
                             }
                         }

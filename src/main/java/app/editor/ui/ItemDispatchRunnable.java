@@ -20,7 +20,7 @@ public class ItemDispatchRunnable implements Runnable {
 
     @Override
     public void run() {
-        DownloadDao downloadDao = owner.fragment.downloadDao;
+        DownloadDao downloadDao = owner.fragment.downloadManager;
         if (downloadDao != null) {
             FreeStickerState freeStickerState = item;
             ((StickerDaoImpl)downloadDao).updateFreeSticker(freeStickerState);

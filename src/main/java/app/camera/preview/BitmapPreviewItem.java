@@ -49,7 +49,7 @@ public abstract class BitmapPreviewItem extends BaseTransformView implements Res
      * 获取目的矩形
      */
     @Override
-    public RectF getDestRect() {
+    public RectF computeBounds() {
         return dstRect;
     }
 
@@ -103,7 +103,7 @@ public abstract class BitmapPreviewItem extends BaseTransformView implements Res
     }
 
     @Override
-    public void onCancel() {
+    public void onFailure() {
 
     }
 }

@@ -1,9 +1,0 @@
-package freestyle;
-
-
-/**
- * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
- */
-public class LayoutCell {
-    public int index;
-}

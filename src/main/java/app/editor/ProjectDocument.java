@@ -405,9 +405,9 @@ public class ProjectDocument extends EditorViewBase {
                         freeBackgroundLayer.uri = paramsObject.getString("URI");
                         freeBackgroundLayer.radius = paramsObject.getInteger("RADIUS");
                         // With CUSTOM_IMAGE set, the image comes from PATH; otherwise it comes
-                        // from URI. If the chosen value is null, no request is made and the layer
-                        // keeps only its color settings.
-                        String imagePath = freeBackgroundLayer.customImage ? freeBackgroundLayer.path : freeBackgroundLayer.uri;
+                        // from URI, or from PATH while no list item was chosen (the layout's
+                        // default background).
+                        String imagePath = freeBackgroundLayer.customImage || freeBackgroundLayer.uri == null ? freeBackgroundLayer.path : freeBackgroundLayer.uri;
                         ArrayList imageRequests = new ArrayList();
                         if (imagePath != null) {
                             BackgroundTask backgroundImageRequest = new BackgroundTask(freeBackgroundLayer.context, imagePath, freeBackgroundLayer.radius, freeBackgroundLayer.customImage);

@@ -47,6 +47,10 @@ public class MirrorImageLayer extends BaseTransformView implements ResultCallbac
 
     public Matrix transform2 = new Matrix();
     public int index = 0;
+    /** The rectangle of the bitmap the element showed when it was saved. */
+    public RectF sourceRect;
+    /** Maps the delivered bitmap onto sourceRect (identity unless a restored element gets a bitmap of another size). */
+    public final Matrix fitMatrix = new Matrix();
     public boolean resetMirror = false;
     public MirrorImageLayer(BaseTextLayer editorLayer,LayoutCell sourceInfo) {
         super(editorLayer);
@@ -111,6 +115,14 @@ public class MirrorImageLayer extends BaseTransformView implements ResultCallbac
             return;
         try {
             RectF srcRect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            // A restored element (the saved picture) draws its bitmap, loaded at another size, onto
+            // the rectangle of the bitmap it showed in the editor, so its place and size stay.
+            fitMatrix.setRectToRect(srcRect, applyMirrorOnLoad && sourceRect != null ? sourceRect : srcRect, Matrix.ScaleToFit.FILL);
+            if (applyMirrorOnLoad && sourceRect != null) {
+                srcRect = sourceRect;
+            } else {
+                sourceRect = srcRect;
+            }
             // The first loaded bitmap defines the bounds and the base transform.
             if (sourceInfo != null && bounds ==null) {
 
@@ -124,6 +136,7 @@ public class MirrorImageLayer extends BaseTransformView implements ResultCallbac
                     pendingTransform = sourceInfo;
                 transform2.reset();
                 transform2.set(t);
+                transform2.preConcat(fitMatrix);
                 updateTransform();
 
                 // resetMirror acts on one load only and drops any restored mirror to NONE.
@@ -186,7 +199,11 @@ public class MirrorImageLayer extends BaseTransformView implements ResultCallbac
     }
 
     @Override
-    public void serializeExtras(JsonWriter writer) {
+    public void serializeExtras(JsonWriter writer) throws IOException {
+        if (sourceRect != null) {
+            writer.name("SourceWidth").value(sourceRect.width());
+            writer.name("SourceHeight").value(sourceRect.height());
+        }
     }
 
     @Override
@@ -194,6 +211,10 @@ public class MirrorImageLayer extends BaseTransformView implements ResultCallbac
         super.deserialize(jsonObject, stage);
         // Makes the first onResult that sets bounds apply the restored mirrorMode.
         applyMirrorOnLoad = true;
+        JSONObject params = jsonObject.getJSONObject("Params");
+        if (params != null && params.containsKey("SourceWidth")) {
+            sourceRect = new RectF(0, 0, params.getFloatValue("SourceWidth"), params.getFloatValue("SourceHeight"));
+        }
 
         imageUri = Uri.parse(jsonObject.getString("IMAGE"));
         sourceInfo = CellParser.parseCell(jsonObject);
@@ -257,6 +278,7 @@ public class MirrorImageLayer extends BaseTransformView implements ResultCallbac
             // setScale replaces all of transform2 with the source scale and the flip about the
             // bounds center, e.g. HORIZONTAL at scale 0.5 gives (-0.5, 0.5).
             transform2.setScale(scaleX2 * scale, scaleY2 * scale, bounds.centerX(), bounds.centerY());
+            transform2.preConcat(fitMatrix);
         }
         refreshView();
     }

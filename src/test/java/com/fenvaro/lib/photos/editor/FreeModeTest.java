@@ -63,14 +63,86 @@ public class FreeModeTest {
         PhotoEditorActivity activity = openFree();
         assertEquals(EditorCallback.CropMode.Free, activity.editMode);
         Bitmap shot = shot(activity);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/edfree/free.png")) { shot.compress(Bitmap.CompressFormat.PNG, 100, out); }
         assertTrue(CollageModeTest.RectCheck.anywhere(shot, CollageModeTest.RED));
         assertTrue(CollageModeTest.RectCheck.anywhere(shot, CollageModeTest.BLUE));
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Bitmap saved = CollageModeTest.save(activity);
         assertNotNull(saved);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/edfree/saved.png")) { saved.compress(Bitmap.CompressFormat.PNG, 100, out); }
         assertTrue(CollageModeTest.RectCheck.anywhere(saved, CollageModeTest.RED));
+        assertTrue(CollageModeTest.RectCheck.anywhere(saved, CollageModeTest.BLUE));
+    }
+
+    static void tap(PhotoEditorActivity activity, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        activity.editorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.editorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static final int GREEN = android.graphics.Color.rgb(30, 200, 30);
+
+    /** Hands the editor the picker's answer for the request it started (one photo). */
+    static void pick(PhotoEditorActivity activity, Uri photo) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(started);
+        android.content.Intent data = new android.content.Intent().putParcelableArrayListExtra("key-select-uris",
+                new java.util.ArrayList<>(java.util.Collections.singletonList(photo)));
+        shadowOf(activity).receiveResult(started.intent, android.app.Activity.RESULT_OK, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Layouts (0x18): the strip lists the pages for two photos; another page moves the photos. */
+    @Test
+    public void layoutStripMovesThePhotos() throws Exception {
+        PhotoEditorActivity activity = openFree();
+        MirrorImageLayer first = activity.cropFragmentController.layers.get(0);
+        float degree = first.degree;
+        CollageModeTest.clickItem(activity.findViewById(R.id.editor_categoryRecyclerView), 0);
+        androidx.recyclerview.widget.RecyclerView layouts = activity.findViewById(R.id.editor_layoutsRecyclerView);
+        assertEquals(activity.filterPresenter.size(), layouts.getAdapter().getItemCount());
+        CollageModeTest.clickItem(layouts, 1);
+        assertEquals(activity.filterPresenter.getItem(1), activity.cropFragmentController.splicer);
+        assertEquals(activity.filterPresenter.getItem(1).cells.get(0), first.sourceInfo);
+        assertTrue(Math.abs(first.degree - degree) > 1);
+    }
+
+    /** Background (0x19): a colour from the colour row, then a picked photo (request 7) fill the saved picture's background. */
+    @Test
+    public void backgroundColourThenPickedPhoto() throws Exception {
+        PhotoEditorActivity activity = openFree();
+        CollageModeTest.clickItem(activity.findViewById(R.id.editor_categoryRecyclerView), 1);
+        assertNotNull(activity.blurPanel);
+        CollageModeTest.clickItem(activity.findViewById(R.id.editor_free_recycler), 0);
+        androidx.recyclerview.widget.RecyclerView colours = activity.findViewById(R.id.editor_free_color_recycler);
+        assertEquals(android.view.View.VISIBLE, colours.getVisibility());
+        CollageModeTest.clickItem(colours, 3);
+        int colour = activity.shapeController.color;
+        assertTrue(activity.shapeController.showColor);
+        assertTrue(CollageModeTest.RectCheck.near(CollageModeTest.save(activity).getPixel(3, 3), colour));
+
+        activity.findViewById(R.id.editor_free_custom).performClick();
+        pick(activity, PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), GREEN));
+        PhotoEditorOpenTest.waitFor(() -> activity.shapeController.drawable != null);
+        assertTrue(activity.shapeController.customImage);
+        assertTrue(CollageModeTest.RectCheck.near(CollageModeTest.save(activity).getPixel(3, 3), GREEN));
+    }
+
+    /** Operations (request 8): a tap on a photo opens its operations; replace puts the picked photo in its place. */
+    @Test
+    public void tapPhotoThenReplaceIt() throws Exception {
+        PhotoEditorActivity activity = openFree();
+        MirrorImageLayer first = activity.cropFragmentController.layers.get(0);
+        android.graphics.RectF box = first.transformedBounds;
+        tap(activity, box.left + box.width() / 4, box.centerY());
+        assertEquals(first, activity.adjustLayer);
+        assertNotNull(activity.freeOperateFragment);
+        androidx.recyclerview.widget.RecyclerView operations = activity.findViewById(R.id.editor_operate_listView);
+        CollageModeTest.clickItem(operations, 1);
+        assertEquals(flip.FlipMode.HORIZONTAL, first.mirrorMode);
+        CollageModeTest.clickItem(operations, 0);
+        pick(activity, PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), GREEN));
+        PhotoEditorOpenTest.waitFor(() -> first.bitmap != null && first.bitmap.getPixel(1, 1) == GREEN);
+        Bitmap saved = CollageModeTest.save(activity);
+        assertTrue(CollageModeTest.RectCheck.anywhere(saved, GREEN));
         assertTrue(CollageModeTest.RectCheck.anywhere(saved, CollageModeTest.BLUE));
     }
 }

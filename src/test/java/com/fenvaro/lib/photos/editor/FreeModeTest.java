@@ -145,4 +145,46 @@ public class FreeModeTest {
         assertTrue(CollageModeTest.RectCheck.anywhere(saved, GREEN));
         assertTrue(CollageModeTest.RectCheck.anywhere(saved, CollageModeTest.BLUE));
     }
+
+    /** Shop (request 33): the panel's shop button opens the free-background shop; the background chosen there fills the saved picture. */
+    @Test
+    public void shopBackgroundIsApplied() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.sticker.dao.StickerDaoImpl dao = com.fenvaro.lib.photos.stickershop.ShopTestSupport.start(app);
+        java.io.File file = new java.io.File(app.getFilesDir(), "free_background/free_9.png");
+        file.getParentFile().mkdirs();
+        Bitmap green = Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888);
+        green.eraseColor(GREEN);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // a background the shop has downloaded (type 2, its file in place)
+        lantelix.FreeStickerState downloaded = new lantelix.FreeStickerState(901, "free_background", "free_9.png");
+        downloaded.type = 2;
+        downloaded.previewPath = file.getPath();
+        downloaded.fileName = "free/free_9.png";
+        com.fenvaro.lib.photos.stickershop.ShopTestSupport.io(() -> {
+            dao.insertFreeSticker(downloaded);
+            return null;
+        });
+
+        PhotoEditorActivity activity = openFree();
+        CollageModeTest.clickItem(activity.findViewById(R.id.editor_categoryRecyclerView), 1);
+        activity.findViewById(R.id.editor_free_shop).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(com.fenvaro.lib.photos.stickershop.activity.FreeBackgroundActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        com.fenvaro.lib.photos.stickershop.activity.FreeBackgroundActivity shop =
+                org.robolectric.Robolectric.buildActivity(com.fenvaro.lib.photos.stickershop.activity.FreeBackgroundActivity.class, started.intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView grid = shop.findViewById(com.fenvaro.lib.photos.stickershop.R.id.free_shop_recycler);
+        PhotoEditorOpenTest.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(0).performClick();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(shop).getResultCode());
+
+        shadowOf(activity).receiveResult(started.intent, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+        PhotoEditorOpenTest.waitFor(() -> activity.shapeController.drawable != null && file.getPath().equals(activity.shapeController.uri));
+        assertTrue(CollageModeTest.RectCheck.near(CollageModeTest.save(activity).getPixel(3, 3), GREEN));
+    }
 }

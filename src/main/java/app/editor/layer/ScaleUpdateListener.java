@@ -3,12 +3,17 @@ package app.editor.layer;
 import android.animation.ValueAnimator;
 
 /**
- * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
+ * The pulse of a newly selected element: the animated value runs 10 → 11 → 10, so the element
+ * grows to 110 % of its size at touch-down and back, about its centre.
  */
 public class ScaleUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final BaseTransformView view;
 
     public ScaleUpdateListener(BaseTransformView view) { this.view = view; }
 
-    @Override public void onAnimationUpdate(ValueAnimator animation) {}
+    @Override public void onAnimationUpdate(ValueAnimator animation) {
+        float scale = ((Integer) animation.getAnimatedValue()) / 10f;
+        view.applyScale(scale, scale, true);
+        view.refreshView();
+    }
 }

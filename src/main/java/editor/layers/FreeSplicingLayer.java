@@ -285,7 +285,7 @@ public class FreeSplicingLayer extends ImageFilterCrop<MirrorImageLayer, List<Gr
                                     categoryFragment.clearSelection();
                                 }
                                 PhotoEditorActivity.clearToolFragments(activity);
-                                FreeBackgroundFragment backgroundFragment = listener.activity.freeBackgroundFragment;
+                                FreeBackgroundFragment backgroundFragment = listener.activity.blurPanel;
                                 if (backgroundFragment != null) {
                                     backgroundFragment.dismissPanel();
                                 }

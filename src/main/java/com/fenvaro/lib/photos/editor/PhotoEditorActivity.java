@@ -4444,15 +4444,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             isAnimating = false;
             hasChanges2 = false;
 
-        } else if (eraserPanel != null) {
+        } else if (freeOperateFragment != null) {
             // Cancels the pending edit of the free-splicing layer and drops the sticker reference
             // together with the panel.
-            removeFragmentAnimated(eraserPanel);
+            removeFragmentAnimated(freeOperateFragment);
             if (cropFragmentController != null) {
                 cropFragmentController.cancel();
             }
             currentSticker = null;
-            eraserPanel = null;
+            freeOperateFragment = null;
         } else if (defaultFragment != null) {
             removeFragmentAnimated(defaultFragment);
             if (posterController != null) {
@@ -5842,7 +5842,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             isFirstLoad = false;
             // In the free layout, the controller takes state 8 as soon as any of its elements has
             // state 8.
-            if (eraserPanel != null && backgroundElement != null) {
+            if (freeOperateFragment != null && backgroundElement != null) {
                 FreeSplicingLayer freeLayer = cropFragmentController;
                 if (freeLayer != null) {
                     List elements10 = freeLayer.items;

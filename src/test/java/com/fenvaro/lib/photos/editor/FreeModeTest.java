@@ -138,6 +138,14 @@ public class FreeModeTest {
         androidx.recyclerview.widget.RecyclerView operations = activity.findViewById(R.id.editor_operate_listView);
         CollageModeTest.clickItem(operations, 1);
         assertEquals(flip.FlipMode.HORIZONTAL, first.mirrorMode);
+        // back closes the operations and leaves no photo selected
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.junit.Assert.assertNull(activity.freeOperateFragment);
+        assertEquals(0, first.state);
+
+        tap(activity, box.left + box.width() / 4, box.centerY());
+        operations = activity.findViewById(R.id.editor_operate_listView);
         CollageModeTest.clickItem(operations, 0);
         pick(activity, PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), GREEN));
         PhotoEditorOpenTest.waitFor(() -> first.bitmap != null && first.bitmap.getPixel(1, 1) == GREEN);

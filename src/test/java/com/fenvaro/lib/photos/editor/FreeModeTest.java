@@ -103,6 +103,19 @@ public class FreeModeTest {
         assertEquals(activity.filterPresenter.getItem(1), activity.cropFragmentController.splicer);
         assertEquals(activity.filterPresenter.getItem(1).cells.get(0), first.sourceInfo);
         assertTrue(Math.abs(first.degree - degree) > 1);
+
+        // a photo is dragged to another place on the page
+        MirrorImageLayer second = activity.cropFragmentController.layers.get(1);
+        float x = second.transformedBounds.right - second.transformedBounds.width() / 4, y = second.transformedBounds.centerY();
+        float left = second.transformedBounds.left;
+        long t = android.os.SystemClock.uptimeMillis();
+        activity.editorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            activity.editorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x - 10 * i, y, 0));
+        }
+        activity.editorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x - 40, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(second.transformedBounds.left < left - 30);
     }
 
     /** Background (0x19): a colour from the colour row, then a picked photo (request 7) fill the saved picture's background. */

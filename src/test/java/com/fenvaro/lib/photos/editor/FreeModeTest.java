@@ -206,6 +206,7 @@ public class FreeModeTest {
 
         shadowOf(activity).receiveResult(started.intent, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
         PhotoEditorOpenTest.waitFor(() -> activity.shapeController.drawable != null && file.getPath().equals(activity.shapeController.uri));
+        assertEquals(1, activity.blurPanel.backgroundAdapter.selectedPosition);
         assertTrue(CollageModeTest.RectCheck.near(CollageModeTest.save(activity).getPixel(3, 3), GREEN));
     }
 }

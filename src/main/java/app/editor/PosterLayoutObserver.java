@@ -77,7 +77,7 @@ public class PosterLayoutObserver implements Observer {
                         posterLayer.elements.add(element);
                     }
                 }
-                posterLayer.listener = activity.posterListener;
+                posterLayer.listener = activity.splicingImageListener;
                 activity.adContainerHolder.addLayer(posterLayer);
             }
 

@@ -15,7 +15,7 @@ public class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener
         // The animator must produce Integer values, and the resulting alpha is 0–255.
         int intValue = (Integer) valueAnimator.getAnimatedValue();
         this.layer.fillPaint.setAlpha(intValue);
-        this.layer.invalidateLayer();
+        this.layer.notifyChanged();
     }
 
 }

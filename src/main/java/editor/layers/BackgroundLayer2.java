@@ -8,7 +8,7 @@ import app.editor.EditorViewBase;
 /**
  * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
  */
-public class BackgroundLayer2 extends BaseLayer {
+public class BackgroundLayer2 extends BaseLayer implements app.filter.ResultCallback {
     public BackgroundLayer2(Context context, EditorViewBase viewBase) { super(context, viewBase); }
     public void applySettings() {}
     public void refresh() {}
@@ -27,6 +27,8 @@ public class BackgroundLayer2 extends BaseLayer {
     public boolean showColor;
     public String uri;
     public boolean useTemplates;
+    @Override
+    public void onResult(Object result) {}
     @Override
     public int getLayerType() { return 1; }
 }

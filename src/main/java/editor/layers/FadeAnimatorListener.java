@@ -25,7 +25,7 @@ public class FadeAnimatorListener implements Animator.AnimatorListener {
         this.layer.showBorders = false;
         this.layer.animating = false;
         this.layer.fillPaint.setAlpha(40);
-        this.layer.invalidateLayer();
+        this.layer.notifyChanged();
     }
 
     @Override

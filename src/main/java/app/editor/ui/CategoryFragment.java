@@ -348,15 +348,15 @@ public final class CategoryFragment extends Fragment {
                     // visible.
                     activity.blurPanel = new FreeBackgroundFragment();
                     activity.activeFragment2 = activity.blurPanel;
-                    if (activity.cropDelegate != null) {
+                    if (activity.shapeController != null) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("freeBgPosition", activity.cropDelegate.freeBgPosition);
-                        bundle.putInt("freeColorPosition", activity.cropDelegate.freeColorPosition);
-                        bundle.putString("freePath", activity.cropDelegate.freePath);
-                        bundle.putBoolean("isShowColor", activity.cropDelegate.isShowColor);
-                        bundle.putBoolean("isCustomImage", activity.cropDelegate.isCustomImage);
+                        bundle.putInt("freeBgPosition", activity.shapeController.mode);
+                        bundle.putInt("freeColorPosition", activity.shapeController.pathMode);
+                        bundle.putString("freePath", activity.shapeController.uri);
+                        bundle.putBoolean("isShowColor", activity.shapeController.showColor);
+                        bundle.putBoolean("isCustomImage", activity.shapeController.customImage);
                         bundle.putInt("layoutSelectPosition", activity.currentIndex);
-                        bundle.putInt("freeRadius", activity.cropDelegate.freeRadius);
+                        bundle.putInt("freeRadius", activity.shapeController.radius);
                         activity.blurPanel.setArguments(bundle);
                     }
                     activity.menuListener = activity.blurPanel;

@@ -107,7 +107,6 @@ import app.editor.layer.ImageOverlay;
 import app.editor.layer.MirrorImageLayer;
 import app.editor.layer.ScaleEndListener;
 import app.editor.layer.ScaleUpdateListener;
-import app.editor.layer.SplicingImageElement;
 import app.editor.layer.TextElement;
 import app.editor.layer.TransformLayer;
 import app.editor.provider.ResourceProvider;
@@ -172,7 +171,8 @@ import data.EditorItem;
 import dispatch.ExecutorWorker;
 import drawing.Stroke;
 import app.collage.poster.LayoutTemplate;
-import e5.PosterText;
+import app.collage.poster.PosterText;
+import poster.TextLayer;
 import editor.AdjustListener;
 import editor.Adjustable;
 import editor.BackgroundCloseListener;
@@ -217,7 +217,6 @@ import editor.SaveCallback;
 import editor.SeekBarListener;
 import editor.ShareCallback;
 import editor.SingleImageListener;
-import editor.SplicingImageListener;
 import editor.SplicingLayoutListener;
 import editor.TextListener;
 import editor.TextStyleListener;
@@ -298,7 +297,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
      * An anonymous subclass with no overrides, so every callback keeps DefaultEditorListener's
      * behaviour.
      */
-    public DefaultEditorListener dataProvider = new DefaultEditorListener() {};    public ProjectDocument editorConfig;
+    public DefaultEditorListener dataProvider = new DefaultListenerImpl();    public ProjectDocument editorConfig;
 
     public BackgroundLayer backgroundLayer;
     public String savePath;
@@ -1081,11 +1080,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             }
         }
     };
-    public SplicingImageListener splicingImageListener = new SplicingImageListener() {
+    public ElementCallback splicingImageListener = new ElementCallback() {
 
         // Same teardown as the deselect branch of onElementSelected: hide the panel, clear poster
         // selections, drop the reference.
-        public void onDeselected() {
+        public void onSelectionCleared() {
             if (defaultFragment != null) {
                 showFragment(defaultFragment);
                 if (posterController != null) {
@@ -1095,7 +1094,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             }
         }
 
-        public void onElementSelected(SplicingImageElement element, boolean selected) {
+        public void onElementSelected(TransformLayer element, boolean selected) {
             // An open poster panel is closed and the controls hidden before any new selection is
             // handled.
             if (posterFragment != null) {
@@ -1103,10 +1102,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 removeFragment(posterFragment);
                 posterFragment = null;
             }
-            splicingElement = element;
+            bottomTabs = element;
             element.borderColor = getResources().getColor(R.color.editor_color_bolder);
-            element.refreshBorder();
-            scaleFactor = element.scale;
+            element.notifyHost();
+            scaleFactor = element.scaleXFactor;
 
             if (!selectionLocked) {
                 if (activePanel != null) {
@@ -1174,12 +1173,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             }
         }
 
-        public void onDragStart(MotionEvent event) {
+        public void onElementLongPress(MotionEvent event) {
             float rawX = event.getRawX();
             float rawY = event.getRawY();
             hasTouched = true;
-            if (splicingElement != null && shapeView == null && !hasChanges) {
-                RectF bounds = splicingElement.viewBounds;
+            if (bottomTabs != null && shapeView == null && !hasChanges) {
+                RectF bounds = bottomTabs.viewBounds;
                 if (editorView != null) {
                     float distance = bounds.bottom - event.getY();
                     if (distance > bounds.height() / 2.0F) {
@@ -1194,7 +1193,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     float left = rawX - event.getX() + bounds.left;
                     float centerX = bounds.width() / 2.0F + left;
                     shapeView = new ShapeView(PhotoEditorActivity.this, bounds, centerX, centerY, panelOffset, 1.0F);
-                    shapeView.setBitmap(splicingElement.resource.bitmap);
+                    shapeView.setBitmap(bottomTabs.bitmap);
                     shapeView.show();
                     shapeView.startAnimation();
                 }
@@ -1703,7 +1702,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public boolean isWhiteBalance = false;
     public int maxSampleSize = 3;
     public boolean canScroll = true;
-    public editor.LayerListener posterListener = new ElementCallback();
+    public PosterBackgroundLayer.EditorCallback posterListener = new PosterTextCallback();
     public FrameLayer.Listener frameListener = new FrameLayer.Listener() {};
     /**
      * Routes brush, blur, shape and white balance events to adjustDelegate, the single image
@@ -1990,18 +1989,36 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
      */
     public SeekBarListener seekBarListener = new PosterActivityCallback();
 
-    /** Hears the poster layer's cells. The per-cell panel (OperatingFragment) is not joined yet. */
-    public class ElementCallback implements editor.LayerListener {
-        public void onElementSelected(TransformLayer layer, boolean selected) {
-            if (posterController != null) posterController.notifyChanged();
+    /** The poster panel's way to this editor: a cover picked (applied to the poster), the panel slid away. */
+    public class PanelListenerImpl implements EditorPanel {
+        public final PhotoEditorActivity activity = PhotoEditorActivity.this;
+
+        public void onLayoutSelected(LayoutTemplate template, String path, int index) {
+            posterTemplateListener.onTemplateSelected(template, path, index);
         }
 
-        public void onElementLongPress(MotionEvent event) {
+        public void onPanelHidden(boolean dismissed) {
+            posterTemplateListener.onClose(dismissed);
         }
+    }
 
-        public void onSelectionCleared() {
-            if (posterController != null) posterController.deselectAll();
-        }
+    /** The poster background's way to this editor when an editable poster text is tapped. */
+    public class PosterTextCallback implements PosterBackgroundLayer.EditorCallback {
+        public final PhotoEditorActivity owner = PhotoEditorActivity.this;
+    }
+
+    /** The poster cell operations' way to this editor (OperatingFragment). */
+    public class DefaultListenerImpl implements DefaultEditorListener {
+        public final PhotoEditorActivity activity = PhotoEditorActivity.this;
+    }
+
+    /** Hears the poster layer's cells: a cell selected (its operations open), long-pressed (dragged), or no cell. */
+    public abstract class ElementCallback implements editor.LayerListener {
+        public abstract void onElementSelected(TransformLayer element, boolean selected);
+
+        public abstract void onElementLongPress(MotionEvent event);
+
+        public abstract void onSelectionCleared();
     }
 
     public class PosterActivityCallback implements SeekBarListener {
@@ -2280,7 +2297,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public boolean suppressNextSelection;
     public PosterFragment posterFragment;
     public ImageOverlay singleElement;
-    public SplicingImageElement splicingElement;
     public boolean selectionLocked;
     public boolean singleSelectionLocked;
     public boolean isLoading;
@@ -2290,7 +2306,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public EditorPanelCallback seekListener = seekBarListener;
     public PanelState collageListener;
     public BrushSettings brushListener;
-    public EditorPanel defaultOverlay;
+    public EditorPanel defaultOverlay = new PanelListenerImpl();
     public final List<Operation> operations = new ArrayList<>();
     /** The open panel (white balance, focus) that hears the single image layer's blur changes. */
     public BlurListener overlayPanel;
@@ -2431,8 +2447,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
      * never add a second one. An operation is recorded either way.
      */
     public static void addPosterLayer(PhotoEditorActivity activity, String key, int position, int count, LayoutTemplate template) {
-        PosterLayer layer = activity.posterController;
-        Operation operation;
+        PosterBackgroundLayer layer = activity.cropDelegate;
+        TextLayer operation;
         if (layer != null) {
             FrameLayout container = activity.editorContainer;
             if (container != null) {
@@ -2443,15 +2459,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     bounds.set(0.0F, 0.0F, width, height);
                 }
             }
-            PosterLayer poster = activity.posterController;
-            poster.editing = false;
-            poster.key = key;
+            PosterBackgroundLayer poster = activity.cropDelegate;
+            poster.customImage = false;
+            poster.uri = key;
             poster.setPoster(template);
-            PosterLayer current = activity.posterController;
-            operation = new TemplateOperation(current.context, key, 0);
-            operation.layer = current;
+            PosterBackgroundLayer current = activity.cropDelegate;
+            operation = new TextLayer(current.context, key, 0);
+            operation.callback = current;
         } else {
-            PosterLayer created = activity.posterController = new PosterLayer(activity, activity.editorConfig);
+            PosterBackgroundLayer created = activity.cropDelegate = new PosterBackgroundLayer(activity, activity.editorConfig);
             FrameLayout container = activity.editorContainer;
             if (container != null) {
                 int width = container.getWidth();
@@ -2461,17 +2477,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     bounds.set(0.0F, 0.0F, width, height);
                 }
             }
-            PosterLayer poster = activity.posterController;
-            poster.editing = false;
-            poster.key = key;
+            PosterBackgroundLayer poster = activity.cropDelegate;
+            poster.customImage = false;
+            poster.uri = key;
             poster.setPoster(template);
-            PosterLayer current = activity.posterController;
+            PosterBackgroundLayer current = activity.cropDelegate;
             current.listener = activity.posterListener;
-            operation = new TemplateOperation(current.context, key, 0);
-            operation.layer = current;
+            operation = new TextLayer(current.context, key, 0);
+            operation.callback = current;
             activity.adContainerHolder.addLayer(current);
         }
-        activity.addOperation(operation);
+        activity.setCurrentFilter(operation);
     }
 
     /**
@@ -4599,7 +4615,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             if (editMode == EditorCallback.CropMode.Poster) {
                 PosterBackgroundLayer posterDelegate = cropDelegate;
                 if (posterDelegate != null) {
-                    posterDelegate.setText(editableText.toString());
+                    posterDelegate.setSelectedText(editableText.toString());
                 }
                 textInput.setText("");
             } else if (editMode == EditorCallback.CropMode.Splicing && !isAnimating && !editingText) {

@@ -10,12 +10,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.fenvaro.lib.photos.editor.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.editor.poster.LayoutEntry;
+import app.editor.model.LayoutEntry;
 import app.editor.ui.PosterFragment;
 
 /**
@@ -27,7 +31,7 @@ public class PosterCoverAdapter extends RecyclerView.Adapter {
 
     public List<LayoutEntry> covers = new ArrayList<>();
 
-    public w3.h_2 requestOptions;
+    public RequestOptions requestOptions;
     /**
      * The first cover starts selected.
      */
@@ -56,13 +60,13 @@ public class PosterCoverAdapter extends RecyclerView.Adapter {
         cornerRadius = context.getResources().getDimensionPixelOffset(R.dimen.editor_dual_exposure_radius);
         previewHeight = context.getResources().getDimensionPixelOffset(R.dimen.editor_free_preview_height);
         previewWidth = context.getResources().getDimensionPixelOffset(R.dimen.editor_free_preview_width);
-        requestOptions = new w3.h_2().D(new e3.d_2<>(new n3.f_2(), new n3.t_2(cornerRadius)), true);
+        requestOptions = new RequestOptions().transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(cornerRadius)));
 
         // One builder, sized to the preview and sharing one placeholder, is reused for every row.
-        w3.a_2 baseOptions = Glide.f(context).f();
+        RequestBuilder baseOptions = Glide.with(context).asDrawable();
         int placeholder = com.fenvaro.lib.photos.stickershop.R.mipmap.icon_photo6;
-        requestBuilder = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) baseOptions.j(placeholder))
-                .v(placeholder)).u(previewWidth, previewHeight)).I_2(requestOptions);
+        requestBuilder = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) baseOptions.error(placeholder))
+                .placeholder(placeholder)).override(previewWidth, previewHeight)).apply(requestOptions);
 
     }
 
@@ -77,7 +81,7 @@ public class PosterCoverAdapter extends RecyclerView.Adapter {
         if (covers != null) {
             // Only the two-argument bind is overridden, so a notify with a payload still runs this
             // full bind.
-            requestBuilder.V(covers.get(position).path).O(holder1.image);
+            requestBuilder.load(covers.get(position).uri).into(holder1.image);
             if (position == selectedPosition) {
                 holder1.border.setVisibility(View.VISIBLE);
             } else {
@@ -110,7 +114,7 @@ public class PosterCoverAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int p = f();
+            int p = getAdapterPosition();
             // previousPosition is written before the comparison, even when the click hits the
             // selected row and nothing else happens. While selectable is false, no click changes
             // the selection.

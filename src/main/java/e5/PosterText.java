@@ -1,9 +1,0 @@
-package e5;
-
-
-/**
- * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
- */
-public class PosterText {
-    public int mode;
-}

@@ -457,6 +457,7 @@ public class PosterLayer extends BaseLayer implements ImageFilterSource, Gesture
     @Override
     public boolean updateBounds(RectF bounds, RectF intersect, RectF parentBounds, boolean force) {
         super.updateBounds(bounds, intersect, parentBounds, force);
+        attached = true;
         List<TransformLayer> templateLayers = elements;
         for (TransformLayer layer : templateLayers) {
             Matrix matrix = null;

@@ -2454,7 +2454,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             if (container != null) {
                 int width = container.getWidth();
                 int height = activity.editorContainer.getHeight();
-                RectF bounds = layer.layerBounds;
+                RectF bounds = layer.backgroundBounds;
                 if (bounds != null) {
                     bounds.set(0.0F, 0.0F, width, height);
                 }
@@ -2472,7 +2472,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             if (container != null) {
                 int width = container.getWidth();
                 int height = activity.editorContainer.getHeight();
-                RectF bounds = created.layerBounds;
+                RectF bounds = created.backgroundBounds;
                 if (bounds != null) {
                     bounds.set(0.0F, 0.0F, width, height);
                 }

@@ -17,8 +17,8 @@ import render.LayerHost;
 
 /**
  * The editor's document: its layer stack, the view it is shown in, and the gesture state the view
- * shares with it. Gestures the view leaves to the document go to the selected layer when that
- * layer takes gestures.
+ * shares with it. Gestures the view leaves to the document go to the layers that take gestures,
+ * the selected one first.
  */
 public abstract class EditorHost extends LayerHost implements LayerStack.LayerListener {
 
@@ -77,8 +77,10 @@ public abstract class EditorHost extends LayerHost implements LayerStack.LayerLi
 
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                GestureHandler handler = selectedHandler();
-                return handler != null && handler.onScale(detector);
+                for (GestureHandler handler : handlers()) {
+                    if (handler.onScale(detector)) return true;
+                }
+                return false;
             }
 
             @Override
@@ -99,20 +101,23 @@ public abstract class EditorHost extends LayerHost implements LayerStack.LayerLi
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                GestureHandler handler = selectedHandler();
-                return handler != null && handler.onSingleTapUp(e);
+                for (GestureHandler handler : handlers()) {
+                    if (handler.onSingleTapUp(e)) return true;
+                }
+                return false;
             }
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                GestureHandler handler = selectedHandler();
-                return handler != null && handler.onScroll(e1, e2, distanceX, distanceY);
+                for (GestureHandler handler : handlers()) {
+                    if (handler.onScroll(e1, e2, distanceX, distanceY)) return true;
+                }
+                return false;
             }
 
             @Override
             public void onLongPress(MotionEvent e) {
-                GestureHandler handler = selectedHandler();
-                if (handler != null) {
+                for (GestureHandler handler : handlers()) {
                     handler.onLongPress(e);
                 }
             }
@@ -128,6 +133,21 @@ public abstract class EditorHost extends LayerHost implements LayerStack.LayerLi
     private GestureHandler selectedHandler() {
         EditLayer selected = layerStack.selected;
         return selected instanceof GestureHandler ? (GestureHandler) selected : null;
+    }
+
+    /**
+     * The layers that take gestures, the selected one first, then the others from the top down (a
+     * poster's background takes the taps on its texts, its cells layer the others).
+     */
+    private java.util.List<GestureHandler> handlers() {
+        java.util.List<GestureHandler> handlers = new java.util.ArrayList<>();
+        GestureHandler selected = selectedHandler();
+        if (selected != null) handlers.add(selected);
+        for (int i = layerStack.size() - 1; i >= 0; i--) {
+            EditLayer layer = layerStack.getLayer(i);
+            if (layer instanceof GestureHandler && layer != selected) handlers.add((GestureHandler) layer);
+        }
+        return handlers;
     }
 
     /** Draws every layer into the canvas. */

@@ -29,6 +29,7 @@ import com.fenvaro.lib.photos.editor.R;
 import app.editor.EditorViewBase;
 import app.editor.utils.EditorUtils;
 import app.filter.ResultCallback;
+import editor.GestureHandler;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import app.pipeline.PipelineRequest;
 import gesture.ContentItem;
@@ -46,7 +47,7 @@ import java.util.List;
 /**
  * @describe: 海报背景图层
  */
-public class PosterBackgroundLayer extends BaseLayer implements ResultCallback {
+public class PosterBackgroundLayer extends BaseLayer implements ResultCallback, GestureHandler {
 
     public Context context;
 
@@ -445,7 +446,7 @@ public class PosterBackgroundLayer extends BaseLayer implements ResultCallback {
 
     }
 
-    public boolean onGestureStateChanged(ContentItem clipInfo) {
+    public boolean onContentDrop(ContentItem clipInfo) {
         return false;
     }
 
@@ -497,12 +498,12 @@ public class PosterBackgroundLayer extends BaseLayer implements ResultCallback {
                 // cut to maxLength. The selection is clamped the same way.
                 int maxLength = posterText.maxLength;
                 String defaultText = posterText.text;
-                listener.owner.titleView.setText("0/" + maxLength);
+                listener.owner.textSizeView.setText("0/" + maxLength);
                 listener.owner.textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
                 listener.owner.rootLayout.setAlpha(1);
                 listener.owner.rootLayout.setVisibility(View.VISIBLE);
-                listener.owner.titleView.setVisibility(View.VISIBLE);
-                listener.owner.backgroundImage.setVisibility(View.GONE);
+                listener.owner.textSizeView.setVisibility(View.VISIBLE);
+                listener.owner.keyboardCancelView.setVisibility(View.GONE);
 
                 listener.owner.textInput.setText("" + defaultText);
                 listener.owner.textInput.setHint(defaultText);
@@ -569,6 +570,18 @@ public class PosterBackgroundLayer extends BaseLayer implements ResultCallback {
         return false;
     }
 
+    public void onScaleEnd(ScaleGestureDetector detector) {
+    }
+
+    public void onTouchUp(MotionEvent event) {
+    }
+
+    /** The poster takes its taps (on its texts and, below it, on its cells) through the document's gesture detectors. */
+    @Override
+    public boolean isLocked() {
+        return true;
+    }
+
     @Override
     public PipelineRequest createRequest() {
         return null;
@@ -589,11 +602,11 @@ public class PosterBackgroundLayer extends BaseLayer implements ResultCallback {
         return 0;
     }
 
-    public void release() {
+    public void onRelease() {
 
     }
 
-    public void onPageChanged(int position) {
+    public void onPageSelected(int position) {
 
     }
 

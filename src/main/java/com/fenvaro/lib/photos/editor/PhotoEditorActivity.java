@@ -315,7 +315,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public ImageButton applyButton;
     public AdjustListener adjustListener = new AdjustListener() {};
     public CollageLayer collageController;
-    public AppCompatImageView backgroundImage;
     public SingleImageLayer adjustDelegate;
     public ProcessingService processingService;
     public CurveView curveView;
@@ -329,7 +328,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public Handler handler;
     public EditText textInput;
     public AppCompatImageView previewImage;
-    public AppCompatTextView titleView;
     public LinearLayout bottomBar2;
     public TextEditorFragment activeOverlay;
     public LinearLayout bottomBar;

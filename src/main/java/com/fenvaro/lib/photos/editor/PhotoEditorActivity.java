@@ -294,8 +294,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         BackgroundLoader.Listener, BackgroundProvider, View.OnClickListener, View.OnLayoutChangeListener, EditorCallback4,
         ImageProcessListener, SingleImageLayer.EditorHost, EditorViewListener {
     /**
-     * An anonymous subclass with no overrides, so every callback keeps DefaultEditorListener's
-     * behaviour.
+     * The poster cell operations' way to this editor.
      */
     public DefaultEditorListener dataProvider = new DefaultListenerImpl();    public ProjectDocument editorConfig;
 
@@ -2439,10 +2438,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     }
 
     /**
-     * Reuses the existing poster layer when there is one, otherwise creates it. Bounds follow the
-     * overlay container's current size on every call and are left alone when there is no
-     * container. Only a new layer gets the listener and is added to the stack, so repeated calls
-     * never add a second one. An operation is recorded either way.
+     * Puts the poster picture at key behind the cells: reuses the poster background layer when
+     * there is one, otherwise creates it. Its drawing bounds follow the overlay container's current
+     * size until the picture arrives. Only a new layer gets the listener and is added to the stack,
+     * so repeated calls never add a second one. The picture is loaded through the service either
+     * way.
      */
     public static void addPosterLayer(PhotoEditorActivity activity, String key, int position, int count, LayoutTemplate template) {
         PosterBackgroundLayer layer = activity.cropDelegate;

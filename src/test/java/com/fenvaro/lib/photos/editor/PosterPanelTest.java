@@ -197,4 +197,22 @@ public class PosterPanelTest {
         int y = saved.getHeight() * 400 / 1920;
         assertTrue(CollageModeTest.RectCheck.near(saved.getPixel(saved.getWidth() / 2, y), BLUE));
     }
+
+    /** Replace in a cell's operations opens the picker (request 10); the picked photo takes the cell's place. */
+    @Test
+    public void cellPhotoIsReplaced() throws Exception {
+        PhotoEditorActivity activity = openPoster();
+        RectF top = new RectF(activity.posterController.elements.get(0).viewBounds);
+        tap(activity, top.centerX(), top.centerY());
+        CollageModeTest.clickItem(activity.findViewById(R.id.editor_operate_listView), 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(10, picker.requestCode);
+        int green = Color.rgb(30, 200, 30);
+        Uri greenPhoto = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), green);
+        Intent picked = new Intent().putParcelableArrayListExtra("key-select-uris", new java.util.ArrayList<>(Arrays.asList(greenPhoto)));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, picked);
+        PhotoEditorOpenTest.waitFor(() -> activity.posterController.elements.get(0).bitmap.getPixel(5, 5) == green);
+        assertEquals(green, activity.posterController.elements.get(0).bitmap.getPixel(5, 5));
+        assertEquals(greenPhoto, activity.posterController.imageUris.get(0));
+    }
 }

@@ -886,10 +886,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The transaction is committed only when a poster panel is open. Nulling the field
             // makes a second close do nothing.
-            if (posterFragment != null) {
+            if (adjustFragment3 != null) {
                 transaction.setCustomAnimations(0, R.anim.editor_anim_category_float_exit);
-                transaction.remove(posterFragment);
-                posterFragment = null;
+                transaction.remove(adjustFragment3);
+                adjustFragment3 = null;
                 transaction.commit();
             }
         }
@@ -1094,10 +1094,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         public void onElementSelected(TransformLayer element, boolean selected) {
             // An open poster panel is closed and the controls hidden before any new selection is
             // handled.
-            if (posterFragment != null) {
+            if (adjustFragment3 != null) {
                 setControlsVisible(false);
-                removeFragment(posterFragment);
-                posterFragment = null;
+                removeFragment(adjustFragment3);
+                adjustFragment3 = null;
             }
             bottomTabs = element;
             element.borderColor = getResources().getColor(R.color.editor_color_bolder);
@@ -2292,7 +2292,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public EditorOperateHost editorCallback = new EditorOperateHost() {};
     public int panelOffset;
     public boolean suppressNextSelection;
-    public PosterFragment posterFragment;
     public ImageOverlay singleElement;
     public boolean selectionLocked;
     public boolean singleSelectionLocked;

@@ -9,7 +9,7 @@ import editor.layers.BaseLayer;
 import templates.TemplateOperation;
 
 /**
- * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
+ * Named by the editor's first-commit code and held by no file: written from its callers, with only the members they use.
  */
 public class FrameLayer extends BaseLayer {
     public RectF bounds;

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.editor.core.Operation;
 
 /**
- * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
+ * Named by the editor's first-commit code and held by no file: written from its callers, with only the members they use.
  */
 public class TemplateOperation extends Operation {
     public final Context context;

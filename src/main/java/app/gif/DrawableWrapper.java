@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 /**
- * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
+ * Named by the editor's first-commit code and held by no file: written from its callers, with only the members they use.
  */
 public abstract class DrawableWrapper extends Drawable {
     public abstract Bitmap getBitmap();

@@ -39,7 +39,7 @@ import editor.crop.CropOverlay;
 import editor.layers.BaseTextLayer;
 import editor.layers.BrushLayer;
 
-import color.ColorChangeListener;
+import app.editor.adapter.BrushColorAdapter.ColorChangeListener;
 import graphics.path.PointData;
 import graphics.path.SerializablePath;
 

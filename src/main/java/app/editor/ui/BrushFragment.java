@@ -45,7 +45,6 @@ import com.fenvaro.lib.photos.editor.R;
 import editor.BrushListener;
 import editor.EditorCallback;
 import editor.layers.BrushLayer;
-import color.ColorChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +55,7 @@ import java.util.List;
  * When the activity is not an EditorCallback, toolListener stays null and most handlers change
  * only this panel.
  */
-public class BrushFragment extends Fragment implements View.OnClickListener, BrushColorAdapter.ColorChangeListener, BrushSizeAdapter.BrushSizeListener, MagicBrushAdapter.MagicBrushListener, SeekBar.OnSeekBarChangeListener, ColorChangeListener, ViewTreeObserver.OnGlobalLayoutListener {
+public class BrushFragment extends Fragment implements View.OnClickListener, BrushColorAdapter.ColorChangeListener, BrushSizeAdapter.BrushSizeListener, MagicBrushAdapter.MagicBrushListener, SeekBar.OnSeekBarChangeListener, ViewTreeObserver.OnGlobalLayoutListener {
     public AppCompatImageButton cancelButton;
     public AppCompatImageButton confirmButton;
     public AppCompatImageButton drawButton;

@@ -150,7 +150,7 @@ import app.pipeline.ProgressListener;
 import async.Job;
 import blending.BlendParams;
 import collage.CollageLayout;
-import color.ColorChangeListener;
+import app.editor.adapter.BrushColorAdapter.ColorChangeListener;
 import com.fenvaro.camera.MainActivity;
 import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorSeekBar;
 import com.fenvaro.lib.photos.editor.widget.CropControllerView;

@@ -63,19 +63,8 @@ public class CollageBackgroundTest {
     static int confirmAndSaveBorder(PhotoEditorActivity activity, BackgroundFragment panel, int expected) throws Exception {
         PhotoEditorOpenTest.waitFor(() -> CollageModeTest.RectCheck.near(borderOnCanvas(activity), expected));
         panel.getView().findViewById(R.id.editor_bg_confirm).performClick();
-        CollageModeTest.save(activity);
-        // the save inserts its row as pending, then writes the picture; read it once written
-        long id = CollageModeTest.newestImage(activity);
-        Uri uri = android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-        PhotoEditorOpenTest.waitFor(() -> {
-            try (android.database.Cursor c = activity.getContentResolver().query(uri, new String[]{android.provider.MediaStore.MediaColumns.IS_PENDING}, null, null, null)) {
-                return c != null && c.moveToFirst() && c.getInt(0) == 0;
-            }
-        });
-        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
-            Bitmap saved = BitmapFactory.decodeStream(in);
-            return saved.getPixel(4, saved.getHeight() / 2);
-        }
+        Bitmap saved = CollageModeTest.save(activity);
+        return saved.getPixel(4, saved.getHeight() / 2);
     }
 
     static int borderOnCanvas(PhotoEditorActivity activity) {

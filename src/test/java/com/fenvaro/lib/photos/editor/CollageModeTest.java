@@ -203,8 +203,12 @@ public class CollageModeTest {
         PhotoEditorOpenTest.waitFor(() -> {
             long newest = newestImage(activity);
             if (newest <= before) return false;
-            try (InputStream in = activity.getContentResolver().openInputStream(
-                    android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, newest))) {
+            android.net.Uri uri = android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, newest);
+            // the save inserts its row as pending and writes the picture before clearing the flag
+            try (android.database.Cursor c = activity.getContentResolver().query(uri, new String[]{android.provider.MediaStore.MediaColumns.IS_PENDING}, null, null, null)) {
+                if (c == null || !c.moveToFirst() || c.getInt(0) != 0) return false;
+            }
+            try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
                 picture[0] = BitmapFactory.decodeStream(in);
             } catch (java.io.IOException e) {
                 return false;

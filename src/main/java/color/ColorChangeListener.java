@@ -1,7 +1,0 @@
-package color;
-
-/**
- * Minimal version (editor core side) with the members the editor host calls; the full class belongs to the modes area.
- */
-public interface ColorChangeListener {
-}

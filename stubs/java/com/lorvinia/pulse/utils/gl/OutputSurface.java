@@ -33,6 +33,23 @@ public class OutputSurface {
         return 0;
     }
 
+    /** The decoders' form: VideoDecoder passes the output size, VideoReader the pixel stride and the flip. */
+    public int drawImageTo(int tex, int arg1, int arg2) {
+        if (surfaceTexture == null || tex < 0) return -1;
+        return 0;
+    }
+
+    /** Fills texture {@code tex} with a blank frame (the decoder had no picture); negative without a surface. */
+    public int drawBlankImageTo(int tex, int width, int height) {
+        if (surfaceTexture == null || width <= 0 || height <= 0) return -1;
+        return 0;
+    }
+
+    /** Latches the frame the decoder or camera has just released to the surface. */
+    public void awaitNewImage() {
+        if (surfaceTexture != null) surfaceTexture.updateTexImage();
+    }
+
     public void release() {
         if (surface != null) surface.release();
         if (surfaceTexture != null) surfaceTexture.release();

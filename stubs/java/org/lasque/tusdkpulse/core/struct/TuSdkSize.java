@@ -23,6 +23,10 @@ public class TuSdkSize implements Comparable<TuSdkSize> {
         return size == null ? null : new TuSdkSize(size.width, size.height);
     }
 
+    public static TuSdkSize create(android.graphics.Bitmap bitmap) {
+        return bitmap == null ? null : new TuSdkSize(bitmap.getWidth(), bitmap.getHeight());
+    }
+
     /** Swaps the sides for a quarter turn (Left/Right). */
     public TuSdkSize transforOrientation(ImageOrientation orientation) {
         if (orientation != null && orientation.isTransposed()) return create(height, width);

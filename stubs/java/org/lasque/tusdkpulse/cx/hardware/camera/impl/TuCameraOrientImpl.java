@@ -29,6 +29,21 @@ public class TuCameraOrientImpl implements TuCameraOrient {
         return degree;
     }
 
+    /** The turn of the preview: the sensor's turn plus the output orientation, reversed for a front camera (which
+     * shows mirrored). ImageOrientation has no mirrored values, so the mirror flags don't change it. */
+    public static ImageOrientation computerOutputOrientation(android.content.Context context, int cameraRotation, boolean isBack,
+                                                             boolean mirrorRear, boolean mirrorFront, InterfaceOrientation output) {
+        int degree = cameraRotation + (output == null ? 0 : output.getDegree());
+        return ImageOrientation.getValue(isBack ? degree : 360 - degree);
+    }
+
+    /** The turn of a shot: the sensor's turn with the device's orientation added (back) or taken off (front). */
+    public static ImageOrientation computerOutputOrientation(int cameraRotation, boolean isBack, InterfaceOrientation device,
+                                                             boolean mirrorRear, boolean mirrorFront, InterfaceOrientation output) {
+        int d = (device == null ? 0 : device.getDegree()) + (output == null ? 0 : output.getDegree());
+        return ImageOrientation.getValue(isBack ? cameraRotation + d : cameraRotation - d);
+    }
+
     @Override
     public ImageOrientation previewOrientation() {
         return ImageOrientation.getValue(sensorDegree());

@@ -24,7 +24,7 @@ import org.lasque.tusdkpulse.core.utils.hardware.CameraConfigs;
 import org.lasque.tusdkpulse.cx.hardware.camera2.TuCamera2Builder;
 import org.lasque.tusdkpulse.modules.components.ComponentActType;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * 相机 构建管理类
@@ -340,7 +340,7 @@ public class TuCamera2BuilderImpl implements TuCamera2Builder
         releaseCamera();
 
         // 校验相机权限
-        if (ColorCompat.checkPermission(TuSdkContext.context(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(TuSdkContext.context(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
         {
             TLog.e("%s open failed for CAMERA PERMISSION DENIED: %s", "TuCamera2BuilderImpl", facing);
             return false;

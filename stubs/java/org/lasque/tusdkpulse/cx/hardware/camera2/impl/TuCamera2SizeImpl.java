@@ -15,7 +15,7 @@ import org.lasque.tusdkpulse.cx.hardware.camera2.TuCamera2Size;
 
 /**
  * Picks the preview size (at most 1920 on the long side) and the largest JPEG size whose ratio is nearest the default
- * ratio (the screen's, portrait width/height; 3:4 when unset). The output is the shot, turned upright and, with a
+ * ratio (short side over long side; 3:4 when unset). The output is the shot, turned upright and, with a
  * portrait ratio set, cut to it.
  */
 public class TuCamera2SizeImpl implements TuCamera2Size {
@@ -32,7 +32,7 @@ public class TuCamera2SizeImpl implements TuCamera2Size {
         CameraCharacteristics characteristics = builder == null ? null : builder.getCharacteristics();
         StreamConfigurationMap map = characteristics == null ? null : characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
         if (map == null) return;
-        float ratio = defaultRatio > 0 ? defaultRatio : 3f / 4f;
+        float ratio = defaultRatio > 1 ? 1 / defaultRatio : defaultRatio > 0 ? defaultRatio : 3f / 4f;
         Size preview = nearest(map.getOutputSizes(SurfaceTexture.class), ratio, MAX_PREVIEW_SIDE);
         if (preview != null) previewSize = TuSdkSize.create(preview.getWidth(), preview.getHeight());
         Size shot = nearest(map.getOutputSizes(ImageFormat.JPEG), ratio, Integer.MAX_VALUE);

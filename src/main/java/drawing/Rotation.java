@@ -14,4 +14,8 @@ public enum Rotation {
     Rotation(int degrees) {
         this.degrees = degrees;
     }
+
+    public int value() {
+        return degrees;
+    }
 }

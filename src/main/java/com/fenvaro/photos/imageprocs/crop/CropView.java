@@ -20,7 +20,7 @@ import java.io.IOException;
 
 import app.filter.ResultCallback;
 
-import util.JsonSerializable;
+import app.json.JsonSerializable;
 
 import androidx.core.util.Pair;
 
@@ -191,7 +191,7 @@ public class CropView extends View implements ResultCallback, CropAnglePicker.On
             canvas.drawBitmap(bitmap, matrix, paint);
 
             //Dim the area outside the crop bounds
-            RectF bounds = cropBounds;
+            RectF bounds = editState.cropBounds;
             int width = canvas.getWidth();
             int height = canvas.getHeight();
 
@@ -248,7 +248,7 @@ public class CropView extends View implements ResultCallback, CropAnglePicker.On
     }
 
     @Override
-    public void onCancelled() {
+    public void onFailure() {
 
     }
 

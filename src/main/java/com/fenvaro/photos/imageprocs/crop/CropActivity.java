@@ -26,7 +26,7 @@ import com.fenvaro.lib.photos.imageprocs.R;
 import com.fenvaro.photos.imageprocs.ProcessStage;
 import com.fenvaro.photos.imageprocs.ProcessingService;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import editor.crop.CropPresetFragment;
 import app.filter.PresetTask;
 import flip.FlipMode;
@@ -139,8 +139,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
 
         // Set navigation bar & status bar color
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setNavigationBarColor(ColorCompat.Impl.getColor(this, android.R.color.white));
-        window.setStatusBarColor(ColorCompat.Impl.getColor(this, android.R.color.darker_gray));
+        window.setNavigationBarColor(ContextCompat.getColor(this, android.R.color.white));
+        window.setStatusBarColor(ContextCompat.getColor(this, android.R.color.darker_gray));
 
         setContentView(R.layout.imgprocs_activity_crop);
 

@@ -594,5 +594,8 @@ class SelectFragment : Fragment(), View.OnClickListener, SelectItemCallback {
         const val VIDEO_CONTAIN_4K = "key-video-contain-4k"
         const val IS_COLLAGE = "key-is-collage"
         const val IS_SELECT_SINGLE_URI = "key-is-select-single-uri"
+
+        /** The album popup's card of [fragment]. */
+        fun getPopupCard(fragment: SelectFragment): CardView = fragment.popupCard
     }
 }

@@ -5,9 +5,9 @@ import app.gallery.data2.GalleryRepository
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 
 /**
- * Forwards to createAlbum; progress is reported only through the listener, since nothing is
+ * Forwards to copy2NewAlbum; progress is reported only through the listener, since nothing is
  * returned.
  */
 suspend fun copy2NewAlbumCoroutine(galleryRepository: GalleryRepository, albumName: String, mediaItems: List<MediaItem>, onProgressUpdateListener: AlbumClickListener) {
-    galleryRepository.createAlbum(albumName, mediaItems, onProgressUpdateListener)
+    galleryRepository.copy2NewAlbum(albumName, mediaItems, onProgressUpdateListener)
 }

@@ -17,12 +17,12 @@ public class PinGridLayoutManager extends LTRGridLayoutManager {
      * Both overrides return a fixed false regardless of state.
      */
     @Override
-    public boolean h() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 
     @Override
-    public boolean i()
+    public boolean canScrollVertically()
     {
         return false;
     }

@@ -4,10 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
 import com.fenvaro.photos.gallery.common.R
-import app.detail.ThemeHelper
-import app.media2.ThemeManager
+import theme.ContextRefs
+import app.media2.DarkModeChecker
 import java.lang.ref.WeakReference
-import y.ColorCompat
+import androidx.core.content.ContextCompat
 import app.preferences.AppPreferences
 
 class EmailConfirmBtn @JvmOverloads constructor(
@@ -19,23 +19,23 @@ class EmailConfirmBtn @JvmOverloads constructor(
 
     init {
         // Create the shared theme manager on first use, otherwise refresh its context
-        val current = ThemeManager.instance
+        val current = DarkModeChecker.INSTANCE
         if (current == null) {
-            val manager = ThemeManager()
+            val manager = DarkModeChecker()
             val appPreferences = AppPreferences.getInstance(context)
-            manager.preferences = appPreferences
-            manager.theme = appPreferences.sharedPreferences.getInt("key_theme", -1)
+            manager.callback = appPreferences
+            manager.themeMode = appPreferences.sharedPreferences.getInt("key_theme", -1)
             manager.contextRef = WeakReference(context)
-            ThemeManager.instance = manager
+            DarkModeChecker.INSTANCE = manager
         } else {
-            current.contextRef = ThemeHelper.newContextRef(current, context)
+            current.contextRef = ContextRefs.of(current, context)
         }
-        // ThemeManager.instance is non-null here because the block above assigns it whenever it
+        // DarkModeChecker.INSTANCE is non-null here because the block above assigns it whenever it
         // was null.
-        val isDarkMode = ThemeManager.instance!!.isDarkTheme()
+        val isDarkMode = DarkModeChecker.INSTANCE!!.isDarkMode()
         val disabledColorId = if (isDarkMode) R.color.dark_email_confirm_text_noenabled else R.color.email_confirm_text_noenabled
-        disabledTextColor = ColorCompat.ColorResolver.getColor(context, disabledColorId)
-        enabledTextColor = ColorCompat.ColorResolver.getColor(context, R.color.email_confirm_text_enabled)
+        disabledTextColor = ContextCompat.getColor(context, disabledColorId)
+        enabledTextColor = ContextCompat.getColor(context, R.color.email_confirm_text_enabled)
         // The text starts in the disabled colour whatever enabled state the attributes gave, until
         // setEnabled is next called.
         setTextColor(disabledTextColor)

@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.ListPreloader
 import com.bumptech.glide.RequestBuilder
 import com.fenvaro.photos.gallery.common.R
-import com.fenvaro.photos.gallery.common.bean.TimeDetailHeaderData
+import app.progress.ProgressTask
 import com.fenvaro.photos.gallery.common.widget.TimeDetailHeader
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem
-import com.fenvaro.photos.gallery.data.bean.TimeLineHeader
+import app.gallery.data.SearchHeaderItem
 import model.Album
 import app.media2.DarkModeChecker
 import app.preferences.AppPreferences
@@ -60,9 +60,9 @@ class TimelineAdapter<T: Album> : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         } else if (holder is TitleHolder) {
             (getItemAt(position) as TimeLineGroupItem)
         } else if (holder is HeaderHolder) {
-            (getItemAt(position) as TimeDetailHeaderData)
+            (getItemAt(position) as ProgressTask)
         } else if (holder is SearchHolder) {
-            (getItemAt(position) as TimeLineHeader)
+            (getItemAt(position) as SearchHeaderItem)
         }
     }
 
@@ -134,13 +134,13 @@ class TimelineAdapter<T: Album> : RecyclerView.Adapter<RecyclerView.ViewHolder>(
      * The title color is chosen once, when the holder is created. A later theme switch only shows
      * on holders created after it.
      */
-    inner class TitleHolder(view: View): RecyclerView.ViewHolder(view) {
+    class TitleHolder(view: View): RecyclerView.ViewHolder(view) {
         var titleView: TextView = view.findViewById(R.id.tv_title)
 
         init {
             titleView.apply {
                 // Create the shared checker on first use, otherwise just refresh its context
-                val current = DarkModeChecker.instance
+                val current = DarkModeChecker.INSTANCE
                 // One checker is shared by all holders. The first holder creates it from the
                 // stored "key_theme" value, or -1 if none is stored. Later holders only replace
                 // its context. The weak reference keeps the shared checker from holding the
@@ -148,14 +148,14 @@ class TimelineAdapter<T: Album> : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 if (current == null) {
                     val checker = DarkModeChecker()
                     val preferences = AppPreferences.getInstance(context)
-                    checker.appPreferences = preferences
-                    checker.theme = preferences.sharedPreferences.getInt("key_theme", -1)
+                    checker.callback = preferences
+                    checker.themeMode = preferences.sharedPreferences.getInt("key_theme", -1)
                     checker.contextRef = WeakReference(context)
-                    DarkModeChecker.instance = checker
+                    DarkModeChecker.INSTANCE = checker
                 } else {
                     current.contextRef = WeakReference(context)
                 }
-                val isDarkMode = DarkModeChecker.instance!!.isDarkMode()
+                val isDarkMode = DarkModeChecker.INSTANCE!!.isDarkMode()
                 setTextColor(
                     ContextCompat.getColor(
                         context,
@@ -166,7 +166,7 @@ class TimelineAdapter<T: Album> : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         }
     }
 
-    inner class SearchHolder(view: View): RecyclerView.ViewHolder(view) {
+    class SearchHolder(view: View): RecyclerView.ViewHolder(view) {
              var mediaCountView: TextView = view.findViewById(R.id.tv_media_count)
              var searchButton: TextView = view.findViewById(R.id.btn_search)
 
@@ -178,18 +178,18 @@ class TimelineAdapter<T: Album> : RecyclerView.Adapter<RecyclerView.ViewHolder>(
 
             searchButton.apply {
                 // Create the shared checker on first use, otherwise just refresh its context
-                val current = DarkModeChecker.instance
+                val current = DarkModeChecker.INSTANCE
                 if (current == null) {
                     val checker = DarkModeChecker()
                     val preferences = AppPreferences.getInstance(context)
-                    checker.appPreferences = preferences
-                    checker.theme = preferences.sharedPreferences.getInt("key_theme", -1)
+                    checker.callback = preferences
+                    checker.themeMode = preferences.sharedPreferences.getInt("key_theme", -1)
                     checker.contextRef = WeakReference(context)
-                    DarkModeChecker.instance = checker
+                    DarkModeChecker.INSTANCE = checker
                 } else {
                     current.contextRef = WeakReference(context)
                 }
-                val isDarkMode = DarkModeChecker.instance!!.isDarkMode()
+                val isDarkMode = DarkModeChecker.INSTANCE!!.isDarkMode()
                 setBackgroundResource(
                     if (isDarkMode) R.drawable.cgallery_bg_search_photos_dark else R.drawable.cgallery_bg_search_photos
                 )
@@ -224,13 +224,13 @@ class TimelineAdapter<T: Album> : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         }
     }
 
-    inner class HeaderHolder(view: View): RecyclerView.ViewHolder(view) {}
+    class HeaderHolder(view: View): RecyclerView.ViewHolder(view) {}
 
     /**
      * Clicks on the image and on the zoom icon both go to onClick. All lateinit views are assigned
      * in init, so they are set before any use.
      */
-    inner class MediaHolder(view: View): RecyclerView.ViewHolder(view),
+    class MediaHolder(view: View): RecyclerView.ViewHolder(view),
         View.OnClickListener {
         lateinit var imageView: ImageView
         lateinit var ivFavorite: ImageView
@@ -250,18 +250,18 @@ class TimelineAdapter<T: Album> : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             // Same shared-checker step as the other holders, using the image view's context.
             val context = imageView.context
             // Create the shared checker on first use, otherwise just refresh its context
-            val current = DarkModeChecker.instance
+            val current = DarkModeChecker.INSTANCE
             if (current == null) {
                 val checker = DarkModeChecker()
                 val preferences = AppPreferences.getInstance(context)
-                checker.appPreferences = preferences
-                checker.theme = preferences.sharedPreferences.getInt("key_theme", -1)
+                checker.callback = preferences
+                checker.themeMode = preferences.sharedPreferences.getInt("key_theme", -1)
                 checker.contextRef = WeakReference(context)
-                DarkModeChecker.instance = checker
+                DarkModeChecker.INSTANCE = checker
             } else {
                 current.contextRef = WeakReference(context)
             }
-            DarkModeChecker.instance!!.isDarkMode()
+            DarkModeChecker.INSTANCE!!.isDarkMode()
 
             imageView.setOnClickListener(this)
             zoomIcon.setOnClickListener(this)

@@ -8,5 +8,5 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
  * Not suspending: getAllMedia runs on the caller's thread, which must be main.
  */
 fun sortMediaListCoroutine(galleryRepository: GalleryRepository, mediaLiveData: MutableLiveData<List<MediaItem>>) {
-    mediaLiveData.value = galleryRepository.repository.getAllMedia()
+    mediaLiveData.value = galleryRepository.getAllMedia()
 }

@@ -8,6 +8,9 @@ import com.google.android.gms.ads.AdView
 class AdsManager private constructor() {
     fun loadBanner(context: Context, layout: ViewGroup): AdView? = null
 
+    /** A banner view for a layout, its events to listener; no banner fills, so none is made. */
+    fun createBannerAdView(context: Context, layout: ViewGroup, unitId: String?, listener: AdsListener?): AdView? = null
+
     /** Shows an interstitial if one is loaded; none ever fills here, so nothing shows (false). */
     fun showInterstitialAd(): Boolean = false
 

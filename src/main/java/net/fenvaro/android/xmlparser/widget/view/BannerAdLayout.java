@@ -14,12 +14,11 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.google.android.gms.ads.AdView;
 
-import ia.k_2;
 
 import net.fenvaro.android.xmlparser.ads.AdsManager;
 
-import ads.AdsHelper;
-import ads.AdsListener;
+import net.fenvaro.android.xmlparser.ads.AdsHelper;
+import net.fenvaro.android.xmlparser.ads.AdsListener;
 
 /**
  * Owns a banner ad view and follows the host's lifecycle to resume, pause and destroy it.
@@ -45,7 +44,7 @@ public class BannerAdLayout extends FrameLayout implements LifecycleObserver {
         }
 
         @Override
-        public void onAdFailedToLoad(k_2 error) {
+        public void onAdFailedToLoad(int error) {
             if (bannerAdsListener != null) {
                 bannerAdsListener.onAdFailedToLoad(error);
             }

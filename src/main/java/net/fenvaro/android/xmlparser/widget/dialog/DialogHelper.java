@@ -43,7 +43,7 @@ public class DialogHelper {
         params.layoutResId = R.layout.layout_dialog_rewarded_video;
         builder.dialogViewBinder = new CommonDialog.DialogViewBinder() {
             @Override
-            public void bind(CommonDialog commonDialog, View view) {
+            public void bindView(CommonDialog commonDialog, View view) {
                 AppCompatImageView ivClose = view.findViewById(R.id.iv_close);
                 AppCompatTextView tvTitle = view.findViewById(R.id.tv_title);
                 AppCompatTextView tvDescription = view.findViewById(R.id.tv_description);
@@ -70,7 +70,7 @@ public class DialogHelper {
                 layoutGetCoins.setOnClickListener(coinsClickListener);
             }
         };
-        CommonDialog dialog = new CommonDialog(builder, null);
+        CommonDialog dialog = new CommonDialog(builder);
 
         return dialog;
     }
@@ -97,7 +97,7 @@ public class DialogHelper {
                         .create();
             }
         };
-        CommonDialog dialog = new CommonDialog(dialogBuilder, null);
+        CommonDialog dialog = new CommonDialog(dialogBuilder);
 
         return dialog;
     }

@@ -1,12 +1,12 @@
 package app.brush;
 
-import com.fenvaro.photos.imageprocs.ImageProcessor;
+import base.ProcessorBase;
 import com.fenvaro.photos.imageprocs.crop.CropRatio;
 
 /**
  * Pairs a processor with a crop ratio; both start null.
  */
 public class ProcessParams {
-    public ImageProcessor processor;
+    public ProcessorBase processor;
     public CropRatio crop;
 }

@@ -1,15 +1,11 @@
 package media.ebml;
 
-import ea.d0_2;
-import ea.g0_2;
-import ea.t_2;
-import ea.w_2;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 
 import java.io.EOFException;
+import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.util.ArrayDeque;
-
-import x8.j_2;
 
 public final class EbmlReader implements EbmlParser {
 
@@ -32,8 +28,8 @@ public final class EbmlReader implements EbmlParser {
     public final VarintReader varintReader = new VarintReader();
 
     // 以大端序读取 byteCount 个字节并组合为无符号值
-    public final long readBytesAsLong(j_2 input, int byteCount)
-            throws ea.b_2.a_2, d0_2.a_2, ea.e_2.a_2, g0_2.a_2, t_2.a_2, w_2, EOFException,
+    public final long readBytesAsLong(ExtractorInput input, int byteCount)
+            throws IOException, EOFException,
             InterruptedIOException {
         // byteCount must be at most 8, the scratch size.
         input.readFully(scratch, 0, byteCount);

@@ -1,0 +1,7 @@
+package media.ebml;
+
+/**
+ * Receives the elements an {@link EbmlReader} reads.
+ */
+public interface EbmlListener {
+}

@@ -1,0 +1,7 @@
+package codec.encoder;
+
+/**
+ * The settings an {@link Encoder} is made with.
+ */
+public class EncoderConfig {
+}

@@ -1,0 +1,7 @@
+package codec.source;
+
+/**
+ * The file a {@link codec.decoder.Decoder} reads from.
+ */
+public class SourceFile {
+}

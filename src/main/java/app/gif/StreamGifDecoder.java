@@ -4,8 +4,10 @@ import android.util.Log;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParserUtils;
-
-import g3.v_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -16,20 +18,20 @@ import java.util.List;
 /**
  * Reads the whole stream into memory, then hands the bytes to gifDecoder.
  */
-public class StreamGifDecoder implements e3.g_2 {
+public class StreamGifDecoder implements ResourceDecoder {
 
     public final List<ImageHeaderParser> parsers;
-    public final h3.b_2 bitmapPool;
-    public final e3.g_2<ByteBuffer, DrawableWrapper> gifDecoder;
+    public final ArrayPool bitmapPool;
+    public final ResourceDecoder<ByteBuffer, DrawableWrapper> gifDecoder;
 
-    public StreamGifDecoder(List<ImageHeaderParser> parsers, e3.g_2<ByteBuffer, DrawableWrapper> decoder, h3.b_2 bitmapPool) {
+    public StreamGifDecoder(List<ImageHeaderParser> parsers, ResourceDecoder<ByteBuffer, DrawableWrapper> decoder, ArrayPool bitmapPool) {
         this.parsers = parsers;
         this.gifDecoder = decoder;
         this.bitmapPool = bitmapPool;
     }
 
     @Override
-    public v_2 a(Object source, int width, int height, e3.f_2 options) throws IOException {
+    public Resource decode(Object source, int width, int height, Options options) throws IOException {
         InputStream stream = (InputStream) source;
         byte[] data = null;
 
@@ -52,20 +54,20 @@ public class StreamGifDecoder implements e3.g_2 {
             // data will be null
         }
 
-        v_2 result = null;
+        Resource result = null;
         // An empty stream gives an empty array, not null, so it is still passed to gifDecoder.
         if (data != null) {
             // wrap shares the array without copying it.
             ByteBuffer byteBuffer = ByteBuffer.wrap(data);
-            result = gifDecoder.a(byteBuffer, width, height, options);
+            result = gifDecoder.decode(byteBuffer, width, height, options);
         }
         return result;
     }
 
     @Override
-    public boolean b(Object source, e3.f_2 options) throws IOException {
+    public boolean handles(Object source, Options options) throws IOException {
         InputStream is = (InputStream) source;
         // The option is checked first, so headers are not parsed when animation is disabled.
-        return !options.c(GifOptions.DISABLE_ANIMATION) && ImageHeaderParserUtils.getType(parsers, is, bitmapPool) == ImageHeaderParser.ImageType.GIF;
+        return !options.get(GifOptions.DISABLE_ANIMATION) && ImageHeaderParserUtils.getType(parsers, is, bitmapPool) == ImageHeaderParser.ImageType.GIF;
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Glide;
-
-import e3.i_2;
-
-import g3.v_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import java.security.MessageDigest;
 import java.util.Objects;
@@ -16,30 +16,30 @@ import java.util.Objects;
  * Applies a bitmap transformation to a GIF by transforming its first frame and passing the same
  * delegate to the frame loader, so frames loaded later get it too.
  */
-public class GifFrameTransformation implements i_2<DrawableWrapper> {
-    public final i_2<Bitmap> delegate;
+public class GifFrameTransformation implements Transformation<DrawableWrapper> {
+    public final Transformation<Bitmap> delegate;
 
-    public GifFrameTransformation(i_2<Bitmap> delegate) {
+    public GifFrameTransformation(Transformation<Bitmap> delegate) {
         this.delegate = Objects.requireNonNull(delegate, "Argument must not be null");
     }
 
     @Override
-    public void a(MessageDigest digest) {
+    public void updateDiskCacheKey(MessageDigest digest) {
         // Only the delegate writes to the digest, so this wrapper and its delegate yield identical
         // digests.
-        delegate.a(digest);
+        delegate.updateDiskCacheKey(digest);
     }
 
     @Override
-    public v_2<DrawableWrapper> b(Context context, v_2<DrawableWrapper> resource, int outWidth, int outHeight) {
+    public Resource<DrawableWrapper> transform(Context context, Resource<DrawableWrapper> resource, int outWidth, int outHeight) {
         DrawableWrapper drawable = resource.get();
-        h3.c_2 bitmapPool = Glide.get(context).bitmapPool;
+        BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
         Bitmap bitmap = drawable.getFirstFrame();
-        n3.c_2 bitmapResource = new n3.c_2(bitmap, bitmapPool);
-        v_2<Bitmap> transformed = delegate.b(context,bitmapResource,outWidth,outHeight);
+        BitmapResource bitmapResource = new BitmapResource(bitmap, bitmapPool);
+        Resource<Bitmap> transformed = delegate.transform(context,bitmapResource,outWidth,outHeight);
         // 变换返回了新的资源时，回收原来的资源
         if(!bitmapResource.equals(transformed)){
-            bitmapResource.a();
+            bitmapResource.recycle();
         }
         Bitmap transformedBitmap = transformed.get();
         // 把变换后的帧交给帧加载器

@@ -4,7 +4,10 @@ import android.content.Context
 import android.view.ViewGroup
 import com.google.android.gms.ads.AdView
 
-/** Banner ads: ads never fill here, so no banner is added to the layout. */
+/**
+ * Stand-in for the promotion SDK's banner and interstitial manager: ads never fill here, so no banner is added to
+ * the layout.
+ */
 class AdsManager private constructor() {
     fun loadBanner(context: Context, layout: ViewGroup): AdView? = null
 

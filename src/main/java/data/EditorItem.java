@@ -2,7 +2,7 @@ package data;
 
 
 /**
- * Named by the editor's first-commit code and held by no file: written from its callers, with only the members they use.
+ * An item of the editor's pageList; nothing sets that field.
  */
 public class EditorItem {
 

@@ -2,7 +2,7 @@ package editor;
 
 
 /**
- * Named by the editor's first-commit code and held by no file: written from its callers, with only the members they use.
+ * The curves view (CurveView) as the single image layer holds it, to fill its histogram when a picture loads.
  */
 public interface CurveListener {
 

@@ -2,7 +2,7 @@ package elements;
 
 
 /**
- * Named by the editor's first-commit code and held by no file: written from its callers, with only the members they use.
+ * The Free mode's background element, the type of the editor's backgroundElement; nothing sets that field.
  */
 public class BackgroundElement {
 

@@ -2,7 +2,7 @@ package frames;
 
 
 /**
- * Named by the editor's first-commit code and held by no file: written from its callers, with only the members they use.
+ * A splicing frame template, which the editor imports; covers are applied from a Layout2, so nothing uses it.
  */
 public class FrameTemplate {
 

@@ -9,7 +9,8 @@ import editor.layers.BaseLayer;
 import templates.TemplateOperation;
 
 /**
- * Named by the editor's first-commit code and held by no file: written from its callers, with only the members they use.
+ * A frame layer (layer type 3) that the editor hides and shows with the sticker and text layers; nothing creates one,
+ * and nothing calls setFrame or createOperation.
  */
 public class FrameLayer extends BaseLayer {
     public RectF bounds;

@@ -2,7 +2,7 @@ package layers;
 
 
 /**
- * Named by the editor's first-commit code and held by no file: written from its callers, with only the members they use.
+ * The Free mode's layer, the type of the editor's freeLayer; nothing sets that field.
  */
 public class FreeLayer {
 

@@ -1,7 +1,7 @@
 package selection;
 
 /**
- * Named by the editor's first-commit code and held by no file: written from its callers, with only the members they use.
+ * The sticker panel (StickerFragment) as the sticker layer holds it, to tell it when a sticker is moved.
  */
 public interface StickerSelection {
 }

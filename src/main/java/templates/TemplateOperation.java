@@ -5,7 +5,7 @@ import android.content.Context;
 import app.editor.core.Operation;
 
 /**
- * Named by the editor's first-commit code and held by no file: written from its callers, with only the members they use.
+ * A splicing cover applied to its layer, as an entry of the editor's operation list: the cover's key and the layer.
  */
 public class TemplateOperation extends Operation {
     public final Context context;

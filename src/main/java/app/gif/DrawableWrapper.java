@@ -4,7 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 /**
- * Named by the editor's first-commit code and held by no file: written from its callers, with only the members they use.
+ * An animated GIF drawable: a GifFrameLoader loads its frames, and the editor's layers and stickers draw its current
+ * bitmap (getBitmap) as they draw a bitmap drawable's.
  */
 public abstract class DrawableWrapper extends Drawable {
     /**

@@ -2,7 +2,8 @@ package editor.layers;
 
 
 /**
- * Named by the editor's first-commit code and held by no file: written from its callers, with only the members they use.
+ * An overlay layer, here only for its Listener: the type of the editor's overlayListener, which has no methods and
+ * which nothing reads.
  */
 public class OverlayLayer {
     public interface Listener {}

@@ -2,7 +2,8 @@ package app.editor.adapter;
 
 
 /**
- * Named by the editor's first-commit code and held by no file: written from its callers, with only the members they use.
+ * The background list's selection (previous and selected position, refresh), which the editor imports; nothing calls
+ * these members.
  */
 public class BackgroundAdapter {
     public void notifyDataSetChanged() {}

@@ -2,7 +2,8 @@ package app.editor.adapter;
 
 
 /**
- * Named by the editor's first-commit code and held by no file: written from its callers, with only the members they use.
+ * The colour list's selected position, the type of the editor's colorAdapter; nothing sets that field, so nothing
+ * calls these members.
  */
 public class ColorAdapter {
     public int selectedPosition;

@@ -2,7 +2,8 @@ package app.editor.layer;
 
 
 /**
- * Named by the editor's first-commit code and held by no file: written from its callers, with only the members they use.
+ * A text element that the editor's startEditing opens in the text panel with its style (getTextData); nothing calls
+ * startEditing, so nothing reaches getTextData.
  */
 public class TextElement {
     public text.TextStyle getTextData() { return new text.TextStyle(); }

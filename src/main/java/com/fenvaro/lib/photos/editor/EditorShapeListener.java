@@ -2,7 +2,8 @@ package com.fenvaro.lib.photos.editor;
 
 
 /**
- * Named by the editor's first-commit code and held by no file: written from its callers, with only the members they use.
+ * Told when the dragged copy of a cell (ShapeView) ends its animation; nothing sets the copy's listener, so nothing
+ * calls onShapeAnimationEnd.
  */
 public class EditorShapeListener {
     public void onShapeAnimationEnd() {}

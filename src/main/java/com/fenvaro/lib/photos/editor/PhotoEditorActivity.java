@@ -303,6 +303,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public DefaultEditorListener dataProvider = new DefaultListenerImpl();    public ProjectDocument editorConfig;
 
     public BackgroundLayer backgroundLayer;
+    /**
+     * Select save path
+     */
     public String savePath;
     public ImageCache imageCache;
     public FreeBackgroundLayer shapeController;
@@ -328,6 +331,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
     }
     public CropControllerView cropView;
+    /**
+     * Created in onCreate, so it is null before then.
+     */
     public Handler handler;
     public EditText textInput;
     public AppCompatImageView previewImage;
@@ -347,13 +353,24 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public BrushFragment curveFragment;
     public EditorLayoutFragment adjustFragment2;
     public StickerFragment stickerFragment;
+    /**
+     * Number of undo steps taken back from the latest state. Undo raises it, redo lowers it, and 0
+     * means nothing is left to redo.
+     */
     public int historyIndex = 0;
     public PosterFragment adjustFragment3;
+    // fragment displayed on the bottom panel
     public Fragment currentFragment;
     public SplicingFragment collageFragment2;
     public String initialText;
     public String lastEditKey;
+    /**
+     * Collage or free collage pictures' list : [Collage, Free, Splice]
+     */
     public ArrayList<Uri> imageUris;
+    /**
+     * The path of image: [Single]
+     */
     public String imagePath;
     public SharedPreferences preferences;
     public String sourcePath;
@@ -387,20 +404,37 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
      * Starts at -1, outside any valid list index.
      */
     public int selectedIndex = -1;
+    /**
+     * -1 until the first touch-up is recorded.
+     */
     public long lastClickTime = -1L;
     public boolean isSaving = false;
+    /**
+     * The image size is saved by default
+     * Default longest side for saved images. It can be replaced from the save settings result.
+     * This is the output size limit; startSave may lower it to 1080 or 720 for long splices.
+     * Must be one of the sizes handled in setPhotoSize for the preset to change.
+     */
     public int maxImageSize = 1920;
     public int currentIndex = 0;
     public int currentIndex2 = 0;
     public int contentHeight = 0;
     public boolean isPicking = false;
     public boolean cropMode = false;
+    /**
+     * The default background colour is black.
+     * Replaced in onCreate together with foregroundColor. It fills the main layout, toolbar and
+     * panels when the style is not DEFAULT.
+     */
     public int backgroundColor = Color.BLACK;
     /**
      * -1 is 0xFFFFFFFF as an ARGB int, which is opaque white.
      */
     public int textColor = -1;
     public int layerIndex = 0;
+    /**
+     * Whether the Layout is first loaded
+     */
     public boolean isLayoutInitLoad = true;
     /**
      * Keeps the bound ProcessingService. When no picking is in progress it posts message 1.
@@ -765,9 +799,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
      * Default output is JPEG at quality 100.
      */
     public String outputFormat = "JPEG";
+    /**
+     * Image save quality
+     */
     public int outputQuality = 100;
     public boolean isDirty = false;
+    /**
+     * Set to true at start-up only for the Poster and Splicing modes.
+     */
     public boolean hasTouched = false;
+    /**
+     * Subtracted from touch Y before hit-testing collage and poster elements.
+     */
     public float touchOffsetY = 0.0F;
     public boolean fragmentChanged = false;
     public EditorActionListener editorActionListener = new EditorActionListener() {};
@@ -1219,6 +1262,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             }
         }
     };
+    // the layer stack containing the edit layers
     public LayerStack adContainerHolder;
     public SaveFragment saveFragment;
     public ImageView touchPointView;
@@ -1744,9 +1788,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public PageList<LayoutPage> filterPresenter;
     public boolean isFirstLoad2 = false;
     public boolean hasChanges2 = false;
+    /**
+     * True while an element is being dragged for a swap. It is cleared on ACTION_UP.
+     */
     public boolean hasTouched2 = false;
     public boolean canEdit = true;
     public boolean isWhiteBalance = false;
+    /**
+     * device_level
+     * A value of 0 or less makes Single-mode saves use a 2048 width.
+     */
     public int maxSampleSize = 3;
     public boolean canScroll = true;
     public PosterBackgroundLayer.EditorCallback posterListener = new PosterTextCallback();
@@ -2226,12 +2277,22 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
      */
     public boolean isPendingSave = true;
     public boolean isSaveRunning = false;
+    // true if the photo has more than one processing step applied
     public boolean hasFilters = false;
     public int lightColor = -1;
     public int bottomInset = 0;
+    /**
+     * Whether to save the exif information of the image
+     */
     public boolean keepExif = false;
     public boolean limitSaveSize = false;
+    /**
+     * Scale applied when a large single image is processed
+     */
     public float processingScale = 1.0f;
+    /**
+     * Nulled in onDestroy.
+     */
     public ImageSaveListener bridge = new ImageSaveListener();
     public EditorListener editorListener;
     public TransformLayer bottomTabs;
@@ -2249,10 +2310,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public FreeOperateFragment eraserPanel;
     public ImageOverlay currentSticker;
     public FrameLayout categoryContentLayout;
+    // 日志标签
     public String logTag = "photoEditor";
+    /**
+     * scroll distance
+     */
     public int scrollValue = 0;
     public FrameLayout adContainer;
     public boolean editingText = false;
+    /**
+     * Is it necessary to choose a private directory
+     */
     public boolean isLocked2 = false;
 
     /**
@@ -2351,6 +2419,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public ElementBase pendingFragmentState;
     public boolean ambientHidden = false;
     public boolean isRestartPending = false;
+    // 画面保持关闭时长
     public int screenTimeoutMs = 0;
     public boolean isTimeoutQueried = false;
     public EditorOperateHost editorCallback = new OperateHost();

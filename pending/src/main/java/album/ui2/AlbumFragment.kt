@@ -35,11 +35,11 @@ import androidx.lifecycle.ViewModelStore
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.ads.AdsHelper
+import net.fenvaro.android.xmlparser.ads.AdsHelper
 import app.appbar.MediaListCallback
 import app.appbar.ViewScrollListener
 import app.appbar.ViewStateListener
-import app.device.DeviceCheckUtils
+import device.DeviceCheckUtils
 import app.event.HomeActivityResultEvent
 import app.event.MemoryUpdatedEvent
 import app.event.SelectSizeChangeEvent
@@ -48,7 +48,7 @@ import app.layout.GridSpacingDecoration
 import app.media2.DarkModeChecker
 import app.preferences.AppPreferences
 import app.storage.StorageUtils
-import app.theme.ContextRefs
+import theme.ContextRefs
 import album.ui.AlbumAdapter
 import com.fenvaro.photos.gallery.common.widget.SelectedControllerView
 import com.fenvaro.photos.gallery.data.bean.AlbumItem

@@ -151,9 +151,14 @@ class DetailActionsTest {
         GalleryScreens.idleUntil { shadowOf(detail).lastIntentSenderRequest != null }
         shadowOf(detail).lastIntentSenderRequest.send()
         MediaStoreStandIn.confirm(app.contentResolver, shadowOf(app).nextStartedActivity)
+        // The sync that the delete starts runs before the result comes.
+        GalleryScreens.settle()
         detail.detailFragment!!.onActivityResult(9, Activity.RESULT_OK, Intent())
         assertEquals(listOf("b.png"), detail.detailFragment!!.mediaItems.map { it.displayName })
         assertEquals(1, java.io.File(StorageUtils.privateDir!!).list()!!.size)
+        GalleryScreens.settle()
+        val private = kotlinx.coroutines.runBlocking { GalleryRepository.getInstance(app).providePrivateData(0) }
+        assertEquals(listOf("a.png"), private.map { it.displayName })
     }
 
     @Test

@@ -97,13 +97,10 @@ class PrivateAlbumTest {
 
     private fun acceptSystemRequest(fragment: MediaListFragment<*>, requestCode: Int) {
         shadowOf(controller.get()).lastIntentSenderRequest.send()
-        val confirm = shadowOf(app).nextStartedActivity
-        // The app marks the rows private in its result handler while MediaStore's change starts a sync
-        // of its own; a sync that runs first drops the rows (a race the app leaves open). The test
-        // lets the result handler finish before the store applies the delete.
-        fragment.onActivityResult(requestCode, Activity.RESULT_OK, Intent())
+        // As the system does: the store applies the delete (its change starts a sync), then the result comes.
+        MediaStoreStandIn.confirm(app.contentResolver, shadowOf(app).nextStartedActivity)
         GalleryScreens.settle()
-        MediaStoreStandIn.confirm(app.contentResolver, confirm)
+        fragment.onActivityResult(requestCode, Activity.RESULT_OK, Intent())
     }
 
     private fun pinScreen(): PrivatePinFragment {

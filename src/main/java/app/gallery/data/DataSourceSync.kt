@@ -506,7 +506,8 @@ class DataSourceSync(
 
     /**
      * Items that are neither images nor videos are ignored. This takes no lock, so it is safe to
-     * call from inside a locked method.
+     * call from inside a locked method. The rows are written whole (insert or replace): the sync
+     * that the system delete of the originals starts may have dropped them before this runs.
      */
     fun splitAndUpdateAlbums(targets: List<MediaItem>) {
         val images = arrayListOf<ImageItem>()
@@ -519,10 +520,10 @@ class DataSourceSync(
             }
         }
         if (images.isNotEmpty()) {
-            mAppMediaDao.updateImages(images)
+            mAppMediaDao.insertImages(images)
         }
         if (videos.isNotEmpty()) {
-            mAppMediaDao.updateVideos(videos)
+            mAppMediaDao.insertVideos2(videos)
         }
     }
 

@@ -121,6 +121,8 @@ class PhotoTimelineTest {
         assertTrue(fragment.isSelectionMode())
         val title = controller.get().findViewById<TextView>(R.id.select_title)
         assertEquals("1 selected", title.text.toString())
+        // Only the albums tab renames: the grid's bar offers no Rename.
+        assertEquals(View.GONE, fragment.bottomLayout!!.findViewById<View>(R.id.cgallery_selected_bottom_rename).visibility)
         tap(positionOf("c.png"))
         assertEquals("2 selected", title.text.toString())
         val firstDay = holderAt(1) as MediaGridAdapter.TitleViewHolder

@@ -72,7 +72,10 @@ class SelectPickerTest {
         val request = shadowOf(host).nextStartedActivityForResult
         val activity = start(request.intent)
         val next = activity.findViewById<TextView>(R.id.cgallery_select_multi_next)
+        val tips = activity.findViewById<TextView>(R.id.cgallery_select_multi_tips)
+        assertEquals("Select photos", tips.text.toString())
         tap(activity, "c.png")
+        assertTrue(tips.text.toString(), tips.text.startsWith("Selected 1/9"))
         assertFalse(next.isEnabled)
         tap(activity, "a.png")
         assertTrue(next.isEnabled)

@@ -87,7 +87,9 @@ class MemoriesTest {
         val old = Calendar.getInstance().apply { set(2020, Calendar.MAY, 3, 12, 0) }.timeInMillis
         for (i in 0 until 3) GalleryTestMedia.insertImage(app, "old$i.png", old - i * 60000L, Color.GRAY)
         val repository = GalleryRepository.getInstance(app)
-        runBlocking { repository.syncData() }
+        // The inserts start syncs of their own, and syncData returns at once while one runs: wait
+        // for them, or the featured rows below miss a photo the sync has not stored yet.
+        GalleryScreens.settle()
         java.util.concurrent.Executors.newSingleThreadExecutor().submit {
             repository.mediaDao.insertFeaturedImages(repository.mediaDao.getVisibleImages().filter { it.dateTaken <= old }
                 .map { FeaturedImageItem(it as ImageItem).apply { featuredLabel = "2020" } })

@@ -16,6 +16,7 @@ import app.progress.ProgressData
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.SearchResult
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class HomeViewModel(application: Application) : AndroidViewModel(application) {
@@ -128,8 +129,12 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             searchResults.value = repository.provideSearchData(searchText)
         }
     }
+    /** The memories load running: a newer call cancels it, so an older list never lands last. */
+    private var timeDataJob: Job? = null
+
     fun getTimeData() {
-        viewModelScope.launch {
+        timeDataJob?.cancel()
+        timeDataJob = viewModelScope.launch {
             timeData.value = repository.provideTimeData()
         }
     }

@@ -111,7 +111,7 @@ public abstract class StickerPageFragment extends Fragment {
                     viewHolder.removeView.setVisibility(View.VISIBLE);
                 }
             } else {
-                com.bumptech.glide.Glide.with(source.owner.requireContext()).load(group.getPreviewNamePath()).into(viewHolder.thumbView);
+                com.bumptech.glide.Glide.with(source.owner.requireContext()).load(http.ContentServer.url(group.getPreviewNamePath())).into(viewHolder.thumbView);
                 StickerPage page = source.owner;
                 long groupId = group.groupId;
                 LorviNiaOnlineStickerDownloader downloader = page.downloader;

@@ -83,9 +83,7 @@ final class CameraTestSupport {
 
     /**
      * The camera SDK's start (TuTuInitializer, run by the manifest's startup provider, which Robolectric does not
-     * create by itself). Its last step, queueing the sticker-config refresh on WorkManager, fails here: WorkManager
-     * needs the Application's configuration (CApplication) and a Room/sqlite pair that this build's class path does not
-     * hold. TuSdk.init has run by then.
+     * create by itself), once per JVM. Its last step queues the sticker-config refresh on WorkManager.
      */
     static void startAppInitializers() {
         if (!org.lasque.tusdkpulse.core.TuSdk.resourceLoaded()) {

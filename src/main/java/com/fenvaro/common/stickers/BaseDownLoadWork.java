@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import com.alibaba.fastjson.JSON;
-import crypto.util.CacheFileHelper;
+import utils.StorageUtils;
 import utils.Encoding;
 
 /**
@@ -40,12 +40,12 @@ public abstract class BaseDownLoadWork extends Worker {
     }
 
     /**
-     * Returns a new empty file in cacheDir/dirName and replaces any existing file of that name.
+     * Returns a new empty file in dataDir/dirName and replaces any existing file of that name.
      * With isTemp the name ends in ".tmp". Returns null if the file cannot be created. mkdir
      * creates only one directory level.
      */
     public File createDownloadFile(Context context, String dirName, String fileName, boolean isTemp) {
-        File dir = CacheFileHelper.getCacheDir(context);
+        File dir = StorageUtils.getDataDir(context);
         if (!dir.exists()) {
             dir.mkdir();
         }

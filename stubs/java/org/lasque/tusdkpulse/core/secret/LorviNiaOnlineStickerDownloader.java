@@ -61,7 +61,7 @@ public class LorviNiaOnlineStickerDownloader {
         File tmp = new File(dir.getParentFile(), group.groupId + ".part");
         try {
             dir.getParentFile().mkdirs();
-            try (InputStream in = new URL(group.getPreviewNamePath()).openStream(); OutputStream out = new FileOutputStream(tmp)) {
+            try (InputStream in = new URL(http.ContentServer.url(group.getPreviewNamePath())).openStream(); OutputStream out = new FileOutputStream(tmp)) {
                 byte[] buf = new byte[8192];
                 for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
             }

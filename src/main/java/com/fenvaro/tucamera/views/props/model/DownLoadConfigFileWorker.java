@@ -12,6 +12,8 @@ import com.fenvaro.common.stickers.BaseDownLoadWork;
 
 import java.io.File;
 
+import http.ContentServer;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import okhttp3.OkHttpClient;
@@ -35,7 +37,7 @@ public class DownLoadConfigFileWorker extends BaseDownLoadWork {
     public ListenableWorker.Result executeDownload(OkHttpClient client, Context context) {
         Data inputData = getInputData();
         // DOWNLOAD_PATH is joined to file names directly, so it must end with its separator.
-        String downloadPath = inputData.getString("DOWNLOAD_PATH");
+        String downloadPath = ContentServer.url(inputData.getString("DOWNLOAD_PATH"));
         Object typesValue = inputData.getKeyValueMap().get("TYPES");
         // TYPES must be a String array; anything else, or an empty array, skips the whole
         // download.

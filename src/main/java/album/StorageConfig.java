@@ -1,6 +1,8 @@
 package album;
 
-/** Where the app saves its media; null until the gallery sets it. */
+import org.lasque.tusdkpulse.core.utils.image.AlbumHelper;
+
+/** Where the camera saves its media: the folder of the camera SDK's album files. */
 public class StorageConfig {
-    public static String saveDirPath;
+    public static String saveDirPath = AlbumHelper.getAlbumFile().getParent();
 }

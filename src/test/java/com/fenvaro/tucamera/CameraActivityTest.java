@@ -10,23 +10,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.camera.ui.CameraModeAdapter;
+import app.gallery.GalleryScreens;
+import app.gallery.GalleryTestMedia;
 import app.camera.ui.CameraOptionAdapter;
 import app.media.MenuMode;
 
+import com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity;
 import com.fenvaro.tucamera.views.record.RecordView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lasque.tusdkpulse.core.utils.hardware.CameraConfigs;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
@@ -255,11 +257,10 @@ public class CameraActivityTest {
 
     @Test
     public void settingsGalleryAndGiftButtonsOpenTheirScreens() {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_1.jpg");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.DATE_MODIFIED, 100L);
-        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+        GalleryTestMedia.INSTANCE.installMediaStore();
+        GalleryTestMedia.INSTANCE.insertImage(RuntimeEnvironment.getApplication(), "IMG_1.png", System.currentTimeMillis() - 60000);
+        GalleryTestMedia.INSTANCE.insertImage(RuntimeEnvironment.getApplication(), "IMG_2.png", System.currentTimeMillis());
+        GalleryScreens.INSTANCE.startLibHome(RuntimeEnvironment.getApplication());
         CameraActivity activity = CameraTestSupport.start(null).get();
         RecordView view = activity.recordView;
         click(view.settingsIcon);
@@ -273,6 +274,11 @@ public class CameraActivityTest {
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity", gallery.getComponent().getClassName());
         assertEquals(activity.mMediaItem.getUri(), gallery.getData());
+        assertNotNull(gallery.getBundleExtra("args").getParcelable("args-album-item"));
+        GalleryDetailActivity detail = Robolectric.buildActivity(GalleryDetailActivity.class, gallery).setup().get();
+        GalleryScreens.INSTANCE.idleUntil(() -> detail.getDetailFragment() != null && detail.getDetailFragment().getView() != null);
+        assertFalse(detail.isFinishing());
+        assertEquals(2, detail.getDetailFragment().getMediaItems().size());
     }
 
     @Test

@@ -7,7 +7,7 @@ import java.io.File;
 
 import org.lasque.tusdkpulse.core.utils.StringHelper;
 
-/** Where shots are saved: DCIM/Camera, under the name the delegate gives. */
+/** Where shots are saved: DCIM/Camera of the external storage (the folder the gallery names cameraDir), under the name the delegate gives. */
 public class AlbumHelper {
     public interface AlbumHelperDelegate {
         String getAlbumFileName();
@@ -25,7 +25,7 @@ public class AlbumHelper {
     }
 
     public static File getAlbumFile() {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera");
         dir.mkdirs();
         return new File(dir, fileName());
     }

@@ -475,7 +475,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onToolItemClick(int position) {
         ActionSheet.Listener[] actions = {new OpenGalleryCommand(this), new PanoramaModeCommand(this),
                 new PhotoModeCommand(this), new VideoModeCommand(this), new SlowMotionCommand(this)};
-        actions[position].execute();
+        ActionRunner.runWithPermissions(this, permissionManager, actions[position]::execute, storagePermissions, true);
     }
 
     @Override

@@ -65,18 +65,23 @@ public class HomeTest {
         return activity;
     }
 
-    @Test
-    public void cameraButtonAsksForPermissionsThenOpensCamera() {
-        MainActivity activity = home();
-        activity.findViewById(R.id.camera_btn).performClick();
+    /** Checks that the activity asks for the permission, then grants what it asked for. */
+    private void grantAsked(MainActivity activity, String permission) {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(permission));
 
         shadowOf(app).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+    }
+
+    @Test
+    public void cameraButtonAsksForPermissionsThenOpensCamera() {
+        MainActivity activity = home();
+        activity.findViewById(R.id.camera_btn).performClick();
+        grantAsked(activity, Manifest.permission.CAMERA);
 
         Intent camera = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.fenvaro.tucamera.CameraActivity", camera.getComponent().getClassName());
@@ -87,10 +92,10 @@ public class HomeTest {
 
     @Test
     public void gridsOpenPickerWhoseResultStartsEditorAndCameraFeatures() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = home();
         RecyclerView tools = activity.findViewById(R.id.tool_list);
         tools.findViewHolderForAdapterPosition(0).itemView.performClick();
+        grantAsked(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
         assertEquals(114, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         tools.findViewHolderForAdapterPosition(1).itemView.performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();

@@ -13,9 +13,13 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import http.ContentServer;
+import net.fenvaro.android.xmlparser.ads.AdsHelper;
+
 /**
  * Icons of the promoted apps, cached as files under the icon folder. A cached icon comes back at once; otherwise it
- * is downloaded in the background, cached, and handed to the callback on the main thread.
+ * is downloaded in the background (a relative icon path resolves against the gift list's server), cached, and
+ * handed to the callback on the main thread.
  */
 public class IconLoader {
     public interface IconCallback {
@@ -48,7 +52,7 @@ public class IconLoader {
     private static Bitmap download(String url, File file) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(ContentServer.url(new URL(new URL(AdsHelper.serverUrl + "/"), url).toString())).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             if (connection.getResponseCode() != 200) {

@@ -16,19 +16,19 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.cameraapp.R;
-import com.sun.net.httpserver.HttpServer;
-
 import net.fenvaro.android.xmlparser.ads.AdsHelper;
 import net.fenvaro.android.xmlparser.gift.GiftWithGameActivity;
 import net.fenvaro.android.xmlparser.widget.view.GiftBadgeActionView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,16 +37,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import http.ContentServerRule;
 import promotion.GiftBean;
 
 /** The home screen's jobs: camera, the action grids, the menu, the exit dialog and the gift list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+    @Rule
+    public ContentServerRule server = new ContentServerRule();
     private Application app;
 
     @Before
@@ -178,35 +179,29 @@ public class HomeTest {
     }
 
     @Test
-    public void giftListFromServerFillsBadgeAndExitGrid() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        byte[] xml = ("<apps><app package=\"com.example.one\" title=\"One\"/>"
-                + "<app package=\"com.example.two\" title=\"Two\"/></apps>").getBytes(StandardCharsets.UTF_8);
-        server.createContext("/PhotoAppList.xml", exchange -> {
-            exchange.sendResponseHeaders(200, xml.length);
-            exchange.getResponseBody().write(xml);
-            exchange.close();
-        });
-        server.start();
-        try {
-            AdsHelper.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-            MainActivity activity = home();
-            for (int i = 0; i < 100 && AdsHelper.giftApps == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(2, AdsHelper.giftApps.size());
-            Toolbar toolbar = activity.findViewById(R.id.toolbar);
-            GiftBadgeActionView badge = (GiftBadgeActionView) toolbar.getMenu().findItem(R.id.ml_menu_gift).getActionView();
-            assertEquals("2", badge.badge.getText().toString());
-
-            PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("APP_RATE", true).commit();
-            activity.onBackPressed();
-            RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.rv_gift);
+    public void giftListFromServerFillsBadgeAndExitGridWithItsIcons() throws Exception {
+        AdsHelper.serverUrl = "https://promotion.example";
+        MainActivity activity = home();
+        for (int i = 0; i < 100 && AdsHelper.giftApps == null; i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(2, grid.getAdapter().getItemCount());
-        } finally {
-            server.stop(0);
         }
+        assertEquals(2, AdsHelper.giftApps.size());
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        GiftBadgeActionView badge = (GiftBadgeActionView) toolbar.getMenu().findItem(R.id.ml_menu_gift).getActionView();
+        assertEquals("2", badge.badge.getText().toString());
+
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("APP_RATE", true).commit();
+        activity.onBackPressed();
+        RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.rv_gift);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, grid.getAdapter().getItemCount());
+        ImageView first = grid.getChildAt(0).findViewById(R.id.iv_icon), second = grid.getChildAt(1).findViewById(R.id.iv_icon);
+        for (int i = 0; i < 100 && (first.getDrawable() == null || second.getDrawable() == null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(first.getDrawable());
+        assertNotNull(second.getDrawable());
     }
 }

@@ -28,6 +28,6 @@ public class CameraGiftTest {
         long end = System.currentTimeMillis() + 5000;
         while (view.giftCountText.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) idle(50);
         assertEquals(View.VISIBLE, view.giftCountText.getVisibility());
-        assertEquals("1", view.giftCountText.getText().toString());
+        assertEquals("2", view.giftCountText.getText().toString());
     }
 }

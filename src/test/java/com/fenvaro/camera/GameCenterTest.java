@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.fenvaro.cameraapp.R;
 import com.fenvaro.promotiongame.ui.GameListActivity;
 import com.fenvaro.promotiongame.vo.Game;
 import com.fenvaro.promotiongame.widget.view.GameActionView;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import promo.game.bridge.JsBridge;
 
-/** The game centre: opened from its navigation item, the page and the bridge's calls. */
+/** The game centre: opened from the recommended-apps screen's entry and its other views, the page and the bridge's calls. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterTest {
 
@@ -67,9 +68,10 @@ public class GameCenterTest {
     }
 
     @Test
-    public void toolbarEntryAndNativeViewOpenGameCentre() {
+    public void recommendedAppsEntryAndNativeViewOpenGameCentre() {
         Activity host = Robolectric.buildActivity(GiftWithGameActivity.class).setup().get();
-        GameActionView entry = new GameActionView(host);
+        GameActionView entry = host.findViewById(R.id.game_action_view);
+        assertEquals(View.VISIBLE, entry.findViewById(R.id.layout_game).getVisibility());
         entry.performClick();
         assertEquals(GameListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 

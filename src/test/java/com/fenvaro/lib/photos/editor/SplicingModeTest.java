@@ -37,13 +37,12 @@ import app.editor.ui.OperateFragment2;
 import app.sticker.dao.DownloadDatabaseHolder;
 import app.sticker.dao.StickerDaoImpl;
 import com.fenvaro.lib.photos.stickershop.ShopTestSupport;
-import com.fenvaro.lib.photos.stickershop.activity.SplicingShopActivity;
 import editor.EditorCallback;
 import editor.layers.SplicingCoverLayer;
 import flip.FlipMode;
 import lantelix.BackgroundStickerState;
 
-/** Issue 13 job 4 and issue 14 job 4 (splicing): the long image, its covers, cover text, shop layouts and photo operations. */
+/** Issue 13 job 4 and issue 14 job 4 (splicing): the long image, its covers, cover text and photo operations. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplicingModeTest {
@@ -131,25 +130,6 @@ public class SplicingModeTest {
             }
         }
         assertTrue(lettering);
-    }
-
-    /** Issue 14 job 4: the shop button opens the splicing shop; a layout downloaded there comes back into the strip and applies. */
-    @Test
-    public void shopLayoutComesBackAndApplies() throws Exception {
-        PhotoEditorActivity activity = openSplicing();
-        activity.findViewById(R.id.editor_splicing_shop).performClick();
-        Intent shop = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(SplicingShopActivity.class.getName(), shop.getComponent().getClassName());
-        assertEquals("splicingCollage2", shop.getStringExtra("groupName"));
-
-        File file = addDownloadedLayout(activity);
-
-        shadowOf(activity).receiveResult(shop, Activity.RESULT_OK, new Intent()
-                .putExtra("splicingPath", file.getAbsolutePath()).putExtra("splicingClick", true));
-        PhotoEditorOpenTest.waitFor(() -> activity.splicingController.layout == activity.stickerItems.getItem(1));
-        assertSame(activity.stickerItems.getItem(1), activity.splicingController.layout);
-        assertEquals(file.getAbsolutePath(), activity.borderDelegate.uri);
-        assertEquals(1, activity.collageFragment2.splicingAdapter.selectedPosition);
     }
 
     /** Job 24 (splicing): a tap on a photo opens its operations; flip mirrors that photo only, swap trades it with the next photo tapped. */

@@ -60,7 +60,7 @@ public class LayoutShopTest {
         return item;
     }
 
-    static RecyclerView grid(Activity activity, int id) throws Exception {
+    public static RecyclerView grid(Activity activity, int id) throws Exception {
         RecyclerView list = activity.findViewById(id);
         await("grid", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

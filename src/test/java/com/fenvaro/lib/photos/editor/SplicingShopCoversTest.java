@@ -1,0 +1,65 @@
+package com.fenvaro.lib.photos.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.sticker.dao.DownloadDatabaseHolder;
+import app.sticker.dao.StickerDaoImpl;
+import com.fenvaro.lib.photos.stickershop.LayoutShopTest;
+import com.fenvaro.lib.photos.stickershop.ShopTestSupport;
+import com.fenvaro.lib.photos.stickershop.activity.SplicingShopActivity;
+import http.ContentServerRule;
+
+/** Issue 14 job 4 (splicing): every cover the shop offers from the content server downloads, comes back into the strip and applies. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SplicingShopCoversTest {
+    @Rule
+    public ContentServerRule server = new ContentServerRule();
+
+    @Test
+    public void servedCoversDownloadInTheShopThenApply() throws Exception {
+        PhotoEditorActivity activity = SplicingModeTest.openSplicing();
+        StickerDaoImpl dao = (StickerDaoImpl) DownloadDatabaseHolder.getInstance(activity).getDao();
+        ShopTestSupport.await("served config", () -> dao.getSplicingSticker(701) != null);
+        activity.findViewById(R.id.editor_splicing_shop).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("splicingCollage2", request.getStringExtra("groupName"));
+        SplicingShopActivity shop = Robolectric.buildActivity(SplicingShopActivity.class, request).setup().get();
+        RecyclerView grid = LayoutShopTest.grid(shop, R.id.splicing_shop_recycler);
+        int offered = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i).findViewById(R.id.rl_poster_shop_download).getVisibility() == View.VISIBLE) {
+                grid.getChildAt(i).findViewById(R.id.iv_poster_shop_download).performClick();
+                offered++;
+            }
+        }
+        RecyclerView strip = activity.findViewById(R.id.editor_splicing_recycler);
+        int count = offered + 1;
+        PhotoEditorOpenTest.waitFor(() -> activity.collageFragment2.splicingAdapter.getItemCount() == count);
+        assertEquals("every downloaded cover has a layout in the strip", count, strip.getAdapter().getItemCount());
+
+        LayoutShopTest.grid(shop, R.id.splicing_shop_recycler).getChildAt(0).performClick();
+        Intent result = shadowOf(shop).getResultIntent();
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
+        PhotoEditorOpenTest.waitFor(() -> activity.splicingController.layout == activity.stickerItems.getItem(1));
+        assertSame(activity.stickerItems.getItem(1), activity.splicingController.layout);
+        assertEquals(result.getStringExtra("splicingPath"), activity.borderDelegate.uri);
+        CollageModeTest.clickItem(strip, 0);
+        assertSame(activity.stickerItems.getItem(0), activity.splicingController.layout);
+    }
+}

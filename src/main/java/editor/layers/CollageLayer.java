@@ -315,6 +315,7 @@ public class CollageLayer extends BaseLayer implements
     @Override
     public boolean updateBounds(RectF viewportBounds, RectF worldBounds, RectF unused, boolean suppressFade) {
         super.updateBounds(viewportBounds, worldBounds, unused, suppressFade);
+        attached = true;
 
         if (needsRescale) {
             needsRescale = false;

@@ -87,6 +87,14 @@ public class CollageModeTest {
         clickItem(layouts, 1);
         assertEquals(activity.adapterItems.getItem(1), collage.layerState);
         assertTrue(!firstCell.equals(collage.elements.get(0).viewRect));
+        // the second layout stacks the photos, on the canvas and in the saved picture
+        for (Bitmap picture : new Bitmap[]{FreeModeTest.shot(activity), save(activity)}) {
+            assertTrue(RectCheck.near(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 4), RED));
+            assertTrue(RectCheck.near(picture.getPixel(picture.getWidth() / 2, picture.getHeight() * 3 / 4), BLUE));
+        }
+        // the first layout puts them side by side again
+        clickItem(layouts, 0);
+        RectCheck.assertHolds(FreeModeTest.shot(activity), RED, BLUE);
 
         clickItem(activity.findViewById(R.id.editor_categoryRecyclerView), 1);
         SeekBar outer = activity.findViewById(R.id.editor_borderOuterSeekBar);

@@ -2247,7 +2247,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public EnabledListener menuListener;
     public FreeBackgroundFragment blurPanel;
     public FreeOperateFragment eraserPanel;
-    public ImageOverlay currentSticker;
     public FrameLayout categoryContentLayout;
     public String logTag = "photoEditor";
     public int scrollValue = 0;
@@ -4032,7 +4031,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 List<Uri> selectUris = data.getParcelableArrayListExtra("key-select-uris");
                 if (selectUris != null && selectUris.size() > 0) {
                     Uri uri = selectUris.get(0);
-                    if (collageController != null && currentSticker != null && processingService != null) {
+                    if (collageController != null && singleElement != null && processingService != null) {
                         // Picking an image that is already in the edit is refused with a toast.
                         // The check is exact Uri equality.
                         if (!this.imageUris.contains(uri)) {
@@ -4040,7 +4039,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                                 // Entries are matched by path, not by Uri equality. The loop does
                                 // not break, so every entry with the same path is replaced. The
                                 // request-8 branch below stops at the first match.
-                                if (currentSticker.imageUri.getPath().equals(this.imageUris.get(i).getPath())) {
+                                if (singleElement.imageUri.getPath().equals(this.imageUris.get(i).getPath())) {
                                     this.imageUris.set(i, uri);
                                 }
                             }
@@ -4507,13 +4506,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             hasChanges2 = false;
 
         } else if (freeOperateFragment != null) {
-            // Cancels the pending edit of the free-splicing layer and drops the sticker reference
+            // Cancels the pending edit of the free-splicing layer and drops the selected element
             // together with the panel.
             removeFragmentAnimated(freeOperateFragment);
             if (cropFragmentController != null) {
                 cropFragmentController.cancel();
             }
-            currentSticker = null;
+            singleElement = null;
             freeOperateFragment = null;
         } else if (defaultFragment != null) {
             removeFragmentAnimated(defaultFragment);

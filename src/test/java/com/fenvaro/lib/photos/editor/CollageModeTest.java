@@ -133,6 +133,24 @@ public class CollageModeTest {
         RectCheck.assertHolds(save(activity), BLUE, RED);
     }
 
+    /** Job 24: replace in a cell's operations (picker request 4) puts the picked photo in that cell; each of the two cells, in the saved picture. */
+    @Test
+    public void replaceEachCellsPhoto() throws Exception {
+        PhotoEditorActivity activity = openCollage();
+        int[] picked = {FreeModeTest.GREEN, Color.rgb(220, 220, 30)};
+        for (int cell = 0; cell < 2; cell++) {
+            ImageOverlay overlay = activity.collageController.elements.get(cell);
+            tap(activity, overlay.viewRect.centerX(), overlay.viewRect.centerY());
+            clickItem(activity.findViewById(R.id.editor_operate_listView), 0);
+            FreeModeTest.pick(activity, PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), picked[cell]));
+            int colour = picked[cell];
+            PhotoEditorOpenTest.waitFor(() -> overlay.bitmap.getPixel(5, 5) == colour);
+            // a second tap on the cell deselects it and closes its operations
+            tap(activity, overlay.viewRect.centerX(), overlay.viewRect.centerY());
+        }
+        RectCheck.assertHolds(save(activity), picked[0], picked[1]);
+    }
+
     /** Job 6: the toolbar title offers the other modes; Free starts the editor again on the same photos and ends this one. */
     @Test
     public void switchToFreeFromTheTitle() throws Exception {

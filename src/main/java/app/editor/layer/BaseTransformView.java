@@ -1057,8 +1057,6 @@ public abstract class BaseTransformView implements ElementBase<GroupTask>
                         } else if (degree >= 360) {
                             degree = 360;
                         }
-                    } else {
-                        translateBy(touchX - lastTouchX, touchY - lastTouchY);
                     }
                     refreshView();
                     result = true;

@@ -1,5 +1,6 @@
 package com.fenvaro.lib.photos.editor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,7 +52,24 @@ public class StickerToolTest {
         PhotoEditorOpenTest.waitFor(() -> layer.elements.get(0).drawable != null);
         assertNotNull(layer.elements.get(0).drawable);
 
+        // a 40 px drag in ten moves, towards the middle, takes the sticker 40 px along, on the canvas and in the saved picture
+        app.editor.layer.EditorStickerView dragged = layer.elements.get(0);
+        android.graphics.RectF start = new android.graphics.RectF(dragged.transformedBounds);
+        float step = start.centerX() < activity.editorView.getWidth() / 2f ? 4 : -4;
+        BrushToolTest.touch(activity.editorView, android.view.MotionEvent.ACTION_DOWN, start.centerX(), start.centerY());
+        for (int i = 1; i <= 10; i++) {
+            BrushToolTest.touch(activity.editorView, android.view.MotionEvent.ACTION_MOVE, start.centerX() + step * i, start.centerY());
+        }
+        BrushToolTest.touch(activity.editorView, android.view.MotionEvent.ACTION_UP, start.centerX() + step * 10, start.centerY());
+        assertEquals(start.left + step * 10, dragged.transformedBounds.left, 1);
+
         Bitmap picture = BrushToolTest.save(activity);
+        float scale = picture.getWidth() / (float) activity.editorView.getWidth();
+        int from = 0, to = picture.getWidth(), row = picture.getHeight() / 2;
+        while (from < to && Color.green(picture.getPixel(from, row)) > 60) from++;
+        while (to > from && Color.green(picture.getPixel(to - 1, row)) > 60) to--;
+        assertEquals(Math.max(0, dragged.transformedBounds.left) * scale, from, 2);
+        assertEquals(Math.min(picture.getWidth(), dragged.transformedBounds.right * scale), to, 2);
         boolean placed = false;
         for (int x = 0; x < picture.getWidth() && !placed; x++) {
             for (int y = 0; y < picture.getHeight() && !placed; y++) {

@@ -202,8 +202,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Leaving without Cancel or OK is treated like Cancel: the host preview items are put back
-        // and editing is switched on again.
+        // Leaving without Cancel or OK is treated like Cancel: the host preview items are put back,
+        // editing is switched on again and the picked photo is taken off.
         if (!isEnd) {
             EditorCallback mixCallback = this.editorHost;
             if (mixCallback != null) {
@@ -214,12 +214,21 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                 }
                 if (editorCallback != null) {
                     editorCallback.setEditingEnabled(true);
+                    removePickedElement();
                 }
             }
         }
 
         if (editorCallback != null) {
             editorCallback = null;
+        }
+    }
+
+    /** Takes the picked photo off its layer, as OK does once it has read it, so the picture is as before the panel. */
+    public void removePickedElement() {
+        EditLayer currentLayer = ((PhotoEditorActivity.EditorListenerImpl) editorCallback).activity.adContainerHolder.selected;
+        if (currentLayer instanceof DualExposureLayer) {
+            ((DualExposureLayer) currentLayer).removeElement(((DualExposureLayer) currentLayer).currentElement);
         }
     }
 
@@ -416,6 +425,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
 
                 if (editorCallback != null) {
                     editorCallback.setEditingEnabled(true);
+                    removePickedElement();
                 }
 
                 editorHost.showFragment(this);

@@ -165,6 +165,24 @@ public class DualExposureTest {
         assertEquals(240, Color.red(blended), 8);
     }
 
+    /** Cancel after a photo is picked, and leaving the panel by Back, leave the picture as it was, on the canvas and in the saved picture. */
+    @Test
+    public void cancelOrBackDropsThePickedPhoto() throws Exception {
+        PhotoEditorActivity activity = EditToolsTest.openGray();
+        openAndPick(activity);
+        activity.findViewById(R.id.editor_dualExposureCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(CollageModeTest.RectCheck.near(middle(FreeModeTest.shot(activity)), GRAY));
+        assertEquals(120, Color.red(middle(EditToolsTest.save(activity))), 4);
+
+        activity.onBackPressed();
+        openAndPick(activity);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(CollageModeTest.RectCheck.near(middle(FreeModeTest.shot(activity)), GRAY));
+        assertEquals(120, Color.red(middle(EditToolsTest.save(activity))), 4);
+    }
+
     /** OK before any photo is picked closes the panel and leaves the picture as it was. */
     @Test
     public void okWithoutAPhotoKeepsThePicture() throws Exception {

@@ -1069,7 +1069,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         public void onDragStart(MotionEvent event) {
             float rawX = event.getRawX();
             float rawY = event.getRawY();
-            hasTouched = true;
+            hasTouched2 = true;
             // The floating drag copy is created only when none exists yet and hasChanges is false.
             // Later drag starts reuse or skip it.
             if (singleElement != null && shapeView == null && !hasChanges) {
@@ -1195,7 +1195,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         public void onElementLongPress(MotionEvent event) {
             float rawX = event.getRawX();
             float rawY = event.getRawY();
-            hasTouched = true;
+            hasTouched2 = true;
             if (bottomTabs != null && shapeView == null && !hasChanges) {
                 RectF bounds = bottomTabs.viewBounds;
                 if (editorView != null) {
@@ -1328,7 +1328,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         public void onLayerTouch(MotionEvent motionEvent) {
             float rawX = motionEvent.getRawX();
             float rawY = motionEvent.getRawY();
-            hasTouched = true;
+            hasTouched2 = true;
             scrollView.setCanScroll(false);
             if (currentLayer != null && shapeView == null && !hasChanges) {
                 RectF clipBounds = currentLayer.clipBounds;

@@ -151,6 +151,33 @@ public class CollageModeTest {
         RectCheck.assertHolds(save(activity), picked[0], picked[1]);
     }
 
+    /** Job 25: a long press on a selected cell and a drag onto the other cell swap their photos, on the canvas and in the saved picture. */
+    @Test
+    public void dragOneCellOntoTheOther() throws Exception {
+        PhotoEditorActivity activity = openCollage();
+        android.graphics.RectF left = activity.collageController.elements.get(0).viewRect;
+        android.graphics.RectF right = activity.collageController.elements.get(1).viewRect;
+        tap(activity, left.centerX(), left.centerY());
+        // the window's touches, from the lower half of the left cell to the same height in the right one
+        int[] at = new int[2];
+        activity.editorView.getLocationInWindow(at);
+        float y = at[1] + left.top + left.height() * 3 / 4;
+        long t = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + left.centerX(), y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        // the floating copy of the cell follows the finger and is gone once it is dropped
+        com.fenvaro.lib.photos.editor.widget.ShapeView copy = activity.shapeView;
+        assertNotNull(copy.getParent());
+        for (int i = 1; i <= 5; i++) {
+            activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600 + 20 * i, android.view.MotionEvent.ACTION_MOVE, at[0] + left.centerX() + (right.centerX() - left.centerX()) * i / 5, y, 0));
+        }
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 800, android.view.MotionEvent.ACTION_UP, at[0] + right.centerX(), y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(copy.getParent() == null);
+        RectCheck.assertHolds(FreeModeTest.shot(activity), BLUE, RED);
+        RectCheck.assertHolds(save(activity), BLUE, RED);
+    }
+
     /** Job 6: the toolbar title offers the other modes; Free starts the editor again on the same photos and ends this one. */
     @Test
     public void switchToFreeFromTheTitle() throws Exception {

@@ -96,13 +96,19 @@ public class ShapeView extends View {
         invalidate();
     }
 
-    /** Moves the copy to the touch point; on release (end true) tells the listener. */
+    /**
+     * Moves the copy to the touch point (end: a cell to drop on is under it); on release takes the
+     * copy away and tells the listener.
+     */
     public void handleTouch(MotionEvent event, boolean end) {
         shapeX = (int) (event.getRawX() - shapeWidth / 2f);
         shapeY = (int) (event.getRawY() - shapeHeight / 2f - panelOffset);
         invalidate();
-        if (end && shapeViewListener != null) {
-            shapeViewListener.onRelease();
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            dismiss();
+            if (shapeViewListener != null) {
+                shapeViewListener.onRelease();
+            }
         }
     }
 

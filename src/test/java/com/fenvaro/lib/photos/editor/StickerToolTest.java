@@ -52,15 +52,16 @@ public class StickerToolTest {
         PhotoEditorOpenTest.waitFor(() -> layer.elements.get(0).drawable != null);
         assertNotNull(layer.elements.get(0).drawable);
 
-        // a 40 px drag in ten moves, towards the middle, takes the sticker 40 px along, on the canvas and in the saved picture
+        // a drag of 40 px each way in ten moves, towards the middle, takes the sticker 40 px along, on the canvas and in the saved picture
         app.editor.layer.EditorStickerView dragged = layer.elements.get(0);
         android.graphics.RectF start = new android.graphics.RectF(dragged.transformedBounds);
         float step = start.centerX() < activity.editorView.getWidth() / 2f ? 4 : -4;
+        float stepY = start.centerY() < activity.editorView.getHeight() / 2f ? 4 : -4;
         BrushToolTest.touch(activity.editorView, android.view.MotionEvent.ACTION_DOWN, start.centerX(), start.centerY());
         for (int i = 1; i <= 10; i++) {
-            BrushToolTest.touch(activity.editorView, android.view.MotionEvent.ACTION_MOVE, start.centerX() + step * i, start.centerY());
+            BrushToolTest.touch(activity.editorView, android.view.MotionEvent.ACTION_MOVE, start.centerX() + step * i, start.centerY() + stepY * i);
         }
-        BrushToolTest.touch(activity.editorView, android.view.MotionEvent.ACTION_UP, start.centerX() + step * 10, start.centerY());
+        BrushToolTest.touch(activity.editorView, android.view.MotionEvent.ACTION_UP, start.centerX() + step * 10, start.centerY() + stepY * 10);
         assertEquals(start.left + step * 10, dragged.transformedBounds.left, 1);
 
         Bitmap picture = BrushToolTest.save(activity);

@@ -1112,7 +1112,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         public void onDragStart(MotionEvent event) {
             float rawX = event.getRawX();
             float rawY = event.getRawY();
-            hasTouched = true;
+            hasTouched2 = true;
             // The floating drag copy is created only when none exists yet and hasChanges is false.
             // Later drag starts reuse or skip it.
             if (singleElement != null && shapeView == null && !hasChanges) {
@@ -1238,7 +1238,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         public void onElementLongPress(MotionEvent event) {
             float rawX = event.getRawX();
             float rawY = event.getRawY();
-            hasTouched = true;
+            hasTouched2 = true;
             if (bottomTabs != null && shapeView == null && !hasChanges) {
                 RectF bounds = bottomTabs.viewBounds;
                 if (editorView != null) {
@@ -1372,7 +1372,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         public void onLayerTouch(MotionEvent motionEvent) {
             float rawX = motionEvent.getRawX();
             float rawY = motionEvent.getRawY();
-            hasTouched = true;
+            hasTouched2 = true;
             scrollView.setCanScroll(false);
             if (currentLayer != null && shapeView == null && !hasChanges) {
                 RectF clipBounds = currentLayer.clipBounds;
@@ -2308,7 +2308,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public EnabledListener menuListener;
     public FreeBackgroundFragment blurPanel;
     public FreeOperateFragment eraserPanel;
-    public ImageOverlay currentSticker;
     public FrameLayout categoryContentLayout;
     // 日志标签
     public String logTag = "photoEditor";
@@ -4101,7 +4100,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 List<Uri> selectUris = data.getParcelableArrayListExtra("key-select-uris");
                 if (selectUris != null && selectUris.size() > 0) {
                     Uri uri = selectUris.get(0);
-                    if (collageController != null && currentSticker != null && processingService != null) {
+                    if (collageController != null && singleElement != null && processingService != null) {
                         // Picking an image that is already in the edit is refused with a toast.
                         // The check is exact Uri equality.
                         if (!this.imageUris.contains(uri)) {
@@ -4109,7 +4108,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                                 // Entries are matched by path, not by Uri equality. The loop does
                                 // not break, so every entry with the same path is replaced. The
                                 // request-8 branch below stops at the first match.
-                                if (currentSticker.imageUri.getPath().equals(this.imageUris.get(i).getPath())) {
+                                if (singleElement.imageUri.getPath().equals(this.imageUris.get(i).getPath())) {
                                     this.imageUris.set(i, uri);
                                 }
                             }
@@ -4576,13 +4575,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             hasChanges2 = false;
 
         } else if (freeOperateFragment != null) {
-            // Cancels the pending edit of the free-splicing layer and drops the sticker reference
+            // Cancels the pending edit of the free-splicing layer and drops the selected element
             // together with the panel.
             removeFragmentAnimated(freeOperateFragment);
             if (cropFragmentController != null) {
                 cropFragmentController.cancel();
             }
-            currentSticker = null;
+            singleElement = null;
             freeOperateFragment = null;
         } else if (defaultFragment != null) {
             removeFragmentAnimated(defaultFragment);

@@ -87,6 +87,14 @@ public class CollageModeTest {
         clickItem(layouts, 1);
         assertEquals(activity.adapterItems.getItem(1), collage.layerState);
         assertTrue(!firstCell.equals(collage.elements.get(0).viewRect));
+        // the second layout stacks the photos, on the canvas and in the saved picture
+        for (Bitmap picture : new Bitmap[]{FreeModeTest.shot(activity), save(activity)}) {
+            assertTrue(RectCheck.near(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 4), RED));
+            assertTrue(RectCheck.near(picture.getPixel(picture.getWidth() / 2, picture.getHeight() * 3 / 4), BLUE));
+        }
+        // the first layout puts them side by side again
+        clickItem(layouts, 0);
+        RectCheck.assertHolds(FreeModeTest.shot(activity), RED, BLUE);
 
         clickItem(activity.findViewById(R.id.editor_categoryRecyclerView), 1);
         SeekBar outer = activity.findViewById(R.id.editor_borderOuterSeekBar);
@@ -122,6 +130,51 @@ public class CollageModeTest {
         tap(activity, right.centerX(), right.centerY());
         assertEquals(BLUE, activity.collageController.elements.get(0).bitmap.getPixel(5, 5));
         assertEquals(RED, activity.collageController.elements.get(1).bitmap.getPixel(5, 5));
+        RectCheck.assertHolds(save(activity), BLUE, RED);
+    }
+
+    /** Job 24: replace in a cell's operations (picker request 4) puts the picked photo in that cell; each of the two cells, in the saved picture. */
+    @Test
+    public void replaceEachCellsPhoto() throws Exception {
+        PhotoEditorActivity activity = openCollage();
+        int[] picked = {FreeModeTest.GREEN, Color.rgb(220, 220, 30)};
+        for (int cell = 0; cell < 2; cell++) {
+            ImageOverlay overlay = activity.collageController.elements.get(cell);
+            tap(activity, overlay.viewRect.centerX(), overlay.viewRect.centerY());
+            clickItem(activity.findViewById(R.id.editor_operate_listView), 0);
+            FreeModeTest.pick(activity, PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), picked[cell]));
+            int colour = picked[cell];
+            PhotoEditorOpenTest.waitFor(() -> overlay.bitmap.getPixel(5, 5) == colour);
+            // a second tap on the cell deselects it and closes its operations
+            tap(activity, overlay.viewRect.centerX(), overlay.viewRect.centerY());
+        }
+        RectCheck.assertHolds(save(activity), picked[0], picked[1]);
+    }
+
+    /** Job 25: a long press on a selected cell and a drag onto the other cell swap their photos, on the canvas and in the saved picture. */
+    @Test
+    public void dragOneCellOntoTheOther() throws Exception {
+        PhotoEditorActivity activity = openCollage();
+        android.graphics.RectF left = activity.collageController.elements.get(0).viewRect;
+        android.graphics.RectF right = activity.collageController.elements.get(1).viewRect;
+        tap(activity, left.centerX(), left.centerY());
+        // the window's touches, from the lower half of the left cell to the same height in the right one
+        int[] at = new int[2];
+        activity.editorView.getLocationInWindow(at);
+        float y = at[1] + left.top + left.height() * 3 / 4;
+        long t = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + left.centerX(), y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        // the floating copy of the cell follows the finger and is gone once it is dropped
+        com.fenvaro.lib.photos.editor.widget.ShapeView copy = activity.shapeView;
+        assertNotNull(copy.getParent());
+        for (int i = 1; i <= 5; i++) {
+            activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600 + 20 * i, android.view.MotionEvent.ACTION_MOVE, at[0] + left.centerX() + (right.centerX() - left.centerX()) * i / 5, y, 0));
+        }
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 800, android.view.MotionEvent.ACTION_UP, at[0] + right.centerX(), y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(copy.getParent() == null);
+        RectCheck.assertHolds(FreeModeTest.shot(activity), BLUE, RED);
         RectCheck.assertHolds(save(activity), BLUE, RED);
     }
 

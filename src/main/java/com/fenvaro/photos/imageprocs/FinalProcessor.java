@@ -54,6 +54,8 @@ public class FinalProcessor extends ProcessorBase implements ProgressListener {
     public final Handler       handler;
     public FinalTask           task;
     public ProcessingService   service;
+    /** The save's requests; their progress handler holds them only weakly. */
+    public TaskGroup<?>        tasks;
 
     public FinalProcessor( FinalTask task, ProcessingService service ) {
         super( task.key );
@@ -62,6 +64,7 @@ public class FinalProcessor extends ProcessorBase implements ProgressListener {
         this.uiHandler = new android.os.Handler();
         this.task = task;
         this.service = service;
+        service.finalProcessors.add( this );
         this.thread = new HandlerThread( TAG );
         thread.start();
         handler = new FinalHandler( thread.getLooper(),this );
@@ -100,7 +103,7 @@ public class FinalProcessor extends ProcessorBase implements ProgressListener {
                         return;
                     }
                     com.alibaba.fastjson.JSONObject jobj = com.alibaba.fastjson.JSON.parseObject( task.task.key );
-                    TaskGroup<?> tasks = (TaskGroup<?>) ((ProjectDocument) filterChain).deserialize( jobj,ProcessStage.Final );
+                    TaskGroup<?> tasks = task.tasks = (TaskGroup<?>) ((ProjectDocument) filterChain).deserialize( jobj,ProcessStage.Final );
                     // Makes progress report back to onProgress, where 100 queues FINISH.
                     tasks.listener = task;
                     if ( tasks.handler == null ){
@@ -120,6 +123,7 @@ public class FinalProcessor extends ProcessorBase implements ProgressListener {
                     task.handler.obtainMessage( DRAW ).sendToTarget();
                     return;
                 case DRAW:
+                    task.service.finalProcessors.remove( task );
                     Bitmap  finalBitmap = null;
                     try {
                         preset = task.task.preset;

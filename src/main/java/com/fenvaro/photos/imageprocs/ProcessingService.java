@@ -53,6 +53,9 @@ public class ProcessingService extends Service {
 
     public ExtendPipelineHandler workerThread;
 
+    /** The running saves: each FinalProcessor stays here until its picture is drawn. */
+    public final List<FinalProcessor> finalProcessors = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     public final IBinder binder;
 
     static {

@@ -86,7 +86,11 @@ public class FilterPanelTest {
         panel.okButton.performClick();
         PhotoEditorOpenTest.waitFor(() -> activity.loadBitmap(uri).getHistorySize() > 1);
         activity.toolbar.getMenu().performIdentifierAction(R.id.editor_toolbarMenuSave, 0);
-        PhotoEditorOpenTest.waitFor(() -> activity.fragmentCallback != null && ((SaveFragment) activity.fragmentCallback).fileUri != null);
+        // a garbage collection while the save runs does not stop it
+        PhotoEditorOpenTest.waitFor(() -> {
+            System.gc();
+            return activity.fragmentCallback != null && ((SaveFragment) activity.fragmentCallback).fileUri != null;
+        });
         Uri saved = ((SaveFragment) activity.fragmentCallback).fileUri;
         assertNotNull(saved);
         Bitmap result;

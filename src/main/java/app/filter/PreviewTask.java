@@ -28,7 +28,7 @@ import java.util.concurrent.ExecutionException;
 
 /**
  * Preview-stage processor for PresetTask requests. processType 2 runs the filter chain on the
- * original, and processType 1 loads the uri.
+ * current step, and processType 1 loads the uri.
  */
 public class PreviewTask extends PipelineProcessor {
 
@@ -87,7 +87,7 @@ public class PreviewTask extends PipelineProcessor {
                 BitmapHolder result = processor.createResult(task, task.uri);
                 // type 2: apply the preset's filter chain to the source bitmap
                 if (task.processType == 2) {
-                    BitmapHolder temp = processor.getOriginal();
+                    BitmapHolder temp = processor.getCurrent();
                     if (temp != null) {
                         List<Pair<Class<? extends ImageFilter>, ? extends FilterParameter>> filters = task.filters;
                         Bitmap bitmap = temp.copy();

@@ -154,6 +154,32 @@ public class EditToolsTest {
         assertTrue(Color.red(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)) > 160);
     }
 
+    /** Exposure, OK, then hue, OK: the screen keeps the exposure under the hue, and the saved picture is what it shows. */
+    @Test
+    public void secondStepBuildsOnTheFirst() throws Exception {
+        Uri uri = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), Color.rgb(120, 90, 60));
+        PhotoEditorActivity activity = PhotoEditorOpenTest.open(uri);
+        PhotoEditorOpenTest.waitFor(() -> activity.adjustDelegate != null && activity.adjustDelegate.bitmap != null);
+        for (int step = 1; step <= 2; step++) {
+            openTool(activity, 0x09);
+            RecyclerView tunes = activity.findViewById(R.id.editor_tuneMenuRecyclerView);
+            tunes.measure(0, 0);
+            tunes.layout(0, 0, 3000, 200);
+            tunes.findViewHolderForAdapterPosition(4 + step).itemView.performClick();
+            android.widget.SeekBar bar = activity.findViewById(R.id.editor_tuneSeekBar);
+            Bitmap before = activity.adjustDelegate.bitmap;
+            shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 150, true);
+            PhotoEditorOpenTest.waitFor(() -> activity.adjustDelegate.bitmap != before);
+            activity.findViewById(R.id.editor_tuneMenuOk).performClick();
+            int steps = step;
+            PhotoEditorOpenTest.waitFor(() -> activity.loadBitmap(uri).getHistorySize() > steps);
+        }
+        int shown = activity.adjustDelegate.bitmap.getPixel(10, 10);
+        int saved = save(activity).getPixel(5, 5);
+        assertTrue(Math.abs(Color.red(shown) - Color.red(saved)) + Math.abs(Color.green(shown) - Color.green(saved))
+                + Math.abs(Color.blue(shown) - Color.blue(saved)) < 12);
+    }
+
     /** Job 4: picking a point of a warm photo as white makes the saved picture neutral grey. */
     @Test
     public void whiteBalanceByPickedPoint() throws Exception {

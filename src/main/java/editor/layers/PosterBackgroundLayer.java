@@ -302,10 +302,10 @@ public class PosterBackgroundLayer extends BaseLayer implements ResultCallback, 
                             } else if (type == 1) {
                                 text = posterText.text;
                             } else if (type == 3) {
-                                text = EditorUtils.getPresetUri();
+                                text = EditorUtils.getShortMonthName();
                                 posterText.text = text;
                             } else if (type == 4) {
-                                text = EditorUtils.getPresetText();
+                                text = EditorUtils.getFullMonthName();
                                 posterText.text = text;
                             } else {
                                 text = posterText.text;

@@ -8,7 +8,7 @@ import element.TextSource;
 
 /**
  * A text of a poster template, drawn in its box. type: 0 plain, 1 title, 2 a date written with
- * dateFormat, 3 and 4 preset texts; editable texts can be typed over (edited is then set).
+ * dateFormat, 3 and 4 the month's short and full name; editable texts can be typed over (edited is then set).
  */
 public class PosterText extends TextSource {
     public String text;

@@ -491,16 +491,6 @@ public class EditorUtils {
         }
     }
 
-    /** What a poster's address text (type 3) shows until it is typed over: nothing, so its box asks for it. */
-    public static String getPresetUri() {
-        return "";
-    }
-
-    /** What a poster's preset text (type 4) shows until it is typed over: nothing, so its box asks for it. */
-    public static String getPresetText() {
-        return "";
-    }
-
     public static int spToPx(Context context, float sp) {
         // scaledDensity includes the user's font scale, unlike dpToPx. Rounding is the same.
         final float scale = context.getResources().getDisplayMetrics().scaledDensity;

@@ -585,8 +585,8 @@ public class SingleImageLayer extends BaseLayer
                 posY = posY * zoomRatioHeight + fitRect.top;
                 transformFilter.scale = Math.max(zoomRatio, zoomRatioHeight);
             }
-            transformFilter.centerX = posX;
-            transformFilter.centerY = posY;
+            transformFilter.centerX = posX / bitmap.getWidth();
+            transformFilter.centerY = posY / bitmap.getHeight();
 
             if (focusStyle == 1) {
                 float newRadius = focusRadius;
@@ -602,12 +602,12 @@ public class SingleImageLayer extends BaseLayer
                     baseOffset = totalDist / 2;
                 }
                 lineOffset = baseOffset;
-                // Dividing by sx converts the radius from view pixels to bitmap pixels, matching
-                // centerX and centerY below.
-                transformFilter.radius = lineOffset / sx;
+                // Dividing by sx converts the radius from view pixels to bitmap pixels; like centerX
+                // and centerY it is then kept as a share of the bitmap, so it holds at save size.
+                transformFilter.radius = lineOffset / sx / Math.min(bitmap.getWidth(), bitmap.getHeight());
             } else {
                 float radius = focusRadius;
-                transformFilter.radius = radius / sx;
+                transformFilter.radius = radius / sx / Math.min(bitmap.getWidth(), bitmap.getHeight());
             }
 
             transformFilter.intensity = transformFilter.progress = focusProgress;

@@ -44,7 +44,7 @@ public class ImageFilterFocus extends ImageFilter {
 
     public static class Parameter extends FilterParameter {
         public static final String KEY = "FOCUS";
-        /** Centre and radius in the image's pixels. */
+        /** Centre and radius as shares of the image (radius of its shorter side), so they hold at any size. */
         public float centerX = 0.5f;
         public float centerY = 0.5f;
         public float radius = 0.3f;
@@ -126,10 +126,9 @@ public class ImageFilterFocus extends ImageFilter {
         int r = Math.max(1, Math.round(param.strength / 100.f * Math.max(width, height) / 40.f));
         float[][] blurred = new float[3][];
         for (int ch = 0; ch < 3; ch++) blurred[ch] = PixelKernels.boxBlur(planes[ch], width, height, r);
-        // values up to 1 are fractions of the image; larger ones are pixels (as the focus tool sets them)
-        float cx = param.centerX <= 1f ? param.centerX * width : param.centerX;
-        float cy = param.centerY <= 1f ? param.centerY * height : param.centerY;
-        float rad = param.radius <= 1f ? param.radius * Math.min(width, height) : param.radius;
+        float cx = param.centerX * width;
+        float cy = param.centerY * height;
+        float rad = param.radius * Math.min(width, height);
         double norm = Math.sqrt(1 + param.slope * param.slope);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {

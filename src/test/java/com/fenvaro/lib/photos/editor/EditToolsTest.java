@@ -45,12 +45,16 @@ public class EditToolsTest {
 
     /** A photo whose left half is red and right half blue, opened in Single mode. */
     static PhotoEditorActivity openHalves() throws Exception {
+        return openHalves(80, 60);
+    }
+
+    static PhotoEditorActivity openHalves(int width, int height) throws Exception {
         Uri uri = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), Color.RED);
-        Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         Paint blue = new Paint();
         blue.setColor(Color.BLUE);
-        new Canvas(bitmap).drawRect(40, 0, 80, 60, blue);
+        new Canvas(bitmap).drawRect(width / 2, 0, width, height, blue);
         try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -217,10 +221,10 @@ public class EditToolsTest {
         assertTrue(Math.abs(middle - Color.red(GRAY)) < 15);
     }
 
-    /** Job 6: round focus at full level: OK keeps the blur, and the saved picture shows the red-blue edge blurred. */
+    /** Job 6: round focus at full level on a photo larger than the screen: OK keeps the blur, and the saved picture shows the red-blue edge blurred outside the round and sharp in its middle. */
     @Test
     public void focusBlursOutsideTheRound() throws Exception {
-        PhotoEditorActivity activity = openHalves();
+        PhotoEditorActivity activity = openHalves(800, 600);
         openTool(activity, 0x15);
         android.widget.SeekBar level = activity.findViewById(R.id.editor_focus_seek_bar);
         Bitmap shown = activity.adjustDelegate.bitmap;
@@ -237,6 +241,7 @@ public class EditToolsTest {
         Bitmap saved = save(activity);
         int x = saved.getWidth() / 2 - saved.getWidth() / 80 - 1;
         assertTrue(Color.blue(saved.getPixel(x, saved.getHeight() / 30)) > 30);
+        assertTrue(Color.blue(saved.getPixel(saved.getWidth() / 2 - 3, saved.getHeight() / 2)) < 30);
     }
 
     /** Job 7: the whiten slider of skin beauty brightens the saved picture. */

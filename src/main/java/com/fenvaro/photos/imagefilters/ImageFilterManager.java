@@ -928,6 +928,7 @@ public class ImageFilterManager {
         filtersByClass.put(ImageFilterBlurry.class, blurry);
         filtersByClass.put(ImageFilterDualExposure.class, dualExposure);
         filtersByClass.put(DualExposureFilter.class, new DualExposureFilter(context));
+        filtersByClass.put(CropFilter.class, new CropFilter());
         filtersByClass.put(ImageGuidedFilter.class, guidedFilter);
         filtersByClass.put(ImageFilterRemoveEdges.class, removeEdges);
     }

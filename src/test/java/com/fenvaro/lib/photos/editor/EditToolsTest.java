@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -19,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -27,6 +30,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import app.editor.ui.CategoryFragment;
+import com.fenvaro.photos.imageprocs.crop.CropActivity;
 
 /** The single-image tools, each opened from the tool list, acted on, and the picture saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +112,23 @@ public class EditToolsTest {
         int right = saved.getPixel(saved.getWidth() - 3, saved.getHeight() / 2);
         assertTrue(Color.blue(left) > 200 && Color.red(left) < 50);
         assertTrue(Color.red(right) > 200 && Color.blue(right) < 50);
+    }
+
+    /** The crop screen's result (request 3): its mirror shows on the photo, and the photo's later saves still finish. */
+    @Test
+    public void cropScreenResultApplies() throws Exception {
+        PhotoEditorActivity activity = openHalves();
+        Intent start = new Intent(activity, CropActivity.class).setData(activity.imageUris.get(0));
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, start).setup().get();
+        PhotoEditorOpenTest.waitFor(() -> crop.cropView.bitmap != null);
+        // the mirror button steps through its modes: the second is left-right
+        crop.findViewById(R.id.imgprocs_cropMirror).performClick();
+        crop.findViewById(R.id.imgprocs_cropMirror).performClick();
+        crop.findViewById(R.id.imgprocs_cropOk).performClick();
+        activity.onActivityResult(3, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        PhotoEditorOpenTest.waitFor(() -> Color.blue(activity.adjustDelegate.bitmap.getPixel(2, 2)) > 200);
+        assertTrue(Color.blue(activity.adjustDelegate.bitmap.getPixel(2, 2)) > 200);
+        assertNotNull(save(activity));
     }
 
     /** Cancel after choosing a ratio and mirroring leaves the saved picture as it was. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -19,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -27,6 +30,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import app.editor.ui.CategoryFragment;
+import com.fenvaro.photos.imageprocs.crop.CropActivity;
 
 /** The single-image tools, each opened from the tool list, acted on, and the picture saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,12 +49,16 @@ public class EditToolsTest {
 
     /** A photo whose left half is red and right half blue, opened in Single mode. */
     static PhotoEditorActivity openHalves() throws Exception {
+        return openHalves(80, 60);
+    }
+
+    static PhotoEditorActivity openHalves(int width, int height) throws Exception {
         Uri uri = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), Color.RED);
-        Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         Paint blue = new Paint();
         blue.setColor(Color.BLUE);
-        new Canvas(bitmap).drawRect(40, 0, 80, 60, blue);
+        new Canvas(bitmap).drawRect(width / 2, 0, width, height, blue);
         try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -106,6 +114,23 @@ public class EditToolsTest {
         assertTrue(Color.red(right) > 200 && Color.blue(right) < 50);
     }
 
+    /** The crop screen's result (request 3): its mirror shows on the photo, and the photo's later saves still finish. */
+    @Test
+    public void cropScreenResultApplies() throws Exception {
+        PhotoEditorActivity activity = openHalves();
+        Intent start = new Intent(activity, CropActivity.class).setData(activity.imageUris.get(0));
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, start).setup().get();
+        PhotoEditorOpenTest.waitFor(() -> crop.cropView.bitmap != null);
+        // the mirror button steps through its modes: the second is left-right
+        crop.findViewById(R.id.imgprocs_cropMirror).performClick();
+        crop.findViewById(R.id.imgprocs_cropMirror).performClick();
+        crop.findViewById(R.id.imgprocs_cropOk).performClick();
+        activity.onActivityResult(3, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        PhotoEditorOpenTest.waitFor(() -> Color.blue(activity.adjustDelegate.bitmap.getPixel(2, 2)) > 200);
+        assertTrue(Color.blue(activity.adjustDelegate.bitmap.getPixel(2, 2)) > 200);
+        assertNotNull(save(activity));
+    }
+
     /** Cancel after choosing a ratio and mirroring leaves the saved picture as it was. */
     @Test
     public void cropCancelKeepsThePicture() throws Exception {
@@ -154,6 +179,32 @@ public class EditToolsTest {
         assertTrue(Color.red(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)) > 160);
     }
 
+    /** Exposure, OK, then hue, OK: the screen keeps the exposure under the hue, and the saved picture is what it shows. */
+    @Test
+    public void secondStepBuildsOnTheFirst() throws Exception {
+        Uri uri = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), Color.rgb(120, 90, 60));
+        PhotoEditorActivity activity = PhotoEditorOpenTest.open(uri);
+        PhotoEditorOpenTest.waitFor(() -> activity.adjustDelegate != null && activity.adjustDelegate.bitmap != null);
+        for (int step = 1; step <= 2; step++) {
+            openTool(activity, 0x09);
+            RecyclerView tunes = activity.findViewById(R.id.editor_tuneMenuRecyclerView);
+            tunes.measure(0, 0);
+            tunes.layout(0, 0, 3000, 200);
+            tunes.findViewHolderForAdapterPosition(4 + step).itemView.performClick();
+            android.widget.SeekBar bar = activity.findViewById(R.id.editor_tuneSeekBar);
+            Bitmap before = activity.adjustDelegate.bitmap;
+            shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 150, true);
+            PhotoEditorOpenTest.waitFor(() -> activity.adjustDelegate.bitmap != before);
+            activity.findViewById(R.id.editor_tuneMenuOk).performClick();
+            int steps = step;
+            PhotoEditorOpenTest.waitFor(() -> activity.loadBitmap(uri).getHistorySize() > steps);
+        }
+        int shown = activity.adjustDelegate.bitmap.getPixel(10, 10);
+        int saved = save(activity).getPixel(5, 5);
+        assertTrue(Math.abs(Color.red(shown) - Color.red(saved)) + Math.abs(Color.green(shown) - Color.green(saved))
+                + Math.abs(Color.blue(shown) - Color.blue(saved)) < 12);
+    }
+
     /** Job 4: picking a point of a warm photo as white makes the saved picture neutral grey. */
     @Test
     public void whiteBalanceByPickedPoint() throws Exception {
@@ -191,10 +242,10 @@ public class EditToolsTest {
         assertTrue(Math.abs(middle - Color.red(GRAY)) < 15);
     }
 
-    /** Job 6: round focus at full level: OK keeps the blur, and the saved picture shows the red-blue edge blurred. */
+    /** Job 6: round focus at full level on a photo larger than the screen: OK keeps the blur, and the saved picture shows the red-blue edge blurred outside the round and sharp in its middle. */
     @Test
     public void focusBlursOutsideTheRound() throws Exception {
-        PhotoEditorActivity activity = openHalves();
+        PhotoEditorActivity activity = openHalves(800, 600);
         openTool(activity, 0x15);
         android.widget.SeekBar level = activity.findViewById(R.id.editor_focus_seek_bar);
         Bitmap shown = activity.adjustDelegate.bitmap;
@@ -211,6 +262,7 @@ public class EditToolsTest {
         Bitmap saved = save(activity);
         int x = saved.getWidth() / 2 - saved.getWidth() / 80 - 1;
         assertTrue(Color.blue(saved.getPixel(x, saved.getHeight() / 30)) > 30);
+        assertTrue(Color.blue(saved.getPixel(saved.getWidth() / 2 - 3, saved.getHeight() / 2)) < 30);
     }
 
     /** Job 7: the whiten slider of skin beauty brightens the saved picture. */

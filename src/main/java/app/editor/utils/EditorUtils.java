@@ -214,8 +214,10 @@ public class EditorUtils {
     public static String getFullMonthName() {
         String fullMonths = new SimpleDateFormat("MM").format(new Date());
         if ("01".equals(fullMonths)) {
+            fullMonths = "January";
+        } else if ("02".equals(fullMonths)) {
             fullMonths = "February";
-        } else if ("02".equals(fullMonths) || "03".equals(fullMonths)) {
+        } else if ("03".equals(fullMonths)) {
             fullMonths = "March";
         } else if ("04".equals(fullMonths)) {
             fullMonths = "April";

@@ -29,6 +29,8 @@ public class Filters {
         public FlipMode flip = FlipMode.NONE;
         public final Matrix matrix = new Matrix();
         public final RectF cropBounds = new RectF();
+        /** The whole image, in its own pixels: the size the written rectangle is measured on. */
+        public final RectF initialRect = new RectF();
         /** The matrix and the crop bounds, as the view draws the image and places its overlay. */
         public final Pair<Matrix, RectF> matrixAndBounds = new Pair<>(matrix, cropBounds);
 
@@ -59,6 +61,7 @@ public class Filters {
             transform.rotation = rotation;
             transform.angle = straightenAngle;
             transform.flip = flip;
+            transform.initialRect.set(initialRect);
             transform.writeJson(writer);
         }
     }

@@ -123,6 +123,7 @@ public class ImageFilterManager {
         final ImageFilterBlurry.BlurryDescriptor blurry = new ImageFilterBlurry.BlurryDescriptor();
         final ImageFilterDualExposure.DualExposureDescriptor dualExposure= new ImageFilterDualExposure.DualExposureDescriptor();
         filtersByName.put("CROP", crop);
+        filtersByName.put(ImageFilterTransform.Parameter.KEY, new CropFilter.Descriptor());
         filtersByName.put("CURVES",  curves);
         filtersByName.put("WBALANCE",  wBalance);
         filtersByName.put("FOCUS",  focus);

@@ -65,6 +65,7 @@ public class ImageFilterTransform extends ImageFilter {
             flip = FlipMode.valueOf(json.getString("flip") == null ? "NONE" : json.getString("flip"));
             skewX = json.getFloatValue("skewX");
             skewY = json.getFloatValue("skewY");
+            initialRect.set(0, 0, json.getFloatValue("initialWidth"), json.getFloatValue("initialHeight"));
         }
 
         @Override
@@ -80,6 +81,8 @@ public class ImageFilterTransform extends ImageFilter {
             writer.name("flip").value(flip.name());
             writer.name("skewX").value(skewX);
             writer.name("skewY").value(skewY);
+            writer.name("initialWidth").value(initialRect.width());
+            writer.name("initialHeight").value(initialRect.height());
             writer.endObject();
         }
     }
@@ -91,11 +94,17 @@ public class ImageFilterTransform extends ImageFilter {
             return bitmap;
         }
         RectF original = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RectF kept = param.rect.isEmpty() ? original : param.rect;
-        int w = Math.max(1, Math.round(kept.width()));
-        int h = Math.max(1, Math.round(kept.height()));
+        // rect is in the pixels of an image of initialRect's size: on a bitmap of another size it
+        // scales with it
+        RectF measured = param.initialRect.isEmpty() ? original : param.initialRect;
+        RectF kept = param.rect.isEmpty() ? measured : param.rect;
+        float scale = original.width() / measured.width();
+        int w = Math.max(1, Math.round(kept.width() * scale));
+        int h = Math.max(1, Math.round(kept.height() * scale));
         Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        new android.graphics.Canvas(out).drawBitmap(bitmap, param.getMatrix(original, new RectF(0, 0, w, h)),
+        Matrix matrix = param.getMatrix(measured, new RectF(0, 0, w, h));
+        matrix.preScale(measured.width() / original.width(), measured.height() / original.height());
+        new android.graphics.Canvas(out).drawBitmap(bitmap, matrix,
                 new android.graphics.Paint(android.graphics.Paint.FILTER_BITMAP_FLAG));
         return out;
     }

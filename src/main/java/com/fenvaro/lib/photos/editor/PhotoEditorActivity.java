@@ -4092,6 +4092,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 CropFilter.Options options = new CropFilter.Options();
                 options.parse(json);
                 item.setFilters(Collections.singletonList(new Pair<>(CropFilter.class, options)));
+                item.notifyChange = true;
                 setCurrentFilter(item);
             } else if (requestCode == 4) {
                 // The picking flag is cleared before the selection is checked, so it is reset even

@@ -269,6 +269,7 @@ public class CropView extends View implements ResultCallback, CropAnglePicker.On
             int w = bitmap1.getWidth();
             int h = bitmap1.getHeight();
             cropRect = new Rect(0, 0, w, h);
+            editState.initialRect.set(cropRect);
             bitmap = bitmap1;
 
             // The crop rect spans the whole bitmap, and the relayout lets onLayout rebuild the

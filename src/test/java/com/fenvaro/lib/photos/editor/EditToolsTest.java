@@ -114,7 +114,7 @@ public class EditToolsTest {
         assertTrue(Color.red(right) > 200 && Color.blue(right) < 50);
     }
 
-    /** The crop screen's result (request 3): its mirror shows on the photo, and the photo's later saves still finish. */
+    /** The crop screen's result (request 3): its mirror shows on the photo, and the saved picture carries it at save size. */
     @Test
     public void cropScreenResultApplies() throws Exception {
         PhotoEditorActivity activity = openHalves();
@@ -128,7 +128,11 @@ public class EditToolsTest {
         activity.onActivityResult(3, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         PhotoEditorOpenTest.waitFor(() -> Color.blue(activity.adjustDelegate.bitmap.getPixel(2, 2)) > 200);
         assertTrue(Color.blue(activity.adjustDelegate.bitmap.getPixel(2, 2)) > 200);
-        assertNotNull(save(activity));
+        Bitmap saved = save(activity);
+        // the whole 80x60 photo, mirrored as the screen showed it
+        assertEquals(80, saved.getWidth());
+        assertEquals(60, saved.getHeight());
+        assertTrue(Color.blue(saved.getPixel(2, 30)) > 200 && Color.red(saved.getPixel(77, 30)) > 200);
     }
 
     /** Cancel after choosing a ratio and mirroring leaves the saved picture as it was. */

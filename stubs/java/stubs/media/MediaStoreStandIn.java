@@ -157,7 +157,15 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return null;
+        // a row's own MIME type, as the device answers; a table has none here
+        int match = match(uri);
+        if (match != IMAGE_ID && match != VIDEO_ID) {
+            return null;
+        }
+        try (Cursor cursor = db.query(table(match), new String[]{MediaStore.MediaColumns.MIME_TYPE}, where(uri, match, null),
+                null, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
     }
 
     @Override

@@ -36,24 +36,14 @@ public class SavePanelTest {
         }
     }
 
-    /** A provider that serves the saved picture, as the media store does. */
-    public static class Images extends android.content.ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** Job 6: after saving, More shares the picture through the chooser and the picture opens full screen. */
     @Test
     public void shareMoreAndZoom() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         SaveFragment fragment = new SaveFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        Robolectric.buildContentProvider(Images.class).create("test.images");
-        fragment.fileUri = Uri.parse("content://test.images/1");
+        app.gallery.GalleryTestMedia.INSTANCE.installMediaStore();
+        fragment.fileUri = app.gallery.GalleryTestMedia.INSTANCE.insertImage(host, "saved.png", 0L);
         shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView shares = fragment.getView().findViewById(R.id.editor_save_share_list);

@@ -202,6 +202,7 @@ public class EditToolsTest {
             activity.findViewById(R.id.editor_tuneMenuOk).performClick();
             int steps = step;
             PhotoEditorOpenTest.waitFor(() -> activity.loadBitmap(uri).getHistorySize() > steps);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         }
         int shown = activity.adjustDelegate.bitmap.getPixel(10, 10);
         int saved = save(activity).getPixel(5, 5);

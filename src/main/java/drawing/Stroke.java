@@ -7,7 +7,7 @@ public class Stroke {
 
     private StrokePath linePath;
 
-    private int size;
+    private float size;
 
     public StrokePath getLinePath() {
         return linePath;
@@ -17,11 +17,11 @@ public class Stroke {
         this.linePath = linePath;
     }
 
-    public int getSize() {
+    public float getSize() {
         return size;
     }
 
-    public void setSize(int size) {
+    public void setSize(float size) {
         this.size = size;
     }
 }

@@ -643,7 +643,16 @@ public class SingleImageLayer extends BaseLayer
             List<Stroke> off = strokes;
             if (off != null && off.size() > 0) {
                 blurFilter.strokes.clear();
-                blurFilter.strokes.addAll(off);
+                // As shares of the picture (size of its shorter side), so they hold at save size.
+                Matrix share = new Matrix();
+                share.setScale(1f / bitmap.getWidth(), 1f / bitmap.getHeight());
+                for (Stroke stroke : off) {
+                    Stroke shared = new Stroke();
+                    shared.setLinePath(new StrokePath(stroke.getLinePath().tag));
+                    stroke.getLinePath().transform(share, shared.getLinePath());
+                    shared.setSize(stroke.getSize() / (float) Math.min(bitmap.getWidth(), bitmap.getHeight()));
+                    blurFilter.strokes.add(shared);
+                }
             }
             blurFilter.radius = blurRadius;
 
@@ -1290,8 +1299,8 @@ public class SingleImageLayer extends BaseLayer
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent unusedEvent) {
-        return false;
+    public boolean onTouchEvent(MotionEvent event) {
+        return onTouch(event);
     }
 
     @Override

@@ -65,6 +65,22 @@ public class ImageFilterBlurry extends ImageFilter {
         public void readJson(JSONObject jsonObject) {
             radius = jsonObject.getIntValue("radius");
             strength = jsonObject.getIntValue("value");
+            enabled = jsonObject.getBooleanValue("enabled");
+            masked = jsonObject.getBooleanValue("masked");
+            com.alibaba.fastjson.JSONArray list = jsonObject.getJSONArray("strokes");
+            for (int i = 0; list != null && i < list.size(); i++) {
+                JSONObject item = list.getJSONObject(i);
+                com.alibaba.fastjson.JSONArray xy = item.getJSONArray("points");
+                drawing.StrokePath path = new drawing.StrokePath(null);
+                for (int j = 0; j + 1 < xy.size(); j += 2) {
+                    if (j == 0) path.moveTo(xy.getFloatValue(j), xy.getFloatValue(j + 1));
+                    else path.lineTo(xy.getFloatValue(j), xy.getFloatValue(j + 1));
+                }
+                drawing.Stroke stroke = new drawing.Stroke();
+                stroke.setLinePath(path);
+                stroke.setSize(item.getFloatValue("size"));
+                strokes.add(stroke);
+            }
         }
 
         @Override
@@ -75,6 +91,28 @@ public class ImageFilterBlurry extends ImageFilter {
             writer.value(radius);
             writer.name("value");
             writer.value(strength);
+            writer.name("enabled");
+            writer.value(enabled);
+            writer.name("masked");
+            writer.value(masked);
+            writer.name("strokes");
+            writer.beginArray();
+            for (drawing.Stroke stroke : strokes) {
+                writer.beginObject();
+                writer.name("size");
+                writer.value(stroke.getSize());
+                writer.name("points");
+                writer.beginArray();
+                // A stroke is one moveTo and its lineTo corners, so the path's points rebuild it.
+                float[] points = stroke.getLinePath().approximate(0.001f);
+                for (int i = 0; i < points.length; i += 3) {
+                    writer.value(points[i + 1]);
+                    writer.value(points[i + 2]);
+                }
+                writer.endArray();
+                writer.endObject();
+            }
+            writer.endArray();
             writer.endObject();
         }
     }
@@ -98,12 +136,35 @@ public class ImageFilterBlurry extends ImageFilter {
         int[] px = PixelKernels.read(bitmap, width, height);
         int[] sm = PixelKernels.read(smooth, width, height);
         float k = param.strength / 100.f;
+        // Strokes and their sizes are shares of the picture, drawn here at this picture's size.
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(android.graphics.Paint.Style.STROKE);
+        paint.setStrokeJoin(android.graphics.Paint.Join.ROUND);
+        paint.setStrokeCap(android.graphics.Paint.Cap.ROUND);
+        android.graphics.Matrix scale = new android.graphics.Matrix();
+        scale.setScale(width, height);
+        for (drawing.Stroke stroke : param.strokes) {
+            android.graphics.Path path = new android.graphics.Path();
+            stroke.getLinePath().transform(scale, path);
+            paint.setStrokeWidth(stroke.getSize() * Math.min(width, height));
+            new android.graphics.Canvas(mask).drawPath(path, paint);
+        }
+        int[] painted = PixelKernels.read(mask, width, height);
         for (int i = 0; i < px.length; i++) {
             int c = px[i], s = sm[i];
-            px[i] = PixelKernels.argb(c >>> 24, ((c >> 16) & 0xff) + ((((s >> 16) & 0xff)) - ((c >> 16) & 0xff)) * k,
+            sm[i] = PixelKernels.argb(c >>> 24, ((c >> 16) & 0xff) + ((((s >> 16) & 0xff)) - ((c >> 16) & 0xff)) * k,
                     ((c >> 8) & 0xff) + (((s >> 8) & 0xff) - ((c >> 8) & 0xff)) * k, (c & 0xff) + ((s & 0xff) - (c & 0xff)) * k);
+            // The whole picture when enabled, else where painted, or everywhere but there when masked.
+            float a = param.enabled ? 1f : (param.masked ? 255 - (painted[i] >>> 24) : painted[i] >>> 24) / 255f;
+            s = sm[i];
+            px[i] = PixelKernels.argb(c >>> 24, ((c >> 16) & 0xff) + ((((s >> 16) & 0xff)) - ((c >> 16) & 0xff)) * a,
+                    ((c >> 8) & 0xff) + (((s >> 8) & 0xff) - ((c >> 8) & 0xff)) * a, (c & 0xff) + ((s & 0xff) - (c & 0xff)) * a);
         }
         PixelKernels.write(bitmap, px, width, height);
+        PixelKernels.write(smooth, sm, width, height);
+        param.blurredBitmap = smooth;
+        param.changed = true;
         return bitmap;
     }
 }

@@ -1882,7 +1882,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 layer.blurMasked = false;
                 layer.blurFilter = params;
                 layer.focusStyle = 2;
-                layer.blurRadius = level;
+                layer.lastMode = level;
                 List<Stroke> paths = layer.strokes;
                 // Switching blur with clearPaths set drops every stroke, and the undo history with
                 // them, so neither undo nor redo can bring them back. Nothing is cleared when no
@@ -1983,7 +1983,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         public void onBrushModeChanged(int brushMode, int alpha) {
             SingleImageLayer layer = PhotoEditorActivity.this.adjustDelegate;
             if (layer != null) {
-                layer.lastMode = brushMode;
+                layer.blurRadius = brushMode;
                 // Mark the blur parameters as changed before applyBrush runs with the new mode.
                 layer.blurFilter.changed = true;
                 layer.applyBlurry();

@@ -280,4 +280,48 @@ public class EditToolsTest {
         Bitmap saved = save(activity);
         assertTrue(Color.red(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)) > Color.red(GRAY) + 5);
     }
+
+    /** Job 10: a hand-painted blur over the left half of a striped photo larger than the screen shows on screen, and the saved picture is blurred there and sharp on the right. */
+    @Test
+    public void handBlurOnlyWherePainted() throws Exception {
+        Uri uri = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), GRAY);
+        Bitmap stripes = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 800; x++) {
+            for (int y = 0; y < 600; y++) stripes.setPixel(x, y, x % 8 < 4 ? GRAY : Color.rgb(140, 140, 140));
+        }
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri)) {
+            stripes.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhotoEditorActivity activity = PhotoEditorOpenTest.open(uri);
+        PhotoEditorOpenTest.waitFor(() -> activity.adjustDelegate != null && activity.adjustDelegate.bitmap != null);
+        openTool(activity, 0x15);
+        activity.findViewById(R.id.editor_focus_hand).performClick();
+        android.graphics.RectF shown = activity.adjustDelegate.displayRect;
+        float y = shown.centerY();
+        activity.editorView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, shown.left + 5, y, 0));
+        activity.editorView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, shown.centerX() - 25, y, 0));
+        activity.editorView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, shown.centerX() - 25, y, 0));
+        android.widget.SeekBar level = activity.findViewById(R.id.editor_focus_seek_bar);
+        level.setProgress(8);
+        shadowOf(level).getOnSeekBarChangeListener().onStopTrackingTouch(level);
+        PhotoEditorOpenTest.waitFor(() -> range(activity.adjustDelegate.bitmap, 1) < range(activity.adjustDelegate.bitmap, 3) * 3 / 4);
+        assertTrue(range(activity.adjustDelegate.bitmap, 1) < range(activity.adjustDelegate.bitmap, 3) * 3 / 4);
+        activity.findViewById(R.id.editor_focusOk).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        PhotoEditorOpenTest.waitFor(() -> activity.loadBitmap(activity.imageUris.get(0)).getHistorySize() > 1);
+        Bitmap saved = save(activity);
+        assertTrue(range(saved, 1) < 15);
+        assertTrue(range(saved, 3) >= 18);
+    }
+
+    /** The spread of red over 8 pixels in the middle row, at quarter q of the width. */
+    static int range(Bitmap bitmap, int q) {
+        int x = bitmap.getWidth() * q / 4, min = 255, max = 0;
+        for (int i = 0; i < 8; i++) {
+            int red = Color.red(bitmap.getPixel(x + i, bitmap.getHeight() / 2));
+            min = Math.min(min, red);
+            max = Math.max(max, red);
+        }
+        return max - min;
+    }
 }

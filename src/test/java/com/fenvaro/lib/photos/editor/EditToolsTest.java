@@ -202,7 +202,7 @@ public class EditToolsTest {
             activity.findViewById(R.id.editor_tuneMenuOk).performClick();
             int steps = step;
             PhotoEditorOpenTest.waitFor(() -> activity.loadBitmap(uri).getHistorySize() > steps);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            Thread.sleep(500); // the tool list drops a tap that comes within 500 ms (wall clock) of the last
         }
         int shown = activity.adjustDelegate.bitmap.getPixel(10, 10);
         int saved = save(activity).getPixel(5, 5);

@@ -20,6 +20,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +37,8 @@ public class ContentServerRule extends ExternalResource {
     public static final File ROOT = new File("stubs/content");
     /** Bodies served in place of the files under the same path, for tests of other server answers. */
     public final Map<String, byte[]> overrides = new ConcurrentHashMap<>();
+    /** While set, each answer waits until it counts down, for tests of a server that answers late. */
+    public volatile CountDownLatch hold;
     private HttpServer server;
     private String previousBase;
 
@@ -44,6 +47,10 @@ public class ContentServerRule extends ExternalResource {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         String root = ROOT.getCanonicalPath();
         server.createContext("/", exchange -> {
+            try {
+                if (hold != null) hold.await();
+            } catch (InterruptedException ignored) {
+            }
             File file = new File(ROOT, exchange.getRequestURI().getPath()).getCanonicalFile();
             byte[] override = overrides.get(exchange.getRequestURI().getPath());
             if (override != null) {
@@ -84,6 +91,7 @@ public class ContentServerRule extends ExternalResource {
     @Override
     protected void after() {
         ContentServer.base = previousBase;
+        if (hold != null) hold.countDown();
         server.stop(0);
     }
 }

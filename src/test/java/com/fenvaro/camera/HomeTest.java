@@ -1,6 +1,7 @@
 package com.fenvaro.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import http.ContentServerRule;
 import promotion.GiftBean;
@@ -134,6 +136,27 @@ public class HomeTest {
         assertTrue(gift instanceof GiftBadgeActionView);
         gift.performClick();
         assertEquals(GiftWithGameActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recommendedAppsOpenedBeforeTheGiftListArrivesShowItOnceItDoes() throws Exception {
+        AdsHelper.serverUrl = "https://promotion.example";
+        server.hold = new CountDownLatch(1);
+        MainActivity activity = home();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().findItem(R.id.ml_menu_gift).getActionView().performClick();
+        GiftWithGameActivity gifts = Robolectric.buildActivity(GiftWithGameActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = gifts.findViewById(R.id.rv_gift);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertFalse(AdsHelper.isRecommendHidden());
+        server.hold.countDown();
+        for (long end = System.currentTimeMillis() + 15000; list.getAdapter().getItemCount() == 0
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(AdsHelper.isRecommendHidden());
     }
 
     @Test

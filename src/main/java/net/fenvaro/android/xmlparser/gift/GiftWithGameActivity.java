@@ -23,10 +23,22 @@ public class GiftWithGameActivity extends AppCompatActivity {
         setTitle(R.string.promotion_recommend_title);
         RecyclerView list = findViewById(R.id.rv_gift);
         list.setLayoutManager(new LinearLayoutManager(this));
-        GiftAdapter adapter = new GiftAdapter(this, AdsHelper.giftApps == null ? new ArrayList<>() : AdsHelper.giftApps,
-                R.layout.item_exit_gift);
+        GiftAdapter adapter = new GiftAdapter(this, new ArrayList<>(), R.layout.item_exit_gift);
         adapter.itemClickListener = bean -> AppLauncher.launch(this, bean.packageName, getPackageName());
         list.setAdapter(adapter);
+        if (AdsHelper.giftApps != null) {
+            showApps(adapter);
+        } else {
+            // Opened before the gift list arrived: the list is loaded for this screen, as the camera does.
+            AdsHelper.attach(this, gifts -> showApps(adapter));
+        }
+    }
+
+    /** Shows the gift list's promoted apps; the recommendations count as seen once they are shown. */
+    private boolean showApps(GiftAdapter adapter) {
+        adapter.gifts.addAll(AdsHelper.giftApps);
+        adapter.notifyDataSetChanged();
         AdsHelper.setRecommendSeen(this);
+        return true;
     }
 }

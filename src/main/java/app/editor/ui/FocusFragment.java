@@ -259,6 +259,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
             if (callback != null) {
                 blurryFilter.strength = 50;
                 callback.onBlurSelected(blurryFilter, 0, firstHandUse);
+                callback.updateHandFocus(strengthSeekBar.getProgress(), sizeSeekBar.getSelectPosition());
             }
             firstHandUse = false;
         } else if (id == R.id.editor_focus_last) {

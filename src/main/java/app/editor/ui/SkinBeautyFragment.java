@@ -562,6 +562,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
                     // exists.
                     blurryFilter.radius = 50;
                     ((PhotoEditorActivity.EditorListenerImpl) editorListener).setBlurMode(blurryFilter, 1, keepBlurry);
+                    ((PhotoEditorActivity.EditorListenerImpl) editorListener).setSmoothParams((int) smoothValue, paintSizeBar.getSelectPosition());
                 }
             }
         } else if (id == R.id.editor_skin_last) {//上一个点

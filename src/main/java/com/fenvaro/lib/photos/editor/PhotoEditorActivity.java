@@ -2029,7 +2029,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         }
 
         public void setPaintVisible(boolean visible) {
-            onEraseModeChanged(!visible);
+            // The skin panel's counterpart of setFocusVisible (shown on resume in manual mode,
+            // hidden with the panel): the layer takes the brush's touches only while it is shown.
+            setFocusVisible(visible);
         }
 
         public void applyFocus(boolean handPainted) {

@@ -286,9 +286,41 @@ public class EditToolsTest {
         assertTrue(Color.red(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)) > Color.red(GRAY) + 5);
     }
 
-    /** Job 10: a hand-painted blur over the left half of a striped photo larger than the screen shows on screen, and the saved picture is blurred there and sharp on the right. */
+    /** Job 10: a hand-painted blur at the level the bar starts with, over the left half of a striped photo larger than the screen, shows on screen as it is painted, and the saved picture is blurred there and sharp on the right. */
     @Test
     public void handBlurOnlyWherePainted() throws Exception {
+        PhotoEditorActivity activity = openStripes();
+        openTool(activity, 0x15);
+        activity.findViewById(R.id.editor_focus_hand).performClick();
+        paintLeftHalf(activity);
+        activity.findViewById(R.id.editor_focusOk).performClick();
+        PhotoEditorOpenTest.waitFor(() -> range(activity.adjustDelegate.bitmap, 1) < range(activity.adjustDelegate.bitmap, 3) * 3 / 4);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        PhotoEditorOpenTest.waitFor(() -> activity.loadBitmap(activity.imageUris.get(0)).getHistorySize() > 1);
+        Bitmap saved = save(activity);
+        assertTrue(range(saved, 1) < 15);
+        assertTrue(range(saved, 3) >= 18);
+    }
+
+    /** Skin beauty's manual brush over the left half of a striped photo smooths it on screen as it is painted, and in the saved picture, the right half kept sharp. */
+    @Test
+    public void skinManualBrushSmoothsWherePainted() throws Exception {
+        PhotoEditorActivity activity = openStripes();
+        openTool(activity, 0x16);
+        activity.findViewById(R.id.editor_skin_white_hand).performClick();
+        activity.findViewById(R.id.editor_skin_white_manual).performClick();
+        paintLeftHalf(activity);
+        activity.findViewById(R.id.editor_skinOk).performClick();
+        PhotoEditorOpenTest.waitFor(() -> range(activity.adjustDelegate.bitmap, 1) < range(activity.adjustDelegate.bitmap, 3) * 3 / 4);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        PhotoEditorOpenTest.waitFor(() -> activity.loadBitmap(activity.imageUris.get(0)).getHistorySize() > 1);
+        Bitmap saved = save(activity);
+        assertTrue(range(saved, 1) < 15);
+        assertTrue(range(saved, 3) >= 18);
+    }
+
+    /** An 800x600 photo of grey stripes 4 pixels wide, opened in Single mode. */
+    static PhotoEditorActivity openStripes() throws Exception {
         Uri uri = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), GRAY);
         Bitmap stripes = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 800; x++) {
@@ -299,34 +331,38 @@ public class EditToolsTest {
         }
         PhotoEditorActivity activity = PhotoEditorOpenTest.open(uri);
         PhotoEditorOpenTest.waitFor(() -> activity.adjustDelegate != null && activity.adjustDelegate.bitmap != null);
-        openTool(activity, 0x15);
-        activity.findViewById(R.id.editor_focus_hand).performClick();
-        android.graphics.RectF shown = activity.adjustDelegate.displayRect;
-        float y = shown.centerY();
-        activity.editorView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, shown.left + 5, y, 0));
-        activity.editorView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, shown.centerX() - 25, y, 0));
-        activity.editorView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, shown.centerX() - 25, y, 0));
-        android.widget.SeekBar level = activity.findViewById(R.id.editor_focus_seek_bar);
-        level.setProgress(8);
-        shadowOf(level).getOnSeekBarChangeListener().onStopTrackingTouch(level);
-        PhotoEditorOpenTest.waitFor(() -> range(activity.adjustDelegate.bitmap, 1) < range(activity.adjustDelegate.bitmap, 3) * 3 / 4);
-        assertTrue(range(activity.adjustDelegate.bitmap, 1) < range(activity.adjustDelegate.bitmap, 3) * 3 / 4);
-        activity.findViewById(R.id.editor_focusOk).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        PhotoEditorOpenTest.waitFor(() -> activity.loadBitmap(activity.imageUris.get(0)).getHistorySize() > 1);
-        Bitmap saved = save(activity);
-        assertTrue(range(saved, 1) < 15);
-        assertTrue(range(saved, 3) >= 18);
+        return activity;
     }
 
-    /** The spread of red over 8 pixels in the middle row, at quarter q of the width. */
-    static int range(Bitmap bitmap, int q) {
-        int x = bitmap.getWidth() * q / 4, min = 255, max = 0;
+    /** Drags a finger over the left half of the shown photo, and checks that the canvas shows that half smoothed before the finger lifts. */
+    static void paintLeftHalf(PhotoEditorActivity activity) throws Exception {
+        android.graphics.RectF shown = activity.adjustDelegate.displayRect;
+        float y = shown.centerY();
+        android.view.View view = activity.editorView;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, shown.left + 5, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, shown.centerX() - 25, y, 0));
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        PhotoEditorOpenTest.waitFor(() -> {
+            view.draw(new Canvas(shot));
+            return screenRange(shot, shown, 1) < screenRange(shot, shown, 3) * 3 / 4;
+        });
+        assertTrue(screenRange(shot, shown, 1) < screenRange(shot, shown, 3) * 3 / 4);
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, shown.centerX() - 25, y, 0));
+    }
+
+    /** The spread of red over 8 pixels of the canvas, in the middle row of the shown rectangle at quarter q of its width. */
+    static int screenRange(Bitmap shot, android.graphics.RectF shown, int q) {
+        int x = (int) (shown.left + shown.width() * q / 4), min = 255, max = 0;
         for (int i = 0; i < 8; i++) {
-            int red = Color.red(bitmap.getPixel(x + i, bitmap.getHeight() / 2));
+            int red = Color.red(shot.getPixel(x + i, (int) shown.centerY()));
             min = Math.min(min, red);
             max = Math.max(max, red);
         }
         return max - min;
+    }
+
+    /** The spread of red over 8 pixels in the middle row, at quarter q of the width. */
+    static int range(Bitmap bitmap, int q) {
+        return screenRange(bitmap, new android.graphics.RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), q);
     }
 }

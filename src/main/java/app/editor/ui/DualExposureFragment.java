@@ -615,7 +615,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                     PhotoEditorActivity activity = ((PhotoEditorActivity.EditorListenerImpl) editorCallback).activity;
                     EditorSticker editorSticker = new EditorSticker(sticker);
                     // Each picked image adds a new DualExposureLayer holding a single element for
-                    // the sticker.
+                    // the sticker; the photo picked before it is taken off first.
+                    removePickedElement();
                     DualExposureLayer layer = new DualExposureLayer(activity, activity.editorConfig);
                     boolean hasBackground = activity.backgroundLayer != null;
                     int editorWidth = activity.editorView.getEditorWidth();

@@ -1063,6 +1063,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     if (activePanel != null) {
                         activePanel.clearSelection();
                     }
+                    // The other panels go; the operate panel stays for the cell just selected.
+                    if (currentFragment == operateFragment) {
+                        currentFragment = null;
+                    }
                     PhotoEditorActivity.clearToolFragments(PhotoEditorActivity.this);
                     // The operate panel is built once per selection session. A deselect nulls it,
                     // so the next selection builds a fresh one.

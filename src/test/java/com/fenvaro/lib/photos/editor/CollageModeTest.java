@@ -133,7 +133,7 @@ public class CollageModeTest {
         RectCheck.assertHolds(save(activity), BLUE, RED);
     }
 
-    /** Job 24: replace in a cell's operations (picker request 4) puts the picked photo in that cell; each of the two cells, in the saved picture. */
+    /** Job 24: replace in a cell's operations (picker request 4) puts the picked photo in that cell; a tap on the other cell keeps the operations open for it; each of the two cells, in the saved picture. */
     @Test
     public void replaceEachCellsPhoto() throws Exception {
         PhotoEditorActivity activity = openCollage();
@@ -141,13 +141,14 @@ public class CollageModeTest {
         for (int cell = 0; cell < 2; cell++) {
             ImageOverlay overlay = activity.collageController.elements.get(cell);
             tap(activity, overlay.viewRect.centerX(), overlay.viewRect.centerY());
+            assertEquals(overlay, activity.collageController.activeElement);
+            assertTrue(activity.operateFragment.isAdded());
             clickItem(activity.findViewById(R.id.editor_operate_listView), 0);
             FreeModeTest.pick(activity, PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), picked[cell]));
             int colour = picked[cell];
             PhotoEditorOpenTest.waitFor(() -> overlay.bitmap.getPixel(5, 5) == colour);
-            // a second tap on the cell deselects it and closes its operations
-            tap(activity, overlay.viewRect.centerX(), overlay.viewRect.centerY());
         }
+        RectCheck.assertHolds(FreeModeTest.shot(activity), picked[0], picked[1]);
         RectCheck.assertHolds(save(activity), picked[0], picked[1]);
     }
 

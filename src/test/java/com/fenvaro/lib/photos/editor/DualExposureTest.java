@@ -55,10 +55,14 @@ public class DualExposureTest {
     }
 
     static DualExposureFragment pick(PhotoEditorActivity activity, DualExposureFragment panel) throws Exception {
+        return pick(activity, panel, PICKED);
+    }
+
+    static DualExposureFragment pick(PhotoEditorActivity activity, DualExposureFragment panel, int color) throws Exception {
         assertTrue(panel.isAdded());
-        File photo = new File(activity.getCacheDir(), "picked.png");
+        File photo = new File(activity.getCacheDir(), "picked" + Integer.toHexString(color) + ".png");
         Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        red.eraseColor(PICKED);
+        red.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -86,7 +90,7 @@ public class DualExposureTest {
         return saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
     }
 
-    /** Picked photo: the replace button opens the picker (request 88); the picked photo, blended at the panel's 80 %, is in the saved picture. */
+    /** Picked photo: the replace button opens the picker (request 88); a second pick replaces the first, and the photo blended at the panel's 80 % is what the screen shows and the saved picture holds. */
     @Test
     public void pickedPhotoIsBlendedIntoTheSavedPicture() throws Exception {
         PhotoEditorActivity activity = EditToolsTest.openGray();
@@ -94,8 +98,12 @@ public class DualExposureTest {
         activity.findViewById(R.id.editor_dual_exposure_replace).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertNotNull(picker);
-        pick(activity, (DualExposureFragment) activity.activeFragment2);
+        DualExposureFragment panel = pick(activity, (DualExposureFragment) activity.activeFragment2, FreeModeTest.GREEN);
+        activity.findViewById(R.id.editor_dual_exposure_replace).performClick();
+        pick(activity, panel);
+        int shown = middle(FreeModeTest.shot(activity));
         int pixel = middle(okAndSave(activity));
+        assertTrue(CollageModeTest.RectCheck.near(shown, pixel));
         // normal mode at alpha 204: 120 + (240 - 120) * 0.8 = 216, 120 - 80 * 0.8 = 56
         assertEquals(216, Color.red(pixel), 8);
         assertEquals(56, Color.green(pixel), 8);
@@ -165,18 +173,18 @@ public class DualExposureTest {
         assertEquals(240, Color.red(blended), 8);
     }
 
-    /** Cancel after a photo is picked, and leaving the panel by Back, leave the picture as it was, on the canvas and in the saved picture. */
+    /** Cancel after two photos are picked, and leaving the panel by Back, leave the picture as it was, on the canvas and in the saved picture. */
     @Test
     public void cancelOrBackDropsThePickedPhoto() throws Exception {
         PhotoEditorActivity activity = EditToolsTest.openGray();
-        openAndPick(activity);
+        pick(activity, openAndPick(activity), FreeModeTest.GREEN);
         activity.findViewById(R.id.editor_dualExposureCancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(CollageModeTest.RectCheck.near(middle(FreeModeTest.shot(activity)), GRAY));
         assertEquals(120, Color.red(middle(EditToolsTest.save(activity))), 4);
 
         activity.onBackPressed();
-        openAndPick(activity);
+        pick(activity, openAndPick(activity), FreeModeTest.GREEN);
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(CollageModeTest.RectCheck.near(middle(FreeModeTest.shot(activity)), GRAY));

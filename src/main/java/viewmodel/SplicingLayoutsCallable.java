@@ -20,7 +20,8 @@ import l5.LayoutViewModel;
 
 /**
  * Reads the long-image layouts for a photo count from editor_splicing/layouts&lt;count&gt;/layouts.json:
- * one path shape and one photo slot (with its offset down the image) per photo.
+ * one path shape and one photo slot (with its offset down the image) per photo, the background and
+ * whether the layout is a template.
  */
 public class SplicingLayoutsCallable implements Callable<PageList<Layout2>> {
     public final LayoutViewModel viewModel;
@@ -45,6 +46,10 @@ public class SplicingLayoutsCallable implements Callable<PageList<Layout2>> {
                 layout.width = width;
                 layout.height = height;
                 layout.title = json.getString("Icon");
+                // a template layout's cover picture frames its photos (as a saved SplicingLayer's isUseTemplates)
+                layout.selected = entry.getBooleanValue("isUseTemplates");
+                layout.backgroundColor = (String) json.getOrDefault("BackgroundColor", layout.backgroundColor);
+                layout.backgroundImage = (String) json.getOrDefault("BackgroundImage", layout.backgroundImage);
                 layout.topHeight = json.getFloatValue("TopHeight");
                 layout.bottomHeight = json.getFloatValue("BottomHeight");
                 layout.spacing = json.getFloatValue("Spacing");

@@ -44,16 +44,20 @@ public class Filters {
         }
 
         /**
-         * Writes the transform: the crop bounds, which sit on the image's centre, back in the
-         * turned image's pixels, with the rotation, angle and mirror.
+         * Writes the transform: the crop bounds back in the turned image's pixels, with the
+         * rotation, angle and mirror.
          */
         public void serializeDetails(JsonWriter writer) throws IOException {
             ImageFilterTransform.Parameter transform = new ImageFilterTransform.Parameter();
             Matrix inverse = new Matrix();
             if (matrix.invert(inverse)) {
-                float[] center = {cropBounds.centerX(), cropBounds.centerY()};
-                inverse.mapPoints(center);
+                // the crop's offset from the image's centre on screen, unscaled, is its offset in
+                // the turned image, which turns and mirrors about that centre
+                float[] center = {initialRect.centerX(), initialRect.centerY()};
+                matrix.mapPoints(center);
                 float scale = matrix.mapRadius(1f);
+                center[0] = initialRect.centerX() + (cropBounds.centerX() - center[0]) / scale;
+                center[1] = initialRect.centerY() + (cropBounds.centerY() - center[1]) / scale;
                 float halfWidth = cropBounds.width() / scale / 2f;
                 float halfHeight = cropBounds.height() / scale / 2f;
                 transform.rect.set(center[0] - halfWidth, center[1] - halfHeight, center[0] + halfWidth, center[1] + halfHeight);

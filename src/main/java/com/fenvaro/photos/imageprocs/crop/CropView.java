@@ -289,6 +289,10 @@ public class CropView extends View implements ResultCallback, CropAnglePicker.On
     @Override
     public void serialize(JsonWriter writer) throws IOException {
         Filters.GeometryFilter state = editState;
+        // The overlay's frame, as the user dragged it, is the output crop.
+        if (cropOverlay != null) {
+            state.cropBounds.set(cropOverlay.cropRect);
+        }
         try {
             writer.beginObject();
             writer.name("FILTER");

@@ -114,7 +114,7 @@ public class EditToolsTest {
         assertTrue(Color.red(right) > 200 && Color.blue(right) < 50);
     }
 
-    /** The crop screen's result (request 3): its mirror shows on the photo, and the saved picture carries it at save size. */
+    /** The crop screen's result (request 3): its mirror and dragged frame show on the photo, and the saved picture carries them at save size. */
     @Test
     public void cropScreenResultApplies() throws Exception {
         PhotoEditorActivity activity = openHalves();
@@ -124,15 +124,21 @@ public class EditToolsTest {
         // the mirror button steps through its modes: the second is left-right
         crop.findViewById(R.id.imgprocs_cropMirror).performClick();
         crop.findViewById(R.id.imgprocs_cropMirror).performClick();
+        // the frame's right edge dragged to the middle of the photo
+        android.graphics.RectF frame = crop.cropView.cropOverlay.cropRect;
+        float x = frame.right, y = frame.centerY(), middle = frame.centerX();
+        crop.cropView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        crop.cropView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, middle, y, 0));
+        crop.cropView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, middle, y, 0));
         crop.findViewById(R.id.imgprocs_cropOk).performClick();
         activity.onActivityResult(3, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         PhotoEditorOpenTest.waitFor(() -> Color.blue(activity.adjustDelegate.bitmap.getPixel(2, 2)) > 200);
         assertTrue(Color.blue(activity.adjustDelegate.bitmap.getPixel(2, 2)) > 200);
         Bitmap saved = save(activity);
-        // the whole 80x60 photo, mirrored as the screen showed it
-        assertEquals(80, saved.getWidth());
+        // the left half of the 80x60 photo, as framed, mirrored as the screen showed it
+        assertEquals(40, saved.getWidth());
         assertEquals(60, saved.getHeight());
-        assertTrue(Color.blue(saved.getPixel(2, 30)) > 200 && Color.red(saved.getPixel(77, 30)) > 200);
+        assertTrue(Color.blue(saved.getPixel(2, 30)) > 200 && Color.blue(saved.getPixel(37, 30)) > 200);
     }
 
     /** Cancel after choosing a ratio and mirroring leaves the saved picture as it was. */

@@ -2,10 +2,13 @@ package com.fenvaro.lib.photos.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +27,7 @@ import com.fenvaro.lib.photos.stickershop.ShopTestSupport;
 import com.fenvaro.lib.photos.stickershop.activity.SplicingShopActivity;
 import http.ContentServerRule;
 
-/** Issue 14 job 4 (splicing): every cover the shop offers from the content server downloads, comes back into the strip and applies. */
+/** Issue 14 job 4 (splicing): every cover the shop offers from the content server downloads, comes back into the strip and applies, its picture shown and saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplicingShopCoversTest {
@@ -59,6 +62,13 @@ public class SplicingShopCoversTest {
         PhotoEditorOpenTest.waitFor(() -> activity.splicingController.layout == activity.stickerItems.getItem(1));
         assertSame(activity.stickerItems.getItem(1), activity.splicingController.layout);
         assertEquals(result.getStringExtra("splicingPath"), activity.borderDelegate.uri);
+        // the served cover's picture (green, windows where the photos sit) frames the photos on screen and when saved
+        int green = Color.rgb(129, 199, 132);
+        PhotoEditorOpenTest.waitFor(() -> CollageModeTest.RectCheck.near(SplicingModeTest.draw(activity.editorView).getPixel(5, 5), green));
+        assertTrue(CollageModeTest.RectCheck.near(SplicingModeTest.draw(activity.editorView).getPixel(5, 5), green));
+        Bitmap saved = CollageModeTest.save(activity);
+        assertTrue(CollageModeTest.RectCheck.near(saved.getPixel(5, 5), green));
+        SplicingModeTest.assertColumn(saved, SplicingModeTest.RED, SplicingModeTest.BLUE);
         CollageModeTest.clickItem(strip, 0);
         assertSame(activity.stickerItems.getItem(0), activity.splicingController.layout);
     }

@@ -1,6 +1,7 @@
 package app.emailui
 
 import android.app.Activity
+import android.content.ClipData
 import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
@@ -16,6 +17,7 @@ import androidx.appcompat.app.AlertDialog
 import album.ui2.AlbumListFragment
 import app.gallery.GalleryScreens
 import app.gallery.GalleryTestMedia
+import app.gallery.data2.GalleryRepository
 import app.gallery.grid.MediaGridAdapter
 import app.gallery.grid.MediaListFragment
 import app.gallery.photos.PhotosFragment
@@ -23,6 +25,7 @@ import app.mail.MailSender
 import app.preferences.AppPreferences
 import app.storage.StorageUtils
 import com.fenvaro.photos.gallery.common.R
+import com.fenvaro.photos.gallery.data.bean.FeaturedImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.ui.libhome.LibHomeActivity
 import com.fenvaro.pinview.pin.NumberKeyBoard
@@ -46,10 +49,11 @@ import org.robolectric.shadows.ShadowToast
 import stubs.mail.LocalSmtpReceiver
 import stubs.media.MediaStoreStandIn
 import java.io.File
+import java.util.concurrent.Executors
 
 /** The private album: move in with a new PIN and e-mail, unlock, move out, PIN recovery by e-mail. */
-// The gallery's database singletons outlive a test's application: the test that reads the private
-// rows back runs first in the JVM (alphabetical order).
+// The gallery's database singletons outlive a test's application: the tests that read the private
+// rows back run first in the JVM (alphabetical order).
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class PrivateAlbumTest {
@@ -101,6 +105,19 @@ class PrivateAlbumTest {
         MediaStoreStandIn.confirm(app.contentResolver, shadowOf(app).nextStartedActivity)
         GalleryScreens.settle()
         fragment.onActivityResult(requestCode, Activity.RESULT_OK, Intent())
+    }
+
+    /** The system's other order: the result comes first, then the store deletes the originals one by one, each delete starting a sync. */
+    private fun resultThenDeletesOneByOne(fragment: MediaListFragment<*>, requestCode: Int) {
+        shadowOf(controller.get()).lastIntentSenderRequest.send()
+        val request = shadowOf(app).nextStartedActivity
+        fragment.onActivityResult(requestCode, Activity.RESULT_OK, Intent())
+        GalleryScreens.settle()
+        val uris = request.getParcelableExtra<ClipData>("clip_data")!!
+        for (i in 0 until uris.itemCount) {
+            MediaStoreStandIn.confirm(app.contentResolver, Intent(request).putExtra("clip_data", ClipData.newRawUri(null, uris.getItemAt(i).uri)))
+            GalleryScreens.settle()
+        }
     }
 
     private fun pinScreen(): PrivatePinFragment {
@@ -173,6 +190,24 @@ class PrivateAlbumTest {
     }
 
     @Test
+    fun aPhotosMovedInStayWhenTheResultComesBeforeTheDeletes() {
+        prefs.pinCode = "1234"
+        select(photos, "a.png")
+        select(photos, "b.png")
+        photos.onMore(photos.requireView())
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = listIn(shadowOf(app).latestPopupWindow.contentView)!!
+        list.performItemClick(list, (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).itemId == com.fenvaro.photos.gallery.gallery3.R.id.cgallery_action_add2private }, 0)
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        GalleryScreens.idleUntil { shadowOf(controller.get()).lastIntentSenderRequest != null }
+        resultThenDeletesOneByOne(photos, 9)
+        val private = kotlinx.coroutines.runBlocking { GalleryRepository.getInstance(app).providePrivateData(0) }
+        assertEquals(listOf("a.png", "b.png"), private.map { it.displayName })
+        assertEquals(0, mediaStoreCount())
+        assertEquals(0, photos.getMediaAdapter().getMediaCount())
+    }
+
+    @Test
     fun privateEntryUnlocksWithThePinAndRefusesAWrongOne() {
         prefs.pinCode = "2468"
         albums.onEnter()
@@ -188,8 +223,16 @@ class PrivateAlbumTest {
         assertTrue(pin.childFragmentManager.fragments.any { it is PrivateFragment })
     }
 
+    /** The photos of the year's best, as the memories tab reads them. */
+    private fun yearsBest(): List<String> = Executors.newSingleThreadExecutor().submit<List<String>> {
+        GalleryRepository.getInstance(app).mediaDao.getPublicFeaturedImages().mapNotNull { it.displayName }.sorted()
+    }.get()
+
     @Test
     fun aItemsMoveOutOfThePrivateAlbumBackToTheGallery() {
+        // A year's best made earlier holds both photos.
+        val dao = GalleryRepository.getInstance(app).mediaDao
+        Executors.newSingleThreadExecutor().submit { dao.insertFeaturedImages(dao.getVisibleImages().map { FeaturedImageItem(it).apply { featuredLabel = "2020" } }) }.get()
         moveInWithNewPin()
         albums.onEnter()
         val pin = pinScreen()
@@ -202,6 +245,7 @@ class PrivateAlbumTest {
         GalleryScreens.idleUntil { photos.getMediaAdapter().getMediaCount() == 2 }
         assertEquals(2, mediaStoreCount())
         assertTrue(privateFiles().isEmpty())
+        assertEquals(listOf("a.png", "b.png"), yearsBest())
     }
 
     private fun retrieve(): PasswordEmailFragment {

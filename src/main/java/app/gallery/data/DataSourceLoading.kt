@@ -58,6 +58,10 @@ fun queryMediaStoreVideos(contentResolver: ContentResolver): MutableList<VideoIt
 suspend fun preloadDataBlock(dataSource: DataSourceSync) = coroutineScope {
     val images = async {
         val items = queryMediaStoreImages(dataSource.mContentResolver)
+        // A photo moved into the private album keeps its original in MediaStore until the system
+        // deletes it, which may come after the move's result: its private row is not written back.
+        val privateImages = dataSource.mAppMediaDao.getPrivateImages().map { it.mediaId }
+        items.removeAll { it.mediaId in privateImages }
         dataSource.featuredImageDao.process(items)
         items.sortWith(MediaItem.SORT_DESC)
         dataSource.imageCompareProcessor.process(items)
@@ -65,6 +69,8 @@ suspend fun preloadDataBlock(dataSource: DataSourceSync) = coroutineScope {
     }
     val videos = async {
         val items = queryMediaStoreVideos(dataSource.mContentResolver)
+        val privateVideos = dataSource.mAppMediaDao.getPrivateVideos().map { it.mediaId }
+        items.removeAll { it.mediaId in privateVideos }
         dataSource.timeDao.syncFromMediaStore(items)
         items.sortWith(MediaItem.SORT_DESC)
         dataSource.localityDao.compareAndUpdate(items)

@@ -45,12 +45,13 @@ class ImageCompareProcessor(
                     }
                 }
 
-                // A removed item also drops its featured row, if it has one.
+                // A removed item also drops its featured row, if it has one, unless the item is
+                // on its way into the private album (the row holds its private copy's path).
                 override fun visitDeleteCommand(tDatas: ImageItem?) {
                     if (tDatas != null) {
                         mDeleteImages.add(tDatas)
                         mediaStore.getFeaturedImageById(tDatas.mediaId)?.let {
-                            mNeedDeleteFeaturedImages.add(it)
+                            if (it.localPath == null) mNeedDeleteFeaturedImages.add(it)
                         }
                     }
                 }

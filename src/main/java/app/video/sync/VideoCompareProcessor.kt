@@ -51,9 +51,9 @@ class VideoCompareProcessor(val dao: MediaDao) : SortKey<VideoItem>() {
             // covers all fields.
             override fun visitDeleteCommand(`object`: VideoItem) {
                 deleteItem.add(`object`)
-                // 删除精选表关联的视频ID
+                // 删除精选表关联的视频ID (not of a video on its way into the private album)
                 val clearMedia = dao.getFeaturedVideo(`object`.mediaId)
-                if (clearMedia != null) {
+                if (clearMedia != null && clearMedia.localPath == null) {
                     clearFeaturedVideos.add(clearMedia)
                 }
             }

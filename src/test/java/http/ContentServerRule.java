@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * work that needs a connection runs.
  */
 public class ContentServerRule extends ExternalResource {
-    public static final File ROOT = new File("stubs/content");
+    public static final File ROOT = new File(System.getProperty("basedir", "."), "stubs/content");
     /** Bodies served in place of the files under the same path, for tests of other server answers. */
     public final Map<String, byte[]> overrides = new ConcurrentHashMap<>();
     /** While set, each answer waits until it counts down, for tests of a server that answers late. */

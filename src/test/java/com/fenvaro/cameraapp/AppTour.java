@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppTour {
-    private static final File SCREENS = new File("target/screens");
+    private static final File SCREENS = new File(System.getProperty("basedir", "."), "target/screens");
     /** The entries the tour opens from a screen, one branch each: a view's id, "menu:" an item, "item:" a list's first row. */
     private static final Map<String, String[]> BRANCHES = Map.of("MainActivity",
             new String[] {"camera_btn", "menu:action_gallery", "menu:action_setting", "item:tool_list"},

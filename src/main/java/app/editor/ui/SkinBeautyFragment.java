@@ -488,6 +488,7 @@ public class SkinBeautyFragment extends Fragment implements SeekBar.OnSeekBarCha
                 if (null != editorListener) {
                     ((PhotoEditorActivity.EditorListenerImpl) editorListener).setPaintVisible(false);
                     ((PhotoEditorActivity.EditorListenerImpl) editorListener).setBlurMode(blurryFilter, 3, keepBlurry);
+                    ((PhotoEditorActivity.EditorListenerImpl) editorListener).setSmoothParams((int) smoothValue, paintSizeBar.getSelectPosition());
                 }
                 // Cleared only after it has been passed, so only the first auto entry sends true.
                 keepBlurry = false;

@@ -1884,6 +1884,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             SingleImageLayer layer = PhotoEditorActivity.this.adjustDelegate;
             if (layer != null) {
                 layer.blurMasked = false;
+                // Level 3 (the skin panel's auto mode, which paints nothing) smooths the whole
+                // picture; the other levels blur where the brush paints.
+                layer.blurEnabled = level == 3;
                 layer.blurFilter = params;
                 layer.focusStyle = 2;
                 layer.lastMode = level;

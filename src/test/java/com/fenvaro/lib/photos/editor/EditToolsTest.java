@@ -325,6 +325,21 @@ public class EditToolsTest {
         assertTrue(range(saved, 3) >= 18);
     }
 
+    /** Skin beauty's auto mode smooths the whole picture at the smoothing bar's level: both halves of the saved stripes are smooth. */
+    @Test
+    public void skinAutoSmoothsTheWholePicture() throws Exception {
+        PhotoEditorActivity activity = openStripes();
+        openTool(activity, 0x16);
+        activity.findViewById(R.id.editor_skin_white_hand).performClick();
+        PhotoEditorOpenTest.waitFor(() -> range(activity.adjustDelegate.bitmap, 1) < 15 && range(activity.adjustDelegate.bitmap, 3) < 15);
+        activity.findViewById(R.id.editor_skinOk).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        PhotoEditorOpenTest.waitFor(() -> activity.loadBitmap(activity.imageUris.get(0)).getHistorySize() > 1);
+        Bitmap saved = save(activity);
+        assertTrue(range(saved, 1) < 15);
+        assertTrue(range(saved, 3) < 15);
+    }
+
     /** An 800x600 photo of grey stripes 4 pixels wide, opened in Single mode. */
     static PhotoEditorActivity openStripes() throws Exception {
         Uri uri = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), GRAY);

@@ -93,6 +93,13 @@ public class EditToolsTest {
         }
     }
 
+    /** Lets the panel hand its picture on (a second after OK), waits for the step, and saves. */
+    static Bitmap savedOnceClosed(PhotoEditorActivity activity) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        PhotoEditorOpenTest.waitFor(() -> activity.loadBitmap(activity.imageUris.get(0)).getHistorySize() > 1);
+        return save(activity);
+    }
+
     /** Job 1: crop to 1:1 and mirror left-right; the saved picture is square with blue on the left. */
     @Test
     public void cropRatioAndMirror() throws Exception {
@@ -267,10 +274,7 @@ public class EditToolsTest {
             return b != shown && b.getPixel(b.getWidth() / 2 - 2, 1) != edge;
         });
         activity.findViewById(R.id.editor_focusOk).performClick();
-        // the panel hands the blurred picture on a second after OK
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        PhotoEditorOpenTest.waitFor(() -> activity.loadBitmap(activity.imageUris.get(0)).getHistorySize() > 1);
-        Bitmap saved = save(activity);
+        Bitmap saved = savedOnceClosed(activity);
         int x = saved.getWidth() / 2 - saved.getWidth() / 80 - 1;
         assertTrue(Color.blue(saved.getPixel(x, saved.getHeight() / 30)) > 30);
         assertTrue(Color.blue(saved.getPixel(saved.getWidth() / 2 - 3, saved.getHeight() / 2)) < 30);
@@ -285,10 +289,7 @@ public class EditToolsTest {
         shadowOf(whiten).getOnSeekBarChangeListener().onProgressChanged(whiten, 100, true);
         PhotoEditorOpenTest.waitFor(() -> activity.adjustDelegate.bitmap.getPixel(10, 10) != GRAY);
         activity.findViewById(R.id.editor_skinOk).performClick();
-        // the panel hands the edited picture on a second after OK
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        PhotoEditorOpenTest.waitFor(() -> activity.loadBitmap(activity.imageUris.get(0)).getHistorySize() > 1);
-        Bitmap saved = save(activity);
+        Bitmap saved = savedOnceClosed(activity);
         assertTrue(Color.red(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)) > Color.red(GRAY) + 5);
     }
 
@@ -301,9 +302,7 @@ public class EditToolsTest {
         paintLeftHalf(activity);
         activity.findViewById(R.id.editor_focusOk).performClick();
         PhotoEditorOpenTest.waitFor(() -> range(activity.adjustDelegate.bitmap, 1) < range(activity.adjustDelegate.bitmap, 3) * 3 / 4);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        PhotoEditorOpenTest.waitFor(() -> activity.loadBitmap(activity.imageUris.get(0)).getHistorySize() > 1);
-        Bitmap saved = save(activity);
+        Bitmap saved = savedOnceClosed(activity);
         assertTrue(range(saved, 1) < 15);
         assertTrue(range(saved, 3) >= 18);
     }
@@ -318,9 +317,7 @@ public class EditToolsTest {
         paintLeftHalf(activity);
         activity.findViewById(R.id.editor_skinOk).performClick();
         PhotoEditorOpenTest.waitFor(() -> range(activity.adjustDelegate.bitmap, 1) < range(activity.adjustDelegate.bitmap, 3) * 3 / 4);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        PhotoEditorOpenTest.waitFor(() -> activity.loadBitmap(activity.imageUris.get(0)).getHistorySize() > 1);
-        Bitmap saved = save(activity);
+        Bitmap saved = savedOnceClosed(activity);
         assertTrue(range(saved, 1) < 15);
         assertTrue(range(saved, 3) >= 18);
     }
@@ -333,9 +330,7 @@ public class EditToolsTest {
         activity.findViewById(R.id.editor_skin_white_hand).performClick();
         PhotoEditorOpenTest.waitFor(() -> range(activity.adjustDelegate.bitmap, 1) < 15 && range(activity.adjustDelegate.bitmap, 3) < 15);
         activity.findViewById(R.id.editor_skinOk).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        PhotoEditorOpenTest.waitFor(() -> activity.loadBitmap(activity.imageUris.get(0)).getHistorySize() > 1);
-        Bitmap saved = save(activity);
+        Bitmap saved = savedOnceClosed(activity);
         assertTrue(range(saved, 1) < 15);
         assertTrue(range(saved, 3) < 15);
     }

@@ -804,8 +804,8 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
                     if (textItem != null) {
                         String colorStr = textItem.color;
                         String contsFont = textItem.textFont;
-                        float height = (textItem.bottom - textItem.top) * viewBounds.width() / layout.width;
-                        float width = (textItem.right - textItem.left) * viewBounds.width() / layout.width;
+                        float height = textItem.bottom - textItem.top;
+                        float width = textItem.right - textItem.left;
                         String typeTime = textItem.timeType;
                         String alignTmp = textItem.align;
                         int textLength = textItem.textLength;
@@ -849,6 +849,8 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
                         } else {
                             posX *= layoutScale;
                             posY *= layoutScale;
+                            height *= layoutScale;
+                            width *= layoutScale;
                         }
                         float[] values = {posX, posY};
                         // With the identity matrix the point passes through unchanged. In template

@@ -1,5 +1,6 @@
 package com.fenvaro.lib.photos.editor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +70,26 @@ public class SplicingShopCoversTest {
         Bitmap saved = CollageModeTest.save(activity);
         assertTrue(CollageModeTest.RectCheck.near(saved.getPixel(5, 5), green));
         SplicingModeTest.assertColumn(saved, SplicingModeTest.RED, SplicingModeTest.BLUE);
+        // the cover's title sits as high on screen as in the saved picture, above the top photo's window (300 of 2020)
+        float[] savedTitle = titleRows(saved);
+        assertTrue(savedTitle[0] > 0 && savedTitle[1] < 300 / 2020f);
+        assertArrayEquals(savedTitle, titleRows(SplicingModeTest.draw(activity.editorView)), 0.01f);
         CollageModeTest.clickItem(strip, 0);
         assertSame(activity.stickerItems.getItem(0), activity.splicingController.layout);
+    }
+
+    /** The first and the last row holding the title's text colour, as shares of the picture's height. */
+    static float[] titleRows(Bitmap picture) {
+        int title = Color.parseColor("#1565C0"), first = -1, last = -1;
+        for (int y = 0; y < picture.getHeight(); y++) {
+            for (int x = 0; x < picture.getWidth(); x++) {
+                if (CollageModeTest.RectCheck.near(picture.getPixel(x, y), title)) {
+                    if (first < 0) first = y;
+                    last = y;
+                    break;
+                }
+            }
+        }
+        return new float[]{first / (float) picture.getHeight(), last / (float) picture.getHeight()};
     }
 }

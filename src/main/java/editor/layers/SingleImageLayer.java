@@ -639,9 +639,8 @@ public class SingleImageLayer extends BaseLayer
             blurFilter.intensity = blurFilter.progress = focusProgress;
             blurFilter.enabled = blurEnabled;
             blurFilter.masked = blurMasked;
-            // An empty stroke list leaves the filter's existing strokes untouched.
             List<Stroke> off = strokes;
-            if (off != null && off.size() > 0) {
+            if (off != null) {
                 blurFilter.strokes.clear();
                 // As shares of the picture (size of its shorter side), so they hold at save size.
                 Matrix share = new Matrix();
@@ -654,7 +653,7 @@ public class SingleImageLayer extends BaseLayer
                     blurFilter.strokes.add(shared);
                 }
             }
-            blurFilter.radius = blurRadius;
+            blurFilter.radius = blurRadius / (float) Math.min(bitmap.getWidth(), bitmap.getHeight());
 
             if (editorHost != null) {
                 PhotoEditorActivity activity = (PhotoEditorActivity) editorHost;

@@ -44,7 +44,8 @@ public class ImageFilterBlurry extends ImageFilter {
 
     public static class Parameter extends FilterParameter {
         public static final String KEY = "FILTER_BLURRY";
-        public int radius = 4;
+        /** A share of the picture's shorter side, like the strokes' sizes, so it holds at save size. */
+        public float radius = 4;
         public int strength = 100;
         public int intensity = 100;
         public int progress = 100;
@@ -63,7 +64,7 @@ public class ImageFilterBlurry extends ImageFilter {
 
         @Override
         public void readJson(JSONObject jsonObject) {
-            radius = jsonObject.getIntValue("radius");
+            radius = jsonObject.getFloatValue("radius");
             strength = jsonObject.getIntValue("value");
             enabled = jsonObject.getBooleanValue("enabled");
             masked = jsonObject.getBooleanValue("masked");
@@ -132,7 +133,7 @@ public class ImageFilterBlurry extends ImageFilter {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Bitmap smooth = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-        new ImageGuidedFilter(context).nativeApplyFilter(smooth, width, height, param.radius);
+        new ImageGuidedFilter(context).nativeApplyFilter(smooth, width, height, Math.round(param.radius * Math.min(width, height)));
         int[] px = PixelKernels.read(bitmap, width, height);
         int[] sm = PixelKernels.read(smooth, width, height);
         float k = param.strength / 100.f;

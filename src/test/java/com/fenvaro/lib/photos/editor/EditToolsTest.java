@@ -1,6 +1,7 @@
 package com.fenvaro.lib.photos.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,11 +54,15 @@ public class EditToolsTest {
     }
 
     static PhotoEditorActivity openHalves(int width, int height) throws Exception {
-        Uri uri = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), Color.RED);
+        return openHalves(width, height, Color.RED, Color.BLUE);
+    }
+
+    static PhotoEditorActivity openHalves(int width, int height, int left, int right) throws Exception {
+        Uri uri = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), left);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
+        bitmap.eraseColor(left);
         Paint blue = new Paint();
-        blue.setColor(Color.BLUE);
+        blue.setColor(right);
         new Canvas(bitmap).drawRect(width / 2, 0, width, height, blue);
         try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -293,18 +298,41 @@ public class EditToolsTest {
         assertTrue(Color.red(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)) > Color.red(GRAY) + 5);
     }
 
-    /** Job 10: a hand-painted blur at the level the bar starts with, over the left half of a striped photo larger than the screen, shows on screen as it is painted, and the saved picture is blurred there and sharp on the right. */
+    /** Job 10: a hand-painted blur at the level the bar starts with, across the low-contrast middle edge of a photo larger than the screen blurs the same share of the width on screen and in the saved picture, and nothing above the stroke. */
     @Test
     public void handBlurOnlyWherePainted() throws Exception {
+        PhotoEditorActivity activity = openHalves(800, 600, GRAY, Color.rgb(150, 150, 150));
+        openTool(activity, 0x15);
+        activity.findViewById(R.id.editor_focus_hand).performClick();
+        android.graphics.RectF shown = activity.adjustDelegate.displayRect;
+        android.view.View view = activity.editorView;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, shown.left + 5, shown.centerY(), 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, shown.right - 5, shown.centerY(), 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, shown.right - 5, shown.centerY(), 0));
+        activity.findViewById(R.id.editor_focusOk).performClick();
+        PhotoEditorOpenTest.waitFor(() -> spread(activity.adjustDelegate.bitmap) > 0.02f);
+        float onScreen = spread(activity.adjustDelegate.bitmap);
+        Bitmap saved = savedOnceClosed(activity);
+        assertEquals(onScreen, spread(saved), onScreen / 4);
+        assertTrue(Math.abs(Color.red(saved.getPixel(saved.getWidth() / 2 - 1, 1)) - Color.red(GRAY)) < 3);
+    }
+
+    /** Two hand-blur strokes over the left half of the stripes, undone twice with the undo button: the button turns off, and the screen and the saved picture are sharp again. */
+    @Test
+    public void handBlurUndoneTwiceLeavesNoBlur() throws Exception {
         PhotoEditorActivity activity = openStripes();
         openTool(activity, 0x15);
         activity.findViewById(R.id.editor_focus_hand).performClick();
         paintLeftHalf(activity);
+        paintLeftHalf(activity);
+        android.view.View undo = activity.findViewById(R.id.editor_focus_last);
+        undo.performClick();
+        undo.performClick();
+        assertFalse(undo.isEnabled());
         activity.findViewById(R.id.editor_focusOk).performClick();
-        PhotoEditorOpenTest.waitFor(() -> range(activity.adjustDelegate.bitmap, 1) < range(activity.adjustDelegate.bitmap, 3) * 3 / 4);
         Bitmap saved = savedOnceClosed(activity);
-        assertTrue(range(saved, 1) < 15);
-        assertTrue(range(saved, 3) >= 18);
+        assertTrue(range(activity.adjustDelegate.bitmap, 1) >= 18);
+        assertTrue(range(saved, 1) >= 18);
     }
 
     /** Skin beauty's manual brush over the left half of a striped photo smooths it on screen as it is painted, and in the saved picture, the right half kept sharp. */
@@ -375,6 +403,16 @@ public class EditToolsTest {
             max = Math.max(max, red);
         }
         return max - min;
+    }
+
+    /** The share of the width, in the middle row, where red lies well between the two halves' 120 and 150. */
+    static float spread(Bitmap bitmap) {
+        int n = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            int red = Color.red(bitmap.getPixel(x, bitmap.getHeight() / 2));
+            if (red > 123 && red < 147) n++;
+        }
+        return n / (float) bitmap.getWidth();
     }
 
     /** The spread of red over 8 pixels in the middle row, at quarter q of the width. */

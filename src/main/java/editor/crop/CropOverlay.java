@@ -749,6 +749,7 @@ public class CropOverlay {
         if (minBound < minSize) {
             minSize = minBound;
         }
+        limitRect.set(this.bounds);
     }
 
     public final float pointerSpacing(MotionEvent event) {

@@ -2780,6 +2780,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                         if (singleLayer != null) {
                             singleLayer.singleWidth = width;
                             singleLayer.singleHeight = height;
+                            // The source loads at the save size scaled as the preview's source is to the
+                            // part the layer shows (fitRect), so a crop takes its share of the source's own
+                            // pixels. Once the crop tool's step stands in for the source (without a bitmap),
+                            // originalRect holds the preview source's size.
+                            ImageEffect steps = activity.loadBitmap(singleLayer.imageUri);
+                            Bitmap first = steps != null && steps.getOriginal() != null ? steps.getOriginal().bitmap : null;
+                            RectF source = first != null ? new RectF(0, 0, first.getWidth(), first.getHeight()) : singleLayer.originalRect;
+                            singleLayer.singleWidth = (int) (width * source.width() / singleLayer.fitRect.width());
+                            singleLayer.singleHeight = (int) (height * source.height() / singleLayer.fitRect.height());
                         }
                         saveOptions.maxSize.setPhotoSize(width, height);
                     } else {

@@ -100,31 +100,34 @@ public class EditToolsTest {
         return save(activity);
     }
 
-    /** Job 1: crop to 1:1 and mirror left-right; the saved picture is square with blue on the left. */
+    /** Job 1: crop to 16:9 and mirror left-right; the frame holds when drawn, and the saved picture is the frame's share of the photo's own pixels with blue on the left. */
     @Test
     public void cropRatioAndMirror() throws Exception {
-        PhotoEditorActivity activity = openHalves();
+        PhotoEditorActivity activity = openHalves(1600, 1200);
         openTool(activity, 0x06);
         activity.findViewById(R.id.editor_cropPreset).performClick();
         RecyclerView ratios = activity.findViewById(R.id.editor_crop_recycler);
         ratios.measure(0, 0);
         ratios.layout(0, 0, 2000, 100);
-        ratios.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.editor_ratio_icon).performClick();
+        ratios.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.editor_ratio_icon).performClick();
+        drawn(activity.cropView);
         activity.findViewById(R.id.editor_cropMirrorV).performClick();
         activity.findViewById(R.id.editor_cropOk).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap saved = save(activity);
-        assertEquals(saved.getWidth(), saved.getHeight());
+        // 900 within the rounding of the picture's height on the 296-pixel-wide screen
+        assertEquals(1600, saved.getWidth());
+        assertEquals(900, saved.getHeight(), 5);
         int left = saved.getPixel(2, saved.getHeight() / 2);
         int right = saved.getPixel(saved.getWidth() - 3, saved.getHeight() / 2);
         assertTrue(Color.blue(left) > 200 && Color.red(left) < 50);
         assertTrue(Color.red(right) > 200 && Color.blue(right) < 50);
     }
 
-    /** The crop screen's result (request 3): its mirror and dragged frame show on the photo, and the saved picture carries them at save size. */
+    /** The crop screen's result (request 3): its mirror and dragged frame show on the photo, and the saved picture carries them in the photo's own pixels. */
     @Test
     public void cropScreenResultApplies() throws Exception {
-        PhotoEditorActivity activity = openHalves();
+        PhotoEditorActivity activity = openHalves(1600, 1200);
         Intent start = new Intent(activity, CropActivity.class).setData(activity.imageUris.get(0));
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, start).setup().get();
         PhotoEditorOpenTest.waitFor(() -> crop.cropView.bitmap != null);
@@ -137,15 +140,21 @@ public class EditToolsTest {
         crop.cropView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         crop.cropView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, middle, y, 0));
         crop.cropView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, middle, y, 0));
+        drawn(crop.cropView);
         crop.findViewById(R.id.imgprocs_cropOk).performClick();
         activity.onActivityResult(3, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         PhotoEditorOpenTest.waitFor(() -> Color.blue(activity.adjustDelegate.bitmap.getPixel(2, 2)) > 200);
         assertTrue(Color.blue(activity.adjustDelegate.bitmap.getPixel(2, 2)) > 200);
         Bitmap saved = save(activity);
-        // the left half of the 80x60 photo, as framed, mirrored as the screen showed it
-        assertEquals(40, saved.getWidth());
-        assertEquals(60, saved.getHeight());
-        assertTrue(Color.blue(saved.getPixel(2, 30)) > 200 && Color.blue(saved.getPixel(37, 30)) > 200);
+        // the left half of the 1600x1200 photo in its own pixels (within the 427x320 preview's rounding), as framed, mirrored as the screen showed it
+        assertEquals(800, saved.getWidth());
+        assertEquals(1200, saved.getHeight(), 1);
+        assertTrue(Color.blue(saved.getPixel(2, 600)) > 200 && Color.blue(saved.getPixel(797, 600)) > 200);
+    }
+
+    /** Draws the view into a bitmap of its size, as the device draws it after a touch. */
+    static void drawn(android.view.View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** Cancel after choosing a ratio and mirroring leaves the saved picture as it was. */

@@ -2778,8 +2778,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                         }
                         SingleImageLayer singleLayer = activity.adjustDelegate;
                         if (singleLayer != null) {
-                            singleLayer.singleWidth = width;
-                            singleLayer.singleHeight = height;
                             // The source loads at the save size scaled as the preview's source is to the
                             // part the layer shows (fitRect), so a crop takes its share of the source's own
                             // pixels. Once the crop tool's step stands in for the source (without a bitmap),

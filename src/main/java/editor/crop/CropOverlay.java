@@ -732,9 +732,9 @@ public class CropOverlay {
         } else {
             if (bounds != null) {
                 Matrix matrix = new Matrix();
-                // Scale only, with no translation: old 1000x800 to new 500x400 maps crop
+                // Kept in place on the picture: old 1000x800 to new 500x400 maps crop
                 // (100,100,600,500) to (50,50,300,250).
-                matrix.setScale(bounds.width() / this.bounds.width(), bounds.height() / this.bounds.height());
+                matrix.setRectToRect(this.bounds, bounds, Matrix.ScaleToFit.FILL);
                 matrix.mapRect(cropRect);
                 this.bounds.set(bounds);
                 // Handles are rebuilt from the rescaled rect, so the old lists are replaced, not

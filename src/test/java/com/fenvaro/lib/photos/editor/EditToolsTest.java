@@ -32,6 +32,7 @@ import java.io.OutputStream;
 
 import app.editor.ui.CategoryFragment;
 import com.fenvaro.photos.imageprocs.crop.CropActivity;
+import com.fenvaro.photos.imageprocs.crop.CropAnglePicker;
 
 /** The single-image tools, each opened from the tool list, acted on, and the picture saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +130,7 @@ public class EditToolsTest {
         assertTrue(Color.red(right) > 200 && Color.blue(right) < 50);
     }
 
-    /** The crop screen's result (request 3): its mirror and dragged frame show on the photo, and the saved picture carries them in the photo's own pixels. */
+    /** The crop screen's result (request 3): its mirror, dragged frame and straightening show on the photo; the frame keeps its place on the straightened photo, so the result, shown and saved, has no blank corner. */
     @Test
     public void cropScreenResultApplies() throws Exception {
         PhotoEditorActivity activity = openHalves(1600, 1200);
@@ -146,15 +147,29 @@ public class EditToolsTest {
         crop.cropView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, middle, y, 0));
         crop.cropView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, middle, y, 0));
         drawn(crop.cropView);
+        // then straightened on the dial, drawn after each turn
+        crop.findViewById(R.id.imgprocs_cropStraight).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CropAnglePicker dial = crop.cropAnglePicker;
+        for (double degrees : new double[] {2, 17, 10}) {
+            double radians = Math.toRadians(degrees);
+            float dx = (float) (dial.radius * Math.sin(radians)), dy = (float) (dial.radius * Math.cos(radians));
+            dial.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, degrees == 2 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, dial.centerX + dx, dial.centerY + dy, 0));
+            drawn(crop.cropView);
+        }
+        assertEquals(8, Math.abs(crop.cropView.editState.straightenAngle), 1);
         crop.findViewById(R.id.imgprocs_cropOk).performClick();
         activity.onActivityResult(3, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         PhotoEditorOpenTest.waitFor(() -> Color.blue(activity.adjustDelegate.bitmap.getPixel(2, 2)) > 200);
-        assertTrue(Color.blue(activity.adjustDelegate.bitmap.getPixel(2, 2)) > 200);
-        Bitmap saved = save(activity);
-        // the left half of the 1600x1200 photo in its own pixels (within the 427x320 preview's rounding), as framed, mirrored as the screen showed it
-        assertEquals(800, saved.getWidth());
-        assertEquals(1200, saved.getHeight(), 1);
-        assertTrue(Color.blue(saved.getPixel(2, 600)) > 200 && Color.blue(saved.getPixel(797, 600)) > 200);
+        Bitmap shown = activity.adjustDelegate.bitmap, saved = save(activity);
+        // the left half of the frame left on the straightened photo, mirrored as the screen showed it: no corner blank
+        assertEquals(2 * saved.getHeight(), 3 * saved.getWidth(), 10);
+        for (Bitmap result : new Bitmap[] {shown, saved}) {
+            assertTrue(Color.blue(result.getPixel(2, result.getHeight() / 2)) > 200);
+            for (int corner : new int[] {result.getPixel(2, 2), result.getPixel(result.getWidth() - 3, 2), result.getPixel(2, result.getHeight() - 3), result.getPixel(result.getWidth() - 3, result.getHeight() - 3)}) {
+                assertTrue(Color.blue(corner) > 200 || Color.red(corner) > 200);
+            }
+        }
     }
 
     /** Draws the view into a bitmap of its size, as the device draws it after a touch. */

@@ -146,10 +146,9 @@ public class CropAnglePicker extends View {
                     // Angle between the previous and current touch point, seen from the center
                     float k1 = (lastY - centerY) / (lastX - centerX);
                     float k2 = (y - centerY) / (x - centerX);
-                    // tan of the angle between the lines from the center to the last and current
-                    // points, from their slopes: (k2 - k1) / (1 + k1*k2).
-                    double tanAngle = (k2 - k1) / (1.0 + k1 * k2);
-                    float deltaStep = (float) Math.toDegrees(Math.atan(tanAngle));
+                    // The angle between the lines from the center to the last and current points
+                    // (from their directions, as a slope has no value straight below the center).
+                    float deltaStep = (float) Math.toDegrees(Math.atan2(y - centerY, x - centerX) - Math.atan2(lastY - centerY, lastX - centerX));
                     if (k1 * k2 == 0) {
                         deltaStep = 90;
                     }

@@ -151,10 +151,11 @@ public class EditToolsTest {
         crop.findViewById(R.id.imgprocs_cropStraight).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         CropAnglePicker dial = crop.cropAnglePicker;
-        for (double degrees : new double[] {2, 17, 10}) {
+        // from the pointer straight below the dial's centre
+        for (double degrees : new double[] {0, 15, 8}) {
             double radians = Math.toRadians(degrees);
             float dx = (float) (dial.radius * Math.sin(radians)), dy = (float) (dial.radius * Math.cos(radians));
-            dial.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, degrees == 2 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, dial.centerX + dx, dial.centerY + dy, 0));
+            dial.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, degrees == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, dial.centerX + dx, dial.centerY + dy, 0));
             drawn(crop.cropView);
         }
         assertEquals(8, Math.abs(crop.cropView.editState.straightenAngle), 1);

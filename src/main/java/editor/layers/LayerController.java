@@ -73,8 +73,6 @@ public class LayerController extends BaseLayer implements ImageFilterSource, Ima
     public boolean layoutSuspended;
     public boolean forceLayout;
     public boolean layoutPending;
-    /** Scratch sum of the heights above a photo. */
-    public float contentHeight;
     public int editMode = 8;
 
     public LayerController(Context context, EditorViewBase host) {
@@ -122,7 +120,7 @@ public class LayerController extends BaseLayer implements ImageFilterSource, Ima
     public float computeImageTop(int index, boolean total) {
         float width = viewBounds.width();
         float layoutScale = layout != null && layout.width > 0 ? width / layout.width : 1.0f;
-        contentHeight = 0;
+        float contentHeight = 0;
         float top = 0;
         for (ImageLayer element : elements) {
             if (top == 0) {

@@ -35,8 +35,8 @@ class MemoriesTest {
     @Before
     fun setUp() {
         GalleryTestMedia.installMediaStore()
-        // Ten photos taken on this day last year, a minute apart.
-        val lastYear = Calendar.getInstance().apply { add(Calendar.YEAR, -1) }.timeInMillis
+        // Ten photos taken on this day last year, a minute apart from noon, so none falls on the day before.
+        val lastYear = Calendar.getInstance().apply { add(Calendar.YEAR, -1); set(Calendar.HOUR_OF_DAY, 12) }.timeInMillis
         for (i in 0 until 10) {
             GalleryTestMedia.insertImage(app, "m$i.png", lastYear - i * 60000L, Color.rgb(20 * i, 100, 200))
         }

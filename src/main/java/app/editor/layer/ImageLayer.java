@@ -591,7 +591,7 @@ public final class ImageLayer
                 int index = this.layerIndex;
                 float w = originBounds.width();
                 // Sum the scaled heights and paddings of all layers above this one
-                host.contentHeight = 0;
+                float above = 0;
                 float layoutScale = 1.0f;
                 float top = 0;
                 for (ImageLayer layer : host.elements) {
@@ -607,12 +607,12 @@ public final class ImageLayer
                         // layoutScale.
                         float widthRatio = w / layer.bitmapWidth;
                         float padding = layer.paddingTop * layoutScale;
-                        host.contentHeight = layer.bitmapHeight * widthRatio + host.contentHeight + padding;
+                        above = layer.bitmapHeight * widthRatio + above + padding;
                     }
                 }
-                // host.contentHeight is shared by all layers and is left holding the height above
-                // this layer.
-                y = host.contentHeight + top;
+                // The sum stays local: each photo's load runs this on its own thread, at once with
+                // the others'.
+                y = above + top;
             } else {
                 y = host.computeImageTop(layerIndex, false);
             }

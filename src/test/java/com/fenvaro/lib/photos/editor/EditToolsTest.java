@@ -116,7 +116,7 @@ public class EditToolsTest {
         ratios.measure(0, 0);
         ratios.layout(0, 0, 2000, 100);
         ratios.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.editor_ratio_icon).performClick();
-        drawn(activity.cropView);
+        SplicingModeTest.draw(activity.cropView);
         activity.findViewById(R.id.editor_cropMirrorV).performClick();
         activity.findViewById(R.id.editor_cropOk).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -146,7 +146,7 @@ public class EditToolsTest {
         crop.cropView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         crop.cropView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, middle, y, 0));
         crop.cropView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, middle, y, 0));
-        drawn(crop.cropView);
+        SplicingModeTest.draw(crop.cropView);
         // then straightened on the dial, drawn after each turn
         crop.findViewById(R.id.imgprocs_cropStraight).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -156,7 +156,7 @@ public class EditToolsTest {
             double radians = Math.toRadians(degrees);
             float dx = (float) (dial.radius * Math.sin(radians)), dy = (float) (dial.radius * Math.cos(radians));
             dial.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, degrees == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, dial.centerX + dx, dial.centerY + dy, 0));
-            drawn(crop.cropView);
+            SplicingModeTest.draw(crop.cropView);
         }
         assertEquals(8, Math.abs(crop.cropView.editState.straightenAngle), 1);
         crop.findViewById(R.id.imgprocs_cropOk).performClick();
@@ -171,11 +171,6 @@ public class EditToolsTest {
                 assertTrue(Color.blue(corner) > 200 || Color.red(corner) > 200);
             }
         }
-    }
-
-    /** Draws the view into a bitmap of its size, as the device draws it after a touch. */
-    static void drawn(android.view.View view) {
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** Cancel after choosing a ratio and mirroring leaves the saved picture as it was. */

@@ -199,6 +199,7 @@ class AlbumFragment : Fragment(), SelectedControllerView.ControllerCallback, Vie
                     // onBackPressed would route straight back into this same callback.
                     isEnabled = false
                     activity?.onBackPressed()
+                    isEnabled = true
                 }
             })
         }
@@ -299,12 +300,12 @@ class AlbumFragment : Fragment(), SelectedControllerView.ControllerCallback, Vie
         toolbar?.setNavigationIcon(if (isDarkTheme) R.mipmap.common_btn_back_black_dark else R.mipmap.common_btn_back_black)
         selectLayout.setBackgroundResource(toolbarRes)
         // The gift view is shown only on supported devices without ad-free. As a lifecycle
-        // observer it follows this fragment's lifecycle.
+        // observer it follows this fragment's view lifecycle.
         if (DeviceCheckUtils.isSupported() && !AdsHelper.isAdFree()) {
             giftSwitchView = view.findViewById(R.id.ic_gift_cover)
             giftSwitchView?.setVisibility(View.VISIBLE)
             AdsHelper.bindGiftView(activity, giftSwitchView)
-            giftSwitchView?.let { lifecycle.addObserver(it) }
+            giftSwitchView?.let { viewLifecycleOwner.lifecycle.addObserver(it) }
         }
         toolbar!!.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {

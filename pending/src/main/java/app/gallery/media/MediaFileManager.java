@@ -582,7 +582,6 @@ public class MediaFileManager implements JsonWritable, BannerAdCallback, Interst
                                     ImageItem item = null;
                                     Cursor cursor = contentResolver.query(insertUri, ImageItem.PROJECTION, null, null, null);
                                     if (cursor != null && cursor.moveToFirst()) {
-                                        mediaDao.deleteImage((ImageItem) newMediaItem);
                                         // 读取新创建的文件的信息
                                         item = ImageItem.CREATOR.fromCursor(cursor, false);
                                         // A row read back from MediaStore lacks the app-only
@@ -595,6 +594,7 @@ public class MediaFileManager implements JsonWritable, BannerAdCallback, Interst
                                             item.recycle = updateMediaItem.recycle;
                                             item.recycleTime = updateMediaItem.recycleTime;
                                             item.recyclePath = updateMediaItem.recyclePath;
+                                            mediaDao.deleteImage((ImageItem) newMediaItem);
                                             mediaDao.insertImage(item);
                                             // 删除旧文件
                                             contentResolver.delete(newMediaItem.getContentUri(), null);
@@ -614,6 +614,7 @@ public class MediaFileManager implements JsonWritable, BannerAdCallback, Interst
                                             }
                                         }
                                     }
+                                    if (cursor != null) cursor.close();
 
                                 }
                             }
@@ -657,6 +658,7 @@ public class MediaFileManager implements JsonWritable, BannerAdCallback, Interst
                                             }
                                         }
                                     }
+                                    if (cursor != null) cursor.close();
                                 }
                             }
                         }

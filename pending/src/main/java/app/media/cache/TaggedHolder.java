@@ -148,12 +148,12 @@ public class TaggedHolder implements SqlQuery, ResourceWriter, LoadFailureListen
     }
 
     /**
-     * Kind 2. args is not stored, and secondary stays null.
+     * Kind 2. args is stored in secondary for bindArgs.
      */
     public TaggedHolder(String url, Object[] args) {
         kind = 2;
         primary = url;
-        secondary = null;
+        secondary = args;
     }
 
     @Override

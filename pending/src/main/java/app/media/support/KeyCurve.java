@@ -46,6 +46,9 @@ public abstract class KeyCurve {
 			subCurve.getSlope(time, state.slopes);
 			state.subCurve.getPos(time, state.values);
 		} else {
+			state.values[0] = state.rates[0];
+			state.values[1] = state.accelerations[0];
+			state.values[2] = state.yValues[0];
 			state.slopes[0] = 0.0;
 			state.slopes[1] = 0.0;
 			state.slopes[2] = 0.0;

@@ -56,7 +56,7 @@ public final class SpliceInfoDecoder extends SimpleMetadataDecoder {
         bitReader.s(39);
         // A high value shifted left by 32 and joined to a low value. For example, 1 and 0 give
         // 4294967296.
-        long ptsAdjustment = (((long) bitReader.i(1)) << 32) | bitReader.i(32);
+        long ptsAdjustment = (((long) bitReader.i(1)) << 32) | (bitReader.i(32) & 0xFFFFFFFFL);
         bitReader.s(20);
         int spliceCommandLength = bitReader.i(12);
         int spliceCommandType = bitReader.i(8);

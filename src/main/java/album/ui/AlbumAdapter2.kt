@@ -204,8 +204,8 @@ class AlbumAdapter2(
                 instance.contextRef = WeakReference(context)
             }
             val darkMode = DarkModeChecker.INSTANCE!!.isDarkMode()
-            itemView.findViewById<AppCompatImageView>(R.id.cgallery_album_privacy_img).setImageResource(if (darkMode) R.mipmap.album_ic_privacy else R.mipmap.album_ic_privacy_dark)
-            itemView.findViewById<AppCompatImageView>(R.id.cgallery_album_delete_img).setImageResource(if (darkMode) R.mipmap.album_ic_recently else R.mipmap.album_ic_recently_dark)
+            itemView.findViewById<AppCompatImageView>(R.id.cgallery_album_privacy_img).setImageResource(if (darkMode) R.mipmap.album_ic_privacy_dark else R.mipmap.album_ic_privacy)
+            itemView.findViewById<AppCompatImageView>(R.id.cgallery_album_delete_img).setImageResource(if (darkMode) R.mipmap.album_ic_recently_dark else R.mipmap.album_ic_recently)
             elseAlbumTitle.setTextColor(ContextCompat.getColor(elseAlbumTitle.context, if (darkMode) R.color.dark_gallery1_album_bottom_else_album else R.color.gallery1_album_bottom_else_album))
             val date = ContextCompat.getColor(privacyCount.context, if (darkMode) R.color.dark_gallery1_album_bottom_else_album_count else R.color.gallery1_album_bottom_else_album_count)
             privacyCount.setTextColor(date)

@@ -69,6 +69,7 @@ class AlbumDataProcessor(
                 while (cursorImage != null && cursorImage.moveToNext()) {
                     ImageItem.CREATOR.fromCursor(cursorImage, true)?.let { allImages.add(it) }
                 }
+                cursorImage?.close()
                 result.addAll(allImages)
             }
             if (type != 1) {
@@ -84,6 +85,7 @@ class AlbumDataProcessor(
                 while (cursorVideo != null && cursorVideo.moveToNext()) {
                     VideoItem.CREATOR.fromCursor(cursorVideo, true)?.let { allVideos.add(it) }
                 }
+                cursorVideo?.close()
                 result.addAll(allVideos)
             }
             result.sortWith(MediaItem.SORT_DESC)
@@ -405,7 +407,7 @@ class AlbumDataProcessor(
                         null
                     )
                     // A null cursor counts as zero.
-                    cursorImage?.count ?: 0
+                    cursorImage?.use { it.count } ?: 0
                 } else {
                     mAppMediaDao.countRecycledSince(TimeUtils.daysAgoMillis(15))
                 }
@@ -418,7 +420,7 @@ class AlbumDataProcessor(
                         queryVideoBundle,
                         null
                     )
-                    cursorVideo?.count ?: 0
+                    cursorVideo?.use { it.count } ?: 0
                 } else {
                     mAppMediaDao.countRecycledVideosSince(TimeUtils.daysAgoMillis(15))
                 }
@@ -531,7 +533,7 @@ class AlbumDataProcessor(
                         queryImageBundle,
                         null
                     )
-                    cursorImage?.count ?: 0
+                    cursorImage?.use { it.count } ?: 0
                 } else {
                     mAppMediaDao.countRecycledSince(TimeUtils.daysAgoMillis(15))
                 }
@@ -544,7 +546,7 @@ class AlbumDataProcessor(
                         queryVideoBundle,
                         null
                     )
-                    cursorVideo?.count ?: 0
+                    cursorVideo?.use { it.count } ?: 0
                 } else {
                     mAppMediaDao.countRecycledVideosSince(TimeUtils.daysAgoMillis(15))
                 }

@@ -46,7 +46,10 @@ public class BackgroundTask extends ComputeTask<Drawable> {
         FutureTarget<Drawable> future = Glide.with(context).asDrawable().load(source).apply(options).submit();
         try {
             return future.get();
-        } catch (ExecutionException | InterruptedException e) {
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         }
         return null;

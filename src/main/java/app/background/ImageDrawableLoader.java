@@ -37,7 +37,7 @@ public class ImageDrawableLoader extends ComputeTask<Drawable> {
             BlurTransformation gaussianBlurTransformation =
                 new BlurTransformation(radius, 3);
             stickerRequestOptions =
-                new RequestOptions().transform(gaussianBlurTransformation);
+                stickerRequestOptions1.transform(gaussianBlurTransformation);
         } else {
             stickerRequestOptions = new RequestOptions().override(500, 500);
         }
@@ -63,6 +63,7 @@ public class ImageDrawableLoader extends ComputeTask<Drawable> {
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         }
         return null;

@@ -66,7 +66,7 @@ public class ActionButtonBindingImpl extends ActionButtonBinding
     public void invalidateAll()
     {
         synchronized (this) {
-            this.mDirtyFlags = 0L;
+            this.mDirtyFlags = 1L;
         }
         requestRebind();
     }

@@ -71,7 +71,7 @@ public class ImageItemBindingImpl extends ImageItemBinding
     public void invalidateAll()
     {
         synchronized (this) {
-            this.mDirtyFlags = 0L;
+            this.mDirtyFlags = 1L;
         }
         requestRebind();
     }

@@ -65,7 +65,7 @@ public class DialogButtonBindingImpl extends DialogButtonBinding
     public void invalidateAll()
     {
         synchronized (this) {
-            this.mDirtyFlags = 0L;
+            this.mDirtyFlags = 1L;
         }
         requestRebind();
     }

@@ -103,7 +103,7 @@ public class RotateButtonBindingImpl extends RotateButtonBinding
     public void invalidateAll()
     {
         synchronized (this) {
-            this.mDirtyFlags = 0L;
+            this.mDirtyFlags = 4L;
         }
         requestRebind();
     }

@@ -37,9 +37,6 @@ public class RenderScriptBlur {
             output.copyTo(bitmap);
         } finally {
             // Runs even when a step throws, so each resource is null-checked.
-            if (rs != null) {
-                RenderScript.releaseAllContexts();
-            }
             if (input != null) {
                 input.destroy();
             }
@@ -48,6 +45,9 @@ public class RenderScriptBlur {
             }
             if (blur != null) {
                 blur.destroy();
+            }
+            if (rs != null) {
+                rs.destroy();
             }
         }
         return bitmap;

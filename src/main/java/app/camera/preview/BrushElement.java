@@ -141,7 +141,8 @@ public class BrushElement extends BaseTransformView {
         boolean hasMagic = false;
         for (BrushStroke stroke : this.strokes) {
             float itemWidth;
-            if ((stroke.getMagicPosition() == 0) || this.stickerSets == null) {
+            if ((stroke.getMagicPosition() == 0) || this.stickerSets == null
+                    || this.stickerSets[stroke.getMagicPosition()].length == 0) {
                 itemWidth = stroke.getSize();
             } else {
                 hasMagic = true;
@@ -862,7 +863,7 @@ public class BrushElement extends BaseTransformView {
                                 case 7:
                                 case 8:
                                     PointData data = toTouchSample(bak, inverseScaleX);
-                                    StrokePoint nowPoint = new StrokePoint(data.x, data.y);
+                                    StrokePoint nowPoint = new StrokePoint(data.x, currentY);
                                     double dist = Math.hypot(nowPoint.x - lastSample.x,
                                             nowPoint.y - lastSample.y);
                                     // Speed is the pixel distance times 0.02, so a 50 px jump
@@ -902,18 +903,14 @@ public class BrushElement extends BaseTransformView {
                                         ((StrokePoint) smoother.resolver)
                                                 .set(endX, endY, endWidth);
                                     } else {// >=2
-                                        // lastSpeed is assigned before pressureWidth, so both
-                                        // speed terms are the current speed. The width becomes
-                                        // brushScale * 3^-speed. For example, speed 0.5 with
-                                        // brushScale 60 gives a width of about 34.6. Only on the
-                                        // first samples does lastSpeed still hold its earlier
-                                        // value (0 after a down).
-                                        lastSpeed = speed;
+                                        // lastSpeed is assigned after pressureWidth, so the width
+                                        // blends the previous speed with the current one.
                                         if (data.flags == MotionEvent.TOOL_TYPE_STYLUS) {
                                             brushWith = data.weight * brushScale;
                                         } else {
                                             brushWith = pressureWidth(speed, lastSpeed, dist, 1.5);
                                         }
+                                        lastSpeed = speed;
                                         nowPoint.width = (float) brushWith;
                                         smoother.updateBounds(nowPoint);
                                     }
@@ -1006,7 +1003,7 @@ public class BrushElement extends BaseTransformView {
                             linePath.reset();
                         } else if (shapeType == 7 || shapeType == 8) {
                             PointData data = toTouchSample(bak, inverseScaleX);
-                            StrokePoint nowPoint = new StrokePoint(data.x, data.y);
+                            StrokePoint nowPoint = new StrokePoint(data.x, upY);
                             lastPoint = nowPoint;
                             float dx = nowPoint.x - lastSample.x;
                             float dy = nowPoint.y - lastSample.y;
@@ -1170,7 +1167,7 @@ public class BrushElement extends BaseTransformView {
                         // speed.
                         this.currentStroke.points.clear();
                         this.currentStroke.hwPoints.clear();
-                        StrokePoint point = new StrokePoint(data.x, data.y);
+                        StrokePoint point = new StrokePoint(data.x, downY);
                         double brushWidth;
                         if (data.flags == MotionEvent.TOOL_TYPE_STYLUS) {
                             brushWidth = data.weight * this.brushScale;
@@ -1220,6 +1217,7 @@ public class BrushElement extends BaseTransformView {
                     }
                 }
             }
+            bak.recycle();
             return true;
         }
         return super.onTouchEvent(event);

@@ -27,6 +27,7 @@ public class FilterGroupAdapter extends RecyclerView.Adapter {
     public List<FilterGroup> groups = null;
 
     public FilterGroupAdapter(List<FilterGroup> groups) {
+        this.groups = groups;
     }
 
     public ColorStateList textColor;

@@ -47,11 +47,11 @@ class AutoPlayController(
             val nextIndex: Int = when {
                 config.debugEnabled && config.verbose -> getNextIndex(allIndices)
                 config.debugEnabled -> {
-                    if (mediaItems[currentIndex] is VideoItem) imageIndices[0]
+                    if (mediaItems[currentIndex] is VideoItem) imageIndices.firstOrNull() ?: -1
                     else getNextIndex(imageIndices)
                 }
                 config.verbose -> {
-                    if (mediaItems[currentIndex] is ImageItem) videoIndices[0]
+                    if (mediaItems[currentIndex] is ImageItem) videoIndices.firstOrNull() ?: -1
                     else getNextIndex(videoIndices)
                 }
                 else -> -1
@@ -119,18 +119,18 @@ class AutoPlayController(
                 }
             } else {
                 if (list.size == 1) {
-                    return 0
+                    return list[0]
                 } else if (list.size == 2) {
                     return if (list.indexOf(currentIndex) == 0) {
                         list[indexOf + 1]
                     } else {
-                        list[indexOf]
+                        list[0]
                     }
                 } else {
                     val random = Random()
                     while (true) {
                         val nextIndex: Int = random.nextInt(list.size)
-                        if (list.indexOf(nextIndex) != currentIndex) return list[nextIndex]
+                        if (list[nextIndex] != currentIndex) return list[nextIndex]
                     }
                 }
             }

@@ -1538,8 +1538,10 @@ class DetailFragment : Fragment(), SlideShowSettingDialog.OnSlideShowSettingChan
             bottomBar.visibility = VISIBLE
             bannerAdLayout.visibility = VISIBLE
             view?.setBackgroundColor(ContextCompat.getColor(requireContext(), if (darkTheme) R.color.dark_fragment_detail_item_bg else R.color.fragment_detail_item_bg))
-            if (mediaItems[currentIndex] is VideoItem) {
-                videoLayout.visibility = VISIBLE
+            if (currentIndex >= 0 && currentIndex < mediaItems.size) {
+                if (mediaItems[currentIndex] is VideoItem) {
+                    videoLayout.visibility = VISIBLE
+                }
             }
         }
     }

@@ -388,9 +388,8 @@ class MediaDetailFragment : Fragment(), MediaPlayer.OnPreparedListener,
 
     override fun onPrepared(mp: MediaPlayer?) {
         callback?.onVideoReady(true)
-        // Playback starts on prepare only when a pending play request exists and onPause has
-        // marked the player for re-preparing.
-        if (pendingPlay && prepareOnResume) {
+        // Playback starts on prepare only when a pending play request exists.
+        if (pendingPlay) {
             pendingPlay = false
             playVideo()
         }

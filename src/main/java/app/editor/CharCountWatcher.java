@@ -37,6 +37,7 @@ public class CharCountWatcher implements TextWatcher {
                 if (!activity.textInput.getText().toString().equals(str)) {
                     activity.textInput.setText(str);
                     activity.textInput.setSelection(str.length());
+                    return;
                 }
             }
             int max = 0;

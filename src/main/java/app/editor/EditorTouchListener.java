@@ -34,7 +34,7 @@ public class EditorTouchListener implements View.OnTouchListener {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // Only DOWN and UP are acted on. Every other action falls through to return true.
+        // Only DOWN, UP and CANCEL are acted on. Every other action falls through to return true.
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if (activity.collageController != null) {
@@ -169,6 +169,7 @@ public class EditorTouchListener implements View.OnTouchListener {
                 activity.isRestartPending = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (activity.adjustDelegate != null) {
                     activity.isDirty = false;
                     activity.adjustDelegate.reloadBitmap();

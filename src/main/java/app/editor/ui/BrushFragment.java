@@ -470,6 +470,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Bru
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (toolListener != null) {
                             toolListener.onStrokesReset(false);
                         }

@@ -84,6 +84,7 @@ public class FinalBitmapProvider implements BoundsMapper {
                 Log.e(TAG, "getFinalBitmap =" + e.getMessage());
                 if (finalBitmap != null && !finalBitmap.isRecycled()) {
                     finalBitmap.recycle();
+                    finalBitmap = null;
                     System.gc();
                 }
             }
@@ -109,7 +110,7 @@ public class FinalBitmapProvider implements BoundsMapper {
             }
         }
         rectF.set(0, 0, width, height);
-        editor.updateRects(rectF, rectF, rectF, false);
+        if (editor != null) editor.updateRects(rectF, rectF, rectF, false);
     }
 
 }

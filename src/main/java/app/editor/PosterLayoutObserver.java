@@ -92,9 +92,14 @@ public class PosterLayoutObserver implements Observer {
                 if (activity.activePanel != null) {
                     RecyclerView.Adapter<?> adapter = activity.activePanel.adapter;
                     if (adapter != null) {
-                        // Resets the selection to the first item and refreshes only that row.
+                        // Resets the selection to the first item and refreshes that row and the
+                        // previously selected one.
+                        int previousPosition = activity.activePanel.selectedPosition;
                         activity.activePanel.selectedPosition = 0;
                         adapter.notifyItemRangeChanged(0, 1, null);
+                        if (previousPosition > 0) {
+                            adapter.notifyItemRangeChanged(previousPosition, 1, null);
+                        }
                     }
                     FragmentManager fragmentManager = activity.fragmentManager;
                     FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -123,8 +123,12 @@ public class SplicingLayoutObserver implements Observer {
                 if (activity.activePanel != null) {
                     RecyclerView.Adapter<?> adapter = activity.activePanel.adapter;
                     if (adapter != null) {
+                        int previousPosition = activity.activePanel.selectedPosition;
                         activity.activePanel.selectedPosition = 0;
                         adapter.notifyItemRangeChanged(0, 1, null);
+                        if (previousPosition > 0) {
+                            adapter.notifyItemRangeChanged(previousPosition, 1, null);
+                        }
                     }
                     FragmentManager fragmentManager = activity.fragmentManager;
                     FragmentTransaction transaction = fragmentManager.beginTransaction();

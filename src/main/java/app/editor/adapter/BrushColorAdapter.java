@@ -50,10 +50,11 @@ public class BrushColorAdapter extends RecyclerView.Adapter {
         this.colors = new ArrayList<>();
         AssetManager am = context.getAssets();
         if (null != am) {
+            InputStream input = null;
             try {
                 // Keys are read as color0 up to color(n-1), where n is the number of entries; a
                 // missing key is skipped, and a key numbered n or above is never read.
-                InputStream input = am.open("color.json");
+                input = am.open("color.json");
                 String jsonString = IOUtils.toString(input, "UTF-8");
                 JSONObject root = JSON.parseObject(jsonString);
 
@@ -67,6 +68,8 @@ public class BrushColorAdapter extends RecyclerView.Adapter {
                 }
             } catch (Exception e) {
 
+            } finally {
+                IOUtils.closeQuietly(input);
             }
         }
     }

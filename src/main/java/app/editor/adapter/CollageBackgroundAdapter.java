@@ -113,6 +113,9 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             // Clicks do nothing unless a listener is set, and the listener must be a
             // BackgroundFragment.

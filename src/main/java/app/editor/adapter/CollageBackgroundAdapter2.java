@@ -95,6 +95,9 @@ public class CollageBackgroundAdapter2 extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (listener != null) {
                 // The listener must be a BackgroundFragment, or this cast throws
                 // ClassCastException.

@@ -1,6 +1,7 @@
 package app.editor.adapter;
 
 import android.content.Context;
+import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,9 +136,10 @@ public class StorageListAdapter extends RecyclerView.Adapter {
                     activity.refreshDirectories(activity.currentPath);
                     //路径显示为 /sdcard
                     String currentPath = activity.currentPath;
-                    // Replacing the whole string always yields "/sdcard", e.g.
-                    // "/storage/emulated/0" becomes "/sdcard".
-                    activity.currentPathView.setText(currentPath.replace(currentPath, "/sdcard"));
+                    // Only the storage root is replaced, e.g.
+                    // "/storage/emulated/0/DCIM" becomes "/sdcard/DCIM".
+                    String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+                    activity.currentPathView.setText(currentPath.replace(rootPath, "/sdcard"));
                 }
             }
         }

@@ -184,7 +184,7 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
             pathList.scrollToPosition(historyIndex);
             currentPath = pathHistory.get(historyIndex);
             refreshDirectories(currentPath);
-            currentPathView.setText(currentPath.replace(currentPath,"/sdcard"));
+            currentPathView.setText(currentPath.replace(Environment.getExternalStorageDirectory().getAbsolutePath(),"/sdcard"));
             pathAdapter.setPath(currentPath);
         }
         if (isRoot) {

@@ -481,10 +481,11 @@ public abstract class BaseTransformView implements ElementBase<GroupTask>
     }
 
     /**
-     * Animates from, to, from over 450 ms. Frames scale the current matrix without restoring
-     * downTransform, so they compound.
+     * Animates from, to, from over 450 ms. Each frame restores downTransform, captured at the
+     * start, before scaling, so frames do not compound.
      */
     public void animateBounce(float from, float to) {
+        downTransform.set(transform);
         ValueAnimator animator = ValueAnimator.ofFloat(from, to, from);
         animator.setDuration(450);
         animator.setInterpolator(new OvershootInterpolator(3));
@@ -492,7 +493,7 @@ public abstract class BaseTransformView implements ElementBase<GroupTask>
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float witdh = (float) animation.getAnimatedValue();
-                applyScale(witdh, witdh, false);
+                applyScale(witdh, witdh, true);
                 refreshView();
             }
         });

@@ -78,6 +78,9 @@ public class EditorStickerView extends BaseTransformView implements ResultCallba
                 Bitmap bitmap = ((DrawableWrapper) drawable).getBitmap();
                 // A wrapper with no current bitmap draws nothing this frame.
                 if (bitmap != null) {
+                    if (bounds == null) {
+                        bounds = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                    }
                     canvas.drawBitmap(bitmap, null, bounds, paint);
                 }
             } else {

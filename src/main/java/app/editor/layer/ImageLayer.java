@@ -473,9 +473,11 @@ public final class ImageLayer
                     canvas.drawBitmap(this.bitmap, imageMatrix, fillPaint);
                     canvas.restoreToCount(restores);
                 } else {
+                    int restores = canvas.save();
                     canvas.translate(this.translateX, translateY);
                     canvas.rotate(this.degree, clipBounds.centerX(), clipBounds.centerY());
                     canvas.drawBitmap(this.bitmap, imageMatrix, fillPaint);
+                    canvas.restoreToCount(restores);
                 }
             }
         }
@@ -533,7 +535,10 @@ public final class ImageLayer
             // callback must be a LayerController, which the two-argument constructor sets.
             LayerController controller = (LayerController) callback;
             // This counter is shared by all layers and is reset to 0 once the layout is reported.
-            int index = ++controller.loadedCount;
+            int index;
+            synchronized (controller) {
+                index = ++controller.loadedCount;
+            }
 
             // Once every image has loaded, report the total layout size
             if (controller.imageUris != null && index == controller.imageUris.size() && controller.listener != null
@@ -679,7 +684,7 @@ public final class ImageLayer
     @Override
     public boolean onScale(ScaleGestureDetector sgd) {
         float scale = sgd.getScaleFactor();
-        applyScale(scale, scale);
+        applyScale(lastScaleX * scale, lastScaleY * scale);
         return true;
     }
 

@@ -522,7 +522,7 @@ public final class ImageOverlay implements ElementBase<GroupTask>,
 
     public boolean onTouchEvent(MotionEvent event) {
         // The detector sees every event first. During a pinch the event is consumed and nothing
-        // below runs, so savedMatrix keeps the matrix from the last event handled outside a pinch.
+        // below runs.
         scaleDetector.onTouchEvent(event);
         if (scaling) return true;
 
@@ -821,7 +821,7 @@ public final class ImageOverlay implements ElementBase<GroupTask>,
 
                 if (line != null && drawable != null) {
                     // rotate the icon along the line
-                    float deg = (float) Math.toDegrees(Math.tan(line.slope));
+                    float deg = (float) Math.toDegrees(Math.atan(line.slope));
                     Rect rect = drawable.getBounds();
                     int b = canvas.save();
                     canvas.rotate(deg, rect.centerX(), rect.centerY());
@@ -873,11 +873,11 @@ public final class ImageOverlay implements ElementBase<GroupTask>,
             boolean okMin = scaleDx < MAX_ZOOM && scaleDx > MIN_ZOOM;
             boolean okMax = scaleDy < MAX_ZOOM && scaleDy > MIN_ZOOM;
             if (okMin && okMax) {
-                // scale the matrix saved at touch start around the fitted image center
-                imageMatrix.set(savedMatrix);
+                // scale the current matrix around the fitted image center
+                savedMatrix.set(imageMatrix);
 
-                // Starting each call from savedMatrix scales from the same base matrix instead of
-                // compounding on the last step.
+                // Each call compounds on the last step, since the detector reports the factor
+                // since the previous event.
                 imageMatrix.mapRect(fitRect, sourceRect);
 
                 imageMatrix.postScale(scaleDx, scaleDx, fitRect.centerX(), fitRect.centerY());

@@ -230,7 +230,7 @@ public class PosterLayer extends BaseLayer implements ImageFilterSource, Gesture
         if (selected != null) {
 
             float scaleFactor = detector.getScaleFactor();
-            selected.scaleBy(scaleFactor, scaleFactor);
+            selected.scaleBy(selected.lastTouchX * scaleFactor, selected.lastTouchY * scaleFactor);
             return true;
         }
         return false;

@@ -158,6 +158,7 @@ public final class TransformLayer implements ElementBase<GroupTask>,
 		if(imageMatrix == null){
 			imageMatrix = new Matrix();
 		}
+		if(bitmapBounds == null) return;
 
 
 		// Factors move by the difference from the previous argument. lastTouchX starts at 1, so a
@@ -376,8 +377,8 @@ public final class TransformLayer implements ElementBase<GroupTask>,
 
 	@Override
 	public boolean onScale(ScaleGestureDetector detector) {
-		float sx = detector .getScaleFactor();
-		float sy = sx;
+		float sx = lastTouchX * detector .getScaleFactor();
+		float sy = lastTouchY * detector .getScaleFactor();
 		scaleBy(sx,sy);
 		return true;
 	}

@@ -41,8 +41,7 @@ public class AssetDrawableLoader extends ComputeTask {
         // expired is the field serialized as "isSvg". When it is set, previewPath must name a file
         // inside the app's assets.
         if (sticker.expired) {
-            try {
-                InputStream input = assets.open(sticker.previewPath);
+            try (InputStream input = assets.open(sticker.previewPath)) {
                 XmlPullParser parser = Xml.newPullParser();
                 // A null encoding lets the parser detect the encoding from the stream itself.
                 parser.setInput(input, null);

@@ -36,8 +36,13 @@ public class BackgroundGroupObserver implements Observer {
             } else {
                 photoGroup.index = -1;
             }
-            // Every emission appends, so a repeated emission adds another group with the same
-            // name.
+            // A repeated emission replaces the group with the same name in place.
+            for (int i = 0; i < fragment.groups.size(); i++) {
+                if (TextUtils.equals(((PhotoGroup) fragment.groups.get(i)).label, groupKey)) {
+                    fragment.groups.set(i, photoGroup);
+                    return;
+                }
+            }
             fragment.groups.add(photoGroup);
         }
     }

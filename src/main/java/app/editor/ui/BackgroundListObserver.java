@@ -1,7 +1,9 @@
 package app.editor.ui;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.background.BackgroundGroup;
@@ -15,6 +17,7 @@ import androidx.room.RoomSQLiteQuery;
  */
 public class BackgroundListObserver implements Observer<List<BackgroundGroup>> {
     public final BackgroundFragment owner;
+    private final List<LiveData<?>> groupLiveData = new ArrayList<>();
 
     public BackgroundListObserver(BackgroundFragment fragment) {
         owner = fragment;
@@ -32,12 +35,16 @@ public class BackgroundListObserver implements Observer<List<BackgroundGroup>> {
                 tabAdapter.items.addAll(backgroundList);
                 tabAdapter.notifyDataSetChanged();
             }
-            // selectPosition must be below the list size here; a negative value leaves groupKey
+            // A selectPosition outside the list leaves groupKey
             // unchanged.
-            if (fragment.selectPosition >= 0 && backgroundList.get(fragment.selectPosition) != null) {
+            if (fragment.selectPosition >= 0 && fragment.selectPosition < backgroundList.size() && backgroundList.get(fragment.selectPosition) != null) {
                 fragment.groupKey = backgroundList.get(fragment.selectPosition).name;
             }
 
+            for (LiveData<?> liveData : groupLiveData) {
+                liveData.removeObservers(fragment.getViewLifecycleOwner());
+            }
+            groupLiveData.clear();
             for (int loopIndex = 0; loopIndex < backgroundList.size(); loopIndex++) {
                 BackgroundGroup backgroundGroup = backgroundList.get(loopIndex);
                 String name = backgroundGroup.name;
@@ -52,9 +59,14 @@ public class BackgroundListObserver implements Observer<List<BackgroundGroup>> {
                 }
                 // Each group gets its own query on the Background table and its own observer,
                 // identified by the group name.
-                backgroundDao.database.getInvalidationTracker().createLiveData(new String[]{"Background"}, false, new BackgroundQueryCallable(backgroundDao, statement))
-                        .observe(fragment.getViewLifecycleOwner(), new BackgroundGroupObserver(fragment, name));
+                observeGroup(backgroundDao.database.getInvalidationTracker().createLiveData(new String[]{"Background"}, false, new BackgroundQueryCallable(backgroundDao, statement)),
+                        new BackgroundGroupObserver(fragment, name));
             }
         }
+    }
+
+    private <T> void observeGroup(LiveData<T> liveData, Observer<? super T> observer) {
+        groupLiveData.add(liveData);
+        liveData.observe(owner.getViewLifecycleOwner(), observer);
     }
 }

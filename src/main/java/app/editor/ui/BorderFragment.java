@@ -89,6 +89,9 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
 
     @Override
     public void onViewCreated(@NonNull final View view, @Nullable Bundle savedInstanceState) {
+        if (borderListener == null && editorHost != null) {
+            borderListener = editorHost.getScaleParams();
+        }
         outerSeekBar = view.findViewById(R.id.editor_borderOuterSeekBar);
         innerSeekBar = view.findViewById(R.id.editor_borderInnerSeekBar);
         filletSeekBar = view.findViewById(R.id.editor_borderFilletSeekBar);

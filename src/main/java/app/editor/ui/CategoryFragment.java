@@ -409,7 +409,8 @@ public final class CategoryFragment extends Fragment {
                         }
                     }
                     // The crop ratio is copied to both the current and the saved ratio.
-                    e.activity.colorFragment.savedRatio = e.activity.colorFragment.currentRatio = e.activity.cropView.getCropRatio();
+                    if (e.activity.cropView != null)
+                        e.activity.colorFragment.savedRatio = e.activity.colorFragment.currentRatio = e.activity.cropView.getCropRatio();
                     e.activity.activeFragment2 = e.activity.colorFragment;
                     e.activity.showPanel(e.activity.activeFragment2);
                     // isSaving is set only when the preview was visible at the time it is hidden.
@@ -624,14 +625,13 @@ public final class CategoryFragment extends Fragment {
                 case 0x17: {
                     PhotoEditorActivity.EditorToolHandler e = (PhotoEditorActivity.EditorToolHandler) listener;
                     EditorHost editorHost = e.activity.editorConfig;
-                    // Touch is disabled even when no bitmap is available and the panel does not
-                    // open.
-                    if (editorHost != null)
-                        editorHost.touchEnabled = false;
+                    // Touch is disabled only when a bitmap is available and the panel opens.
                     SingleImageLayer activity = e.activity.adjustDelegate;
                     if (activity != null) {
                         Bitmap bitmap = activity.bitmap;
                         if (bitmap != null) {
+                            if (editorHost != null)
+                                editorHost.touchEnabled = false;
                             DualExposureFragment dualExposureFragment = new DualExposureFragment();
                             if (e.activity.adjustDelegate != null) {
                                 dualExposureFragment.sourceImage = bitmap;

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.editor.R;
@@ -62,8 +63,8 @@ public class CollageLayoutAdapter extends RecyclerView.Adapter {
         int loopIndex = pageList.getPageIndex(position);
         Layout2 tabItem = pageList.get(loopIndex);
         Log.d("CollageLayoutAdapter", "onBindViewHolder");
-        // Items without an asset path are not bound and keep whatever image and selection the
-        // recycled view showed.
+        // Items without an asset path get no image, and the recycled view's previous image is
+        // cleared.
         if (tabItem != null && tabItem.getAssetPath() != null) {
             imageLoader.load(tabItem.getAssetPath()).into(viewHolder.imageView);
             if (position == selectedPosition) {
@@ -74,6 +75,9 @@ public class CollageLayoutAdapter extends RecyclerView.Adapter {
             // Remembers the selection at bind time so that a click can also refresh the previously
             // selected item.
             lastSelectedPosition = selectedPosition;
+        } else {
+            Glide.with(viewHolder.imageView).clear(viewHolder.imageView);
+            viewHolder.imageView.setSelected(position == selectedPosition);
         }
     }
 

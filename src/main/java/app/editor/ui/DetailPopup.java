@@ -163,9 +163,9 @@ public class DetailPopup extends PopupWindow {
                 dimension.setText(this.imageWidth + " x " + imageHeight);
             } else {
                 // The EXIF fallback applies only when the width tag is present and not "0", and it
-                // prints length before width.
+                // prints width before length.
                 if (!TextUtils.isEmpty(imageWidth) && !imageWidth.equals("0"))
-                    dimension.setText(imageLength + " x " + imageWidth);
+                    dimension.setText(imageWidth + " x " + imageLength);
                 else {
                     // decode the bitmap to read its size
                     com.bumptech.glide.RequestBuilder<Bitmap> j = com.bumptech.glide.Glide.with(context).asBitmap()

@@ -436,6 +436,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             progressBar.setVisibility(View.VISIBLE);
             if (this.editorHost != null) {
                 if (editorCallback != null) {
+                    editorCallback.setEditingEnabled(true);
                     DualExposureFilter.Params params = filterParams;
                     PhotoEditorActivity activity = ((PhotoEditorActivity.EditorListenerImpl) editorCallback).activity;
                     EditorViewBase editorState = activity.editorConfig;

@@ -155,6 +155,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fx
         int[] mainColors = ImageFilterManager.filterColors;
         String[] categoryCodes = ImageFilterManager.filterCodes;
         String[][] categoryNames = ImageFilterManager.categoryNames;
+        categories.clear();
         // The ImageFilterManager arrays are read in parallel by index i, so each must have at
         // least originalIcons.length entries.
         for (int i = 0; i < originalIcons.length; i++) {

@@ -248,7 +248,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                     FreeStickerState state = items.get(i);
                     final String path = state.previewPath;
                     // A downloaded item whose file has vanished is updated on its own background
-                    // thread, and the background must change.
+                    // thread, and the background must change if it is the selected item.
                     if (!TextUtils.isEmpty(path) && state.type == 2 && !new File(path).exists()) {
                         final FreeStickerState item = state;
                         Thread thread = new Thread(new Runnable() {
@@ -260,7 +260,9 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                             }
                         });
                         thread.start();
-                        needChangeBackground = true;
+                        if (i == selectedPosition) {
+                            needChangeBackground = true;
+                        }
                     }
                     i++;
                 } else {

@@ -132,6 +132,9 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateC
             PhotoEditorActivity activity = (PhotoEditorActivity) editor;
             // Toggles only the horizontal part of the selected overlay's flip: NONE becomes
             // HORIZONTAL, VERTICAL becomes BOTH, and each maps back the other way.
+            if (activity.singleElement == null) {
+                return;
+            }
             FlipMode flipMode = activity.singleElement.transformMode;
             if (flipMode == FlipMode.VERTICAL) {
                 activity.collageController.flipActive(FlipMode.BOTH);
@@ -147,6 +150,9 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateC
             PhotoEditorActivity activity = (PhotoEditorActivity) editor;
             // Toggles only the vertical part: NONE becomes VERTICAL, HORIZONTAL becomes BOTH, and
             // each maps back the other way.
+            if (activity.singleElement == null) {
+                return;
+            }
             FlipMode flipMode = activity.singleElement.transformMode;
             if (flipMode == FlipMode.HORIZONTAL) {
                 activity.collageController.flipActive(FlipMode.BOTH);

@@ -82,6 +82,10 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
             } else {
                 item.select = false;
             }
+            // With a single-image layout the swap entry is not listed.
+            if (layoutSize == 1 && i == 1) {
+                continue;
+            }
             // Without templates, only indices 0 to 3 are listed: replace, swap and the two flips.
             if (!useTemplates) {
                 if (i <= 3) {
@@ -154,6 +158,9 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
                     }
                 } else if (position == 2) {
                     PhotoEditorActivity.OperateHost host = (PhotoEditorActivity.OperateHost) operateHost;
+                    if (host.getActivity().currentLayer == null) {
+                        return;
+                    }
                     FlipMode flipMode = host.getActivity().currentLayer.flipMode;
                     // Toggles the horizontal part of the flip: NONE and HORIZONTAL swap, as do
                     // VERTICAL and BOTH.
@@ -169,6 +176,9 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
                     host.getActivity().previewImage.setVisibility(View.VISIBLE);
                 } else if (position == 3) {
                     PhotoEditorActivity.OperateHost host = (PhotoEditorActivity.OperateHost) operateHost;
+                    if (host.getActivity().currentLayer == null) {
+                        return;
+                    }
                     FlipMode flipMode = host.getActivity().currentLayer.flipMode;
                     // Toggles the vertical part of the flip: NONE and VERTICAL swap, as do
                     // HORIZONTAL and BOTH.

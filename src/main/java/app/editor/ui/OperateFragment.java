@@ -169,12 +169,9 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateC
             ImageOverlay overlay = activity.singleElement;
             if (overlay != null) {
                 float rotation = overlay.rotation;
-                // continue from the overlay's own angle when it is not zero
-                if (rotation / 5.0F != 0.0F) {
-                    activity.rotateAngle = rotation;
-                }
-                // Adds 5 degrees to the stored angle, so an overlay at 30 goes to 35. At 0 it
-                // continues from rotateAngle instead, e.g. from 10 to 15.
+                // continue from the overlay's own angle
+                activity.rotateAngle = rotation;
+                // Adds 5 degrees to the overlay's angle, so an overlay at 30 goes to 35.
                 overlay.setRotation(activity.rotateAngle += 5.0F);
                 activity.singleElement.notifyChanged();
                 activity.previewImage.setVisibility(View.VISIBLE);
@@ -184,10 +181,8 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateC
             ImageOverlay overlay = activity.singleElement;
             if (overlay != null) {
                 float rotation = overlay.rotation;
-                // continue from the overlay's own angle when it is not zero
-                if (rotation / 5.0F != 0.0F) {
-                    activity.rotateAngle = rotation;
-                }
+                // continue from the overlay's own angle
+                activity.rotateAngle = rotation;
                 // Subtracts 5 degrees the same way, e.g. from 30 to 25.
                 overlay.setRotation(activity.rotateAngle -= 5.0F);
                 activity.singleElement.notifyChanged();

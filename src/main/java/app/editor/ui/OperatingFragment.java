@@ -166,7 +166,8 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
             final PhotoEditorActivity.DefaultListenerImpl listener = (PhotoEditorActivity.DefaultListenerImpl) state;
             final PhotoEditorActivity content = listener.activity;
             // Flips only the horizontal part: NONE and HORIZONTAL swap, VERTICAL and BOTH swap.
-            // Requires bottomTabs and posterController to be set.
+            // Does nothing without bottomTabs; requires posterController to be set.
+            if (null == content.bottomTabs) return;
             if (content.bottomTabs.flipMode == FlipMode.VERTICAL) {
                 content.posterController.setFlip(FlipMode.BOTH);
             } else if (content.bottomTabs.flipMode == FlipMode.HORIZONTAL) {
@@ -182,6 +183,7 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
             final PhotoEditorActivity.DefaultListenerImpl listener = (PhotoEditorActivity.DefaultListenerImpl) state;
             final PhotoEditorActivity content = listener.activity;
             // Flips only the vertical part: NONE and VERTICAL swap, HORIZONTAL and BOTH swap.
+            if (null == content.bottomTabs) return;
             if (content.bottomTabs.flipMode == FlipMode.HORIZONTAL) {
                 content.posterController.setFlip(FlipMode.BOTH);
             } else if (content.bottomTabs.flipMode == FlipMode.VERTICAL) {
@@ -199,11 +201,8 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
             final TransformLayer transformed = activity.bottomTabs;
 
             if (null == transformed) return;
-            // When the layer's rotation divided by 5 is nonzero, the step starts from the layer's
-            // rotation instead of the stored scaleFactor.
-            if (transformed.rotation / 5 != 0) {
-                activity.scaleFactor = transformed.rotation;
-            }
+            // The step starts from the layer's rotation instead of the stored scaleFactor.
+            activity.scaleFactor = transformed.rotation;
             // Each tap adds 5, for example 30 becomes 35.
             activity.scaleFactor += 5;
             transformed.setRotation(activity.scaleFactor);
@@ -216,9 +215,7 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
             final TransformLayer transformed = activity.bottomTabs;
 
             if (null == transformed) return;
-            if (transformed.rotation / 5 != 0) {
-                activity.scaleFactor = transformed.rotation;
-            }
+            activity.scaleFactor = transformed.rotation;
             // Each tap subtracts 5, for example 30 becomes 25.
             activity.scaleFactor -= 5;
             transformed.setRotation(activity.scaleFactor);

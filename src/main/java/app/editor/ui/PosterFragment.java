@@ -413,19 +413,24 @@ public class PosterFragment extends Fragment implements View.OnClickListener, Po
      * Builds the layout entries on a background thread
      */
     public class LoadLayoutsTask extends AsyncTask<Object, Object, Object> {
+        // Copy of posters taken on the UI thread, and the entries built from it in the background.
+        private List<PosterStickerState> snapshot;
+        private final List<LayoutEntry> built = new ArrayList<>();
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            snapshot = posters != null ? new ArrayList<>(posters) : null;
+        }
+
         @Override
         public Object doInBackground(Object[] params) {
 
-            //  Add posters to the layoutItems
-            if (null != posters) {
+            //  Build the entries that onPostExecute moves into layoutItems
+            if (null != snapshot) {
 
-                if (null != layoutItems && layoutItems.size() > 0) {
-
-                    layoutItems.clear();
-                }
-
-                for (int i = 0; i < posters.size(); i++) {
-                    PosterStickerState poster = posters.get(i);
+                for (int i = 0; i < snapshot.size(); i++) {
+                    PosterStickerState poster = snapshot.get(i);
                     int type = poster.type;
                     // Only types 0 and 2 with a preview path are listed. layouts.get(i) uses the
                     // posters index, so layouts must follow the order of posters. Skipped posters
@@ -444,21 +449,13 @@ public class PosterFragment extends Fragment implements View.OnClickListener, Po
                                     item.template = layoutTemplate;
                                     item.poster = poster;
 
-                                    layoutItems.add(item);
+                                    built.add(item);
                                 }
                             }
                         }
                     }
                 }
 
-                // A selection past the listed entries is remapped by the preview path of
-                // posters[selectedIndex], giving -1 if that poster is not listed. selectedIndex
-                // must still be a valid posters index here.
-                if (selectedIndex >= layoutItems.size()) {
-                    PosterStickerState poster = posters.get(selectedIndex);
-                    selectPath = poster.previewPath;
-                    selectedIndex = indexOfPath(selectPath);
-                }
             }
             return null;
         }
@@ -466,6 +463,22 @@ public class PosterFragment extends Fragment implements View.OnClickListener, Po
         @Override
         public void onPostExecute(Object result) {
             super.onPostExecute((String) result);
+
+            if (null != snapshot) {
+                if (null != layoutItems && layoutItems.size() > 0) {
+                    layoutItems.clear();
+                }
+                layoutItems.addAll(built);
+
+                // A selection past the listed entries is remapped by the preview path of
+                // posters[selectedIndex], giving -1 if that poster is not listed. It is remapped
+                // only when selectedIndex is a valid posters index.
+                if (selectedIndex >= layoutItems.size() && selectedIndex < snapshot.size()) {
+                    PosterStickerState poster = snapshot.get(selectedIndex);
+                    selectPath = poster.previewPath;
+                    selectedIndex = indexOfPath(selectPath);
+                }
+            }
 
             boolean resetFirst = false;
 

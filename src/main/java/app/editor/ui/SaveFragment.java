@@ -115,7 +115,7 @@ public class SaveFragment extends Fragment implements ShareAdapter.ShareListener
         if (isPackageInstalled(resources.getString(messenger.packageNameRes))) {
             shareItems.add(messenger);
         }
-        if (saveType == 1) {
+        if (getArguments() != null && getArguments().getInt("save_type", 0) == 1) {
             ShareItem youtube = new ShareItem(R.drawable.ic_share_youtube, "#e53824", R.string.editor_share_youtube, R.string.editor_share_packge_name_youtube);
             if (isPackageInstalled(resources.getString(youtube.packageNameRes))) {
                 shareItems.add(youtube);
@@ -300,7 +300,7 @@ public class SaveFragment extends Fragment implements ShareAdapter.ShareListener
             }
         } else if (id == R.id.editor_saved_img) {
             // After onSaveVideoFailed the preview shows the failure image, so zooming is disabled.
-            if (!saveFailed) {
+            if (!saveFailed && fileUri != null) {
                 zoomIcon.setVisibility(View.INVISIBLE);
                 // The shared element name "zoomImage" must match the transition name the zoom
                 // screen gives its image, or the transition animation will not run.
@@ -316,15 +316,15 @@ public class SaveFragment extends Fragment implements ShareAdapter.ShareListener
     }
 
     /**
-     * Returns false when detached, since there is no context to ask. MATCH_UNINSTALLED_PACKAGES
-     * also matches apps that were removed but kept their data.
+     * Returns false when detached, since there is no context to ask. Apps that were removed but
+     * kept their data do not count as installed.
      */
     public final boolean isPackageInstalled(String packageName) {
         try {
             if (getContext() == null) {
                 return false;
             }
-            getContext().getPackageManager().getApplicationInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
+            getContext().getPackageManager().getApplicationInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException exception) {
             return false;
         }

@@ -508,6 +508,10 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
 
     public class LayoutLoadTask extends AsyncTask<String, String, String> {
 
+        // Taken on the main thread when the task is created; the background pass reads only this copy.
+        private final List<BackgroundStickerState> itemsSnapshot = new ArrayList<>(splicingItems);
+        private final List<LayoutHolder> loadedItems = new ArrayList<>();
+
         /**
          * Keeps only type 0 and type 2 items that have a file path. The layout is looked up by the
          * sticker's own index i, so skipped items can make layoutItems indices differ from
@@ -515,12 +519,9 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
          */
         @Override
         public String doInBackground(String[] objects) {
-            if (splicingItems != null) {
-                if (layoutItems != null && layoutItems.size() > 0) {
-                    layoutItems.clear();
-                }
-                for (int i = 0; i < splicingItems.size(); i++) {
-                    BackgroundStickerState item = splicingItems.get(i);
+            if (itemsSnapshot != null) {
+                for (int i = 0; i < itemsSnapshot.size(); i++) {
+                    BackgroundStickerState item = itemsSnapshot.get(i);
                     if (item.type == 0
                             || item.type == 2) {
                         if (!TextUtils.isEmpty(item.previewPath)) {
@@ -531,7 +532,7 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
                                     holder.title = "file:///android_asset/editor_splicing/layouts2/" + layout2.title;
                                     holder.layout = layout2;
                                     holder.decoration = item;
-                                    layoutItems.add(holder);
+                                    loadedItems.add(holder);
                                 }
                             }
                         }
@@ -544,6 +545,8 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
+            layoutItems.clear();
+            layoutItems.addAll(loadedItems);
 
             // Applies a pending reload or picker path before selectPosition is recomputed, so
             // applySelection uses the previous index.

@@ -5,6 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,7 +145,7 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
             cancelButton.setColorFilter(accentColor);
             okButton.setColorFilter(accentColor);
             titleView.setTextColor(accentColor);
-            if (currentFilter != null && (!"HUE".equals(currentFilter.getKey()) || !"TEMPERATURE".equals(currentFilter.getKey()))) {
+            if (currentFilter != null && (!"HUE".equals(currentFilter.getKey()) && !"TEMPERATURE".equals(currentFilter.getKey()))) {
                 Drawable thumb = seekBar.getThumb();
                 if (thumb != null) {
                     thumb.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP);
@@ -337,7 +338,9 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
                             }
                             // With no edits left, the host gets the plain preview items instead of
                             // an empty filter task list.
-                            if (activeParams.size() > 0) {
+                            if (params == null) {
+                                return;
+                            } else if (activeParams.size() > 0) {
                                 List<PresetTask> filterTaskList = params.buildFilterItems(activeParams,false);
                                 host.setPresets(filterTaskList);
                             } else {
@@ -349,6 +352,7 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
                 }
             }
         } catch (Exception e) {
+            Log.w("TuneFragment", "applyProgress failed", e);
         }
     }
 

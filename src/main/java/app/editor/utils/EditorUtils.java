@@ -77,7 +77,7 @@ public class EditorUtils {
                 intent.setComponent(new ComponentName(packageName, className));
                 if (!TextUtils.isEmpty(editorIntentAction) && appVersionCode > 13) {
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    if (shouldFiltrate) {
+                    if (shouldFiltrate && null != editorSelectedUris) {
                         // Grants read and write on each URI to editorPkg before startActivity, so
                         // the editor can open them as soon as it starts.
                         for (Uri uri : (ArrayList<Uri>) editorSelectedUris)
@@ -261,6 +261,14 @@ public class EditorUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         DecimalFormat dcmFormat = new DecimalFormat("#.00");
         // Also reached when opening or reading fails, since size stays 0.

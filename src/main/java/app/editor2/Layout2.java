@@ -68,7 +68,7 @@ public class Layout2<T extends Shape> implements JsonSerializable<Void> {
             }
 
             JSONArray quads = object.getJSONArray("Quadrangle");
-            for (int i = 0; i < quads.size(); i++) {
+            for (int i = 0; quads != null && i < quads.size(); i++) {
                 JSONObject quad = quads.getJSONObject(i);
                 int id = quad.getIntValue("Id");
 

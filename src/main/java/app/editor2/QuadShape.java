@@ -70,8 +70,8 @@ public class QuadShape implements Shape, Line.Owner {
     public static void computeBounds(PointF[] points, RectF out) {
         float lowerX = Float.MAX_VALUE;
         float lowerY = Float.MAX_VALUE;
-        float upperX = Float.MIN_VALUE;
-        float upperY = Float.MIN_VALUE;
+        float upperX = -Float.MAX_VALUE;
+        float upperY = -Float.MAX_VALUE;
 
         for (PointF point : points) {
             lowerX = Math.min(lowerX, point.x);
@@ -462,7 +462,11 @@ public class QuadShape implements Shape, Line.Owner {
                 writer.value(points[i].x);
             }
             writer.name("PointY");
-            writer.value(points[i].y);
+            if (Float.isNaN(points[i].y)) {
+                writer.value(0);
+            } else {
+                writer.value(points[i].y);
+            }
             writer.endObject();
         }
         writer.endArray();

@@ -89,6 +89,10 @@ public class FinalProcessor extends PipelineProcessor {
             }
             result.bitmap = bitmap;
         } catch (ExecutionException | InterruptedException | OutOfMemoryError error) {
+            if (error instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            task.notifyFinish();
             return null;
         }
         task.notifyFinish();

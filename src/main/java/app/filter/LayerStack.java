@@ -7,8 +7,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Ordered list of edit layers. addLayer keeps a type 1 layer only at index 0 and a type 2 layer
- * only at index 0 or 1, so the duplicate checks need to look at those slots alone.
+ * Ordered list of edit layers. addLayer keeps a type 1 layer only at index 0. A type 2 layer is
+ * inserted at index 0 or 1 but can shift later, so its duplicate check scans the whole list.
  */
 public class LayerStack implements Iterable<EditLayer> {
 
@@ -46,10 +46,9 @@ public class LayerStack implements Iterable<EditLayer> {
                 } else {
                     EditLayer temp0 = getLayer(0);
                     EditLayer temp1 = getLayer(1);
-                    // A type 2 layer can only sit at index 0 or 1, since later inserts of type 1
-                    // shift it by at most one and moveLayer refuses to touch it.
-                    if (temp0.getLayerType() == 2 ||
-                            temp1.getLayerType() == 2) {
+                    // A later type 1 insert can push a type 2 layer past index 1, so every
+                    // slot is checked.
+                    if (containsLayerType(2)) {
                         throw new IllegalArgumentException("Duplicate [Image]layers are not allowed.");
                     } else if (temp0.getLayerType() == 1) {
                         index = 1;
@@ -78,6 +77,15 @@ public class LayerStack implements Iterable<EditLayer> {
 
     public EditLayer getLayer(int index) {
         return layers.get(index);
+    }
+
+    private boolean containsLayerType(int type) {
+        for (EditLayer layer : layers) {
+            if (layer.getLayerType() == type) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

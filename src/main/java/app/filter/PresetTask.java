@@ -127,6 +127,7 @@ public class PresetTask extends PipelineRequest<ProcessStage, BitmapHolder, Pres
                         parameter.writeJson(writer);
                         writer.endObject();
                     } catch (IllegalStateException error) {
+                        throw new IOException(error);
                     }
                 }
             }

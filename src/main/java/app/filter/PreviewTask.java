@@ -159,8 +159,9 @@ public class PreviewTask extends PipelineProcessor {
                 task.notifyFinish();
                 return result;
             } catch (OutOfMemoryError error) {
-                // After an OutOfMemoryError, task.notifyFinish() is skipped and null is returned.
+                // After an OutOfMemoryError, task.notifyFinish() is still called and null is returned.
                 System.gc();
+                task.notifyFinish();
             }
         }
         return null;

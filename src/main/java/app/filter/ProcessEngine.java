@@ -79,7 +79,7 @@ public class ProcessEngine {
             }
             if (rs != null) {
                 // Filled from the bitmap on every call, including when the allocations are reused.
-                outputAlloc.copyFrom(bitmap);
+                inputAlloc.copyFrom(bitmap);
             }
             if (bitmap.getWidth() != cachedWidth || bitmap.getHeight() != cachedHeight) {
                 cachedWidth = bitmap.getWidth();

@@ -40,7 +40,7 @@ public class TaskGroup<T extends PipelineRequest> extends PipelineRequest<Proces
 
     // The group's progress is the lowest progress among its children.
     @Override
-    public void onProgress(PipelineRequest request, int progress) {
+    public synchronized void onProgress(PipelineRequest request, int progress) {
         // On N and later, replace updates only children already in the map. The older path also
         // inserts requests not added through addChild.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -50,6 +50,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 import java.io.File
@@ -787,6 +789,7 @@ class DataSourceSync(
             dataSyncing = false
             this.listener?.onDataChanged()
         } finally {
+            dataSyncing = false
             this.dataMutex.unlock()
         }
     }
@@ -1136,7 +1139,11 @@ class DataSourceSync(
 
             // Returns true only when at least one image or video got an address.
             if (successfulItems.isNotEmpty()) {
-                this@DataSourceSync.removeMedia(successfulItems)
+                runBlocking {
+                    dataMutex.withLock {
+                        this@DataSourceSync.removeMedia(successfulItems)
+                    }
+                }
                 return true
             }
             return false

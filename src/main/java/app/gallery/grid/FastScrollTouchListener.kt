@@ -39,13 +39,13 @@ class FastScrollTouchListener(val owner: MediaListFragment<*>) : View.OnTouchLis
                 val currentRatio = (rawY - owner.scrollThreshold) / owner.getScrollBar().height
                 val offset = (owner.getMediaAdapter().itemCount * currentRatio).toInt()
                 var specialPosition = offset + ( if(offset > 0) owner.lastScrollY else owner.firstVisiblePosition)
-                // The target is kept between 0 and itemCount.
+                // The target is kept between 0 and the last index.
                 if (specialPosition < 0) {
                     specialPosition = 0
                 }
                 var specialPosition2 = specialPosition
-                if (specialPosition > owner.getMediaAdapter().itemCount) {
-                    specialPosition2 = owner.getMediaAdapter().itemCount
+                if (specialPosition >= owner.getRecyclerView().adapter!!.itemCount) {
+                    specialPosition2 = owner.getRecyclerView().adapter!!.itemCount - 1
                 }
                 owner.getRecyclerView().scrollToPosition(specialPosition2)
             } else {

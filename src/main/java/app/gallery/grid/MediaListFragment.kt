@@ -558,9 +558,9 @@ abstract class MediaListFragment<T : ItemGroup> : Fragment(), SelectedController
                 8, 16 -> {
                     // Trash or delete request granted
                     exitSelectionMode()
-                    // On API 30 and higher the items were sent to the system trash, so they are
-                    // updated rather than deleted.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    // On API 30 and higher a trash request sends the items to the system trash, so
+                    // they are updated rather than deleted.
+                    if (requestCode == 8 && Build.VERSION.SDK_INT >= 30) {
                         viewModel.updateTrashedMedia(pendingItems)
                     } else {
                         viewModel.deleteMedia(pendingItems)
@@ -658,6 +658,7 @@ abstract class MediaListFragment<T : ItemGroup> : Fragment(), SelectedController
 
     fun clearSelection() {
         selectedPositions.clear()
+        selectedItems.clear()
         selectedItemsByGroup.clear()
         mediaAdapter.notifyDataSetChanged()
         selectedController?.updateEnabledState(ArrayList())
@@ -861,6 +862,7 @@ abstract class MediaListFragment<T : ItemGroup> : Fragment(), SelectedController
         mediaAdapter.setSelectMode(false)
         selectLayout?.visibility = View.GONE
         selectedPositions.clear()
+        selectedItems.clear()
         selectedItemsByGroup.clear()
         hideSelectionBar()
     }
@@ -1291,6 +1293,7 @@ abstract class MediaListFragment<T : ItemGroup> : Fragment(), SelectedController
     fun selectAllItems() {
         val list = ArrayList<MediaItem>()
         selectedPositions.clear()
+        selectedItems.clear()
         selectedItemsByGroup.clear()
         val update = this is PhotosFragment
         // Positions are rebuilt from scratch, and only MediaItem rows are counted, so headers are
@@ -1300,6 +1303,7 @@ abstract class MediaListFragment<T : ItemGroup> : Fragment(), SelectedController
             if (item is MediaItem) {
                 if (update) updateGroupSelection(item, true)
                 selectedPositions.add(i)
+                selectedItems.add(item)
                 list.add(item)
             }
         }

@@ -54,8 +54,9 @@ class ScrollStateListener(val owner: MediaListFragment<*>): RecyclerView.OnScrol
                     val scrollRange: Int = if (computeVerticalScrollRange <= 0) 0 else computeVerticalScrollRange
                     // Fraction scrolled, from 0 to 1. Example: offset 500, range 3000 and extent
                     // 1000 give 0.25, so the thumb moves a quarter of the free track.
+                    val scrollableRange: Int = scrollRange - barRecyclerView.computeVerticalScrollExtent()
                     val computeVerticalScrollOffset: Float =
-                        ((barRecyclerView.computeVerticalScrollOffset() * 1.0) / (scrollRange - barRecyclerView.computeVerticalScrollExtent())).toFloat()
+                        if (scrollableRange <= 0) 0f else ((barRecyclerView.computeVerticalScrollOffset() * 1.0) / scrollableRange).toFloat()
                     val trackHeight = fastScrollBar.trackView.height
                     val thumbHeight = fastScrollBar.scrollbarThumb.height
                     fastScrollBar.scrollbarThumb.translationY = (computeVerticalScrollOffset * (trackHeight - thumbHeight));
@@ -68,6 +69,7 @@ class ScrollStateListener(val owner: MediaListFragment<*>): RecyclerView.OnScrol
                         val findItemViewUnderY = barRecyclerView.findChildViewUnder(0.0f, fastScrollBar.scrollbarThumb.y)
                         if (findItemViewUnderY != null) {
                             val adapterPosition = barRecyclerView.getChildAdapterPosition(findItemViewUnderY)
+                            if (adapterPosition == RecyclerView.NO_POSITION) return
 
                             if (adapter is MediaGridAdapter<*>) {
                                 (adapter as MediaGridAdapter<*>).let {
@@ -83,7 +85,7 @@ class ScrollStateListener(val owner: MediaListFragment<*>): RecyclerView.OnScrol
                                     val adapters = (adapter as ConcatAdapter).adapters
                                     if (!adapters.isEmpty()) {
                                         val firstAdapter = (adapter as ConcatAdapter).adapters[0]
-                                        if (firstAdapter is MediaGridAdapter<*>) {
+                                        if (firstAdapter is MediaGridAdapter<*> && adapterPosition < firstAdapter.currentList.size) {
                                             fastScrollBar.dataLabel.setText(
                                                 TimeUtils.formatYearMonth(
                                                     (firstAdapter.currentList[adapterPosition] as ItemGroup).date

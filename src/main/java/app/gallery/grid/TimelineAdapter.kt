@@ -50,7 +50,12 @@ class TimelineAdapter<T: Album> : RecyclerView.Adapter<RecyclerView.ViewHolder>(
     override fun getItemId(position: Int) = currentList!!.size.toLong()
 
     override fun getItemViewType(position: Int): Int {
-        var result = currentList!!.size
+        var result = when (currentList!![position]) {
+            is TimeLineGroupItem -> 1
+            is SearchHeaderItem -> 2
+            is ProgressTask -> 3
+            else -> 0
+        }
         return result
     }
 
@@ -217,7 +222,7 @@ class TimelineAdapter<T: Album> : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 mediaCountView.setTextColor(
                     ContextCompat.getColor(
                         context,
-                        if (isDarkMode) R.color.fragment_photos_media_count_color else R.color.dark_fragment_photos_media_count_color
+                        if (isDarkMode) R.color.dark_fragment_photos_media_count_color else R.color.fragment_photos_media_count_color
                     )
                 )
             }

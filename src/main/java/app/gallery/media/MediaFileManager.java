@@ -154,10 +154,13 @@ public class MediaFileManager {
                             String bucketDisplayName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME));
                             updateMediaItem.bucketId = bucketId;
                             updateMediaItem.bucketDisplayName = bucketDisplayName;
-                            cursor.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 }
             }
@@ -476,7 +479,6 @@ public class MediaFileManager {
                                     ImageItem item = null;
                                     Cursor cursor = contentResolver.query(insertUri, ImageItem.COLUMNS, null, null, null);
                                     if (cursor != null && cursor.moveToFirst()) {
-                                        mediaDao.deleteImage((ImageItem) newMediaItem);
                                         // 读取新创建的文件的信息
                                         item = ImageItem.CREATOR.fromCursor(cursor, false);
                                         // A row read back from MediaStore lacks the app-only
@@ -489,6 +491,7 @@ public class MediaFileManager {
                                             item.isExpiring = updateMediaItem.isExpiring;
                                             item.expiresMillis = updateMediaItem.expiresMillis;
                                             item.expiringPath = updateMediaItem.expiringPath;
+                                            mediaDao.deleteImage((ImageItem) newMediaItem);
                                             mediaDao.insertImage(item);
                                             // 删除旧文件
                                             contentResolver.delete(newMediaItem.getContentUri(), null);
@@ -507,6 +510,9 @@ public class MediaFileManager {
                                                 }
                                             }
                                         }
+                                    }
+                                    if (cursor != null) {
+                                        cursor.close();
                                     }
 
                                 }
@@ -551,6 +557,9 @@ public class MediaFileManager {
                                             }
                                         }
                                     }
+                                    if (cursor != null) {
+                                        cursor.close();
+                                    }
                                 }
                             }
                         }
@@ -573,6 +582,8 @@ public class MediaFileManager {
                         Cursor cursor = contentResolver.query(updateMediaItem.getContentUri(), new String[]{MediaStore.MediaColumns.BUCKET_ID}, null, null, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             updateMediaItem.bucketId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_ID));
+                        }
+                        if (cursor != null) {
                             cursor.close();
                         }
                         // MediaStore may hand out a new id. In that case the DAO row is replaced;
@@ -605,6 +616,8 @@ public class MediaFileManager {
                             Cursor cursor = contentResolver.query(updateMediaItem.getContentUri(), new String[]{MediaStore.MediaColumns.BUCKET_ID}, null, null, null);
                             if (cursor != null && cursor.moveToFirst()) {
                                 updateMediaItem.bucketId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_ID));
+                            }
+                            if (cursor != null) {
                                 cursor.close();
                             }
                             if (newMediaItem instanceof ImageItem) {

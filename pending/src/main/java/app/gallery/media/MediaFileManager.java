@@ -260,10 +260,13 @@ public class MediaFileManager implements JsonWritable, BannerAdCallback, Interst
                             String bucketDisplayName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME));
                             updateMediaItem.bucketId = bucketId;
                             updateMediaItem.bucketName = bucketDisplayName;
-                            cursor.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 }
             }
@@ -681,6 +684,8 @@ public class MediaFileManager implements JsonWritable, BannerAdCallback, Interst
                         Cursor cursor = contentResolver.query(updateMediaItem.getItemUri(), new String[]{MediaStore.MediaColumns.BUCKET_ID}, null, null, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             updateMediaItem.bucketId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_ID));
+                        }
+                        if (cursor != null) {
                             cursor.close();
                         }
                         // MediaStore may hand out a new id. In that case the DAO row is replaced;
@@ -713,6 +718,8 @@ public class MediaFileManager implements JsonWritable, BannerAdCallback, Interst
                             Cursor cursor = contentResolver.query(updateMediaItem.getItemUri(), new String[]{MediaStore.MediaColumns.BUCKET_ID}, null, null, null);
                             if (cursor != null && cursor.moveToFirst()) {
                                 updateMediaItem.bucketId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_ID));
+                            }
+                            if (cursor != null) {
                                 cursor.close();
                             }
                             if (newMediaItem instanceof ImageItem) {

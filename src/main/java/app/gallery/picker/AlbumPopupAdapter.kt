@@ -36,6 +36,9 @@ class AlbumPopupAdapter(
                 .load(it.filePath)
                 .signature(it.getCacheKey())
                 .into(holder.thumbnail)
+        } ?: run {
+            Glide.with(holder.thumbnail).clear(holder.thumbnail)
+            holder.thumbnail.setImageDrawable(null)
         }
 
         // onClick casts this tag to Int, so it must hold the position before any click.

@@ -546,6 +546,8 @@ class SelectFragment : Fragment(), View.OnClickListener, SelectItemCallback {
                     // starts fresh.
                     listFragment.removeMediaItem(pickedItems[0])
                     pickedItems.clear()
+                    pickedAdapter.notifyDataSetChanged()
+                    updateMultiTips()
                 }
             }
         } else {

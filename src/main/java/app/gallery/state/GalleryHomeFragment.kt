@@ -69,18 +69,19 @@ class GalleryHomeFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // The pager is set up, and the parent notified, only on first creation. With saved state
-        // none of this runs and the three fragment fields stay unset.
-        if (savedInstanceState == null) {
-            photosFragment = PhotosFragment().apply {
+        // The pager is set up, and the parent notified, on every view creation. With saved state
+        // the fragment fields take the child fragments that were restored.
+        val restored = childFragmentManager.fragments
+        run {
+            photosFragment = restored.filterIsInstance<PhotosFragment>().firstOrNull() ?: PhotosFragment().apply {
                 arguments = Bundle().apply {
                     putBoolean("args-enabled-long-click", true)
                     putBoolean("args-photos-contain-bottom", false)
                     putBoolean("args-contain-private", true)
                 }
             }
-            albumFragment = AlbumListFragment()
-            timeFragment = TimeFragment()
+            albumFragment = restored.filterIsInstance<AlbumListFragment>().firstOrNull() ?: AlbumListFragment()
+            timeFragment = restored.filterIsInstance<TimeFragment>().firstOrNull() ?: TimeFragment()
 
             val adapter = GalleryPagerAdapter(
                 childFragmentManager,

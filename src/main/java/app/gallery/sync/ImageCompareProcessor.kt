@@ -57,7 +57,9 @@ class ImageCompareProcessor(
                 }
             })
         } catch (e: Exception) {
-            // a failed comparison leaves the collected changes as they are
+            // a failed comparison writes none of the collected changes
+            Log.e("ProcessTimer", "ImageCompareProcessor ---> compare failed", e)
+            return data
         }
 
         // Deletions are written before insertions; each write is skipped when its list is empty.

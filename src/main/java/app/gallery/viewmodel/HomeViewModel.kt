@@ -122,10 +122,14 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    /** The search running: a newer call cancels it, so an older result never lands last. */
+    private var searchJob: Job? = null
+
     fun search(searchText: String) {
         if (repository.isLoading()) return
-        viewModelScope.launch {
-            // Each call launches on its own; whichever search finishes last sets the value.
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
+            // A newer call cancels this one; only the latest search sets the value.
             searchResults.value = repository.provideSearchData(searchText)
         }
     }

@@ -38,17 +38,23 @@ public class AssetDrawableFetcher implements DataFetcher<Bitmap> {
 
     @Override
     public void loadData(Priority priority, DataFetcher.DataCallback<? super Bitmap> callback) {
-        // If the context is missing or collected, this returns without calling either callback
-        // method.
-        if (contextRef == null) return;
+        // If the context is missing or collected, the load fails.
+        if (contextRef == null) {
+            callback.onLoadFailed(new IOException("Context unavailable"));
+            return;
+        }
         Context context = contextRef.get();
-        if (context == null) return;
+        if (context == null) {
+            callback.onLoadFailed(new IOException("Context unavailable"));
+            return;
+        }
         AssetManager assets = context.getAssets();
-        // Only expired models are loaded. For any other model nothing is delivered.
+        // Only expired models are loaded. For any other model the load fails.
         if (model.expired) {
+            InputStream inputStream = null;
             try {
                 //加载Assets本地图片资源
-                InputStream inputStream = assets.open(model.previewPath);
+                inputStream = assets.open(model.previewPath);
                 XmlPullParser parser = android.util.Xml.newPullParser();
                 // A null encoding lets the parser work out the encoding from the stream.
                 parser.setInput(inputStream, null);
@@ -68,7 +74,16 @@ public class AssetDrawableFetcher implements DataFetcher<Bitmap> {
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
                 callback.onLoadFailed(e);
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
+        } else {
+            callback.onLoadFailed(new IOException("Model is not expired"));
         }
     }
 

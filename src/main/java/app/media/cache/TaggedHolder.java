@@ -327,8 +327,8 @@ public class TaggedHolder {
             h[i] = (b[i] - a[i][2] * h[i + 1]) / a[i][1];
         }
 
-        float xmin = (float)controlPoints[0][0];
-        float xmax = (float)controlPoints[controlPoints.length - 1][0];
+        double xmin = controlPoints[0][0];
+        double xmax = controlPoints[controlPoints.length - 1][0];
 
         // Fill the first and last points
         curvePoints[0][0] = (float)controlPoints[0][0];
@@ -338,7 +338,7 @@ public class TaggedHolder {
 
         for (int j = 0; j < curvePoints.length; j++) {
             // Calculate the current x-coordinate for interpolation
-            double x = xmin + j * (xmax - xmin) / (curvePoints.length - 1);
+            double x = (j == curvePoints.length - 1) ? xmax : xmin + j * (xmax - xmin) / (curvePoints.length - 1);
             int i = 0;
 
             // Find the interval that x falls into in controlPoints

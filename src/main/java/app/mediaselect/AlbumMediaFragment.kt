@@ -13,6 +13,7 @@ import java.util.Collections
 
 class AlbumMediaFragment: MediaListFragment<Album>() {
     private var currentAlbum: ProgressTask? = null
+    private var hasHeader = false
 
     override fun initData() {
         // observeForever is not tied to the view lifecycle, so onDestroyView must remove both
@@ -42,6 +43,7 @@ class AlbumMediaFragment: MediaListFragment<Album>() {
             list1.addAll(t!!)
             list1.sortWith(MediaItem.SORT_DESC)
             list.addAll(list1)
+            hasHeader = currentAlbum != null
             mediaAdapter.setList(list)
         }
     }
@@ -54,17 +56,16 @@ class AlbumMediaFragment: MediaListFragment<Album>() {
     }
 
     override fun publishSelectedList(item: MediaItem?) {
-        val list = AlbumLiveData.mediaList.value
-        Collections.sort(list, MediaItem.SORT_DESC)
+        val list = AlbumLiveData.mediaList.value?.sortedWith(MediaItem.SORT_DESC)
         GalleryDataHolder.mediaList.value = list
 
     }
 
     /**
-     * Subtracts one for the header row that mediaObserver places before the items.
+     * Subtracts one for the header row when mediaObserver placed one before the items.
      */
     override fun getMediaPosition(index: Int): Int {
-        return index - 1
+        return if (hasHeader) index - 1 else index
     }
 
 }

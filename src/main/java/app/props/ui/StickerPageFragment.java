@@ -123,7 +123,7 @@ public abstract class StickerPageFragment extends Fragment {
             }
             // Runs after the branch above, so the background set there for the remove state is
             // replaced on every bind.
-            if (source.owner.listener.isSelected(item)) {
+            if (source.owner.listener != null && source.owner.listener.isSelected(item)) {
                 viewHolder.backgroundView.setImageResource(R.drawable.sticker_cell_background);
             } else {
                 viewHolder.backgroundView.setImageDrawable(null);

@@ -42,6 +42,9 @@ open class AlbumSearchAdapter(
             Glide.with(albumViewHolder.itemView)
                 .load(result.list[0].getDisplayUri()).centerCrop()
                 .into(albumViewHolder.coverImage)
+        } else {
+            Glide.with(albumViewHolder.itemView).clear(albumViewHolder.coverImage)
+            albumViewHolder.coverImage.setImageDrawable(null)
         }
         albumViewHolder.titleView.text = result.year
         // The count is shown as a plain decimal string.

@@ -394,7 +394,8 @@ class SearchFragment : Fragment(), View.OnClickListener {
         viewModel.getSearchYearData()
         viewModel.getSearchLocalityData()
         // The subscription lasts until onDestroy, which unregisters it.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
         showKeyboard()
     }
 

@@ -147,7 +147,8 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        EventBusHolder.getDefault().register(this)
+        if (!EventBusHolder.getDefault().isRegistered(this))
+            EventBusHolder.getDefault().register(this)
 
         // Uses the mode captured in onAttach for the link colors and the arrow icon.
         val isDarkMode = darkTheme

@@ -27,14 +27,14 @@ class SearchResultDetailFragment : MediaListFragment<MediaItem>() {
             viewLifecycleOwner,
             object : Observer<SearchResult> {
                 override fun onChanged(result: SearchResult) {
-                    // An empty result leaves the previously submitted list in place.
-                    if (result.list.isNotEmpty()) {
-                        val array = result.list
+                    // An empty result replaces the previously submitted list with an empty one.
+                    val array = result.list
+                    if (array.isNotEmpty()) {
                         // Sorts result.list itself in place, so the hub's published value is
                         // reordered too.
                         Collections.sort(array, MediaItem.SORT_DESC)
-                        mediaAdapter.setList(array)
                     }
+                    mediaAdapter.setList(array)
                     result.title?.apply {
                         setTitle(this)
                     }

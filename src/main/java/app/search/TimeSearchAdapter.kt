@@ -42,6 +42,9 @@ open class TimeSearchAdapter(
             Glide.with(timeViewHolder.itemView)
                 .load(result.list[0].getDisplayUri()).centerCrop()
                 .into(timeViewHolder.coverImage)
+        } else {
+            Glide.with(timeViewHolder.itemView).clear(timeViewHolder.coverImage)
+            timeViewHolder.coverImage.setImageDrawable(null)
         }
         timeViewHolder.titleView.text = result.locality
         // The count is shown as a plain decimal string.

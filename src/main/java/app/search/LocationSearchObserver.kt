@@ -15,7 +15,7 @@ class LocationSearchObserver<T>(
         val locationData = data as List<SearchResult>
         fragment.locationSearchResult.clear()
         fragment.locationSearchResult.addAll(locationData)
-        // An empty list leaves the title visibility unchanged rather than hiding it.
+        // An empty list hides the title.
         if (locationData.isNotEmpty()) {
             fragment.locationTitle.visibility = View.VISIBLE
             // While a detail result is set, the same-locality entry from the new list is published
@@ -27,6 +27,8 @@ class LocationSearchObserver<T>(
                     SearchLiveDataHub.selectedResultLiveData.setValue(it)
                 }
             }
+        } else {
+            fragment.locationTitle.visibility = View.GONE
         }
         adapter.notifyDataSetChanged()
     }

@@ -15,7 +15,7 @@ class TimeSearchObserver<T>(
         val timeData = data as List<SearchResult>
         fragment.timeSearchResult.clear()
         fragment.timeSearchResult.addAll(timeData)
-        // An empty list leaves the title visibility unchanged rather than hiding it.
+        // An empty list hides the title.
         if (timeData.isNotEmpty()) {
             fragment.timeTitle.visibility = View.VISIBLE
             // While a detail result is set, the same-year entry from the new list is published
@@ -27,6 +27,8 @@ class TimeSearchObserver<T>(
                     SearchLiveDataHub.selectedResultLiveData.setValue(it)
                 }
             }
+        } else {
+            fragment.timeTitle.visibility = View.GONE
         }
         adapter.notifyDataSetChanged()
     }

@@ -36,7 +36,19 @@ class SlideShowSettingDialog(context: Context?) : View.OnClickListener, TextWatc
     lateinit var preferences: SharedPreferences
     private lateinit var slideShowSetting: AppFlags
     var hasImages = true
+        set(value) {
+            field = value
+            if (!value && ::containImageView.isInitialized) {
+                containImageView.setCheck(false)
+            }
+        }
     var hasVideos = true
+        set(value) {
+            field = value
+            if (!value && ::containVideoView.isInitialized) {
+                containVideoView.setCheck(false)
+            }
+        }
     var listener: OnSlideShowSettingChangedListener? = null
     private var intervalText: String? = null
 

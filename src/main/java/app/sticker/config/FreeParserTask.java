@@ -77,6 +77,8 @@ public class FreeParserTask extends AsyncTask<Void, Void, Boolean> {
                 // ByteArrayOutputStream.toString() decodes with the platform default charset,
                 // which is UTF-8 on Android, so it matches the IOUtils path.
                 json = output.toString();
+            } finally {
+                inputStream.close();
             }
             JSONObject jsonObject = JSON.parseObject(json);
             if (jsonObject != null) {

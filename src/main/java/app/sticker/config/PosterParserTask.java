@@ -79,6 +79,8 @@ public class PosterParserTask extends AsyncTask<Void, Void, Boolean> {
                 // ByteArrayOutputStream.toString() uses the platform default charset, which is
                 // UTF-8 on Android, matching the IOUtils path.
                 json = output.toString();
+            } finally {
+                inputStream.close();
             }
             JSONObject jsonObject = JSON.parseObject(json);
             if (jsonObject != null) {

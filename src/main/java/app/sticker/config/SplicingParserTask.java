@@ -78,6 +78,8 @@ public class SplicingParserTask extends AsyncTask<Void, Void, Boolean> {
                 // ByteArrayOutputStream.toString() uses the platform default charset, which is
                 // UTF-8 on Android, matching the IOUtils path.
                 json = output.toString();
+            } finally {
+                inputStream.close();
             }
             JSONObject jsonObject = JSON.parseObject(json);
             if (jsonObject != null) {

@@ -165,13 +165,14 @@ public class DownloadDatabaseHolder {
                     .addMigrations(MIGRATION_3_4)//3到4
                     .addMigrations(MIGRATION_4_5);
             database = (DownLoadDatabase) builder.build();
+            database.getOpenHelper().getWritableDatabase();
         } catch (SQLiteException e) {
             // If this call throws, the exception leaves the constructor, because the later catches
             // do not cover code inside a catch block.
             rebuildDatabase(context);
         } catch (IllegalStateException e) {
 
-            // Reached only on IllegalStateException from the first build. It differs from the
+            // Reached only on IllegalStateException from the first build or open. It differs from the
             // first build only by falling back to a destructive migration, and an exception here is not caught by catch
             // (Exception).
             RoomDatabase.Builder<DownLoadDatabase> builder = Room.databaseBuilder(context, DownLoadDatabase.class, "download-db");

@@ -132,6 +132,8 @@ public class PosterBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
             boolean selected = info.selected;
             if (selected) {
                 posterBackgroundViewHolder.hotImage.setVisibility(View.VISIBLE);
+            } else {
+                posterBackgroundViewHolder.hotImage.setVisibility(View.GONE);
             }
         }
     }

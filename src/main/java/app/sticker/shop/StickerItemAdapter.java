@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.fenvaro.lib.photos.stickershop.R;
@@ -70,6 +71,7 @@ public class StickerItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         StickerItemViewHolder stickerItemViewHolder = (StickerItemViewHolder) holder;
 
         ShopStickerTiming timing = items.get(position);
+        Glide.with(stickerItemViewHolder.itemImage).clear(stickerItemViewHolder.itemImage);
         if (timing != null) {
             // Type 1 loads the thumbnail from the assets URL. Type 0 loads locally: the timing
             // object itself when expired, otherwise its thumbnail path as given. Other types start

@@ -44,10 +44,10 @@ object MediaStoreHelper {
         if (!file.exists()) {
             return null
         }
-        // insert may return null; copyStream then returns false, so the method returns null.
+        // insert may return null; the method then returns null.
         val insertUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
         return try {
-            if (copyStream(contentResolver, insertUri, FileInputStream(file))) insertUri
+            if (insertUri != null && copyStream(contentResolver, insertUri, FileInputStream(file))) insertUri
             else null
         } catch (e: FileNotFoundException) {
             Log.e("insertImage2MediaStore", "FileNotFoundException  " + e.message)
@@ -65,7 +65,7 @@ object MediaStoreHelper {
         if (!file.exists()) return null
         val insertUri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues)
         return try {
-            if (copyStream(contentResolver, insertUri, FileInputStream(file))) insertUri
+            if (insertUri != null && copyStream(contentResolver, insertUri, FileInputStream(file))) insertUri
             else null
         } catch (e: FileNotFoundException) {
             Log.e("insertVideo2MediaStore", "FileNotFoundException  " + e.message)

@@ -38,15 +38,16 @@ object StorageUtils {
         if (!folderName.startsWith(".")) {
             folderName = ".".plus(folderName)
         }
-        // From Android R on, this path is relative. Before R, it sits under external storage
-        // inside a ".nomedia" folder.
+        // From Android R on, this path sits under the app's own files directory. Before R, it sits
+        // under external storage inside a ".nomedia" folder.
+        val appFilesDir = context.getExternalFilesDir(null) ?: context.filesDir
         val privatePath = if (isScopedStorage()) {
-            folderName.plus("/private")
+            appFilesDir.toString().plus("/").plus(folderName).plus("/private")
         } else
             externalStorageDirectory.toString().plus("/").plus(folderName).plus("/.nomedia/private")
 
         val recycleBinPath = if (isScopedStorage()) {
-            folderName.plus("/recycleBin")
+            appFilesDir.toString().plus("/").plus(folderName).plus("/recycleBin")
         } else
             externalStorageDirectory.toString().plus("/").plus(folderName).plus("/.nomedia/recycleBin")
 

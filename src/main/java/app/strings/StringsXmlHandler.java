@@ -20,6 +20,13 @@ public class StringsXmlHandler extends DefaultHandler {
     public void characters(char[] ch, int start, int length) throws SAXException {
         super.characters(ch, start, length);
         String vist = new String(ch, start, length);
+        if (count > 0) {
+            String previousKey = count == 1 ? "summary" : "summary" + (count - 1);
+            if (currentElement.equals(previousKey) && CollageApp.strings.get(previousKey) != null) {
+                CollageApp.strings.put(previousKey, CollageApp.strings.get(previousKey) + vist);
+                return;
+            }
+        }
         if (count == 0) {
             currentKey = "summary";
         } else {
@@ -40,5 +47,10 @@ public class StringsXmlHandler extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) {
         currentElement = localName;
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) {
+        currentElement = "";
     }
 }

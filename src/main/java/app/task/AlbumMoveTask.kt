@@ -81,7 +81,7 @@ internal class AlbumMoveTask(
                             mContentResolver.query(uri, arrayOf(MediaColumns.BUCKET_ID), null, null, null)
                         cursor?.apply {
                             if (moveToFirst()) {
-                                mediaItem.bucketId = getInt(getColumnIndex(MediaColumns.BUCKET_ID))
+                                insertItem.bucketId = getInt(getColumnIndex(MediaColumns.BUCKET_ID))
                                 close()
                             }
                         }

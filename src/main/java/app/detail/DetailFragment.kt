@@ -629,7 +629,7 @@ class DetailFragment : Fragment(), SlideShowSettingDialog.OnSlideShowSettingChan
         singleSelectConfirm = view.findViewById(R.id.cgallery_picker_zoom_select2)
 
         giftSwitchView = view.findViewById(R.id.iv_gift_cover)
-        lifecycle.addObserver(giftSwitchView)
+        viewLifecycleOwner.lifecycle.addObserver(giftSwitchView)
 
         if (DeviceCheckUtils.isGiftSupported() && !MaskUtils.isPurchased()) {
             giftSwitchView.visibility = VISIBLE

@@ -116,8 +116,8 @@ class PrivateFragment : MediaListFragment<MediaItem>()  {
         if (DeviceCheckUtils.isGiftSupported() && !AdsHelper.isGiftHidden()) {
             val mGiftImageView = view.findViewById<GiftSwitchView>(R.id.iv_gift_cover)
             // The view is registered as a lifecycle observer so it follows this fragment's
-            // lifecycle.
-            lifecycle.addObserver(mGiftImageView)
+            // view lifecycle.
+            viewLifecycleOwner.lifecycle.addObserver(mGiftImageView)
             mGiftImageView.visibility = View.VISIBLE
             AdsHelper.showGift(activity, mGiftImageView)
         }

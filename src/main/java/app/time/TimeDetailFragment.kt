@@ -74,8 +74,8 @@ class TimeDetailFragment : Fragment() {
         view.setBackgroundResource(textColorResId)
         mGiftSwitchView = view.findViewById(R.id.iv_gift_cover)
 
-        // Registers the gift view with this fragment's lifecycle
-        lifecycle.addObserver(mGiftSwitchView)
+        // Registers the gift view with this fragment's view lifecycle
+        viewLifecycleOwner.lifecycle.addObserver(mGiftSwitchView)
         return view
     }
 

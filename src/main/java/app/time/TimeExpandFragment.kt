@@ -89,7 +89,7 @@ class TimeExpandFragment : Fragment() {
         toolbar = view.findViewById(R.id.toolbar)
         titleView = view.findViewById(R.id.tv_title)
         giftSwitchView = view.findViewById(R.id.iv_gift_cover)
-        lifecycle.addObserver(giftSwitchView)
+        viewLifecycleOwner.lifecycle.addObserver(giftSwitchView)
 
         val bgColorRes = if (isDarkMode) {
             R.color.dark_fragment_time_expand_bg

@@ -212,7 +212,10 @@ class TimeExpandFragment : Fragment() {
         }else{
             GalleryDataHolder.pendingUpdate.value = true
             if (selectedPosition >= 0) {
-                activity?.onBackPressed()
+                selectedPosition = -1
+                if (activity?.supportFragmentManager?.findFragmentByTag(TimeDetailFragment::class.simpleName) != null) {
+                    activity?.onBackPressed()
+                }
             }
         }
     }

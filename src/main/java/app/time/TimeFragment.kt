@@ -58,6 +58,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
 
     private var pendingLaunch = false
     private var pendingBundle: Bundle? = null
+    private var backCallback: OnBackPressedCallback? = null
 
     private lateinit var timeLocationFragment: TimeLocationFragment
 
@@ -241,6 +242,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
         // keep writing to views of a destroyed layout.
         viewModel.timeData.removeObserver(timeItemsObserver)
         activity?.supportFragmentManager?.unregisterFragmentLifecycleCallbacks(fragmentCallback)
+        EventBusHolder.eventBus().unregister(this)
     }
 
     override fun onDestroy() {
@@ -251,6 +253,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
 
+        backCallback?.remove()
         activity?.onBackPressedDispatcher?.addCallback(
             this,
             object : OnBackPressedCallback(true) {
@@ -271,8 +274,9 @@ class TimeFragment : Fragment(), View.OnClickListener {
                         activity?.onBackPressed()
                     }
                 }
-            })
+            }.also { backCallback = it })
         // Recursive, so detaches in nested fragment managers also reach fragmentCallback.
+        activity?.supportFragmentManager?.unregisterFragmentLifecycleCallbacks(fragmentCallback)
         activity?.supportFragmentManager?.registerFragmentLifecycleCallbacks(
             fragmentCallback,
             true

@@ -97,9 +97,13 @@ public abstract class BaseDownLoadWork extends Worker {
                     boolean isMatch = false;
                     if (configBytesData != null) {
                         String jsonData = new String(configBytesData, Encoding.CHARSET);
-                        int version = JSON.parseObject(jsonData).getIntValue("version");
+                        Integer version = null;
+                        try {
+                            version = JSON.parseObject(jsonData).getIntValue("version");
+                        } catch (RuntimeException ignored) {
+                        }
 
-                        if (((DownLoadConfigFileWorker.VersionConfig) config).version == version) {
+                        if (version != null && ((DownLoadConfigFileWorker.VersionConfig) config).version == version) {
                             isMatch = true;
                         }
                     }

@@ -14,6 +14,7 @@ import http.ContentServer;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import lantelix.StickerItem;
@@ -75,7 +76,7 @@ public abstract class BaseDownLoadWork extends Worker {
                 if (file.exists()) {
                     FileUtils.forceDelete(file);
                 }
-                filePath.createNewFile();
+                file.createNewFile();
                 return file;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -106,7 +107,7 @@ public abstract class BaseDownLoadWork extends Worker {
 
     /**
      * Streams the body of downloadPath into saveFile and reports integer percent progress after
-     * every chunk. Returns false if there is no body or on IOException, and in the IOException
+     * every chunk. Returns false on an error status, if there is no body or on IOException, and in the IOException
      * case the partial file is deleted.
      */
     public boolean downloadFile(OkHttpClient client, File saveFile, String downloadPath) {
@@ -119,12 +120,17 @@ public abstract class BaseDownLoadWork extends Worker {
             Request.Builder builder = new Request.Builder();
             builder.url(ContentServer.url(downloadPath));
             Request request = builder.build();
-            ResponseBody resBody = client.newCall(request).execute().body();
+            Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return false;
+            }
+            ResponseBody resBody = response.body();
             if (resBody == null) {
                 return false;
             }
 
-            int downloadSize = 0;
+            long downloadSize = 0;
             long length = resBody.contentLength();
             is = resBody.byteStream();
             fos = new FileOutputStream(saveFile);
@@ -132,7 +138,7 @@ public abstract class BaseDownLoadWork extends Worker {
                 fos.write(buf, 0, len);
                 downloadSize += len;
                 // For example, 512 of 2048 bytes gives 25.
-                int progress = (int) (downloadSize * 100 / length);
+                int progress = length > 0 ? (int) (downloadSize * 100 / length) : 0;
                 progressMap.put("key-download-group-name", saveFile.getName());
                 progressMap.put("key-download-state", 2);
                 progressMap.put("key-download-progress", progress);

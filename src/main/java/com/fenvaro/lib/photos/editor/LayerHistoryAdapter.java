@@ -61,8 +61,8 @@ public class LayerHistoryAdapter extends RecyclerView.Adapter implements LayerSt
         HistoryViewHolder history = (HistoryViewHolder) holder;
         EditLayer layer = layers.layers.get(position);
         history.text.setText(layer.getName());
-        // State 8 marks a row selected and unchecked. State 4 checks it and leaves the selection
-        // as it was. State 0 clears both. Any other value leaves the recycled view's previous
+        // State 8 marks a row selected and unchecked. State 4 checks it and clears the selection.
+        // State 0 clears both. Any other value leaves the recycled view's previous
         // flags in place.
         switch (layer.getState()) {
             case 8:
@@ -71,6 +71,7 @@ public class LayerHistoryAdapter extends RecyclerView.Adapter implements LayerSt
                 break;
             case 4:
                 history.text.setChecked(true);
+                history.text.setSelected(false);
                 break;
             case 0:
                 history.text.setSelected(false);

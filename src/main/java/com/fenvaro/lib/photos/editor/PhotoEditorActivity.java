@@ -1319,7 +1319,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                         currentFragment = null;
                     }
                     // A second selection while the operate panel is open does not create another
-                    // one. It only points currentFragment back at the default panel.
+                    // one. It only points currentFragment back at the open operate panel.
                     if (splicingFragment == null) {
                         splicingFragment = new OperateFragment2();
                         // Arguments are attached only when imageUris is set. Without them the
@@ -1338,7 +1338,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                         }
                         showPanel(splicingFragment);
                     } else {
-                        currentFragment = defaultFragment;
+                        currentFragment = splicingFragment;
                     }
                     if (splicingController != null && splicingController.enabled && splicingController.isAttachedTo(PhotoEditorActivity.this)) {
                         previewImage.setVisibility(View.VISIBLE);
@@ -2466,9 +2466,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
      * shaped to the canvas ratio.
      */
     public final void setSaveRatio(SaveOptions saveOptions, CropRatio ratio) {
-        SaveOptions.MaxSize size = saveOptions.maxSize;
-        Pair<Integer, Integer> bounds = size.convert(ratio);
-        size.setPhotoSize(bounds.first, bounds.second);
+        setPhotoSize(saveOptions, ratio);
     }
 
     /**
@@ -2936,9 +2934,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             previewImage.setVisibility(View.VISIBLE);
         }
         currentFragment = null;
-        // preferences is cleared here. saveBackgroundItems dereferences it, so that method needs
-        // preferences set again first.
-        sharedPreferences = null;
         activeFragment2 = null;
         activeFragment = null;
         animateToolbar(true);
@@ -5402,6 +5397,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             adView.setAdListener(null);
             adView.destroy();
             adView = null;
+        }
+        if (bannerAdView != null) {
+            bannerAdView.setAdListener(null);
+            bannerAdView.destroy();
+            bannerAdView = null;
         }
         if (bannerAdLayout != null) {
             bannerAdLayout.removeAllViews();

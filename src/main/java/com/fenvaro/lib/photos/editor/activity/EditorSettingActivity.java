@@ -113,15 +113,21 @@ public class EditorSettingActivity extends AppCompatActivity implements View.OnC
         if (intent != null) {
             savePath = intent.getStringExtra("save_path");
             saveQuality = intent.getIntExtra("save_image_quality", 100);
-            saveFormat = intent.getStringExtra("save_image_format");
+            String format = intent.getStringExtra("save_image_format");
+            if (format != null) {
+                saveFormat = format;
+            }
             saveSize = intent.getIntExtra("save_image_size", 1920);
-            styleType = intent.getStringExtra("key_style_type");
+            String style = intent.getStringExtra("key_style_type");
+            if (style != null) {
+                styleType = style;
+            }
             deviceLevel = intent.getIntExtra("key_device_level", 2);
             showStyle = intent.getBooleanExtra("key_show_style", false);
             singleEditor = intent.getBooleanExtra("key_is_single_editor", false);
-            // Only the WHITE style loads the white-theme colors. For any other style both colors
+            // Any style other than DEFAULT loads the white-theme colors. For DEFAULT both colors
             // stay 0.
-            if ("WHITE".equals(styleType)) {
+            if (!"DEFAULT".equals(styleType)) {
                 whiteModeColor = getResources().getColor(R.color.editor_white_mode_color);
                 whiteColor = getResources().getColor(R.color.editor_white);
                 styleMode = 1;

@@ -109,9 +109,11 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.editor_preference_storage_dialog);
         Intent intent = getIntent();
         if (intent != null){
-            // getStringExtra gives null when the extra is absent, which replaces the DEFAULT
-            // initializer. A null style then takes the non-default branch below.
-            styleType = intent.getStringExtra("key_style_type");
+            // getStringExtra gives null when the extra is absent; the DEFAULT initializer is kept
+            // in that case.
+            if (intent.getStringExtra("key_style_type") != null) {
+                styleType = intent.getStringExtra("key_style_type");
+            }
             if ("WHITE".equals(styleType)){
                 // The colors are only loaded for WHITE. Any other style leaves both at 0.
                 whiteModeColor = getResources().getColor(R.color.editor_white_mode_color);
@@ -153,8 +155,8 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
         pathList.setAdapter(pathAdapter);
         pathAdapter.setPath(currentPath);
 
-        // Every style other than exactly DEFAULT gets the tinted bars, icon, text and background.
-        if (!"DEFAULT".equals(styleType)) {
+        // Only the WHITE style, whose colors are loaded, gets the tinted bars, icon, text and background.
+        if ("WHITE".equals(styleType)) {
             EditorUtils.setTransparentBars(this,true);
             returnButton.setColorFilter(whiteModeColor);
             currentPathView.setTextColor(whiteModeColor);

@@ -39,12 +39,11 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        // After the back handling, the zoom view is swapped for animView before
-        // finishAfterTransition. This way the return transition draws the plain image.
-        super.onBackPressed();
+        // Before the back handling, which finishes after the transition, the zoom view is swapped
+        // for animView. This way the return transition draws the plain image.
         zoomImageView.setVisibility(View.INVISIBLE);
         animView.setVisibility(View.VISIBLE);
-        finishAfterTransition();
+        super.onBackPressed();
 
     }
 
@@ -61,14 +60,17 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
         zoomToolbar = findViewById(R.id.editor_zoom_back);
         LinearLayout backLayout = findViewById(R.id.ll_zoom_back);
         zoomToolbar.setOnClickListener(this);
+        backLayout.setOnClickListener(this);
         mainLayout = findViewById(R.id.rl_zoom_main);
 
         Intent intent = getIntent();
         if (intent != null){
             savePath = intent.getStringExtra("savePath");
-            // A missing key_style_type extra sets styleType to null. The non-default styling below
-            // then applies with colors left at 0.
-            styleType = intent.getStringExtra("key_style_type");
+            // A missing key_style_type extra keeps the DEFAULT style.
+            String extraStyle = intent.getStringExtra("key_style_type");
+            if (extraStyle != null) {
+                styleType = extraStyle;
+            }
 
         }
         if ("WHITE".equals(styleType)){
@@ -133,7 +135,7 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.ll_zoom_back || v.getId() == R.id.zoom_image_view){
+        if (v.getId() == R.id.ll_zoom_back || v.getId() == R.id.editor_zoom_back || v.getId() == R.id.zoom_image_view){
             zoomImageView.setVisibility(View.INVISIBLE);
             animView.setVisibility(View.VISIBLE);
             finishAfterTransition();

@@ -35,6 +35,7 @@ public class CircleProgressBar extends View {
             final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.editor_circle_progress_bar);
             strokeWidth = obtainStyledAttributes.getDimension(R.styleable.editor_circle_progress_bar_editorCircleWidth, strokeWidth);
             paintColor = obtainStyledAttributes.getColor(R.styleable.editor_circle_progress_bar_editorCircleColor, paintColor);
+            obtainStyledAttributes.recycle();
         }
         mArcRect = new RectF();
         mPaint = new Paint();

@@ -351,12 +351,11 @@ public class CropControllerView extends View implements LayerOverlay, CropEditor
         // Nothing is drawn unless cropping is enabled and an overlay exists.
         if (cropEnabled && cropHelper != null) {
             canvas.setDrawFilter(drawFilter);
-            int c = canvas.getSaveCount();
+            int c = canvas.save();
             // The overlay draws in crop-bounds coordinates, so the centring matrix is applied
-            // first. It is reset before restoring, so later drawing is not shifted.
-            canvas.setMatrix(matrix);
+            // first. The saved state is restored afterwards, so later drawing is not shifted.
+            canvas.concat(matrix);
             cropHelper.drawCropOverlay(canvas);
-            canvas.setMatrix(null);
             canvas.restoreToCount(c);
         }
     }

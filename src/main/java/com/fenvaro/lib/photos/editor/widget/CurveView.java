@@ -100,7 +100,7 @@ public class CurveView extends View implements CheckableGroup, CurveListener {
         float stepX = viewWidth / values.length;
         // The tallest bin reaches 30% of the height. For example, a height of 400 and a peak of
         // 1000 give 0.12px per count, so a count of 500 draws 60px.
-        float stepY = viewHeight * 0.3F / maxValue; // 根据最大值调整高度
+        float stepY = maxValue == 0 ? 0 : viewHeight * 0.3F / maxValue; // 根据最大值调整高度
 
         Paint localPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         localPaint.setColor(color);
@@ -229,17 +229,17 @@ public class CurveView extends View implements CheckableGroup, CurveListener {
         yValue = (yValue - middle) / (getHeight() - 2 * middle);
 
         // 事件处理
-        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            // A release at the right or bottom edge skips this reset, and a release falls through
-            // to the later branch.
+        if (event.getActionMasked() == MotionEvent.ACTION_UP
+                || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            // A release at the right or bottom edge also falls through to the later branch.
+            selectedPoint = null;
+            selectedIndex = -1;
+            pointSelected = false;
+            if (dirty) {
+                dirty = false;
+            }
+            dragging = false;
             if (xValue < 0.995 && yValue < 1) {
-                selectedPoint = null;
-                selectedIndex = -1;
-                pointSelected = false;
-                if (dirty) {
-                    dirty = false;
-                }
-                dragging = false;
                 return true;
             }
         }

@@ -158,9 +158,17 @@ final public class EditorView extends View
         return ratio;
     }
 
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (velocityTracker == null)
+            velocityTracker = VelocityTracker.obtain();
+    }
+
     @Override protected void onDetachedFromWindow() {
-        if (velocityTracker != null)
+        if (velocityTracker != null) {
             velocityTracker.recycle();
+            velocityTracker = null;
+        }
 
         super.onDetachedFromWindow();
     }
@@ -227,10 +235,11 @@ final public class EditorView extends View
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // super sets a default measured size first, so returning early while scaling still
-        // satisfies the measure contract.
+        // super sets a default measured size first. While scaling, the current editor size is
+        // kept as the measured size.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (scaling) {
+            setMeasuredDimension(editorWidth, editorHeight);
             return;
         }
 
@@ -296,9 +305,9 @@ final public class EditorView extends View
                     editorWidth = (int)(height * radio);
                 }
             } else {
-                editorWidth = height;
-                editorHeight = (int)(height / radio);
-                if (height >= width) {
+                editorHeight = height;
+                editorWidth = (int)(height * radio);
+                if (editorWidth >= width) {
                     editorWidth = width;
                     editorHeight = (int)(width / radio);
                 }
@@ -480,7 +489,7 @@ final public class EditorView extends View
                 editorViewBase
                     .applyLayout(0, 0, iw, ih, useFinalBounds);
                 editorViewBase.layoutChanged = true;
-                editorViewBase.layoutBounds.set(0, 0, iw, 0);
+                editorViewBase.layoutBounds.set(0, 0, iw, ih);
             }
         }
         this.editor = editor;

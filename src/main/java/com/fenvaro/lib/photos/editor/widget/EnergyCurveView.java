@@ -64,7 +64,7 @@ public class EnergyCurveView extends View {
         float defaultY, defaultX = 0;
         float lastX = 0;
         final float rangeX = (float) (1f * right / data.length);
-        final float rangeY = (float) (1f * bottom / maxValue);
+        final float rangeY = maxValue == 0 ? 0f : (float) (1f * bottom / maxValue);
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);
@@ -129,7 +129,10 @@ public class EnergyCurveView extends View {
         this.bitmap = bitmap;
         // No task starts while one is running, and a bitmap set during that time is not counted
         // later.
-        if (!loading) new HistogramTask().execute(bitmap);
+        if (!loading) {
+            loading = true;
+            new HistogramTask().execute(bitmap);
+        }
     }
 
     public class HistogramTask extends AsyncTask<Bitmap, String, int[]> {

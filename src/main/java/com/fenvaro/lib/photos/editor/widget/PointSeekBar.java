@@ -63,6 +63,7 @@ public class PointSeekBar extends View {
             pointColor = ta
                     .getColor(R.styleable.editor_point_seekBar_editorPointColor,
                             context.getResources().getColor(R.color.editor_point_seek_bar_point_color));
+            ta.recycle();
         }
 
         // Radii in dp replace the pixel defaults above, so they scale with screen density.
@@ -86,7 +87,7 @@ public class PointSeekBar extends View {
 
 
         //求梯度
-        step = (maxRadius - minRadius) / (pointCount - 2);
+        step = (maxRadius - minRadius) / (pointCount - 1);
 
         touchSlop = ViewConfiguration.get(context)
                 .getScaledTouchSlop();
@@ -141,9 +142,8 @@ public class PointSeekBar extends View {
             if (i == 0) {
                 x = startX;//第一个点
             } else if (i == pointCount - 1) {
-                // Uses integer width / (pointCount - 1). For example, 900 / 3 * 3 - 45 = 855,
-                // which is width minus startX.
-                x = getWidth() / (pointCount - 1) * i - startX;//末尾
+                // Placed at width minus startX, the end of the line.
+                x = getWidth() - startX;//末尾
             } else {
                 x = i * perLength + startX;
             }

@@ -104,7 +104,7 @@ public class ShapeView extends View {
         shapeX = (int) (event.getRawX() - shapeWidth / 2f);
         shapeY = (int) (event.getRawY() - shapeHeight / 2f - panelOffset);
         invalidate();
-        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             dismiss();
             if (shapeViewListener != null) {
                 shapeViewListener.onRelease();

@@ -62,6 +62,16 @@ public class ZoomImageView extends AppCompatImageView implements ScaleGestureDet
 
                 return true;
             }
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                // Fires only once the tap cannot become a double tap, and never for a cancelled
+                // gesture.
+                if (zoomListener != null) {
+                    zoomListener.onSingleTap();
+                }
+                return true;
+            }
         });
         scaleDetector = new ScaleGestureDetector(context, this);
         setOnTouchListener(this);
@@ -343,13 +353,7 @@ public class ZoomImageView extends AppCompatImageView implements ScaleGestureDet
 
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // Less than 5 px of movement on both axes between down and up counts as a single
-                // tap.
-                float xDiff = Math.abs(event.getX() - downX);
-                float yDiff = Math.abs(event.getY() - downY);
-                if (xDiff < 5 && yDiff < 5 && zoomListener != null) {
-                    zoomListener.onSingleTap();
-                }
+                // Single taps are reported by the gesture detector's onSingleTapConfirmed.
                 // Makes the first event of the next gesture reset the drag origin.
                 lastPointerCount = 0;
                 break;

@@ -157,8 +157,10 @@ class ActionViewActivity : AppCompatActivity(),
                 // and share, edit and the info menu do nothing.
                 if (type != null) {
                     if (type.contains("image")) {
-                        bottomBar.visibility = View.VISIBLE
-                        videoView.visibility = View.GONE
+                        runOnUiThread {
+                            bottomBar.visibility = View.VISIBLE
+                            videoView.visibility = View.GONE
+                        }
 
                         try {
                             val cursor = contentResolver.query(

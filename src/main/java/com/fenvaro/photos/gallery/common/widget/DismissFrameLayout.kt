@@ -66,8 +66,10 @@ class DismissFrameLayout @JvmOverloads constructor(
                         val layoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
                         // Layout params of match_parent or wrap_content are negative. Fixing them
                         // to the measured size lets the shrink below subtract real pixels.
-                        if (layoutParams.width <= 0 && layoutParams.height <= 0) {
+                        if (layoutParams.width <= 0) {
                             layoutParams.width = view.width
+                        }
+                        if (layoutParams.height <= 0) {
                             layoutParams.height = view.height
                         }
                         // The starting size and margins are recorded only while initHeight is not
@@ -94,9 +96,9 @@ class DismissFrameLayout @JvmOverloads constructor(
                         // Half of the size change goes into each margin so the image stays
                         // centered, and the finger's step is added on top. For example, shrinking
                         // by 10 px with dx 5 raises leftMargin by 10.
-                        val marginLeft = scaleWidth / 2 + dx.toInt() + layoutParams.leftMargin
+                        val marginLeft = (if (deltaY > 0) scaleWidth / 2 else 0) + dx.toInt() + layoutParams.leftMargin
                         layoutParams.leftMargin = marginLeft
-                        val marginTop = scaleHeight / 2 + dy.toInt() + layoutParams.topMargin
+                        val marginTop = (if (deltaY > 0) scaleHeight / 2 else 0) + dy.toInt() + layoutParams.topMargin
                         layoutParams.topMargin = marginTop
                         currentHeight = layoutParams.height
                         currentWidth = layoutParams.width

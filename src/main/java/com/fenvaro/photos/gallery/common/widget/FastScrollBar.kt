@@ -119,6 +119,7 @@ class FastScrollBar @JvmOverloads constructor(
                     if (position != null && prevPosition != null) {
                         if (position <= prevPosition) return
                         bar.labelViews.remove(lastLabelView)
+                        bar.removeView(lastLabelView)
                     }
                 }
             }

@@ -347,6 +347,7 @@ class RoundPlayView @JvmOverloads constructor(
         }
         // The first advance comes 4000 ms after play starts; each tick then schedules the next one
         // 4000 ms later.
+        playHandler.removeMessages(0)
         playHandler.sendEmptyMessageDelayed(0, 4000)
     }
 

@@ -39,7 +39,8 @@ class ScaleRecyclerView : RecyclerView, ScaleGestureDetector.OnScaleGestureListe
     }
 
     /**
-     * Undone only when the last finger lifts, in the ACTION_UP branch of onTouch.
+     * Undone only when the last finger lifts or the gesture is cancelled, in the ACTION_UP /
+     * ACTION_CANCEL branch of onTouch.
      */
     private fun blockParentTouch() {
         parent.requestDisallowInterceptTouchEvent(true)
@@ -95,7 +96,7 @@ class ScaleRecyclerView : RecyclerView, ScaleGestureDetector.OnScaleGestureListe
     override fun onTouch(view: View?, event: MotionEvent): Boolean {
         when (event.action and MotionEvent.ACTION_MASK) {
             MotionEvent.ACTION_DOWN -> pointerCount = 1
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 pointerCount = 0
                 touchBlocked = false
                 // Posted so the parent and layout manager stay blocked until the current UP event

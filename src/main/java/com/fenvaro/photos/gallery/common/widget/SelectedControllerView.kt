@@ -153,12 +153,12 @@ class SelectedControllerView : LinearLayout, View.OnClickListener {
                 }
                 if (item is ImageItem) {
                     hasImage = true
-                    // Once both an image and a video are found, the result of the mixed check is
-                    // fixed, so the scan stops.
-                    if (hasVideo) break
+                    // Once both an image and a video are found and an item without isSelected is
+                    // seen, both results are fixed, so the scan stops.
+                    if (hasVideo && !favoriteChecked) break
                 } else if (item is VideoItem) {
                     hasVideo = true
-                    if (hasImage) break
+                    if (hasImage && !favoriteChecked) break
                 }
             }
             favoriteButton.isSelected = favoriteChecked

@@ -109,12 +109,8 @@ class AlbumItem : GroupItem, ItemGroup {
     }
 
     override fun hashCode(): Int {
-        var result = super.hashCode()
-        result = 31 * result + type
-        result = 31 * result + (name?.hashCode() ?: 0)
-        result = 31 * result + (path?.hashCode() ?: 0)
-        result = 31 * result + (itemCount?.hashCode() ?: 0)
-        result = 31 * result + (subItemCount?.hashCode() ?: 0)
+        var result = type
+        result = 31 * result + (itemCount?.get() ?: 0) + (subItemCount?.get() ?: 0)
         return result
     }
 

@@ -185,7 +185,7 @@ open class ImageItem : MediaItem {
             result = resolver.delete(baseUri, "_id=?", arrayOf(mediaId.toString()))
         } catch (e: Exception) {
             Log.e("ImageItem", "An unknown exception occurred while deleting the image.")
-            Log.e("ImageItem", e.message!!)
+            Log.e("ImageItem", e.message ?: e.toString())
         }
         if (result == -1) {
             Log.e("ImageItem", "RemoteException 2 delete : $filePath")

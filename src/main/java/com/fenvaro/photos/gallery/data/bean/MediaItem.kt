@@ -263,6 +263,8 @@ abstract class MediaItem : Album, ItemGroup, Cloneable, Parcelable {
                             newFile = File(path.toString())
                             i++
                         }
+                    } else {
+                        return false
                     }
                 } while (newFile.exists())
             }
@@ -429,6 +431,14 @@ abstract class MediaItem : Album, ItemGroup, Cloneable, Parcelable {
         dest.writeString(fifthExtra)
         dest.writeInt(sortIndex)
         dest.writeInt(expiresSeconds)
+        dest.writeValue(dateTaken)
+        dest.writeValue(dateAdded)
+        dest.writeValue(dateModified)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> readBoxed(parcel: Parcel): T {
+        return parcel.readValue(javaClass.classLoader) as T
     }
 
     /**
@@ -508,6 +518,9 @@ abstract class MediaItem : Album, ItemGroup, Cloneable, Parcelable {
         fifthExtra = `in`.readString()
         sortIndex = `in`.readInt()
         expiresSeconds = `in`.readInt()
+        dateTaken = readBoxed(`in`)
+        dateAdded = readBoxed(`in`)
+        dateModified = readBoxed(`in`)
     }
 
     companion object {

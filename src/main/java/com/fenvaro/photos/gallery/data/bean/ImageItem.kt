@@ -240,7 +240,7 @@ open class ImageItem : MediaItem {
                     // A zero dateModified is replaced by the file's own modification time when the
                     // file exists.
                     if (dateModified == 0L && file.exists() && dateModified != file.lastModified()) {
-                        dateModified = file.lastModified()
+                        dateModified = file.lastModified() / 1000
                     }
                     // A missing dateTaken is derived by padding dateModified with zeros to 13
                     // digits. For example, 1234567890 (10 digits) is multiplied by 10^3, giving

@@ -183,7 +183,7 @@ open class VideoItem : MediaItem {
 
         } catch (e: Exception) {
             Log.e(TAG, "An unknown exception occurred while deleting the video.")
-            Log.e(TAG, e.message!!)
+            Log.e(TAG, e.message ?: e.toString())
             mediaDeleted = false
         }
         if (!mediaDeleted) {
@@ -266,7 +266,7 @@ open class VideoItem : MediaItem {
                     // when the file is missing. filePath!! throws when DATA is null, and the catch
                     // below turns that into a log line.
                     if (dateModified == 0L && file.exists() && dateModified != file.lastModified()) {
-                        dateModified = file.lastModified()
+                        dateModified = file.lastModified() / 1000
                     }
                 } catch (npe: NullPointerException) {
                     Log.e(TAG, "  " + npe.message)
@@ -277,9 +277,9 @@ open class VideoItem : MediaItem {
                     val lengthDifference = 13 - dateModified.toString().length
                     // Pads a seconds value to 13 digits, the length of a millisecond timestamp. A
                     // dateModified of 1600000000 has 10 digits, so it is multiplied by 10^3 to
-                    // give 1600000000000. A value taken from File.lastModified is already in
-                    // milliseconds and typically 13 digits long, so it is not scaled and dateTaken
-                    // stays unset. A dateModified of 0 gives 0.
+                    // give 1600000000000. A value taken from File.lastModified has already been
+                    // converted to seconds above, so it is scaled the same way. A dateModified of
+                    // 0 gives 0.
                     if (lengthDifference > 0) {
                         dateTaken = dateModified * 10.0.pow(lengthDifference.toDouble())
                             .toLong()
@@ -303,11 +303,15 @@ open class VideoItem : MediaItem {
             if (duration == 0L) {
                 try {
                     val metadataRetriever = MediaMetadataRetriever()
-                    metadataRetriever.setDataSource(filePath)
-                    val durationInMilli =
-                        metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                    durationInMilli?.run {
-                        duration = java.lang.Long.decode(durationInMilli)
+                    try {
+                        metadataRetriever.setDataSource(filePath)
+                        val durationInMilli =
+                            metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                        durationInMilli?.run {
+                            duration = java.lang.Long.decode(durationInMilli)
+                        }
+                    } finally {
+                        metadataRetriever.release()
                     }
                 } catch (e: Exception) {
                     try {

@@ -234,14 +234,15 @@ class LibHomeActivity : PermissionActivity(), GiftCallback, HomeFragment.HomeLis
         params.gravity = Gravity.START or Gravity.CENTER_VERTICAL
         TabLayoutMediator(mTabLayout, mHomeFragment.getViewPager(), {
             tab, position ->
+            val tabParams = LinearLayout.LayoutParams(params)
             if (position == 0) {
                 // Converts 20 dp to pixels, e.g. 20 × density 2.0 = 40 px.
-                params.rightMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, resources.displayMetrics).toInt()
+                tabParams.rightMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, resources.displayMetrics).toInt()
             } else if (position == 1) {
-                params.leftMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, resources.displayMetrics).toInt()
+                tabParams.leftMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, resources.displayMetrics).toInt()
             }
             val tabItem = TabItem(this)
-            tabItem.layoutParams = params
+            tabItem.layoutParams = tabParams
             tabItem.text = getString(tabTitles[position])
             tabItem.setTextSize(19f)
             tabItem.setTextColor(getColor(if (darkTheme) R.color.dark_activity_home_tab_default else R.color.activity_home_tab_default))

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
  * Init runs after the super constructor applies XML attributes, so these fixed values override
  * them.
  */
-class TabItem @JvmOverloads constructor(context: Context, attr: AttributeSet? = null, def: Int = 0) : AppCompatTextView(context, attr, def) {
+class TabItem @JvmOverloads constructor(context: Context, attr: AttributeSet? = null, def: Int = android.R.attr.textViewStyle) : AppCompatTextView(context, attr, def) {
     init {
         textSize = 26f
         gravity = Gravity.START

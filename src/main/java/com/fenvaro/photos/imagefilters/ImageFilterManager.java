@@ -734,7 +734,7 @@ public class ImageFilterManager {
                 R.mipmap.movie_13
         };
         categoryIcons[6] = new int[]{R.mipmap.travel_1,
-                R.mipmap.travel_3,
+                R.mipmap.travel_2,
                 R.mipmap.travel_3,
                 R.mipmap.travel_4,
                 R.mipmap.travel_5,

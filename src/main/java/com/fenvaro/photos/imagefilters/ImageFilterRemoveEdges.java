@@ -22,7 +22,7 @@ public class ImageFilterRemoveEdges extends ImageFilter {
 
         @Override
         public Class<? extends ImageFilter> getFilterClass() {
-            return ImageFilterArt.class;
+            return ImageFilterRemoveEdges.class;
         }
 
         @Override

@@ -50,11 +50,22 @@ public class ImageFilterTransform extends ImageFilter {
             float sx = (flip == FlipMode.HORIZONTAL || flip == FlipMode.BOTH) ? -1f : 1f;
             float sy = (flip == FlipMode.VERTICAL || flip == FlipMode.BOTH) ? -1f : 1f;
             matrix.postScale(sx * (1f + skewX), sy * (1f + skewY), cx, cy);
-            RectF kept = rect.isEmpty() ? new RectF(original) : new RectF(rect);
+            RectF kept = rect.isEmpty() ? turned(original) : new RectF(rect);
             Matrix toDisplay = new Matrix();
             toDisplay.setRectToRect(kept, display, Matrix.ScaleToFit.FILL);
             matrix.postConcat(toDisplay);
             return matrix;
+        }
+
+        /** The bounds of the given rectangle after the quarter-turn rotation about its centre. */
+        private RectF turned(RectF bounds) {
+            RectF r = new RectF(bounds);
+            if (rotation.degrees % 180 != 0) {
+                float hw = bounds.height() / 2f;
+                float hh = bounds.width() / 2f;
+                r.set(bounds.centerX() - hw, bounds.centerY() - hh, bounds.centerX() + hw, bounds.centerY() + hh);
+            }
+            return r;
         }
 
         @Override
@@ -97,7 +108,7 @@ public class ImageFilterTransform extends ImageFilter {
         // rect is in the pixels of an image of initialRect's size: on a bitmap of another size it
         // scales with it
         RectF measured = param.initialRect.isEmpty() ? original : param.initialRect;
-        RectF kept = param.rect.isEmpty() ? measured : param.rect;
+        RectF kept = param.rect.isEmpty() ? param.turned(measured) : param.rect;
         float scale = original.width() / measured.width();
         int w = Math.max(1, Math.round(kept.width() * scale));
         int h = Math.max(1, Math.round(kept.height() * scale));

@@ -40,7 +40,7 @@ import org.apache.commons.io.FilenameUtils;
 
 /**
  * Renders and saves one final task on its own HandlerThread. The flow is RENDER, then FINISH once
- * pipeline progress reaches 100, then DRAW, after which a successful save quits the thread.
+ * pipeline progress reaches 100, then DRAW, after which the thread quits.
  */
 public class FinalProcessor extends ProcessorBase implements ProgressListener {
     private static final String TAG = "FinalProcessor";
@@ -145,6 +145,7 @@ public class FinalProcessor extends ProcessorBase implements ProgressListener {
                             //Android 10 以上要进行适配
                             if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 OutputStream out = null;
+                                Uri mediaUri = null;
                                 try {
                                     ContentResolver resolver = task.service.getContentResolver();
                                     ContentValues values = buildPendingValues(FilenameUtils.getBaseName(filePath), ts, sourceW, sourceH, config2.getMimeType());
@@ -152,9 +153,9 @@ public class FinalProcessor extends ProcessorBase implements ProgressListener {
                                     // it applies to this image row. The value 1 keeps the row
                                     // pending until the update below sets it to 0.
                                     values.put(MediaStore.Audio.Media.IS_PENDING, 1);
-                                    Uri mediaUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                    mediaUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                                     ParcelFileDescriptor pfd = resolver.openFileDescriptor( mediaUri, "w", null );
-                                    out = new FileOutputStream( pfd.getFileDescriptor() );
+                                    out = new ParcelFileDescriptor.AutoCloseOutputStream( pfd );
 
                                     // A zero from maxSize, which setPhotoSize can set, falls back
                                     // to the bitmap's own size.
@@ -175,9 +176,10 @@ public class FinalProcessor extends ProcessorBase implements ProgressListener {
 
                                     // Once we are done with the file, we can clear the IS_PENDING flag
                                     ContentValues values2 = new ContentValues(2);
-                                    // Stores the pixel count width × height. For example, 1920 ×
-                                    // 1920 gives 3686400.
-                                    values2.put( MediaStore.Images.Media.SIZE, sourceW * sourceH);
+                                    // Stores the written file's size in bytes.
+                                    values2.put( MediaStore.Images.Media.SIZE, pfd.getStatSize());
+                                    values2.put( MediaStore.Images.Media.WIDTH, sourceW );
+                                    values2.put( MediaStore.Images.Media.HEIGHT, sourceH );
                                     values2.put(MediaStore.Audio.Media.IS_PENDING, 0);
                                     resolver.update(mediaUri, values2, null, null);
 
@@ -187,8 +189,12 @@ public class FinalProcessor extends ProcessorBase implements ProgressListener {
                                     task.thread.quitSafely();
                                 } catch (SecurityException e) {
                                     Log.e(TAG, "securityException = " + e.getMessage());
+                                    discardPending( task.service.getContentResolver(), mediaUri );
+                                    task.uiHandler.post( new PendingSaveNotifier( task, null, output ) );
                                 } catch (Exception e) {
                                     Log.e(TAG, "securityException = " + e.getMessage());
+                                    discardPending( task.service.getContentResolver(), mediaUri );
+                                    task.uiHandler.post( new PendingSaveNotifier( task, null, output ) );
                                 } finally {
                                     try {
                                         if (out != null)
@@ -223,6 +229,7 @@ public class FinalProcessor extends ProcessorBase implements ProgressListener {
                                     task.thread.quitSafely();
                                 } catch ( IOException e ) {
                                     e.printStackTrace();
+                                    task.uiHandler.post( new SaveNotifier( task, null, output ) );
                                 }
                             }
                         }
@@ -233,6 +240,8 @@ public class FinalProcessor extends ProcessorBase implements ProgressListener {
                         }
                     } catch ( OutOfMemoryError e ){
                         Log.e( TAG, " e=" + e.getMessage() );
+                    } finally {
+                        task.thread.quitSafely();
                     }
             }
         }
@@ -286,6 +295,17 @@ public class FinalProcessor extends ProcessorBase implements ProgressListener {
         values.put( MediaStore.Images.Media.WIDTH, width );
         values.put( MediaStore.Images.Media.HEIGHT, height );
         return values;
+    }
+
+    private static void discardPending( ContentResolver resolver, Uri uri ) {
+        if ( uri == null ) {
+            return;
+        }
+        try {
+            resolver.delete( uri, null, null );
+        } catch ( Exception e ) {
+            Log.e( TAG, "delete = " + e.getMessage() );
+        }
     }
 
     @Override

@@ -79,13 +79,14 @@ public class ProcessingService extends Service {
 
     @Override
     public void onCreate() {
-        // If RenderScript.create throws, the exception is swallowed and bitmapCache also stays
+        // If RenderScript.create throws, the exception is logged and bitmapCache also stays
         // null. getProcessor then returns null and onDestroy skips the cache cleanup.
         try {
             renderScript = RenderScript.create(this);
             bitmapCache = new ImageCache();
             Log.d(TAG, "onCreate");
         } catch (Exception e) {
+            Log.e(TAG, "onCreate failed", e);
         }
     }
 
@@ -103,6 +104,10 @@ public class ProcessingService extends Service {
 
         if (null != workerThread) {
             workerThread.thread.quit();
+        }
+
+        if (null != renderScript) {
+            renderScript.destroy();
         }
 
         if (null != bitmapCache) {
@@ -166,7 +171,10 @@ public class ProcessingService extends Service {
                     dispatch(perform);
                 }
             } else {
-                getProcessor(((GroupTask) task).uri).process(task);
+                ProcessEngine processor = getProcessor(((GroupTask) task).uri);
+                if (processor != null) {
+                    processor.process(task);
+                }
             }
         } else if (task instanceof ComputeTask) {
             // Created on the first ComputeTask and reused for all later ones. It is quit in

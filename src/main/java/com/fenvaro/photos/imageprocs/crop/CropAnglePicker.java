@@ -149,9 +149,6 @@ public class CropAnglePicker extends View {
                     // The angle between the lines from the center to the last and current points
                     // (from their directions, as a slope has no value straight below the center).
                     float deltaStep = (float) Math.toDegrees(Math.atan2(y - centerY, x - centerX) - Math.atan2(lastY - centerY, lastX - centerX));
-                    if (k1 * k2 == 0) {
-                        deltaStep = 90;
-                    }
                     angle += deltaStep;
                     // The accumulated angle is kept within -45..45 degrees.
                     angle %= 360;

@@ -124,12 +124,13 @@ public class Game implements Parcelable {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         // The write order must match the read order in Game(Parcel): id, url, title, icon url,
-        // orientation.
+        // orientation, ad url.
         out.writeInt(mId);
         out.writeString(mUrl);
         out.writeString(mTitle);
         out.writeString(mIconUrl);
         out.writeInt(mOrientation);
+        out.writeString(mAdUrl);
     }
 
     /**
@@ -141,6 +142,7 @@ public class Game implements Parcelable {
         mTitle = in.readString();
         mIconUrl = in.readString();
         mOrientation = in.readInt();
+        mAdUrl = in.readString();
     }
 
     public static final Parcelable.Creator<Game> CREATOR = new Parcelable.Creator<Game>() {

@@ -33,6 +33,7 @@ import net.fenvaro.promotionsdk.R;
 @Keep
 public class GameActionView extends FrameLayout {
     private Map<String, String> mEventMap;
+    private Observer<Boolean> mVisibleObserver;
 
     public GameActionView(Context context) {
         this(context, null);
@@ -74,7 +75,7 @@ public class GameActionView extends FrameLayout {
         root.setOnClickListener(v -> openGameCenter(context, v));
 
         // Shows the entry once the first visibility value arrives, then stops listening
-        Observer<Boolean> visible = new Observer<Boolean>() {
+        mVisibleObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean value) {
                 if (value != null) {
@@ -85,9 +86,26 @@ public class GameActionView extends FrameLayout {
                 // Removes itself after the first delivery, even a null one, so later visibility
                 // changes are ignored.
                 LiveDataBus.SingletonHolder.INSTANCE.with("fenvaro_game_visible").removeObserver(this);
+                mVisibleObserver = null;
             }
         };
-        LiveDataBus.SingletonHolder.INSTANCE.with("fenvaro_game_visible").observeForever(visible);
+        LiveDataBus.SingletonHolder.INSTANCE.with("fenvaro_game_visible").observeForever(mVisibleObserver);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mVisibleObserver != null) {
+            LiveDataBus.SingletonHolder.INSTANCE.with("fenvaro_game_visible").observeForever(mVisibleObserver);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mVisibleObserver != null) {
+            LiveDataBus.SingletonHolder.INSTANCE.with("fenvaro_game_visible").removeObserver(mVisibleObserver);
+        }
+        super.onDetachedFromWindow();
     }
 
     private void openGameCenter(Context context, View v) {

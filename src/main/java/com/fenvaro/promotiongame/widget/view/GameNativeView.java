@@ -59,6 +59,7 @@ public class GameNativeView extends FrameLayout {
     private Map<String, String> mGameCenterEventMap;
     private Map<String, String> mNativeGameEventMap;
     private Map<String, String> mTopGameEventMap;
+    private Observer<Boolean> mVisibleObserver;
 
     public GameNativeView(Context context) {
         this(context, null);
@@ -109,7 +110,7 @@ public class GameNativeView extends FrameLayout {
         randomDrawable();
 
         // Shows the view once the first visibility value arrives, then stops listening
-        Observer<Boolean> visible = new Observer<Boolean>() {
+        mVisibleObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean value) {
                 if (value != null) {
@@ -119,9 +120,28 @@ public class GameNativeView extends FrameLayout {
                 // Stops after the first delivered value, including null, so only that value ever
                 // applies.
                 LiveDataBus.SingletonHolder.INSTANCE.with("fenvaro_game_visible").removeObserver(this);
+                if (mVisibleObserver == this) {
+                    mVisibleObserver = null;
+                }
             }
         };
-        LiveDataBus.SingletonHolder.INSTANCE.with("fenvaro_game_visible").observeStickyForever(visible);
+        LiveDataBus.SingletonHolder.INSTANCE.with("fenvaro_game_visible").observeStickyForever(mVisibleObserver);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mVisibleObserver != null) {
+            LiveDataBus.SingletonHolder.INSTANCE.with("fenvaro_game_visible").observeStickyForever(mVisibleObserver);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mVisibleObserver != null) {
+            LiveDataBus.SingletonHolder.INSTANCE.with("fenvaro_game_visible").removeObserver(mVisibleObserver);
+        }
+        super.onDetachedFromWindow();
     }
 
     /**

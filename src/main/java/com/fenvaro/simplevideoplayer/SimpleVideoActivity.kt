@@ -579,10 +579,16 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
                             val outputStream: OutputStream? =
                                 videoActivity.applicationContext.contentResolver.openOutputStream(uri)
                             if (outputStream != null) {
-                                // JPEG at quality 100, the highest setting.
-                                it.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                                outputStream.flush()
-                                outputStream.close()
+                                try {
+                                    outputStream.use { stream ->
+                                        // JPEG at quality 100, the highest setting.
+                                        it.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+                                        stream.flush()
+                                    }
+                                } catch (e: Exception) {
+                                    videoActivity.applicationContext.contentResolver.delete(uri, null, null)
+                                    throw e
+                                }
                                 val successText = videoActivity.getString(R.string.simple_screen_shots_successful)
                                 val messageText = String.format(successText, filePath)
                                 Toast.makeText(
@@ -604,9 +610,10 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
                         }
                         val filePath = picturesPath.path + File.separator + "IMG_" + System.currentTimeMillis() + ".jpeg"
                         val outputStream = FileOutputStream(File(filePath))
-                        it.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                        outputStream.flush()
-                        outputStream.close()
+                        outputStream.use { stream ->
+                            it.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+                            stream.flush()
+                        }
                         // The scan makes the directly written file visible to gallery apps that
                         // read MediaStore.
                         MediaScannerConnection.scanFile(

@@ -23,8 +23,8 @@ class SimplePlayerView(context: Context, attrs: AttributeSet?) : StyledPlayerVie
             val player = player
             if (player != null) {
                 // Double tap toggles play and pause by setting playWhenReady to the opposite of
-                // the current playing state.
-                player.playWhenReady = !player.isPlaying
+                // its current value.
+                player.playWhenReady = !player.playWhenReady
             }
             return true
         }

@@ -208,6 +208,10 @@ public class CameraActivity extends AppCompatActivity implements RecordView.Reco
      * the camera thread.
      */
     public int[] mEditTextures = null;
+    /**
+     * The size mEditTextures was allocated with. It is used only on the camera thread.
+     */
+    public TuSdkSize mEditTextureSize = null;
 
     public void requestCameraPermission() {
         PermissionHelper.request(this, mPermissionChecker, new PermissionHelper.PermissionCallback() {
@@ -347,10 +351,10 @@ public class CameraActivity extends AppCompatActivity implements RecordView.Reco
                         Image output = null;
                         TuSdkSize tuInputSize = inputSize;
                         int[] oldTexture = null;
-                        // The texture is rebuilt on the first frame and after setInputSize reports
-                        // a new size. It is sized to this frame's outputSize. The previous texture
+                        // The texture is rebuilt on the first frame, after setInputSize reports
+                        // a new size, and when the output size changes. It is sized to this frame's outputSize. The previous texture
                         // is kept in oldTexture until this frame has been drawn.
-                        if (mEditTextures == null || isNeedCreateTexture) {
+                        if (mEditTextures == null || isNeedCreateTexture || !outputSize.equals(mEditTextureSize)) {
 
                             ErrorLogger.info("CameraActivity", " isNeedCreateTexture " + isNeedCreateTexture);
                             oldTexture = mEditTextures;
@@ -367,6 +371,7 @@ public class CameraActivity extends AppCompatActivity implements RecordView.Reco
                             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, outputSize.width, outputSize.height,
                                     0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
                             isNeedCreateTexture = false;
+                            mEditTextureSize = outputSize;
 
                         }
                         int drawRes = outputSurface.drawImageTo(mEditTextures[0], tuInputSize.width, tuInputSize.height,
@@ -1004,10 +1009,6 @@ public class CameraActivity extends AppCompatActivity implements RecordView.Reco
                         outputSurface = null;
                         surfaceTexture = null;
                     }
-                    if (glContext != null) {
-                        glContext.destroy();
-                        glContext = null;
-                    }
                     if (filterPipe != null) {
                         filterPipe.clearFilters();
                         filterPipe.destroy();
@@ -1017,6 +1018,10 @@ public class CameraActivity extends AppCompatActivity implements RecordView.Reco
                     if (mEditTextures != null) {
                         GLES20.glDeleteTextures(1, mEditTextures, 0);
                         mEditTextures = null;
+                    }
+                    if (glContext != null) {
+                        glContext.destroy();
+                        glContext = null;
                     }
                     ErrorLogger.info("CameraActivity", " release res finish ");
                 }
@@ -1067,7 +1072,7 @@ public class CameraActivity extends AppCompatActivity implements RecordView.Reco
         if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP)
                 && recordView.getBooleanPref("pref_camera_volume_key", false)
                 && recordView.previewOverlay.getVisibility() != View.VISIBLE) {
-            MenuMode mode = recordView.currentMode;
+            MenuMode mode = event.getRepeatCount() == 0 ? recordView.currentMode : null;
             if (mode == MenuMode.CAMERA) {
                 recordView.capturePhotoClick();
             } else if (mode == MenuMode.VIDEO) {

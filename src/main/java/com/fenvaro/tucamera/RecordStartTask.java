@@ -61,7 +61,10 @@ public class RecordStartTask implements Runnable {
             if (activity.frameWidth >= 1) {
                 activity.audioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, 44100,
                         AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, activity.frameWidth);
-                activity.audioRecord.getState();
+                if (activity.audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                    activity.audioRecord.release();
+                    activity.audioRecord = null;
+                }
             }
         }
         // The flag is set before the audio task is queued, even if no recorder could be made.

@@ -82,7 +82,8 @@ public class BeautyConfigSeekbar extends ConstraintLayout {
         if (csb == null) return;
         // The stored fraction is scaled to seekbar positions and truncated. For example, 0.427
         // becomes 42.
-        csb.setProgress((int) (filterArg.getPrecentValue() * 100));
+        float precentValue = filterArg.getPrecentValue();
+        csb.setProgress((int) (precentValue * 100));
         if (null != getTitleView()) {
             // The title comes from the string resource named prefix plus key. A result of -1 means
             // no such resource exists, and the raw key is shown instead.
@@ -94,7 +95,7 @@ public class BeautyConfigSeekbar extends ConstraintLayout {
             }
         }
         csb.setDefaultValue(filterArg.getDefaultPercent());
-        updateValue(filterArg.getKey(), filterArg.getPrecentValue());
+        updateValue(filterArg.getKey(), precentValue);
     }
 
     public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {

@@ -54,7 +54,7 @@ public class CSeekbar extends AppCompatSeekBar {
             typedArray.recycle();
         }
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.WHITE);
+        paint.setColor(textColor);
         paint.setTextSize(textSize);
     }
 

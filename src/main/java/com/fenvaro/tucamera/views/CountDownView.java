@@ -68,6 +68,7 @@ public class CountDownView extends ConstraintLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        cancelCountDown();
         if (soundPool != null) {
             soundPool.unload(R.raw.beep_once);
             soundPool.unload(R.raw.beep_twice);

@@ -229,13 +229,14 @@ public class ProgressRecordImageButton extends ShutterButton {
 
             // Empty bounds skip the icon, but the ring below is still drawn.
             if (intrinsicWidth != 0 && intrinsicHeight != 0) {
+                canvas.save();
                 if (getScaleType() == ImageView.ScaleType.FIT_CENTER) {
                     // FIT_CENTER only shrinks here; a drawable that already fits is drawn at its
                     // own size.
                     if (contentWidth < intrinsicWidth || contentHeight < intrinsicHeight) {
                         float scale = Math.min((float) contentWidth / (float) intrinsicWidth,
                                 (float) contentHeight / (float) intrinsicHeight);
-                        canvas.scale(scale, scale, contentWidth / 2f, contentHeight / 2f);
+                        canvas.scale(scale, scale, paddingLeft + contentWidth / 2f, paddingTop + contentHeight / 2f);
                     }
                 }
 
@@ -281,7 +282,7 @@ public class ProgressRecordImageButton extends ShutterButton {
                 if (sweepShader == null) {
                     sweepShader = new SweepGradient(getWidth() / 2f, getHeight() / 2f, new int[]{sweepStartColor, sweepEndColor}, null);
                     Matrix matrix = new Matrix();
-                    matrix.setRotate(270, getWidth() / 2f, getWidth() / 2f);
+                    matrix.setRotate(270, getWidth() / 2f, getHeight() / 2f);
                     sweepShader.setLocalMatrix(matrix);
                     sweepPaint.setShader(sweepShader);
                 }

@@ -81,14 +81,15 @@ public class ProgressRotateImageButton extends TwoStateImageButton {
         final int paddingBottom = getPaddingBottom();
         final int contentWidth = getWidth() - paddingLeft - paddingRight;
         final int contentHeight = getHeight() - paddingTop - paddingBottom;
-        final int saveCount = canvas.getSaveCount();
+        final int saveCount = canvas.save();
 
         // FIT_CENTER only shrinks here; a drawable that already fits keeps its size.
         if (getScaleType() == ImageView.ScaleType.FIT_CENTER) {
             if (contentWidth < intrinsicWidth || contentHeight < intrinsicHeight) {
                 float scale = Math.min((float) contentWidth / (float) intrinsicWidth,
                         (float) contentHeight / (float) intrinsicHeight);
-                canvas.scale(scale, scale, contentWidth / 2f, contentHeight / 2f);
+                canvas.scale(scale, scale, paddingLeft + contentWidth / 2f,
+                        paddingTop + contentHeight / 2f);
             }
         }
 

@@ -80,6 +80,8 @@ public class DualExposureTest {
         Bitmap shown = activity.adjustDelegate.bitmap;
         int before = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         PhotoEditorOpenTest.waitFor(() -> activity.adjustDelegate.bitmap.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) != before);
+        // OK gives the canvas its pinch and pan back at once
+        assertTrue(activity.gestureLayout.active);
         // the panel closes and keeps the blend a second after OK
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         assertTrue(activity.activeFragment2 == null || !activity.activeFragment2.isAdded());

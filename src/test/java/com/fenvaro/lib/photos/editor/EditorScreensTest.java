@@ -94,6 +94,13 @@ public class EditorScreensTest {
         assertEquals(View.VISIBLE, activity.zoomImageView.getVisibility());
         activity.findViewById(R.id.zoom_image_view).performClick();
         assertTrue(activity.isFinishing());
+        // a tap on the top bar, or on the back area around it, closes it too
+        for (int bar : new int[]{R.id.editor_zoom_back, R.id.ll_zoom_back}) {
+            ZoomImageActivity other = Robolectric.buildActivity(ZoomImageActivity.class,
+                    new Intent().putExtra("savePath", file.getPath()).putExtra("key_style_type", "DEFAULT")).setup().get();
+            other.findViewById(bar).performClick();
+            assertTrue(other.getResources().getResourceEntryName(bar), other.isFinishing());
+        }
     }
 
     /** Job 8: the details popup names the file and its path. */
@@ -116,9 +123,17 @@ public class EditorScreensTest {
         RecyclerView list = activity.findViewById(R.id.storage_list);
         list.getChildAt(0).performClick();
         assertEquals(new File(root, "Pictures").getAbsolutePath(), activity.currentPath);
+        TextView label = activity.findViewById(R.id.storage_current_path);
+        assertEquals("/sdcard/Pictures", label.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).performClick();
+        assertEquals("/sdcard/Pictures/Trips", label.getText().toString());
 
         activity.onBackPressed();
+        assertEquals("/sdcard/Pictures", label.getText().toString());
+        activity.onBackPressed();
         assertEquals(root.getAbsolutePath(), activity.currentPath);
+        assertEquals("/sdcard", label.getText().toString());
         assertEquals(null, ShadowDialog.getLatestDialog());
         activity.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -60,6 +60,23 @@ public class EditorToolbarTest {
         assertEquals("PNG", editor.outputFormat);
     }
 
+    /** Job 7: a save size picked in the settings is the long side of the collage saved next. */
+    @Test
+    public void sizePickedInSettingsSizesTheSavedCollage() throws Exception {
+        PhotoEditorActivity editor = CollageModeTest.openCollage();
+        editor.toolbar.getMenu().performIdentifierAction(R.id.editor_toolbar_setting, 0);
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        EditorSettingActivity settings = Robolectric.buildActivity(EditorSettingActivity.class, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView sizes = settings.findViewById(R.id.editor_setting_resolution);
+        sizes.getChildAt(3).performClick();
+        assertEquals(1080, settings.saveSize);
+        settings.onBackPressed();
+        shadowOf(editor).receiveResult(started.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        android.graphics.Bitmap saved = CollageModeTest.save(editor);
+        assertEquals(1080, Math.max(saved.getWidth(), saved.getHeight()));
+    }
+
     /** Job 8: the editor's details item shows the open photo's name, path and pixel size. */
     @Test
     public void detailsOfTheOpenPhoto() throws Exception {

@@ -51,6 +51,9 @@ public class StickerToolTest {
         StickerLayer layer = (StickerLayer) activity.adContainerHolder.selected;
         PhotoEditorOpenTest.waitFor(() -> layer.elements.get(0).drawable != null);
         assertNotNull(layer.elements.get(0).drawable);
+        // the new sticker ends its bounce at the size it was placed at, its picture's size
+        app.editor.layer.EditorStickerView added = layer.elements.get(0);
+        assertEquals(added.bounds.width(), added.transformedBounds.width(), 1);
 
         // a drag of 40 px each way in ten moves, towards the middle, takes the sticker 40 px along, on the canvas and in the saved picture
         app.editor.layer.EditorStickerView dragged = layer.elements.get(0);

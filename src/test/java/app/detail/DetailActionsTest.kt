@@ -113,6 +113,19 @@ class DetailActionsTest {
     }
 
     @Test
+    fun aRandomSlideshowOfTwoPhotosGoesBackFromTheSecond() {
+        chooseMore(R.id.cgallery_detail_action_slideShow)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.cgallery_slide_show_random_order).findViewById<View>(R.id.cgallery_slide_setting_switch).performClick()
+        dialog.findViewById<View>(R.id.cgallery_slide_show_confirm).performClick()
+        val pager = detail.findViewById<ViewPager2>(R.id.pager)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3100))
+        assertEquals(1, pager.currentItem)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3000))
+        assertEquals(0, pager.currentItem)
+    }
+
+    @Test
     fun deleteMovesTheItemToTheBinAfterTheSystemRequest() {
         bar().findViewById<View>(R.id.layout_cgallery_detail_delete).performClick()
         shadowOf(detail).lastIntentSenderRequest.send()

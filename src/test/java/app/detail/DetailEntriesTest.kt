@@ -1,11 +1,9 @@
 package app.detail
 
-import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Environment
-import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -42,28 +40,9 @@ class DetailEntriesTest {
         image = GalleryTestMedia.insertImage(app, "a.png", now - 60000, Color.RED)
     }
 
-    private fun insertVideo(): android.net.Uri {
-        val folder = File(Environment.getExternalStorageDirectory(), "DCIM/Camera")
-        folder.mkdirs()
-        val file = File(folder, "v.mp4")
-        javaClass.getResourceAsStream("/player/tiny.mp4")!!.use { input -> file.outputStream().use { input.copyTo(it) } }
-        val values = ContentValues()
-        values.put(MediaStore.Video.Media.DATA, file.path)
-        values.put(MediaStore.Video.Media.DISPLAY_NAME, "v.mp4")
-        values.put(MediaStore.Video.Media.TITLE, "v")
-        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
-        values.put(MediaStore.Video.Media.WIDTH, 16)
-        values.put(MediaStore.Video.Media.HEIGHT, 16)
-        values.put(MediaStore.Video.Media.DURATION, 1000)
-        values.put(MediaStore.Video.Media.SIZE, file.length())
-        values.put(MediaStore.Video.Media.DATE_TAKEN, now)
-        values.put(MediaStore.Video.Media.DATE_MODIFIED, now / 1000)
-        return app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)!!
-    }
-
     @Test
     fun aVideoPlaysInlineAfterTwoSecondsAndOpensInThePlayer() {
-        insertVideo()
+        GalleryTestMedia.insertVideo(app, now)
         val detail = DetailScreens.start(DetailScreens.openFromGrid(app, "v.mp4", 2))
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.video_layout).visibility)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
@@ -82,7 +61,7 @@ class DetailEntriesTest {
 
     @Test
     fun withoutTheVideoEditorEditingAVideoOffersItInTheStore() {
-        insertVideo()
+        GalleryTestMedia.insertVideo(app, now)
         val detail = DetailScreens.start(DetailScreens.openFromGrid(app, "v.mp4", 2))
         detail.findViewById<View>(R.id.layout_cgallery_detail_edit).performClick()
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog

@@ -43,5 +43,24 @@ object GalleryTestMedia {
         return context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
     }
 
+    fun insertVideo(app: Context, now: Long): Uri {
+        val folder = File(Environment.getExternalStorageDirectory(), "DCIM/Camera")
+        folder.mkdirs()
+        val file = File(folder, "v.mp4")
+        javaClass.getResourceAsStream("/player/tiny.mp4")!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+        val values = ContentValues()
+        values.put(MediaStore.Video.Media.DATA, file.path)
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, "v.mp4")
+        values.put(MediaStore.Video.Media.TITLE, "v")
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
+        values.put(MediaStore.Video.Media.WIDTH, 16)
+        values.put(MediaStore.Video.Media.HEIGHT, 16)
+        values.put(MediaStore.Video.Media.DURATION, 1000)
+        values.put(MediaStore.Video.Media.SIZE, file.length())
+        values.put(MediaStore.Video.Media.DATE_TAKEN, now)
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, now / 1000)
+        return app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)!!
+    }
+
     fun idOf(uri: Uri): Int = ContentUris.parseId(uri).toInt()
 }

@@ -176,4 +176,25 @@ class PhotoTimelineTest {
         GalleryScreens.idleUntil { favourites().isEmpty() }
         assertTrue(favourites().isEmpty())
     }
+
+    @Test
+    fun aPhotoThatIsNoFavouriteClearsTheFavouriteOfAFavouriteImageAndVideo() {
+        // A video shot between a.png and b.png.
+        GalleryTestMedia.insertVideo(app, now - 30000)
+        GalleryScreens.idleUntil { adapter().getMediaCount() == 5 }
+        longPress(positionOf("c.png"))
+        tap(positionOf("v.mp4"))
+        fragment.onFavorite(true)
+        val dao = GalleryRepository.getInstance(app).mediaDao
+        val favourites = { runBlocking(Dispatchers.IO) { dao.getFavoriteImages().map { it.displayName } } }
+        GalleryScreens.idleUntil { favourites().isNotEmpty() && !fragment.isSelectionMode() }
+        longPress(positionOf("c.png"))
+        tap(positionOf("v.mp4"))
+        tap(positionOf("a.png"))
+        val favourite = fragment.bottomLayout!!.findViewById<View>(R.id.cgallery_selected_bottom_favorite)
+        assertTrue(!favourite.isSelected)
+        favourite.performClick()
+        GalleryScreens.idleUntil { favourites().size == 2 }
+        assertEquals(setOf("a.png", "c.png"), favourites().toSet())
+    }
 }

@@ -112,6 +112,11 @@ public class CameraActivityTest {
         idle(500);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
         assertTrue(refused("can not shot photo"));
+        // Held down, the key repeats: that takes no second photo.
+        org.robolectric.shadows.ShadowLog.clear();
+        idle(500);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(0, 500, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN, 1)));
+        assertFalse(refused("can not shot photo"));
     }
 
     @Test

@@ -43,7 +43,7 @@ object GalleryTestMedia {
         return context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
     }
 
-    fun insertVideo(app: Context, now: Long): Uri {
+    fun insertVideo(context: Context, dateTaken: Long): Uri {
         val folder = File(Environment.getExternalStorageDirectory(), "DCIM/Camera")
         folder.mkdirs()
         val file = File(folder, "v.mp4")
@@ -57,9 +57,9 @@ object GalleryTestMedia {
         values.put(MediaStore.Video.Media.HEIGHT, 16)
         values.put(MediaStore.Video.Media.DURATION, 1000)
         values.put(MediaStore.Video.Media.SIZE, file.length())
-        values.put(MediaStore.Video.Media.DATE_TAKEN, now)
-        values.put(MediaStore.Video.Media.DATE_MODIFIED, now / 1000)
-        return app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)!!
+        values.put(MediaStore.Video.Media.DATE_TAKEN, dateTaken)
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, dateTaken / 1000)
+        return context.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)!!
     }
 
     fun idOf(uri: Uri): Int = ContentUris.parseId(uri).toInt()

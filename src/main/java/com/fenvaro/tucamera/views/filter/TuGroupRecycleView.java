@@ -25,6 +25,7 @@ import handler.NoneFilterClickListener;
 import handler.PageScrollListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -191,10 +192,9 @@ public class TuGroupRecycleView extends ConstraintLayout implements FilterChange
                     if (group.groupFiltersType != 0) {
                         continue;
                     }
-                    groups.add(group);
-
                     final ArrayList<FilterOption> filters = group.filters;
                     if (filters == null) continue;
+                    groups.add(group);
                     groupFilters.add(filters);
                     groupSizes.add(group.filters.size());
                 }
@@ -220,6 +220,7 @@ public class TuGroupRecycleView extends ConstraintLayout implements FilterChange
                     recentGroup.name = RecentFilterGroupName;
                     groups.add(0, recentGroup);
                     historyFilters = FilterLocalPackage.shared().getFilters(historyCodes);
+                    Collections.reverse(historyFilters);
                     groupSizes.add(0, historyFilters.size());
                     groupFilters.add(0, historyFilters);
                 }
@@ -320,7 +321,7 @@ public class TuGroupRecycleView extends ConstraintLayout implements FilterChange
                 historyCodes.remove(code);
                 historyCodes.add(0, code);
                 if (historyCodes.size() > HistoryMaxCount) {
-                    historyCodes = historyCodes.subList(0, HistoryMaxCount);
+                    historyCodes = new ArrayList<>(historyCodes.subList(0, HistoryMaxCount));
                 }
                 preferences.setString("ref_camera_filter_history_camera", ReflectUtils.serialize(historyCodes));
             }
@@ -335,8 +336,7 @@ public class TuGroupRecycleView extends ConstraintLayout implements FilterChange
     /**
      * Finds the tab that holds a flat position by summing groupSizes until the running total
      * passes it: sizes [3, 5, 4] and position 3 give totals 3 then 8, so tab 1. Empty groups never
-     * take a position. position must be below the total of groupSizes, or the walk runs past the
-     * list.
+     * take a position. A position at or past the total of groupSizes stops at the last group.
      */
     public void scrollTitleToPosition(int position) {
         if (groupSizes == null) {
@@ -345,7 +345,7 @@ public class TuGroupRecycleView extends ConstraintLayout implements FilterChange
         // Find the group that contains the filter at the given position
         int count = 0;
         int targetIndex = 0;
-        while (count <= position) {
+        while (count <= position && targetIndex < groupSizes.size()) {
             count += groupSizes.get(targetIndex);
             targetIndex++;
         }

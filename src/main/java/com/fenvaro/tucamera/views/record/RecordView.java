@@ -1032,7 +1032,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
 
         stickerAdapter = new ReloadableStickerAdapter<>(hostActivity.getSupportFragmentManager(), hostActivity.getLifecycle(), new StickerPageProvider());
         // Every category page stays alive, so switching tabs does not recreate them.
-        categoryPager.setOffscreenPageLimit(stickerCategories.size());
+        categoryPager.setOffscreenPageLimit(Math.max(1, stickerCategories.size()));
         categoryPager.setAdapter(stickerAdapter);
 
         TabPagerIndicator indicator = categoryIndicator;
@@ -1186,7 +1186,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         groupAdapter.notifyItemRangeChanged(0, groupAdapter.getItemCount(), payload);
         FilterPageAdapter filterAdapter = groupView.pageAdapter;
         filterAdapter.textColor = textColors;
-        int selectedColor = textColors.getColorForState(new int[]{android.R.attr.enabled,
+        int selectedColor = textColors.getColorForState(new int[]{android.R.attr.state_enabled,
                 android.R.attr.state_selected}, textColors.getDefaultColor());
         // The selected filter item gets the enabled+selected text colour as its background. Every
         // other item is transparent (0).
@@ -1648,7 +1648,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                     boolean front = camera.getFacing() == CameraConfigs.CameraFacing.Front;
                     boolean flashSupport = camera.cameraParams().canSupportFlash();
                     // Without flash hardware, only the front camera in photo mode keeps the icon,
-                    // and Auto, On and both red-eye modes set frontFlash. Elsewhere the mode is
+                    // and Auto, On, Torch and both red-eye modes set frontFlash. Elsewhere the mode is
                     // forced to Off and the icon is hidden.
                     if (!flashSupport) {
                         if (front && currentMode == MenuMode.CAMERA) {
@@ -1656,6 +1656,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                             switch (mode) {
                                 case Auto:
                                 case On:
+                                case Torch:
                                 case AutoRedEyeReduction:
                                 case RedEyeReduction:
                                     frontFlash = true;

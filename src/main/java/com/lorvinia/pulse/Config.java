@@ -1,7 +1,5 @@
 package com.lorvinia.pulse;
 
-import java.util.Objects;
-
 /**
  * Wraps a native config object. nativeHandle is never assigned in Java beyond its initial 0, so
  * whatever value it holds comes from the native init.
@@ -102,7 +100,8 @@ public class Config
     @Override
     public int hashCode()
     {
-        return Objects.hash(nativeHandle);
+        // Equality is decided natively, so a constant keeps hashCode consistent with equals.
+        return 0;
     }
     public boolean setBlob(String key, Blob val)
     {

@@ -175,8 +175,10 @@ public class FilterDisplayView extends TextureView
                 "(" + width + "x" + height + ")");
         if (mRenderer != null) {
             // The new size takes effect at the next displayed frame.
-            mRenderer.mSurfaceWidth = width;
-            mRenderer.mSurfaceHeight = height;
+            synchronized (mRenderer.mLock) {
+                mRenderer.mSurfaceWidth = width;
+                mRenderer.mSurfaceHeight = height;
+            }
         }
     }
 

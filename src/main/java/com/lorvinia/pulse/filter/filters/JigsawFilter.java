@@ -170,7 +170,7 @@ public class JigsawFilter
                         "\"rotation\" : %d, \n" +
                         "\"offset\" : [%f,%f], \n" +
                         "\"scale\" : %f, \n" +
-                        "\"path\" : \"%s\", \n" +
+                        "\"path\" : %s, \n" +
                         "\"padding\" : [%d,%d,%d,%d],\n" +
                         "\"isHorizontalFlip\" : %b,\n" +
                         "\"isVerticallyFlip\" : %b\n" +
@@ -180,7 +180,7 @@ public class JigsawFilter
                         info.offSet.x,
                         info.offSet.y,
                         info.scale,
-                        info.path,
+                        JSONObject.quote(info.path),
                         info.padding.left,
                         info.padding.top,
                         info.padding.right,

@@ -142,12 +142,9 @@ public class BubbleTextFilter
                     json = json + ",";
                     json = json + "\n";
                 }
-                // A CRLF or LF line break becomes the two characters backslash and n, so "a\r\nb"
-                // is written as a\nb inside the JSON string. A lone CR is left unchanged.
-                text = text.replaceAll("(\\r\\n|\\n)", "\\\\n");
-                // Each double quote becomes \" so the quote does not end the JSON string early.
-                text = text.replaceAll("\"", "\\\\\"");
-                String temp = String.format(Locale.ENGLISH, "\"%s\"", text);
+                // A CRLF becomes LF, and quoting writes a line break as the two characters
+                // backslash and n, so "a\r\nb" is written as a\nb inside the JSON string.
+                String temp = JSONObject.quote(text.replace("\r\n", "\n"));
                 json = new StringBuilder(json).append(temp).toString();
                 first = false;
             }

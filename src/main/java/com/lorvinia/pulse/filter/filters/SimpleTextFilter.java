@@ -282,8 +282,8 @@ public class SimpleTextFilter
             // stays on one line.
             String json = String.format(Locale.ENGLISH,
                     "{\n" +
-                            "    \"ft\" : \"%s\",\n" +
-                            "    \"txt\" : \"%s\",\n" +
+                            "    \"ft\" : %s,\n" +
+                            "    \"txt\" : %s,\n" +
                             "    \"style\" : %d,\n" +
                             "\n" +
                             "    \"ft-scale\" : %f,\n" +
@@ -303,8 +303,8 @@ public class SimpleTextFilter
                             "    \n" +
                             "    \"bg-color\" : [%d, %d, %d, %d]\n" +
                             "}",
-                    this.holder.font,
-                    this.holder.text.replaceAll("(\\r\\n|\\n)", "\\\\n"),
+                    JSONObject.quote(this.holder.font),
+                    JSONObject.quote(this.holder.text.replace("\r\n", "\n")),
                     this.holder.style,
                     this.holder.fontScale,
                     this.holder.rotate,

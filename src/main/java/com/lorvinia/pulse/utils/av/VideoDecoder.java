@@ -106,6 +106,8 @@ public class VideoDecoder {
 
         mOutSurface.release();
         mReady = false;
+        // As in flush(), so a later open() can send packets again.
+        clearEOS();
     }
 
     public void flush() {
@@ -119,6 +121,10 @@ public class VideoDecoder {
         }
 
         // Clears the EOS state so packets can be sent again. mMinRecvTS is kept.
+        clearEOS();
+    }
+
+    private void clearEOS() {
         mEOSSet = false;
         mDecoderDone = false;
         mSendCount = 0;
@@ -189,6 +195,8 @@ public class VideoDecoder {
             mDecoder.configure(mInputFormat, mOutSurface.getSurface(), null, 0);
         } catch (Exception e) {
             e.printStackTrace();
+            mDecoder.release();
+            mOutSurface.release();
             Log.e(TAG,  "open() failure!, return -4");
             return -4 ;
         }
@@ -199,6 +207,8 @@ public class VideoDecoder {
             mDecoder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mDecoder.release();
+            mOutSurface.release();
             Log.e(TAG,  "open() failure!, return -5");
             return -5 ;
         }
@@ -222,6 +232,7 @@ public class VideoDecoder {
             mOutHeight = mInHeight ;
         }
 
+        mStretch = param.stretch;
         if (param.outFramerate > 0) {
             // Integer division: 30 fps gives 33 ms, not 33.3.
             mOutFrameTime = 1000 / param.outFramerate;
@@ -399,7 +410,7 @@ public class VideoDecoder {
              return 112;
          }
 
-         if (data != null) {
+         if (data != null && data.length > 0) {
              buffIn.put(data);
              // Converts the pts from ms to the microseconds MediaCodec expects.
              mDecoder.queueInputBuffer(index, 0, data.length, pts * 1000, 0);

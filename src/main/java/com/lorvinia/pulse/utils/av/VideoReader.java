@@ -128,6 +128,7 @@ public class VideoReader {
             this.mExtractor.setDataSource(fpath);
         } catch (IOException e) {
             e.printStackTrace();
+            this.mExtractor.release();
             return -2;
         }
 
@@ -151,6 +152,7 @@ public class VideoReader {
 
         if (this.videoInTrackIndex < 0) {
             Log.e(TAG, "open: video track not found!");
+            this.mExtractor.release();
             return -3;
         }
 
@@ -169,6 +171,8 @@ public class VideoReader {
             mDecoder = MediaCodec.createDecoderByType(this.mFormat.getString(MediaFormat.KEY_MIME));
         } catch (IOException e) {
             e.printStackTrace();
+            this.mOutSurface.release();
+            this.mExtractor.release();
             return -4;
         }
 
@@ -182,6 +186,7 @@ public class VideoReader {
             this.mHeight = this.mInHeight;
         }
 
+        this.mOutSurface.release();
         this.mOutSurface = new OutputSurface();
         this.mOutSurface.create(mainGLContext);
 
@@ -189,6 +194,9 @@ public class VideoReader {
             this.mDecoder.configure(this.mFormat, this.mOutSurface.getSurface(), null, 0);
         } catch (Exception e) {
             e.printStackTrace();
+            this.mDecoder.release();
+            this.mExtractor.release();
+            this.mOutSurface.release();
             return  -5;
         }
 
@@ -350,5 +358,11 @@ public class VideoReader {
         this.mDecoder.release();
         this.mExtractor.release();
         this.mOutSurface.release();
+        // The reader goes back to its unopened state, so a later open() reads a new file afresh.
+        this.mReady = false;
+        this.videoInTrackIndex = -1;
+        this.mMinOutTS = -1;
+        this.mReadEOS = false;
+        this.mDecoderDone = false;
     }
 }

@@ -361,6 +361,10 @@ public class CropOverlay {
             //多指已抬起，剩余一指
             case MotionEvent.ACTION_POINTER_UP:
                 pointerCount = 1;
+                // 记录仍按下的手指位置，作为后续拖动的起点
+                int remainingIndex = event.getActionIndex() == 0 ? 1 : 0;
+                x = event.getX(remainingIndex);
+                y = event.getY(remainingIndex);
                 break;
             case MotionEvent.ACTION_MOVE:
                 //起点移动距离

@@ -341,10 +341,10 @@ public class PosterBackgroundLayer extends BaseLayer implements ResultCallback, 
                         float scale = (float) originRect.width() / (float) sourceRect.width();
                         textPaint.setTextSize(fontSize / scale);
 
-                        // Template-to-layer ratio, taken from the y axis only. For example, y 400
-                        // mapped to 200 gives rate 0.5, so textHeight 60 becomes 30. This assumes
-                        // a non-zero y.
-                        float rate = values[1] / degreesY;
+                        // Template-to-layer ratio, taken from the matrix scale without its
+                        // translation. For example, a scale of 0.5 gives rate 0.5, so textHeight
+                        // 60 becomes 30.
+                        float rate = imageMatrix.mapRadius(1f);
                         int adjustTextHeight = (int) (rate * textHeight);
                         // Empty text still gets a box, sized from the template width.
                         int adjustTextWidth = TextUtils.isEmpty(text) ? (int) (rate * textWidth) : EditorUtils.measureTextWidth(textPaint, text);
@@ -525,7 +525,7 @@ public class PosterBackgroundLayer extends BaseLayer implements ResultCallback, 
                 if (type == 2) {//日期
                     listener.owner.textInput.setInputType(InputType.TYPE_CLASS_DATETIME);
                 } else if (type == 3) {
-                    listener.owner.textInput.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+                    listener.owner.textInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                 } else {
                     listener.owner.textInput.setInputType(InputType.TYPE_CLASS_TEXT);
                 }

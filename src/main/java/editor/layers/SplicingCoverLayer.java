@@ -1057,11 +1057,12 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
                 } catch (Exception ignored) {
                 }
                 int contentType = textItem.contentType;
-                // 4 is InputType.TYPE_CLASS_DATETIME for date texts and 1 is TYPE_CLASS_TEXT.
+                // 4 is InputType.TYPE_CLASS_DATETIME for date texts, 1 is TYPE_CLASS_TEXT and 17
+                // adds the URI variation to it.
                 if (contentType == 2) {
                     activity.textInput.setInputType(4);
                 } else if (contentType == 3) {
-                    activity.textInput.setInputType(16);
+                    activity.textInput.setInputType(17);
                 } else {
                     activity.textInput.setInputType(1);
                 }

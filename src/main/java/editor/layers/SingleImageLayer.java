@@ -591,7 +591,7 @@ public class SingleImageLayer extends BaseLayer
             if (focusStyle == 1) {
                 float newRadius = focusRadius;
                 float baseOffset;
-                if (Math.abs(rotationAngle) == 90) {
+                if (Math.abs(rotationAngle) == 89.999f) {
                     baseOffset = newRadius;
                 } else {
                     double rad = rotationAngle * Math.PI / 180;
@@ -826,7 +826,7 @@ public class SingleImageLayer extends BaseLayer
                         paint.setStyle(Paint.Style.STROKE);
                         paint.setStrokeWidth(5);
                         if (leftSide) {
-                            canvas.drawRect(getViewWidth() - shaderSize, 0, width, shaderSize, paint);
+                            canvas.drawRect(width - shaderSize, 0, width, shaderSize, paint);
                         } else {
                             canvas.drawRect(0, 0, shaderSize, shaderSize, paint);
                         }

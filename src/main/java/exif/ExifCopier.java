@@ -63,7 +63,7 @@ public class ExifCopier {
         }
         boolean little = segment[tiff] == 'I';
         int ifd = tiff + readInt(segment, tiff + 4, little);
-        if (ifd + 2 > segment.length) {
+        if (ifd < tiff || ifd > segment.length - 2) {
             return;
         }
         int count = readShort(segment, ifd, little);

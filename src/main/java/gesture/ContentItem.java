@@ -26,6 +26,11 @@ public class ContentItem {
             return false;
         }
         angle = current - lastAngle;
+        if (angle > 180f) {
+            angle -= 360f;
+        } else if (angle < -180f) {
+            angle += 360f;
+        }
         lastAngle = current;
         return true;
     }

@@ -10,6 +10,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
@@ -53,8 +54,11 @@ final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResult> {
     private boolean saveJsonToFile(String json, long lastModified) {
         try {
             FileWriter fileWriter = new FileWriter(mUpdateListFile);
-            fileWriter.write(json);
-            fileWriter.close();
+            try {
+                fileWriter.write(json);
+            } finally {
+                fileWriter.close();
+            }
             mPreferences.edit().putLong(OnUpdateListener.PREFERENCES_LAST_MODIFIED_KEY, lastModified).apply();
             return true;
         } catch (IOException e) {
@@ -98,8 +102,14 @@ final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResult> {
                 
                 // A cached file that parses to null is treated like a failed fetch and gives a
                 // null result, not a new download.
-                UpdateResult updateResult = builder.create().fromJson(new FileReader(mUpdateListFile), new TypeToken<UpdateResult>() {
-                }.getType());
+                FileReader fileReader = new FileReader(mUpdateListFile);
+                UpdateResult updateResult;
+                try {
+                    updateResult = builder.create().fromJson(fileReader, new TypeToken<UpdateResult>() {
+                    }.getType());
+                } finally {
+                    fileReader.close();
+                }
                 
                 if (updateResult == null) {
                     if (httpURLConnection != null) {
@@ -107,6 +117,7 @@ final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResult> {
                     }
                     return null;
                 }
+                httpURLConnection.disconnect();
                 return updateResult;
             } else {
                 // Any status other than 200, including 304, gives null, and the cache file is left
@@ -144,8 +155,13 @@ final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResult> {
                         // If the save failed, it is parsed from the text in memory, so a write
                         // failure still gives a result.
                         if (success) {
-                            updateResult = mapper.fromJson(new FileReader(mUpdateListFile), new TypeToken<UpdateResult>() {
-                            }.getType());
+                            FileReader fileReader = new FileReader(mUpdateListFile);
+                            try {
+                                updateResult = mapper.fromJson(fileReader, new TypeToken<UpdateResult>() {
+                                }.getType());
+                            } finally {
+                                fileReader.close();
+                            }
                         } else {
                             updateResult = mapper.fromJson(builder.toString(), new TypeToken<UpdateResult>() {
                             }.getType());
@@ -163,6 +179,12 @@ final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResult> {
                 return null;
             }
         } catch (IOException e) {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
+            e.printStackTrace();
+            return null;
+        } catch (JsonParseException e) {
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
             }
@@ -236,6 +258,10 @@ final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResult> {
 
         @Override
         public Integer read(JsonReader reader) throws IOException {
+            if (reader.peek() == JsonToken.NULL) {
+                reader.nextNull();
+                return 0;
+            }
             try{
               	return Integer.parseInt(reader.nextString());
             } catch (NumberFormatException e) {

@@ -41,6 +41,7 @@ public final class LambdaObserver<T> extends AtomicReference<Disposable> impleme
                 Exceptions.throwIfFatal(ex);
                 // A throwing subscribe callback is routed to onError, which also ends this
                 // observer.
+                d.dispose();
                 onError(ex);
             }
         }
@@ -55,6 +56,7 @@ public final class LambdaObserver<T> extends AtomicReference<Disposable> impleme
                 Exceptions.throwIfFatal(e);
                 // A throwing onNext handler ends the stream through onError. Later items are then
                 // dropped because isDisposed returns true.
+                get().dispose();
                 onError(e);
             }
         }

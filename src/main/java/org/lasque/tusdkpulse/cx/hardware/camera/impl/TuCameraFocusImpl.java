@@ -337,6 +337,7 @@ public class TuCameraFocusImpl implements TuCameraFocus
 		catch (Exception e)
 		{
 			TLog.e(e, "%s autoFocus failed, ignore and try again.", "TuCameraFocusImpl");
+			listener.onFocusEnd(false);
 		}
 
 	}
@@ -497,7 +498,8 @@ public class TuCameraFocusImpl implements TuCameraFocus
                     @Override
                     public void run()
                     {
-                        getFaceListener(TuCameraFocusImpl.this).onFocusFaceDetection(faceList, faceSize);
+                        TuCameraFocusFaceListener current = getFaceListener(TuCameraFocusImpl.this);
+                        if (current != null) current.onFocusFaceDetection(faceList, faceSize);
                     }
                 });
             }

@@ -143,13 +143,12 @@ public class TuCameraSizeImpl implements TuCameraSize
             }
             else
             {
-                // With no request, the set's last entry becomes the request, so the search below
-                // is skipped.
-                if (null == requestedPreviewSize)
-                    requestedPreviewSize = previewSizes.last();
+                // With no request, the set's last entry serves as the request for this call, so
+                // the search below is skipped.
+                TuSdkSize requested = (null == requestedPreviewSize) ? previewSizes.last() : requestedPreviewSize;
 
 
-                int requestedSize = requestedPreviewSize.width * requestedPreviewSize.height;
+                int requestedSize = requested.width * requested.height;
                 int minSize = previewSizes.last().width * previewSizes.last().height;
 
                 previewSize = previewSizes.last();

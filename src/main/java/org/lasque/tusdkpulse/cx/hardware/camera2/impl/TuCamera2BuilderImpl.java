@@ -15,6 +15,7 @@ import android.view.Surface;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.lasque.tusdkpulse.core.TuSdkContext;
 import org.lasque.tusdkpulse.core.secret.StatisticsManger;
@@ -72,7 +73,7 @@ public class TuCamera2BuilderImpl implements TuCamera2Builder
     private CameraCaptureSession captureSession;
 
     // 相机预览监听
-    private List<TuCamera2BuilderPreviewListener> previewListeners = new ArrayList<>();
+    private List<TuCamera2BuilderPreviewListener> previewListeners = new CopyOnWriteArrayList<>();
     // Surface List
     private List<Surface> surfaces = new ArrayList<>();
 
@@ -85,8 +86,10 @@ public class TuCamera2BuilderImpl implements TuCamera2Builder
         @Override
         public void onDisconnected(CameraDevice camera)
         {
-            // Only logged. The listener is not told, and cameraDevice keeps its reference.
+            // The device is closed and its reference dropped. The listener is not told.
             TLog.d("%s, onDisconnected", "TuCamera2BuilderImpl");
+            camera.close();
+            if (cameraDevice == camera) cameraDevice = null;
         }
 
         @Override
@@ -95,6 +98,8 @@ public class TuCamera2BuilderImpl implements TuCamera2Builder
             // Errors are reported through onOpened with false, so the listener has to handle both
             // outcomes of the same callback.
             TLog.d("%s, onError: %s", "TuCamera2BuilderImpl", error);
+            camera.close();
+            if (cameraDevice == camera) cameraDevice = null;
 
             if (null != listener) listener.onOpened(TuCamera2BuilderImpl.this, false);
         }

@@ -429,7 +429,7 @@ public class TuCamera2FocusImpl implements TuCamera2Focus
         }
 
         // 曝光未稳定时不处理对焦结果
-        switch (aeState)
+        if (aeState != null) switch (aeState)
         {
             case CaptureResult.CONTROL_AE_STATE_CONVERGED:
             case CaptureResult.CONTROL_AE_STATE_FLASH_REQUIRED:
@@ -480,8 +480,16 @@ public class TuCamera2FocusImpl implements TuCamera2Focus
      */
     private void finishFocus(boolean success)
     {
+        // Without a pending autoFocus nobody is told, and only a START trigger left by the
+        // INACTIVE branch is returned to IDLE. onFocusFinished resets the trigger itself.
+        if (this.focusRunnable == null)
+        {
+            CaptureRequest.Builder builder = this.getPreviewBuilder();
+            Integer trigger = builder == null ? null : builder.get(CaptureRequest.CONTROL_AF_TRIGGER);
+            if (trigger != null && trigger == CameraMetadata.CONTROL_AF_TRIGGER_START) resetFocusTrigger();
+            return;
+        }
         onFocusFinished(success);
-        resetFocusTrigger();
     }
 
     /**

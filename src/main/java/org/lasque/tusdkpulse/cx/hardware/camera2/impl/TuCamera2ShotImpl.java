@@ -135,9 +135,9 @@ public class TuCamera2ShotImpl implements TuCamera2Shot
      */
     private void playCaptureSound()
     {
-        // Sound plays only when a player exists and disableCaptureSound is true.
-        // setCaptureSoundRawId sets that flag whenever it creates a player.
-        if (captureSoundPlayer != null && disableCaptureSound)
+        // Sound plays only when a player exists and disableCaptureSound is false.
+        // setCaptureSoundRawId clears that flag whenever it creates a player.
+        if (captureSoundPlayer != null && !disableCaptureSound)
         {
             captureSoundPlayer.start();
         }
@@ -324,7 +324,7 @@ public class TuCamera2ShotImpl implements TuCamera2Shot
 
     /**
      * Any existing player is released first. A non-zero id creates a new player and sets
-     * disableCaptureSound to true. An id of 0 leaves no player, so no sound plays.
+     * disableCaptureSound to false. An id of 0 leaves no player, so no sound plays.
      */
     @Override
     public void setCaptureSoundRawId(int captureSoundRawId)
@@ -338,7 +338,7 @@ public class TuCamera2ShotImpl implements TuCamera2Shot
 
         if(this.captureSoundRawId != 0)
         {
-            setDisableCaptureSound(true);
+            setDisableCaptureSound(false);
             captureSoundPlayer = MediaPlayer.create(TuSdkContext.context(), this.captureSoundRawId);
         }
     }

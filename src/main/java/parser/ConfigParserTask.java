@@ -131,7 +131,7 @@ public class ConfigParserTask extends AsyncTask<Void, Void, Boolean> {
                             dao.updateStickerGroups(changedGroups);
                             dao.updateStickers(changedStickers);
                         } catch (Exception e) {
-                            e.printStackTrace();
+                            throw e;
                         }
                         // One at a time, so a failing sticker does not stop the others.
                         for (ShopStickerTiming timing : newStickers) {

@@ -200,8 +200,8 @@ public class PosterParserTask extends AsyncTask<Void, Void, Boolean> {
                                 }
                             }
                         }
-                        // An exception here skips the rest of this block but is only logged. The
-                        // sticker inserts and the saved version code below still run.
+                        // An exception here goes on to the outer catch, so the version code is not
+                        // saved and the file is parsed again on the next run.
                         try {
                             StickerDaoImpl dao1 = (StickerDaoImpl) dao;
                             dao1.insertPosterGroups(entries1);
@@ -209,7 +209,7 @@ public class PosterParserTask extends AsyncTask<Void, Void, Boolean> {
                             dao1.updatePosterStickers(entries3);
                         } catch (Exception e) {
                             Log.e("AppPosterParserTask", "onChanged e=" + e.getMessage());
-                            e.printStackTrace();
+                            throw e;
                         }
 
                         // Inserting one at a time means a failing sticker does not stop the
@@ -229,7 +229,7 @@ public class PosterParserTask extends AsyncTask<Void, Void, Boolean> {
                             }
                         }
                     }
-                    // Saved even when writes failed or posterGroup was missing, so the file is not
+                    // Saved even when a sticker insert failed or posterGroup was missing, so the file is not
                     // parsed again. Only an exception reaching the outer catch keeps the old code
                     // and retries on the next run.
                     sharedPreferences.edit().putString("appPosterVersionCode", appVersionCode).apply();

@@ -204,8 +204,8 @@ public class SplicingParserTask extends AsyncTask<Void, Void, Boolean> {
                                 }
                             }
                         }
-                        // An exception here skips the rest of this block but is only logged. The
-                        // sticker inserts and the saved version code below still run.
+                        // An exception here goes on to the outer catch, so the version code is not
+                        // saved and the file is parsed again on the next run.
                         try {
                             StickerDaoImpl dao1 = (StickerDaoImpl) dao;
                             dao1.insertSplicingGroups(entries1);
@@ -213,7 +213,7 @@ public class SplicingParserTask extends AsyncTask<Void, Void, Boolean> {
                             dao1.updateSplicingStickers(entries3);
                         } catch (Exception e) {
                             Log.e("AppSplicingParserTask", "onChanged e=" + e.getMessage());
-                            e.printStackTrace();
+                            throw e;
                         }
 
                         // Inserting one at a time means a failing sticker does not stop the
@@ -233,7 +233,7 @@ public class SplicingParserTask extends AsyncTask<Void, Void, Boolean> {
                             }
                         }
                     }
-                    // Saved even when writes failed or splicingGroup was missing, so the file is
+                    // Saved even when a sticker insert failed or splicingGroup was missing, so the file is
                     // not parsed again. Only an exception reaching the outer catch keeps the old
                     // code and retries on the next run.
                     sharedPreferences.edit().putString("appSplicingVersionCode", appVersionCode).apply();

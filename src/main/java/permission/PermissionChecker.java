@@ -28,9 +28,10 @@ public class PermissionChecker {
 
     /** To be called from the activity's onRequestPermissionsResult. */
     public void onResult(int requestCode) {
-        if (requestCode != REQUEST_CODE || requested == null || !PermissionHelper.check(activity, requested)) return;
+        if (requestCode != REQUEST_CODE) return;
         List<PermissionHelper.PermissionCallback> callbacks = new ArrayList<>(pending);
         pending.clear();
+        if (requested == null || !PermissionHelper.check(activity, requested)) return;
         for (PermissionHelper.PermissionCallback c : callbacks) c.onGranted();
     }
 }

@@ -44,9 +44,16 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftHolder> {
     public void onBindViewHolder(GiftHolder holder, int position) {
         GiftBean bean = gifts.get(position);
         holder.title.setText(bean.title);
-        Bitmap icon = new IconLoader().load(AdsHelper.iconDir, bean, (url, bitmap) -> holder.icon.setImageBitmap(bitmap));
+        holder.icon.setTag(bean);
+        Bitmap icon = new IconLoader().load(AdsHelper.iconDir, bean, (url, bitmap) -> {
+            if (holder.icon.getTag() == bean) {
+                holder.icon.setImageBitmap(bitmap);
+            }
+        });
         if (icon != null) {
             holder.icon.setImageBitmap(icon);
+        } else {
+            holder.icon.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(v -> {
             if (itemClickListener != null) {

@@ -74,7 +74,12 @@ public class GiftSwitchView extends AppCompatImageView implements LifecycleObser
             return;
         }
         current = (current + 1) % gifts.size();
-        Bitmap icon = new IconLoader().load(AdsHelper.iconDir, gifts.get(current), (url, bitmap) -> setImageBitmap(bitmap));
+        GiftBean gift = gifts.get(current);
+        Bitmap icon = new IconLoader().load(AdsHelper.iconDir, gift, (url, bitmap) -> {
+            if (getCurrentGift() == gift) {
+                setImageBitmap(bitmap);
+            }
+        });
         if (icon != null) {
             setImageBitmap(icon);
         } else {

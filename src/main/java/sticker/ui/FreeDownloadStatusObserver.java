@@ -35,14 +35,15 @@ public class FreeDownloadStatusObserver implements Observer<WorkInfo> {
         fragment.downloadProgress = sticker.progress;
         if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
             fragment.downloadProgress = 100;
-            // Download states: 2 after success, 1 while running. A failure only shows a toast
-            // here.
+            // Download states: 2 after success, 1 while running. A failure shows a toast and
+            // resets the state to 0.
             sticker.downloadState = 2;
         } else if (workInfo.getState() == WorkInfo.State.RUNNING) {
             fragment.downloadProgress = progress.getInt("key-download-progress", 0);
             sticker.downloadState = 1;
         } else if (workInfo.getState() == WorkInfo.State.FAILED) {
             Toast.makeText(fragment.getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
+            sticker.downloadState = 0;
         }
 
         sticker.progress = fragment.downloadProgress;

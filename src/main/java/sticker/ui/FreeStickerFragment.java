@@ -82,9 +82,11 @@ public class FreeStickerFragment extends Fragment implements FreeStickerAdapter.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // backgroundType is read from g only in onViewCreated, which runs after this method. Here
-        // it still holds the field's earlier value, 0 by default. Types other than 0 and 1 return
-        // no view.
+        // backgroundType is read from the arguments here, before the layout is chosen, with 0 as
+        // the default. Types other than 0 and 1 return no view.
+        if (getArguments() != null) {
+            backgroundType = getArguments().getInt("key-background-type", 0);
+        }
         if (backgroundType == 0) {
             View inflate = inflater.inflate(R.layout.sticker_free_fragment_shop_layout_white_bg, container, false);
             return inflate;
@@ -194,8 +196,8 @@ public class FreeStickerFragment extends Fragment implements FreeStickerAdapter.
                             FreeStickerAdapter adapters = adapter;
                             List<FreeStickerState> mList = stickers;
                             Objects.requireNonNull(adapters);
-                            // An empty result leaves the adapter's previous items in place.
-                            if (mList != null && mList.size() > 0) {
+                            // An empty result also replaces the adapter's previous items.
+                            if (mList != null) {
                                 adapters.items.clear();
                                 adapters.items.addAll(mList);
                                 adapters.notifyDataSetChanged();

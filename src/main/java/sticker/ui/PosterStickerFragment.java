@@ -227,8 +227,8 @@ public class PosterStickerFragment extends Fragment implements PosterStickerAdap
             PosterStickerAdapter adapters = adapter;
             List<PosterStickerState> mList = stickers;
             Objects.requireNonNull(adapters);
-            // An empty result leaves the adapter's previous items in place.
-            if (mList != null && mList.size() > 0) {
+            // An empty result also replaces the adapter's previous items.
+            if (mList != null) {
                 adapters.items.clear();
                 adapters.items.addAll(mList);
                 adapters.notifyDataSetChanged();

@@ -264,8 +264,8 @@ public class SplicingShopFragment extends Fragment implements PosterBackgroundAd
                         }
                     }
                 }
-                // An empty result leaves the adapter showing its previous items.
-                if (items != null && items.size() > 0) {
+                // An empty result also replaces the adapter's previous items.
+                if (items != null) {
                     adapter.items.clear();
                     adapter.items.addAll(items);
                     adapter.notifyDataSetChanged();

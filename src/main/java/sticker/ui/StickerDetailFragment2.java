@@ -62,6 +62,7 @@ import lantelix.ShopStickerEntry;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Detail page for one sticker group. It lists the group's stickers and starts a download tagged
@@ -89,6 +90,8 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
      * it to 0.
      */
     public int lastProgress;
+    /** Id of the download this fragment enqueued; null before the first tap. */
+    public UUID workId;
     public StickerItemAdapter adapter;
 
     public StickerDetailFragment2() {
@@ -260,7 +263,7 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
                         // During an active download (2), a non-locked row must not reset the UI,
                         // or the progress view would disappear mid-download. Every other state
                         // goes back to 0.
-                        if (downloadState != 2) {
+                        if (downloadState != 1 && downloadState != 2) {
                             downloadState = 0;
                             downloadButton.setVisibility(View.VISIBLE);
                             progressView.setVisibility(View.GONE);
@@ -317,6 +320,7 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
                         requestBuilder.addTag(groupName);
                         requestBuilder.setInputData(saveInfo);
                         OneTimeWorkRequest request = requestBuilder.build();
+                        workId = request.getId();
 
                         WorkManager.getInstance(applicationContext).enqueue(request);
                         observeDownloadState();
@@ -423,8 +427,8 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
     }
 
     /**
-     * Drives the download UI from the work items tagged with this group. Only the first item in
-     * the list is considered.
+     * Drives the download UI from the work items tagged with this group. The download this
+     * fragment enqueued is preferred, then an unfinished item, then the first item in the list.
      */
     static class DownloadStateObserver implements Observer<List<WorkInfo>> {
         final StickerDetailFragment2 detailFragment;
@@ -437,12 +441,25 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
         public void onChanged(List<WorkInfo> workInfoList) {
             if (workInfoList != null && workInfoList.size() > 0) {
                 WorkInfo workInfo = workInfoList.get(0);
+                for (WorkInfo info : workInfoList) {
+                    if (info == null) continue;
+                    if (info.getId().equals(detailFragment.workId)) {
+                        workInfo = info;
+                        break;
+                    }
+                    if (!info.getState().isFinished()) {
+                        workInfo = info;
+                    }
+                }
                 if(workInfo != null){
                     WorkInfo.State state = workInfo.getState();
                     Data dataInfo = workInfo.getProgress();
                     // RUNNING and FAILED act only when this name matches the fragment's group.
                     // SUCCEEDED does not check it.
                     String name = dataInfo.getString("key-download-group-name");
+                    if (name == null && state.isFinished() && workInfo.getTags().contains(detailFragment.groupName)) {
+                        name = detailFragment.groupName;
+                    }
                     switch (state){
                         case SUCCEEDED:{
                             detailFragment.downloadState = 4;
@@ -477,9 +494,11 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
                             break;
                         case FAILED:{
                                 if (!TextUtils.isEmpty(name) && name.equals(detailFragment.groupName)) {
-                                    // A failure is handled only while downloading (2). A failure
-                                    // seen in any other state leaves the UI unchanged.
-                                    if (detailFragment.downloadState == 2) {
+                                    // A failure is handled while downloading (2), or while queued
+                                    // (1) when it is this fragment's own download. A failure seen
+                                    // in any other state leaves the UI unchanged.
+                                    if (detailFragment.downloadState == 2
+                                            || (detailFragment.downloadState == 1 && workInfo.getId().equals(detailFragment.workId))) {
                                         // Reset so a retry starts counting from 0 again.
                                         detailFragment.lastProgress = 0;
                                         detailFragment.downloadState = 3;

@@ -80,6 +80,9 @@ public class DrawableInflater {
         if (value.length() == 4 && value.charAt(0) == '#') {
             // #RGB
             value = "#" + value.charAt(1) + value.charAt(1) + value.charAt(2) + value.charAt(2) + value.charAt(3) + value.charAt(3);
+        } else if (value.length() == 5 && value.charAt(0) == '#') {
+            // #ARGB
+            value = "#" + value.charAt(1) + value.charAt(1) + value.charAt(2) + value.charAt(2) + value.charAt(3) + value.charAt(3) + value.charAt(4) + value.charAt(4);
         }
         return Color.parseColor(value);
     }
@@ -101,15 +104,20 @@ public class DrawableInflater {
         @Override
         public void draw(Canvas canvas) {
             Rect bounds = getBounds();
-            matrix.setScale(bounds.width() / viewportWidth, bounds.height() / viewportHeight);
+            float sx = bounds.width() / viewportWidth;
+            float sy = bounds.height() / viewportHeight;
+            matrix.setScale(sx, sy);
             matrix.postTranslate(bounds.left, bounds.top);
             for (int i = 0; i < paths.size(); i++) {
                 paths.get(i).transform(matrix, scaled);
                 Paint paint = paints.get(i);
                 int own = paint.getAlpha();
+                float width = paint.getStrokeWidth();
                 paint.setAlpha(own * alpha / 255);
+                paint.setStrokeWidth(width * Math.min(sx, sy));
                 canvas.drawPath(scaled, paint);
                 paint.setAlpha(own);
+                paint.setStrokeWidth(width);
             }
         }
 

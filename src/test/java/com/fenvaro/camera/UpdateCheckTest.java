@@ -62,6 +62,15 @@ public class UpdateCheckTest {
     }
 
     @Test
+    public void aListThatIsNoJsonSaysTheCheckFailed() throws Exception {
+        server.overrides.put("/updatelistV2/com.fenvaro.cameraapp.json",
+                "<html>Service Unavailable</html>".getBytes(StandardCharsets.UTF_8));
+        SettingActivity activity = checkForUpdate();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.promotion_update_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void sameVersionSaysTheAppIsUpToDate() throws Exception {
         SettingActivity activity = checkForUpdate();
         await(() -> ShadowToast.getLatestToast() != null);

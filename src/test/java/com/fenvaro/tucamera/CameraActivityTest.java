@@ -177,8 +177,11 @@ public class CameraActivityTest {
         click(view.flashIcon);
         assertEquals(CameraConfigs.CameraFlash.Torch.ordinal(), prefs().getInt("pref_camera_flashmode_key", -1));
         assertTrue(shows(view.flashIcon, R.drawable.ic_flash_on));
+        // the front camera has no flash, so the screen lights for the shot
+        assertTrue(view.frontFlash);
         click(view.flashIcon);
         assertEquals(CameraConfigs.CameraFlash.Off.ordinal(), prefs().getInt("pref_camera_flashmode_key", -1));
+        assertFalse(view.frontFlash);
     }
 
     @Test

@@ -21,7 +21,12 @@ import com.fenvaro.tucamera.views.record.RecordView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lasque.tusdkpulse.core.seles.SelesParameters;
+import org.lasque.tusdkpulse.core.seles.tusdk.FilterOption;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraEffectsTest {
@@ -61,6 +66,36 @@ public class CameraEffectsTest {
         assertNotNull(prefs().getString("ref_camera_filter_history_camera", null));
         click(view.filterGroupView.noneFilterView);
         assertNull(view.filterInstances.get(SelesParameters.FilterModel.Filter));
+    }
+
+    private static List<String> historyCodes(RecordView view) {
+        List<String> codes = new ArrayList<>();
+        for (FilterOption option : view.filterGroupView.historyFilters) {
+            codes.add(option.code);
+        }
+        return codes;
+    }
+
+    @Test
+    public void filterHistoryKeepsItsOrderOnTheNextStart() {
+        ActivityController<CameraActivity> first = CameraTestSupport.start(null);
+        RecordView view = first.get().recordView;
+        click(view.filterTabIcon);
+        idle(300);
+        RecyclerView page = view.filterGroupView.pageRecyclerView;
+        for (int child : new int[] {1, 4}) {
+            layout(page, 1000, 96);
+            click(page.getChildAt(child));
+            click(view.shutterButton);
+        }
+        List<String> used = historyCodes(view);
+        assertEquals(2, used.size());
+        first.pause().stop().destroy();
+
+        RecordView next = CameraTestSupport.start(null).get().recordView;
+        click(next.filterTabIcon);
+        idle(300);
+        assertEquals(used, historyCodes(next));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -130,22 +131,31 @@ public class EditToolsTest {
         assertTrue(Color.red(right) > 200 && Color.blue(right) < 50);
     }
 
+    private static CropActivity openCrop(PhotoEditorActivity activity) throws Exception {
+        Intent start = new Intent(activity, CropActivity.class).setData(activity.imageUris.get(0));
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, start).setup().get();
+        PhotoEditorOpenTest.waitFor(() -> crop.cropView.bitmap != null);
+        return crop;
+    }
+
+    /** Drags the crop frame's right edge to the middle of the photo. */
+    private static void dragRightEdgeToTheMiddle(CropActivity crop) {
+        android.graphics.RectF frame = crop.cropView.cropOverlay.cropRect;
+        float x = frame.right, y = frame.centerY(), middle = frame.centerX();
+        crop.cropView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        crop.cropView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, middle, y, 0));
+        crop.cropView.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, middle, y, 0));
+    }
+
     /** The crop screen's result (request 3): its mirror, dragged frame and straightening show on the photo; the frame keeps its place on the straightened photo, so the result, shown and saved, has no blank corner. */
     @Test
     public void cropScreenResultApplies() throws Exception {
         PhotoEditorActivity activity = openHalves(1600, 1200);
-        Intent start = new Intent(activity, CropActivity.class).setData(activity.imageUris.get(0));
-        CropActivity crop = Robolectric.buildActivity(CropActivity.class, start).setup().get();
-        PhotoEditorOpenTest.waitFor(() -> crop.cropView.bitmap != null);
+        CropActivity crop = openCrop(activity);
         // the mirror button steps through its modes: the second is left-right
         crop.findViewById(R.id.imgprocs_cropMirror).performClick();
         crop.findViewById(R.id.imgprocs_cropMirror).performClick();
-        // the frame's right edge dragged to the middle of the photo
-        android.graphics.RectF frame = crop.cropView.cropOverlay.cropRect;
-        float x = frame.right, y = frame.centerY(), middle = frame.centerX();
-        crop.cropView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        crop.cropView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, middle, y, 0));
-        crop.cropView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, middle, y, 0));
+        dragRightEdgeToTheMiddle(crop);
         SplicingModeTest.draw(crop.cropView);
         // then straightened on the dial, drawn after each turn
         crop.findViewById(R.id.imgprocs_cropStraight).performClick();
@@ -171,6 +181,34 @@ public class EditToolsTest {
                 assertTrue(Color.blue(corner) > 200 || Color.red(corner) > 200);
             }
         }
+    }
+
+    private static MotionEvent twoFingers(int action, float x0, float x1, float y) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? x0 : x1;
+            coords[i].y = y;
+        }
+        return MotionEvent.obtain(0, 0, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** After two fingers, the frame follows the finger left on the screen, not the lifted one. */
+    @Test
+    public void cropFrameFollowsTheFingerLeftAfterTheFirstLifts() throws Exception {
+        CropActivity crop = openCrop(openHalves(1600, 1200));
+        dragRightEdgeToTheMiddle(crop);
+        android.graphics.RectF frame = crop.cropView.cropOverlay.cropRect;
+        float left = frame.left, inside = frame.centerX(), y = frame.centerY();
+        // held inside the frame, a second finger 300 px to the right, the first lifts, the second moves 10 px
+        crop.cropView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, inside, y, 0));
+        crop.cropView.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), inside, inside + 300, y));
+        crop.cropView.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP, inside, inside + 300, y));
+        crop.cropView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, inside + 310, y, 0));
+        assertEquals(left + 10, crop.cropView.cropOverlay.cropRect.left, 1);
     }
 
     /** Cancel after choosing a ratio and mirroring leaves the saved picture as it was. */

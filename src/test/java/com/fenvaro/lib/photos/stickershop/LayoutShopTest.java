@@ -3,6 +3,7 @@ package com.fenvaro.lib.photos.stickershop;
 import static com.fenvaro.lib.photos.stickershop.ShopTestSupport.await;
 import static com.fenvaro.lib.photos.stickershop.ShopTestSupport.io;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: poster covers, splicing layouts and free-collage backgrounds are downloaded and applied. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,9 +117,8 @@ public class LayoutShopTest {
         assertTrue(result.getBooleanExtra("splicingClick", false));
     }
 
-    @Test
-    public void freeBackgroundIsDownloadedThenApplied() throws Exception {
-        FreeStickerState background = remote(new FreeStickerState(501, "free_background", "free_1.png"), "free", "free", 1);
+    /** Lists the remote free background alone in the shop and taps its download. */
+    private FreeBackgroundActivity download(FreeStickerState background) throws Exception {
         background.type = 1;
         io(() -> {
             dao.insertFreeSticker(background);
@@ -125,12 +126,29 @@ public class LayoutShopTest {
         });
         FreeBackgroundActivity activity = Robolectric.buildActivity(FreeBackgroundActivity.class).setup().get();
         grid(activity, R.id.free_shop_recycler).getChildAt(0).findViewById(R.id.iv_free_shop_download).performClick();
+        return activity;
+    }
+
+    @Test
+    public void freeBackgroundIsDownloadedThenApplied() throws Exception {
+        FreeStickerState background = remote(new FreeStickerState(501, "free_background", "free_1.png"), "free", "free", 1);
+        FreeBackgroundActivity activity = download(background);
         await("free download", () -> dao.getFreeSticker(501).type == 2);
 
         RecyclerView grid = grid(activity, R.id.free_shop_recycler);
         await("row shows the download", () -> grid.getChildAt(0).findViewById(R.id.iv_free_shop_download).getVisibility() == View.GONE);
         grid.getChildAt(0).performClick();
         assertEquals(io(() -> dao.getFreeSticker(501)).previewPath, shadowOf(activity).getResultIntent().getStringExtra("freePath"));
+    }
+
+    @Test
+    public void aFailedFreeDownloadCanBeTriedAgain() throws Exception {
+        // the server has no free_4.png
+        FreeStickerState background = remote(new FreeStickerState(504, "free_background", "free_4.png"), "free", "free", 4);
+        FreeBackgroundActivity activity = download(background);
+        await("failure", () -> "Download failed ".equals(ShadowToast.getTextOfLatestToast()));
+        grid(activity, R.id.free_shop_recycler).getChildAt(0).findViewById(R.id.iv_free_shop_download).performClick();
+        assertNotEquals("Downloading!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.fenvaro.lib.photos.stickershop;
 import static com.fenvaro.lib.photos.stickershop.ShopTestSupport.await;
 import static com.fenvaro.lib.photos.stickershop.ShopTestSupport.io;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,31 @@ public class StickerShopTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("cute", shadowOf(activity).getResultIntent().getStringExtra("key-group-name"));
+    }
+
+    @Test
+    public void aFailedDownloadCanBeTriedAgain() throws Exception {
+        io(() -> {
+            ShopStickerTiming missing = new ShopStickerTiming(1010, "sticker", "cute_0.png");
+            missing.thumbPath = "cute";
+            missing.fileName = "sticker/cute/cute_0.png";
+            missing.remotePath = "1";
+            missing.type = 1;
+            dao.insertSticker(missing);
+            return null;
+        });
+        StickerShopActivity activity = Robolectric.buildActivity(StickerShopActivity.class).setup().get();
+        list(activity, R.id.sticker_shop_list).getChildAt(0).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View download = activity.findViewById(R.id.sticker_detail_download);
+        View progress = activity.findViewById(R.id.sticker_detail_download_progress);
+        download.performClick();
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        // the server has no cute_0.png
+        await("failure", () -> download.getVisibility() == View.VISIBLE && progress.getVisibility() == View.GONE);
+        assertFalse(io(() -> dao.getStickerGroup(101)).locked);
+        download.performClick();
+        assertEquals(View.VISIBLE, progress.getVisibility());
     }
 
     @Test

@@ -24,7 +24,7 @@ import app.background.db.BackgroundViewModel;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundImportTest {
 
-    /** Job 19: the bundled pattern groups are read from backgrounds.xml and stored in the editor database. */
+    /** The bundled pattern groups are read from backgrounds.xml and stored in the editor database. */
     @Test
     public void bundledGroupsReachTheDatabase() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

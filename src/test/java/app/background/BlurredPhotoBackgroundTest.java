@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BlurredPhotoBackgroundTest {
 
-    /** Job 19: the collage background made from the user's own photo comes out blurred; unblurred it keeps its hard edge. */
+    /** The collage background made from the user's own photo comes out blurred; unblurred it keeps its hard edge. */
     @Test
     public void ownPhotoBackgroundIsBlurred() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import com.fenvaro.photos.imageprocs.ProcessStage;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrushStrokeTest {
 
-    /** Job 13: a drawn stroke is written into the project and read back with its path, points, colour and size. */
+    /** A drawn stroke is written into the project and read back with its path, points, colour and size. */
     @Test
     public void strokeSurvivesTheProjectJson() throws Exception {
         BrushStroke stroke = new BrushStroke();

@@ -20,7 +20,7 @@ import l5.LayoutViewModel;
 @RunWith(RobolectricTestRunner.class)
 public class CollageLayoutsTest {
 
-    /** Job 16: every photo count 2..9 has layouts, each with one cell per photo, and a cell lands where its percentages say. */
+    /** Every photo count 2..9 has layouts, each with one cell per photo, and a cell lands where its percentages say. */
     @Test
     public void layoutsForEachPhotoCountPlaceTheirCells() {
         Application app = RuntimeEnvironment.getApplication();

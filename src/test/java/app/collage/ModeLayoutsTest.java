@@ -36,7 +36,7 @@ import workers.Workers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ModeLayoutsTest {
 
-    /** Job 22: opening three photos as a poster loads templates with one shape per photo and an editable title. */
+    /** Opening three photos as a poster loads templates with one shape per photo and an editable title. */
     @Test
     public void posterTemplatesForThreePhotos() throws Exception {
         LayoutViewModel viewModel = new LayoutViewModel(RuntimeEnvironment.getApplication());
@@ -73,7 +73,7 @@ public class ModeLayoutsTest {
         assertTrue(shape.containsPoint(bounds.centerX(), bounds.centerY()));
     }
 
-    /** Job 23: a long image of four photos stacks one slot per photo below the title area, each starting where its shape does. */
+    /** A long image of four photos stacks one slot per photo below the title area, each starting where its shape does. */
     @Test
     public void longImageForFourPhotos() throws Exception {
         LayoutViewModel viewModel = new LayoutViewModel(RuntimeEnvironment.getApplication());
@@ -89,7 +89,7 @@ public class ModeLayoutsTest {
         assertTrue(layout.images.get(1).offset - layout.images.get(0).bottom == layout.spacing);
     }
 
-    /** Job 20: a free collage of five photos offers pages with one cell per photo, each cell inside the page. */
+    /** A free collage of five photos offers pages with one cell per photo, each cell inside the page. */
     @Test
     public void freePagesForFivePhotos() throws Exception {
         PageList<LayoutPage> pages = new FreeLayoutsCallable(new LayoutViewModel(RuntimeEnvironment.getApplication()), 5).call();

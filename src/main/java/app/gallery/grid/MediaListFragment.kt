@@ -103,7 +103,7 @@ abstract class MediaListFragment<T : ItemGroup> : Fragment(), SelectedController
      * subclass is created; an existing instance is kept.
      */
     companion object {
-        /** Screens of the detail, search and private-album issues, opened by name. */
+        /** Screens of the detail, search and private-album parts, opened by name. */
         const val DETAIL_ACTIVITY = "com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity"
         const val SEARCH_ACTIVITY = "com.fenvaro.photos.gallery.common.ui.search.SearchActivity"
         const val PICKER_ACTIVITY = "com.fenvaro.photos.gallery.common.ui.picker.CGalleryPickerActivity"

@@ -29,7 +29,7 @@ import lantelix.ShopStickerTiming;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorStickerTest {
 
-    /** Job 15: a sticker picked in the panel is kept in the project under its full id and its picture loads for the layer. */
+    /** A sticker picked in the panel is kept in the project under its full id and its picture loads for the layer. */
     @Test
     public void pickedStickerKeepsItsIdAndLoads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ public class FiltersTest {
         return true;
     }
 
-    /** Job 2: each of the ten adjust sliders, moved off its default, changes the picture. */
+    /** Each of the ten adjust sliders, moved off its default, changes the picture. */
     @Test
     public void everyAdjustSliderChangesThePicture() {
         Context context = RuntimeEnvironment.getApplication();
@@ -45,7 +45,7 @@ public class FiltersTest {
         }
     }
 
-    /** Job 3: 112 effects, grouped in 11 categories whose name rows follow the effect list in order. */
+    /** 112 effects, grouped in 11 categories whose name rows follow the effect list in order. */
     @Test
     public void effectCategoriesMatchTheEffects() {
         assertEquals(112, ImageFilterManager.fxFilters.size());
@@ -58,7 +58,7 @@ public class FiltersTest {
         assertEquals(112, index);
     }
 
-    /** Job 3, art: the pencil sketch turns the picture into strokes on paper. */
+    /** Art: the pencil sketch turns the picture into strokes on paper. */
     @Test
     public void sketchChangesThePicture() {
         ImageFilterSketch sketch = new ImageFilterSketch(RuntimeEnvironment.getApplication());

@@ -39,7 +39,7 @@ public class AfterSaveTest {
         shared.tearDown();
     }
 
-    /** Job 6: after a save the installed share target sends the picture to its app; home hands the picture back. */
+    /** After a save the installed share target sends the picture to its app; home hands the picture back. */
     @Test
     public void shareToInstalledAppThenGoHome() throws Exception {
         PackageInfo whatsapp = new PackageInfo();

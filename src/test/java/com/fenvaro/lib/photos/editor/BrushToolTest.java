@@ -69,7 +69,7 @@ public class BrushToolTest {
         view.dispatchTouchEvent(event);
     }
 
-    /** Job 1: a stroke drawn with the brush tool is in the saved picture. */
+    /** A stroke drawn with the brush tool is in the saved picture. */
     @Test
     public void strokeIsSavedIntoThePicture() throws Exception {
         int gray = Color.rgb(120, 120, 120);

@@ -29,7 +29,7 @@ import java.util.Collections;
 
 import app.editor.ui.BackgroundFragment;
 
-/** Issue 13 job 1: the collage background panel (category 0x13) and the saved collage's border. */
+/** The collage background panel (category 0x13) and the saved collage's border. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageBackgroundTest {

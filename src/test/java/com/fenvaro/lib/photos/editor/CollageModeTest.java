@@ -57,7 +57,7 @@ public class CollageModeTest {
         return activity;
     }
 
-    /** Jobs 1 and 7: two photos open as a collage, one per cell, and the saved picture holds both. */
+    /** Two photos open as a collage, one per cell, and the saved picture holds both. */
     @Test
     public void twoPhotosOpenAsCollageAndSaveTogether() throws Exception {
         PhotoEditorActivity activity = openCollage();
@@ -74,7 +74,7 @@ public class CollageModeTest {
         RectCheck.assertHolds(save(activity), RED, BLUE);
     }
 
-    /** Job 1: the layout strip, the border sliders and the ratio list change the collage. */
+    /** The layout strip, the border sliders and the ratio list change the collage. */
     @Test
     public void layoutBorderAndRatioPanels() throws Exception {
         PhotoEditorActivity activity = openCollage();
@@ -114,7 +114,7 @@ public class CollageModeTest {
         assertNotNull(activity.editorView.getRatio());
     }
 
-    /** Job 5: tapping a cell opens its operations; swap then a tap on the other cell trades their photos. */
+    /** Tapping a cell opens its operations; swap then a tap on the other cell trades their photos. */
     @Test
     public void swapTwoCellsFromTheOperatePanel() throws Exception {
         PhotoEditorActivity activity = openCollage();
@@ -133,7 +133,7 @@ public class CollageModeTest {
         RectCheck.assertHolds(save(activity), BLUE, RED);
     }
 
-    /** Job 24: replace in a cell's operations (picker request 4) puts the picked photo in that cell; a tap on the other cell keeps the operations open for it; each of the two cells, in the saved picture. */
+    /** Replace in a cell's operations (picker request 4) puts the picked photo in that cell; a tap on the other cell keeps the operations open for it; each of the two cells, in the saved picture. */
     @Test
     public void replaceEachCellsPhoto() throws Exception {
         PhotoEditorActivity activity = openCollage();
@@ -152,7 +152,7 @@ public class CollageModeTest {
         RectCheck.assertHolds(save(activity), picked[0], picked[1]);
     }
 
-    /** Job 25: a long press on a selected cell and a drag onto the other cell swap their photos, on the canvas and in the saved picture. */
+    /** A long press on a selected cell and a drag onto the other cell swap their photos, on the canvas and in the saved picture. */
     @Test
     public void dragOneCellOntoTheOther() throws Exception {
         PhotoEditorActivity activity = openCollage();
@@ -179,7 +179,7 @@ public class CollageModeTest {
         RectCheck.assertHolds(save(activity), BLUE, RED);
     }
 
-    /** Job 6: the toolbar title offers the other modes; Free starts the editor again on the same photos and ends this one. */
+    /** The toolbar title offers the other modes; Free starts the editor again on the same photos and ends this one. */
     @Test
     public void switchToFreeFromTheTitle() throws Exception {
         PhotoEditorActivity activity = openCollage();
@@ -196,7 +196,7 @@ public class CollageModeTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Jobs 3 and 7: two photos open on a poster template, one per cell; the canvas and the saved picture show both. */
+    /** Two photos open on a poster template, one per cell; the canvas and the saved picture show both. */
     @Test
     public void twoPhotosOpenAsPoster() throws Exception {
         Uri red = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), RED);

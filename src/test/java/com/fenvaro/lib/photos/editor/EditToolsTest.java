@@ -107,7 +107,7 @@ public class EditToolsTest {
         return save(activity);
     }
 
-    /** Job 1: crop to 16:9 and mirror left-right; the frame holds when drawn, and the saved picture is the frame's share of the photo's own pixels with blue on the left. */
+    /** Crop to 16:9 and mirror left-right; the frame holds when drawn, and the saved picture is the frame's share of the photo's own pixels with blue on the left. */
     @Test
     public void cropRatioAndMirror() throws Exception {
         PhotoEditorActivity activity = openHalves(1600, 1200);
@@ -240,7 +240,7 @@ public class EditToolsTest {
 
     static final int GRAY = Color.rgb(120, 120, 120);
 
-    /** Job 3: lifting the middle of the RGB curve brightens the saved picture. */
+    /** Lifting the middle of the RGB curve brightens the saved picture. */
     @Test
     public void curvesLiftTheMidtones() throws Exception {
         PhotoEditorActivity activity = openGray();
@@ -286,7 +286,7 @@ public class EditToolsTest {
                 + Math.abs(Color.blue(shown) - Color.blue(saved)) < 12);
     }
 
-    /** Job 4: picking a point of a warm photo as white makes the saved picture neutral grey. */
+    /** Picking a point of a warm photo as white makes the saved picture neutral grey. */
     @Test
     public void whiteBalanceByPickedPoint() throws Exception {
         Uri uri = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), Color.rgb(200, 150, 100));
@@ -307,7 +307,7 @@ public class EditToolsTest {
         assertTrue(Math.abs(Color.red(pixel) - Color.green(pixel)) < 12);
     }
 
-    /** Job 5: the vignette slider at its dark end darkens the corners of the saved picture, not its middle. */
+    /** The vignette slider at its dark end darkens the corners of the saved picture, not its middle. */
     @Test
     public void vignetteDarkensTheCorners() throws Exception {
         PhotoEditorActivity activity = openGray();
@@ -323,7 +323,7 @@ public class EditToolsTest {
         assertTrue(Math.abs(middle - Color.red(GRAY)) < 15);
     }
 
-    /** Job 6: round focus at full level on a photo larger than the screen: OK keeps the blur, and the saved picture shows the red-blue edge blurred outside the round and sharp in its middle. */
+    /** Round focus at full level on a photo larger than the screen: OK keeps the blur, and the saved picture shows the red-blue edge blurred outside the round and sharp in its middle. */
     @Test
     public void focusBlursOutsideTheRound() throws Exception {
         PhotoEditorActivity activity = openHalves(800, 600);
@@ -343,7 +343,7 @@ public class EditToolsTest {
         assertTrue(Color.blue(saved.getPixel(saved.getWidth() / 2 - 3, saved.getHeight() / 2)) < 30);
     }
 
-    /** Job 7: the whiten slider of skin beauty brightens the saved picture. */
+    /** The whiten slider of skin beauty brightens the saved picture. */
     @Test
     public void skinWhitenBrightens() throws Exception {
         PhotoEditorActivity activity = openGray();
@@ -356,7 +356,7 @@ public class EditToolsTest {
         assertTrue(Color.red(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)) > Color.red(GRAY) + 5);
     }
 
-    /** Job 10: a hand-painted blur at the level the bar starts with, across the low-contrast middle edge of a photo larger than the screen blurs the same share of the width on screen and in the saved picture, and nothing above the stroke. */
+    /** A hand-painted blur at the level the bar starts with, across the low-contrast middle edge of a photo larger than the screen blurs the same share of the width on screen and in the saved picture, and nothing above the stroke. */
     @Test
     public void handBlurOnlyWherePainted() throws Exception {
         PhotoEditorActivity activity = openHalves(800, 600, GRAY, Color.rgb(150, 150, 150));

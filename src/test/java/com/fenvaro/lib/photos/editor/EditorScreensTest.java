@@ -37,7 +37,7 @@ import app.editor.ui.DetailPopup;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorScreensTest {
 
-    /** Job 7: picking a format and a size is stored and handed back on leaving. */
+    /** Picking a format and a size is stored and handed back on leaving. */
     @Test
     public void settingsStoreFormatAndSize() {
         Intent intent = new Intent().putExtra("save_image_format", "JPEG").putExtra("save_image_quality", 100)
@@ -59,7 +59,7 @@ public class EditorScreensTest {
         assertEquals(1080, result.getIntExtra("save_image_size", 0));
     }
 
-    /** Job 7: the storage screen lists folders; back asks to confirm and returns the folder. */
+    /** The storage screen lists folders; back asks to confirm and returns the folder. */
     @Test
     public void storageReturnsChosenFolder() {
         File root = Environment.getExternalStorageDirectory();
@@ -85,7 +85,7 @@ public class EditorScreensTest {
         return file;
     }
 
-    /** Job 6: the saved picture opens full screen; a tap closes it. */
+    /** The saved picture opens full screen; a tap closes it. */
     @Test
     public void zoomShowsSavedImage() throws Exception {
         File file = savePng();
@@ -103,7 +103,7 @@ public class EditorScreensTest {
         }
     }
 
-    /** Job 8: the details popup names the file and its path. */
+    /** The details popup names the file and its path. */
     @Test
     public void detailPopupShowsFile() throws Exception {
         File file = savePng();
@@ -113,7 +113,7 @@ public class EditorScreensTest {
         assertEquals(file.getPath(), popup.pathText.getText().toString());
     }
 
-    /** Job 7: in a subfolder, back steps up to the parent folder; only at the top does it ask. */
+    /** In a subfolder, back steps up to the parent folder; only at the top does it ask. */
     @Test
     public void storageBackStepsUpBeforeAsking() {
         File root = Environment.getExternalStorageDirectory();

@@ -39,7 +39,7 @@ public class EditorToolbarTest {
         shared.tearDown();
     }
 
-    /** Job 7: the editor's settings item opens the settings with its save values; a format picked there comes back to the editor. */
+    /** The editor's settings item opens the settings with its save values; a format picked there comes back to the editor. */
     @Test
     public void formatPickedInSettingsReachesTheEditor() throws Exception {
         Uri uri = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), Color.rgb(30, 90, 160));
@@ -60,7 +60,7 @@ public class EditorToolbarTest {
         assertEquals("PNG", editor.outputFormat);
     }
 
-    /** Job 7: a save size picked in the settings is the long side of the collage saved next. */
+    /** A save size picked in the settings is the long side of the collage saved next. */
     @Test
     public void sizePickedInSettingsSizesTheSavedCollage() throws Exception {
         PhotoEditorActivity editor = CollageModeTest.openCollage();
@@ -77,7 +77,7 @@ public class EditorToolbarTest {
         assertEquals(1080, Math.max(saved.getWidth(), saved.getHeight()));
     }
 
-    /** Job 8: the editor's details item shows the open photo's name, path and pixel size. */
+    /** The editor's details item shows the open photo's name, path and pixel size. */
     @Test
     public void detailsOfTheOpenPhoto() throws Exception {
         Uri uri = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), Color.rgb(30, 90, 160));

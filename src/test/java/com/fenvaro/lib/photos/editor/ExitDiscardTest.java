@@ -46,7 +46,7 @@ public class ExitDiscardTest {
         shared.tearDown();
     }
 
-    /** Job 9: Discard in a tool's cancel dialog drops its change; after a touch, back asks before leaving and Discard leaves. */
+    /** Discard in a tool's cancel dialog drops its change; after a touch, back asks before leaving and Discard leaves. */
     @Test
     public void discardToolChangeThenDiscardEditor() throws Exception {
         int gray = Color.rgb(120, 120, 120);

@@ -50,7 +50,7 @@ public class FilterPanelTest {
         list.layout(0, 0, 1080, 200);
     }
 
-    /** Job 3: Filters from the tool bar, a category, an effect, the intensity slider, OK and save: the saved pixels carry the effect. */
+    /** Filters from the tool bar, a category, an effect, the intensity slider, OK and save: the saved pixels carry the effect. */
     @Test
     public void filterFromCategoryBarIsSaved() throws Exception {
         int gray = Color.rgb(120, 120, 120);

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import app.editor.layer.MirrorImageLayer;
 import editor.EditorCallback;
 
-/** Free collage (issue 13 job 2, issue 14 job 4): photos as free elements, layouts, background, shop, operations. */
+/** Free collage: photos as free elements, layouts, background, shop, operations. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FreeModeTest {

@@ -65,7 +65,7 @@ public class LayerListTest {
         }
     }
 
-    /** Job 4: tapping a layer in the list shows the steps under it and hides the ones above. */
+    /** Tapping a layer in the list shows the steps under it and hides the ones above. */
     @Test
     public void selectingLayerInList() {
         LayerStack stack = new LayerStack();

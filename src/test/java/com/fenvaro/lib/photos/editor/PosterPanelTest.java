@@ -39,7 +39,7 @@ import com.fenvaro.lib.photos.stickershop.activity.PosterShopActivity;
 import http.ContentServerRule;
 import lantelix.PosterStickerState;
 
-/** Issue 13 job 3 and issue 14 job 4 (poster part): the poster panel, its texts, its shop and its cell operations. */
+/** The poster panel, its texts, its shop and its cell operations. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PosterPanelTest {

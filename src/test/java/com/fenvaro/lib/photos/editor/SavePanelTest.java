@@ -36,7 +36,7 @@ public class SavePanelTest {
         }
     }
 
-    /** Job 6: after saving, More shares the picture through the chooser and the picture opens full screen. */
+    /** After saving, More shares the picture through the chooser and the picture opens full screen. */
     @Test
     public void shareMoreAndZoom() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();

@@ -42,7 +42,7 @@ import editor.layers.SplicingCoverLayer;
 import flip.FlipMode;
 import lantelix.BackgroundStickerState;
 
-/** Issue 13 job 4 and issue 14 job 4 (splicing): the long image, its covers, cover text and photo operations. */
+/** The long image, its covers, cover text and photo operations. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplicingModeTest {
@@ -74,7 +74,7 @@ public class SplicingModeTest {
         return activity;
     }
 
-    /** Job 4: two photos open one under the other, and the saved long picture holds both in that order. */
+    /** Two photos open one under the other, and the saved long picture holds both in that order. */
     @Test
     public void twoPhotosAreSplicedOneUnderTheOther() throws Exception {
         PhotoEditorActivity activity = openSplicing();
@@ -90,7 +90,7 @@ public class SplicingModeTest {
         assertColumn(saved, RED, BLUE);
     }
 
-    /** Job 4: the cover strip lists the layouts for two photos; a tap on a cover applies its layout and cover picture. */
+    /** The cover strip lists the layouts for two photos; a tap on a cover applies its layout and cover picture. */
     @Test
     public void coverStripSwitchesTheLayout() throws Exception {
         PhotoEditorActivity activity = openSplicing();
@@ -107,7 +107,7 @@ public class SplicingModeTest {
         assertEquals("file:///android_asset/editor_splicings/splicingCollage2/highRes/splicing_2_1.webp", activity.borderDelegate.uri);
     }
 
-    /** Job 4: a tap on the title opens it in the text field; the typed words replace it on the long image. */
+    /** A tap on the title opens it in the text field; the typed words replace it on the long image. */
     @Test
     public void titleTextIsEditedFromTheCanvas() throws Exception {
         PhotoEditorActivity activity = openSplicing();
@@ -132,7 +132,7 @@ public class SplicingModeTest {
         assertTrue(lettering);
     }
 
-    /** Job 24 (splicing): a tap on a photo opens its operations; flip mirrors that photo only, swap trades it with the next photo tapped. */
+    /** A tap on a photo opens its operations; flip mirrors that photo only, swap trades it with the next photo tapped. */
     @Test
     public void photoOperationsFlipAndSwap() throws Exception {
         PhotoEditorActivity activity = openSplicing();
@@ -154,7 +154,7 @@ public class SplicingModeTest {
     }
 
     /** The row the shop's download leaves for a second two-photo layout (type 2, its file on disk); waits until the strip shows it. */
-    /** Job 24 (splicing): replace opens the photo picker (request 11); the picked photo takes the tapped photo's place. */
+    /** Replace opens the photo picker (request 11); the picked photo takes the tapped photo's place. */
     @Test
     public void replaceTakesThePickedPhoto() throws Exception {
         PhotoEditorActivity activity = openSplicing();

@@ -28,7 +28,7 @@ import com.fenvaro.lib.photos.stickershop.ShopTestSupport;
 import com.fenvaro.lib.photos.stickershop.activity.SplicingShopActivity;
 import http.ContentServerRule;
 
-/** Issue 14 job 4 (splicing): every cover the shop offers from the content server downloads, comes back into the strip and applies, its picture shown and saved. */
+/** Every cover the shop offers from the content server downloads, comes back into the strip and applies, its picture shown and saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplicingShopCoversTest {

@@ -28,7 +28,7 @@ import sticker.ui.StickerFragment;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerToolTest {
 
-    /** Job 3: a photo picked in the sticker panel is placed as a sticker layer, saved into the picture, and deleted by its handle. */
+    /** A photo picked in the sticker panel is placed as a sticker layer, saved into the picture, and deleted by its handle. */
     @Test
     public void ownPhotoStickerIsSavedIntoThePicture() throws Exception {
         int gray = Color.rgb(120, 120, 120);

@@ -22,7 +22,7 @@ import editor.layers.EditItem;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextToolTest {
 
-    /** Job 2: text typed in the text tool's input bar and coloured in the text panel is saved into the picture. */
+    /** Text typed in the text tool's input bar and coloured in the text panel is saved into the picture. */
     @Test
     public void typedTextIsSavedIntoThePicture() throws Exception {
         int gray = Color.rgb(120, 120, 120);

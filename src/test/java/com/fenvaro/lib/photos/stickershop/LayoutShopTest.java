@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: poster covers, splicing layouts and free-collage backgrounds are downloaded and applied. */
+/** Poster covers, splicing layouts and free-collage backgrounds are downloaded and applied. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LayoutShopTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 1: what the application starts fills the four tables from the assets and the server. */
+/** What the application starts fills the four tables from the assets and the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShopStartTest {

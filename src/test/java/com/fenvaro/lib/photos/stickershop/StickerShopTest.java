@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: the sticker shop list, a group's detail, its download and "use". */
+/** The sticker shop list, a group's detail, its download and "use". */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StickerShopTest {

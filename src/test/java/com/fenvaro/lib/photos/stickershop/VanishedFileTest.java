@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 5: a downloaded cover whose file has gone is reset so it can be downloaded again. */
+/** A downloaded cover whose file has gone is reset so it can be downloaded again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VanishedFileTest {

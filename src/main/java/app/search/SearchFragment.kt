@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import androidx.lifecycle.b
+import androidx.lifecycle.addFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.appbar.ViewScrollListener
@@ -495,7 +495,7 @@ class SearchFragment : Fragment(), View.OnClickListener {
         // instead of leaving.
         detailShow = true
         hideKeyboard()
-        (activity as? AppCompatActivity)?.b(
+        (activity as? AppCompatActivity)?.addFragment(
             SearchResultDetailFragment.newInstance(arguments),
             R.id.child_fragment_container,
             SearchResultDetailFragment::class.simpleName,

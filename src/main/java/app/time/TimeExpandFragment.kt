@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import androidx.lifecycle.g_2
+import androidx.lifecycle.UiHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import net.fenvaro.android.xmlparser.ads.AdsHelper
@@ -186,7 +186,7 @@ class TimeExpandFragment : Fragment() {
                 if (it is AppCompatActivity) {
                     val fragment = TimeDetailFragment()
                     val tag = TimeDetailFragment::class.simpleName
-                    g_2.b(
+                    UiHelper.addFragment(
                         it, fragment, R.id.child_fragment_container,
                         tag, false, 8
                     )

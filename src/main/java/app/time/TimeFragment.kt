@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
-import androidx.lifecycle.b
+import androidx.lifecycle.addFragment
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -323,7 +323,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
                         // The expand fragment receives the item type under "time_type".
                         bundle.putInt("time_type", timeItem.type)
                         fragment.setArguments(bundle)
-                        activity.b(
+                        activity.addFragment(
                             fragment,
                             R.id.child_fragment_container,
                             TimeExpandFragment::class.simpleName
@@ -335,7 +335,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
                         AlbumLiveData.albumName.value = albumName
                         AlbumLiveData.sortOption.value = timeItem
                         if (subtitle != null) AlbumLiveData.albumTip.value = subtitle
-                        activity.b(
+                        activity.addFragment(
                             TimeDetailFragment(),
                             R.id.child_fragment_container,
                             TimeDetailFragment::class.simpleName

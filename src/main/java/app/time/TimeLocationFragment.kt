@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
-import androidx.lifecycle.g_2
+import androidx.lifecycle.UiHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.appbar.ViewScrollListener
@@ -50,7 +50,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
         fun showDetailFragment(fragment: TimeLocationFragment) {
             fragment.activity?.let {
                 if (it is AppCompatActivity) {
-                    g_2.b(
+                    UiHelper.addFragment(
                         it,
                         SearchResultDetailFragment.newInstance(fragment.arguments),
                         R.id.child_fragment_container,
@@ -275,7 +275,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                     if (it is AppCompatActivity) {
                         val fragment = TimeLocationMoreFragment()
                         fragment.mode = TimeLocationMoreFragment.MODE_TIME
-                        g_2.b(
+                        UiHelper.addFragment(
                             it,
                             fragment,
                             R.id.child_fragment_container,
@@ -291,7 +291,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                     if (it is AppCompatActivity) {
                         val fragment = TimeLocationMoreFragment()
                         fragment.mode = TimeLocationMoreFragment.MODE_LOCATION
-                        g_2.b(
+                        UiHelper.addFragment(
                             it,
                             fragment,
                             R.id.child_fragment_container,

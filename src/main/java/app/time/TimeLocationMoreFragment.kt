@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
-import androidx.lifecycle.g_2
+import androidx.lifecycle.UiHelper
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.appbar.ViewScrollListener
@@ -59,7 +59,7 @@ class TimeLocationMoreFragment : Fragment(), View.OnClickListener {
             SearchLiveDataHub.selectedResultLiveData.value = selectedResult
             activity?.let {
                 if (it is AppCompatActivity) {
-                    g_2.b(
+                    UiHelper.addFragment(
                         it,
                         SearchResultDetailFragment.newInstance(arguments),
                         R.id.child_fragment_container,

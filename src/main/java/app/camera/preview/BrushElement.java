@@ -546,7 +546,7 @@ public class BrushElement extends BaseTransformView {
 
             String tmp = text.substring(count, count + 1);
             // charWidth is updated here and becomes the move threshold for the next text samples.
-            this.charWidth = androidx.lifecycle.g_2.g(tmp, this.textPaint);
+            this.charWidth = androidx.lifecycle.UiHelper.textWidth(tmp, this.textPaint);
             ++count;
             canvas.drawText(tmp, x, y, this.textPaint);
         }

@@ -24,7 +24,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.UiHelper;
 
 import com.fenvaro.lib.photos.editor.R;
 
@@ -321,7 +321,7 @@ public class EditorUtils {
         for (int i = 0; i < cs.length(); ++i) {
             CharSequence subCs = cs.subSequence(i, i + 1);
             String subStr = subCs.toString();
-            resWidth = Math.max(g_2.g(subStr, txtPaint) / 3, resWidth);
+            resWidth = Math.max(UiHelper.textWidth(subStr, txtPaint) / 3, resWidth);
         }
         return resWidth;
     }

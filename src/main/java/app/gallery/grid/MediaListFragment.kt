@@ -249,7 +249,7 @@ abstract class MediaListFragment<T : ItemGroup> : Fragment(), SelectedController
             val activity = activity
             if (activity != null) {
                 if (activity is FragmentHost) {
-                    androidx.lifecycle.g_2.b(
+                    androidx.lifecycle.UiHelper.addFragment(
                         activity as AppCompatActivity, instantiate(SEARCH_FRAGMENT),
                         R.id.child_fragment_container, "SearchFragment", false, 8
                     )

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.g_2
+import androidx.lifecycle.UiHelper
 import net.fenvaro.android.xmlparser.ads.AdsHelper
 import promotion.GiftListCallback as GiftCallback
 import promotion.GiftBean as GiftItem
@@ -100,7 +100,7 @@ class CGalleryAlbumActivity : PermissionActivity(), View.OnClickListener, GiftCa
 
         val extras = intent.extras
         val darkTheme = this.darkTheme
-        g_2.h(this, darkTheme)
+        UiHelper.setStatusBarTheme(this, darkTheme)
         toolbar = findViewById(R.id.cagllery_album_toolbar)
         toolbar.setNavigationIcon(if (darkTheme) R.mipmap.common_btn_back_black_dark else R.mipmap.common_btn_back_black)
         toolbar.setTitleTextColor(
@@ -149,7 +149,7 @@ class CGalleryAlbumActivity : PermissionActivity(), View.OnClickListener, GiftCa
         findViewById<View>(R.id.select_cancel).setOnClickListener(this)
         // Intent extras, which may be null, are handed to the album fragment.
         albumFragment = AlbumListFragment.newInstance(extras)
-        g_2.a(
+        UiHelper.replaceFragment(
             this@CGalleryAlbumActivity, albumFragment,
             R.id.cgallery_album_container, AlbumListFragment::class.simpleName, false
         )
@@ -224,7 +224,7 @@ class CGalleryAlbumActivity : PermissionActivity(), View.OnClickListener, GiftCa
     }
 
     fun showSearchFragment() {
-        g_2.b(
+        UiHelper.addFragment(
             this,
             SearchFragment(),
             R.id.child_fragment_container,

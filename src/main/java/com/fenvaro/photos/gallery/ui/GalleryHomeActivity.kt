@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.commit
-import androidx.lifecycle.g_2
+import androidx.lifecycle.UiHelper
 import app.appbar.AppBarFractionListener
 import app.appbar.AppBarStateListener
 import app.appbar.BottomMarginOffsetListener
@@ -99,7 +99,7 @@ class GalleryHomeActivity : PermissionActivity(), GalleryHomeFragment.HomeCallba
 
     private fun openChildFragment() {
         val searchFragment = SearchFragment()
-        g_2.b(
+        UiHelper.addFragment(
             this,
             searchFragment,
             R.id.child_fragment_container,
@@ -213,7 +213,7 @@ class GalleryHomeActivity : PermissionActivity(), GalleryHomeFragment.HomeCallba
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gallery_home)
-        g_2.h(this, darkTheme)
+        UiHelper.setStatusBarTheme(this, darkTheme)
         toolbar = findViewById(R.id.anim_toolbar)
         collapsingToolbar = findViewById(R.id.collapsing_toolbar)
         tabLayout = findViewById(R.id.tab_layout)

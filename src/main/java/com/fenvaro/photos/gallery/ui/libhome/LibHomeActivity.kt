@@ -15,8 +15,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.commit
-import androidx.lifecycle.b
-import androidx.lifecycle.h
+import androidx.lifecycle.addFragment
+import androidx.lifecycle.setStatusBarTheme
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.gallery3.R
 import com.fenvaro.photos.gallery.ui.widget.TabItem
@@ -71,7 +71,7 @@ class LibHomeActivity : PermissionActivity(), GiftCallback, HomeFragment.HomeLis
                 // the search fragment gets no arguments.
                 val args = intent.getBundleExtra("args")
                 fragment.arguments = args
-                b(fragment, R.id.child_fragment_container, "SearchFragment")
+                addFragment(fragment, R.id.child_fragment_container, "SearchFragment")
             }
         }
         // Every menu click is reported as handled, including ids not matched above.
@@ -86,7 +86,7 @@ class LibHomeActivity : PermissionActivity(), GiftCallback, HomeFragment.HomeLis
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lib_home)
         // 设置主题
-        h(this@LibHomeActivity, darkTheme)
+        setStatusBarTheme(this@LibHomeActivity, darkTheme)
         // 设置背景
         findViewById<ConstraintLayout>(R.id.activity_lib_home_layout).setBackgroundResource(if (darkTheme) R.color.dark_activity_lib_home_bg else R.color.activity_lib_home_bg)
         mBannerAdLayout = findViewById(R.id.main_bannerAd)

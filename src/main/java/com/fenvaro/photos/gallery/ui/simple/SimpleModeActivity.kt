@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.activity.viewModels
-import androidx.lifecycle.g_2
+import androidx.lifecycle.UiHelper
 import app.base.PermissionActivity
 import app.event.ActivityReenterEvent
 import app.event.SelectModeEvent
@@ -115,7 +115,7 @@ class SimpleModeActivity : PermissionActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_simple_mode)
-        g_2.h(this, darkTheme)
+        UiHelper.setStatusBarTheme(this, darkTheme)
         toolbar = findViewById(R.id.toolbar)
         val bgResId =
             if (darkTheme) R.color.dark_cgallery_white else R.color.cgallery_white

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.g_2
+import androidx.lifecycle.UiHelper
 import app.collage.launch.CollageLauncher
 import app.detail.ActionViewCloseListener
 import app.detail.MediaInfoDialog
@@ -89,7 +89,7 @@ class ActionViewActivity : AppCompatActivity(),
         }).apply { contextRef = WeakReference(this@ActionViewActivity) }.isDarkMode()
 
         setContentView(R.layout.activity_action_view)
-        g_2.h(this, false)
+        UiHelper.setStatusBarTheme(this, false)
         detailToolbar = findViewById(R.id.cgallery_detail_toolbar)
         imageView = findViewById(R.id.iv_pager_image)
         titleView = findViewById(R.id.tv_title)

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.g_2
+import androidx.lifecycle.UiHelper
 import app.base.PermissionActivity
 import app.media.cache.EventBusHolder
 import com.fenvaro.photos.gallery.common.R
@@ -155,7 +155,7 @@ class GalleryDetailActivity : PermissionActivity() {
                 showDetailFragment(args)
             }
 
-        g_2.h(this, if (darkTheme || forPicker) true else false)
+        UiHelper.setStatusBarTheme(this, if (darkTheme || forPicker) true else false)
 
         // Unregistered in onDestroy, before the closing message is posted.
         EventBusHolder.getDefault().register(this)

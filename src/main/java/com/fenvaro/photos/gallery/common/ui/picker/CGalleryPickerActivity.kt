@@ -2,7 +2,7 @@ package com.fenvaro.photos.gallery.common.ui.picker
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.lifecycle.g_2
+import androidx.lifecycle.UiHelper
 import app.base.PermissionActivity
 import com.fenvaro.photos.gallery.common.R
 import app.gallery.picker.MultiPickerFragment
@@ -25,7 +25,7 @@ class CGalleryPickerActivity : PermissionActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         
-        g_2.h(this, darkTheme)
+        UiHelper.setStatusBarTheme(this, darkTheme)
         setContentView(R.layout.activity_c_gallery_picker)
         // Stays true unless ALBUM-PICK carries extras. There, a missing key reads as false.
         var supportMoviesDir = true
@@ -51,6 +51,6 @@ class CGalleryPickerActivity : PermissionActivity() {
         }
         fragment.arguments = args
         pickerFragment = fragment
-        g_2.a(this, fragment, R.id.container, MultiPickerFragment::class.simpleName, false)
+        UiHelper.replaceFragment(this, fragment, R.id.container, MultiPickerFragment::class.simpleName, false)
     }
 }

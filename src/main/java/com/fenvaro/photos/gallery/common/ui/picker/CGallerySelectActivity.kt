@@ -3,7 +3,7 @@ package com.fenvaro.photos.gallery.common.ui.picker
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import androidx.lifecycle.g_2
+import androidx.lifecycle.UiHelper
 import app.base.PermissionActivity
 import app.media.cache.EventBusHolder
 import com.fenvaro.photos.gallery.common.R
@@ -53,7 +53,7 @@ class CGallerySelectActivity : PermissionActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gallery_select)
 
-        g_2.h(this, darkTheme)
+        UiHelper.setStatusBarTheme(this, darkTheme)
         val intent: Intent = intent
         intent.action?.also {
             if (it.startsWith("cgallery.intent.action.SELECT")) {

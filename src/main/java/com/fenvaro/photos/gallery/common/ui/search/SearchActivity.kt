@@ -3,7 +3,7 @@ package com.fenvaro.photos.gallery.common.ui.search
 import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentTransaction
-import androidx.lifecycle.g_2
+import androidx.lifecycle.UiHelper
 import app.base.PermissionActivity
 import app.search.SearchFragment
 import com.fenvaro.photos.gallery.common.R
@@ -17,7 +17,7 @@ class SearchActivity : PermissionActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search)
-        g_2.h(this, darkTheme)
+        UiHelper.setStatusBarTheme(this, darkTheme)
         mBannerAdLayout = findViewById(R.id.search_bannerAd)
         // The builder may return null, so onDestroy reaches the banner only through a safe call.
         bannerAd = AdsManager.getInstance().loadBanner(applicationContext, mBannerAdLayout)

@@ -11,11 +11,11 @@ import androidx.fragment.app.Fragment
  * The app's fragment and theme helpers: push a fragment into a container, and colour the status
  * bar for the light or dark theme.
  */
-object g_2 {
+object UiHelper {
     /** Adds [fragment] into [containerId] under [tag], on the back stack. */
     @JvmStatic
     @JvmOverloads
-    fun b(activity: AppCompatActivity, fragment: Fragment, containerId: Int, tag: String?, addToBackStack: Boolean = false, flags: Int = 8) {
+    fun addFragment(activity: AppCompatActivity, fragment: Fragment, containerId: Int, tag: String?, addToBackStack: Boolean = false, flags: Int = 8) {
         activity.supportFragmentManager.beginTransaction()
             .add(containerId, fragment, tag)
             .addToBackStack(tag)
@@ -24,7 +24,7 @@ object g_2 {
 
     /** Puts [fragment] into [containerId] under [tag], in place of what was there. */
     @JvmStatic
-    fun a(activity: AppCompatActivity, fragment: Fragment, containerId: Int, tag: String?, addToBackStack: Boolean) {
+    fun replaceFragment(activity: AppCompatActivity, fragment: Fragment, containerId: Int, tag: String?, addToBackStack: Boolean) {
         val transaction = activity.supportFragmentManager.beginTransaction().replace(containerId, fragment, tag)
         if (addToBackStack) {
             transaction.addToBackStack(tag)
@@ -34,11 +34,11 @@ object g_2 {
 
     /** Width in pixels of [text] drawn with [paint], rounded up. */
     @JvmStatic
-    fun g(text: String, paint: android.graphics.Paint): Int = Math.ceil(paint.measureText(text).toDouble()).toInt()
+    fun textWidth(text: String, paint: android.graphics.Paint): Int = Math.ceil(paint.measureText(text).toDouble()).toInt()
 
     /** A light status bar with dark icons, or a dark one. */
     @JvmStatic
-    fun h(activity: Activity, dark: Boolean) {
+    fun setStatusBarTheme(activity: Activity, dark: Boolean) {
         val window = activity.window
         window.statusBarColor = if (dark) Color.BLACK else Color.WHITE
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -49,8 +49,8 @@ object g_2 {
     }
 }
 
-/** [g_2.b] from an activity. */
-fun AppCompatActivity.b(fragment: Fragment, containerId: Int, tag: String?) = g_2.b(this, fragment, containerId, tag)
+/** [UiHelper.addFragment] from an activity. */
+fun AppCompatActivity.addFragment(fragment: Fragment, containerId: Int, tag: String?) = UiHelper.addFragment(this, fragment, containerId, tag)
 
-/** [g_2.h]. */
-fun h(activity: Activity, dark: Boolean) = g_2.h(activity, dark)
+/** [UiHelper.setStatusBarTheme]. */
+fun setStatusBarTheme(activity: Activity, dark: Boolean) = UiHelper.setStatusBarTheme(activity, dark)

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.google.android.play.core.assetpacks.r0_2;
+import com.google.android.play.core.assetpacks.DownloadFolder;
 
 import http.ContentServer;
 
@@ -53,7 +53,7 @@ public class DownloadStringRunnable implements Runnable {
         Request request = requestBuilder.build();
 
         File output = null;
-        String path = r0_2.p(context);
+        String path = DownloadFolder.path(context);
         if (path != null) {
             File outputFolder = new File(path + File.separator + "string" + File.separator);
             if (!outputFolder.exists()) {

@@ -26,7 +26,7 @@ import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork;
 import com.fenvaro.lib.photos.stickershop.R;
 import com.fenvaro.lib.photos.stickershop.view.DownLoadProgressView;
 import com.fenvaro.photos.gallery.common.widget.DrawableCenterTextView;
-import com.google.android.play.core.appupdate.t_2;
+import com.google.android.play.core.appupdate.ResourceProviders;
 import net.calnovan.NetworkUtils;
 import androidx.work.WorkManager;
 import lantelix.BackgroundStickerState;
@@ -149,7 +149,7 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
                 intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                 getActivity().registerReceiver(connectivityReceiver, intentFilter);
             }
-            ResourceProvider provider = t_2.a();
+            ResourceProvider provider = ResourceProviders.get();
             if (provider != null) {
                 adShower = provider.getCache();
             }

@@ -103,7 +103,7 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                ResourceProvider resourceProvider = com.google.android.play.core.appupdate.t_2.a();
+                ResourceProvider resourceProvider = com.google.android.play.core.appupdate.ResourceProviders.get();
                 if (resourceProvider != null) {
                     AdShower adShower = resourceProvider.getCache();
                     if (adShower != null) {
@@ -336,7 +336,7 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
                 // exists. Any other host receives the group name as a RESULT_OK extra and is
                 // finished.
                 if(activity instanceof StickerShowActivity){
-                    ResourceProvider resourceProvider = com.google.android.play.core.appupdate.t_2.a();
+                    ResourceProvider resourceProvider = com.google.android.play.core.appupdate.ResourceProviders.get();
                     if(resourceProvider == null){
                         return ;
                     }

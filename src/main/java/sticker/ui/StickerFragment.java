@@ -522,7 +522,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, T
 
             private void choosePhoto() {
                 // Nothing happens when no provider, cache or activity is available.
-                ResourceProvider provider = com.google.android.play.core.appupdate.t_2.a();
+                ResourceProvider provider = com.google.android.play.core.appupdate.ResourceProviders.get();
                 if (provider != null) {
                     AdShower cache = provider.getCache();
                     if (cache != null) {

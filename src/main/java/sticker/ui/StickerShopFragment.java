@@ -153,7 +153,7 @@ public class StickerShopFragment extends Fragment {
             });
         }
         if (needUpdate) {
-            ResourceProvider provider = com.google.android.play.core.appupdate.t_2.a();
+            ResourceProvider provider = com.google.android.play.core.appupdate.ResourceProviders.get();
             if (provider != null) {
                 AdShower cache = provider.getCache();
                 if (cache != null && context != null) {

@@ -302,7 +302,7 @@ public final class CategoryFragment extends Fragment {
                     break;
                 case 0x04: {
                     PhotoEditorActivity.EditorToolHandler e = (PhotoEditorActivity.EditorToolHandler) listener;
-                    ResourceProvider provider = com.google.android.play.core.appupdate.t_2.a();
+                    ResourceProvider provider = com.google.android.play.core.appupdate.ResourceProviders.get();
                     if (provider != null) {
                         AdShower shower = provider.getCache();
                         if (shower != null) {

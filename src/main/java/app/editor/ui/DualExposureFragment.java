@@ -561,7 +561,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             lottieView.cancelAnimation();
             lottieView.setVisibility(View.GONE);
             tipText.setVisibility(View.GONE);
-            ResourceProvider appVault = com.google.android.play.core.appupdate.t_2.a();
+            ResourceProvider appVault = com.google.android.play.core.appupdate.ResourceProviders.get();
             if (appVault != null) {
                 AdShower cache = appVault.getCache();
                 if (cache != null && getActivity() != null) {

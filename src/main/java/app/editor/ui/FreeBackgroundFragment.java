@@ -501,7 +501,7 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
             } else if (view.getId() == R.id.editor_free_custom) {
                 colorRecycler.setVisibility(View.GONE);
                 if (editorListener != null) {
-                    ResourceProvider provider = com.google.android.play.core.appupdate.t_2.a();
+                    ResourceProvider provider = com.google.android.play.core.appupdate.ResourceProviders.get();
                     if (provider != null) {
                         AdShower adShower = provider.getCache();
                         if (adShower != null) {

@@ -71,7 +71,7 @@ public class FreeOperateFragment extends Fragment implements OperateAdapter.Oper
                 // Replacing starts only when there is a current layer and both the provider and
                 // its cache are present.
                 if (targetImpl.activity.adjustLayer != null) {
-                    ResourceProvider provider = com.google.android.play.core.appupdate.t_2.a();
+                    ResourceProvider provider = com.google.android.play.core.appupdate.ResourceProviders.get();
                     if (provider != null) {
                         AdShower cache = provider.getCache();
                         if (cache != null) {

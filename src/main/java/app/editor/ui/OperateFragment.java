@@ -18,7 +18,7 @@ import app.editor.provider.ResourceProvider;
 import app.filter.OperateData;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.editor.R;
-import com.google.android.play.core.appupdate.t_2;
+import com.google.android.play.core.appupdate.ResourceProviders;
 import editor.EditorCallback;
 import editor.EditorCallback5;
 import editor.layers.CollageLayer;
@@ -107,7 +107,7 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateC
             // replaceImage is set even when no provider or picker is available to open.
             PhotoEditorActivity activity = (PhotoEditorActivity) editor;
             activity.isPicking = true;
-            ResourceProvider provider = t_2.a();
+            ResourceProvider provider = ResourceProviders.get();
             if (provider != null) {
                 AdShower picker = provider.getCache();
                 if (picker != null) {

@@ -20,7 +20,7 @@ import app.editor.provider.ResourceProvider;
 import app.filter.OperateData;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.editor.R;
-import com.google.android.play.core.appupdate.t_2;
+import com.google.android.play.core.appupdate.ResourceProviders;
 import editor.EditorCallback;
 import editor.EditorOperateHost;
 import editor.layers.LayerController;
@@ -135,7 +135,7 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
                     // Marks the activity as picking a replacement image before the ad cache is
                     // asked to show.
                     host.getActivity().isPicking = true;
-                    ResourceProvider provider = t_2.a();
+                    ResourceProvider provider = ResourceProviders.get();
                     if (provider != null) {
                         AdShower cache = provider.getCache();
                         if (cache != null) {

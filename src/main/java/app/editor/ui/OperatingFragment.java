@@ -136,7 +136,7 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
             // Set before the picker lookup, so it stays true even when no picker host or picker is
             // found.
             listener.activity.isPicking = true;
-            ResourceProvider pickerHost = com.google.android.play.core.appupdate.t_2.a();
+            ResourceProvider pickerHost = com.google.android.play.core.appupdate.ResourceProviders.get();
             if (pickerHost != null) {
                 AdShower photoPicker = pickerHost.getCache();
                 if (photoPicker != null) {

@@ -2991,7 +2991,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
     @Override
     public void hideLoading() {
-        ResourceProvider vend = com.google.android.play.core.appupdate.t_2.a();
+        ResourceProvider vend = com.google.android.play.core.appupdate.ResourceProviders.get();
         if (vend != null) {
             AdShower frag = vend.getCache();
             if (frag != null) {
@@ -3880,7 +3880,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         // also restarted with CLEAR_TOP when the resource provider has a cache. With a null URI no
         // result is set, but the activity still finishes.
         if (uri != null) {
-            ResourceProvider instance = com.google.android.play.core.appupdate.t_2.a();
+            ResourceProvider instance = com.google.android.play.core.appupdate.ResourceProviders.get();
             if (instance != null && instance.getCache() != null) {
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -8,7 +8,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.google.android.play.core.assetpacks.r0_2;
+import com.google.android.play.core.assetpacks.DownloadFolder;
 
 import http.ContentServer;
 
@@ -39,7 +39,7 @@ public abstract class BaseDownLoadWork extends Worker {
      * null, a part leaves the base directory, or file setup throws.
      */
     public File prepareDownloadFile(Context context, StickerItem item) {
-        String path = r0_2.p(context);
+        String path = DownloadFolder.path(context);
         if (path != null) {
             File baseDir = new File(path + File.separator);
             File filePath = new File(path + File.separator + item.title);

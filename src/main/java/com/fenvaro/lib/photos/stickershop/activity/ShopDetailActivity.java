@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.fenvaro.lib.photos.stickershop.R;
-import com.google.android.play.core.appupdate.t_2;
+import com.google.android.play.core.appupdate.ResourceProviders;
 
 import ads.AdShower;
 
@@ -118,7 +118,7 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
         fragmentTransaction1.replace(R.id.shop_detail_frame_layout, detailFragment);
         fragmentTransaction1.commit();
         // resultHandler stays null when no provider is available.
-        ResourceProvider provider = t_2.a();
+        ResourceProvider provider = ResourceProviders.get();
         if (provider != null) {
             resultHandler = provider.getCache();
         }

@@ -6,10 +6,10 @@ import app.editor.provider.ResourceProvider;
 /**
  * The app's accessor for its single ResourceProvider (the photo picker launcher).
  */
-public class t_2 {
+public class ResourceProviders {
     public static ResourceProvider provider;
 
-    public static synchronized ResourceProvider a() {
+    public static synchronized ResourceProvider get() {
         if (provider == null) {
             provider = new DefaultResourceProvider();
         }

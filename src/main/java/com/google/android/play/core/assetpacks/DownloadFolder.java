@@ -7,8 +7,8 @@ import java.io.File;
 /**
  * The app's folder for downloaded resources (stickers, layouts, strings).
  */
-public class r0_2 {
-    public static String p(Context context) {
+public class DownloadFolder {
+    public static String path(Context context) {
         File dir = context.getExternalFilesDir(null);
         if (dir == null) {
             dir = context.getFilesDir();

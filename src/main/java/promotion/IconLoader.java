@@ -23,7 +23,7 @@ import net.fenvaro.android.xmlparser.ads.AdsHelper;
  */
 public class IconLoader {
     public interface IconCallback {
-        void d(String url, Bitmap bitmap);
+        void onIconLoaded(String url, Bitmap bitmap);
     }
 
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
@@ -43,7 +43,7 @@ public class IconLoader {
         EXECUTOR.execute(() -> {
             Bitmap bitmap = download(bean.iconUrl, file);
             if (bitmap != null && callback != null) {
-                main.post(() -> callback.d(bean.iconUrl, bitmap));
+                main.post(() -> callback.onIconLoaded(bean.iconUrl, bitmap));
             }
         });
         return null;

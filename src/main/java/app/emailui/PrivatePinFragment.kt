@@ -140,7 +140,7 @@ class PrivatePinFragment : Fragment(), View.OnClickListener, OnPasswordSetListen
         indicatorDots.setIndicatorType(0)
 
         pinLockView.setPinLength(4)
-        pinLockView.l = indicatorDots
+        pinLockView.indicatorDots = indicatorDots
         pinLockView.setPinLockListener(pinLockListener)
 
         hideLayer.setOnClickListener(this)
@@ -196,9 +196,9 @@ class PrivatePinFragment : Fragment(), View.OnClickListener, OnPasswordSetListen
 
                 setPinCodeView.setTextColor(Color.parseColor("#ff1414"))
                 setPinCodeView.setText(R.string.fenvaro_wrong_password)
-                val pin = pinLockView.n
+                val pin = pinLockView.digits
                 pin.delete(0, pin.length)
-                pinLockView.b()
+                pinLockView.updateDots()
                 activity?.let {
                     Toast.makeText(it, R.string.sns_error_password, Toast.LENGTH_SHORT).show()
                 }

@@ -215,7 +215,7 @@ class PrivateAlbumTest {
         type(pin, "1111")
         assertEquals(app.getString(R.string.sns_error_password), ShadowToast.getTextOfLatestToast())
         assertEquals(View.VISIBLE, pin.hideLayer.visibility)
-        assertEquals(0, pin.requireView().findViewById<NumberKeyBoard>(R.id.cgallery_private_pinLockView).n.length)
+        assertEquals(0, pin.requireView().findViewById<NumberKeyBoard>(R.id.cgallery_private_pinLockView).digits.length)
         type(pin, "2468")
         acceptUninstallTip()
         assertTrue(prefs.prefs.getBoolean("key_privacy_tips", false))

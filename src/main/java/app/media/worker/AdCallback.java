@@ -102,7 +102,7 @@ public final class AdCallback implements AdCloseListener, GiftAdapter.OnItemClic
     }
 
     @Override
-    public void d(String url, Bitmap bitmap) {
+    public void onIconLoaded(String url, Bitmap bitmap) {
         if (kind == 2 && bitmap != null) {
             ((ImageView) target).setImageBitmap(bitmap);
         }

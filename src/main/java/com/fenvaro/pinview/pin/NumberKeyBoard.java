@@ -16,9 +16,9 @@ import app.ui.widget.ItemCallback;
  */
 public class NumberKeyBoard extends GridLayout implements View.OnClickListener {
     /** The dots that show how many digits were entered. */
-    public IndicatorDots l;
+    public IndicatorDots indicatorDots;
     /** The digits entered so far. */
-    public final StringBuilder n = new StringBuilder();
+    public final StringBuilder digits = new StringBuilder();
     private int pinLength = 4;
     private ItemCallback pinLockListener;
 
@@ -55,36 +55,36 @@ public class NumberKeyBoard extends GridLayout implements View.OnClickListener {
     /** Presses one key: a digit, or "\u232B" to delete. */
     public void press(String key) {
         if ("\u232B".equals(key)) {
-            if (n.length() > 0) {
-                n.deleteCharAt(n.length() - 1);
-                b();
+            if (digits.length() > 0) {
+                digits.deleteCharAt(digits.length() - 1);
+                updateDots();
                 if (pinLockListener != null) {
-                    if (n.length() == 0) {
+                    if (digits.length() == 0) {
                         pinLockListener.onReset();
                     } else {
-                        pinLockListener.onItemSelected(n.length(), n.toString());
+                        pinLockListener.onItemSelected(digits.length(), digits.toString());
                     }
                 }
             }
             return;
         }
-        if (n.length() >= pinLength) {
+        if (digits.length() >= pinLength) {
             return;
         }
-        n.append(key);
-        b();
+        digits.append(key);
+        updateDots();
         if (pinLockListener != null) {
-            pinLockListener.onItemSelected(n.length(), n.toString());
-            if (n.length() == pinLength) {
-                pinLockListener.onTextChanged(n.toString());
+            pinLockListener.onItemSelected(digits.length(), digits.toString());
+            if (digits.length() == pinLength) {
+                pinLockListener.onTextChanged(digits.toString());
             }
         }
     }
 
     /** Shows the entered length on the dots (after a reset of the digits, none). */
-    public void b() {
-        if (l != null) {
-            l.updateDot(n.length());
+    public void updateDots() {
+        if (indicatorDots != null) {
+            indicatorDots.updateDot(digits.length());
         }
     }
 

@@ -18,7 +18,6 @@ public class ShareErrorToastCallback implements Callback<Throwable> {
 
     @Override // callbacks.Callback
     public void onResult(Throwable throwable) {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.recordView.hostActivity, R.string.fenvaro_error_message, 0).show();
+        Toast.makeText(this.recordView.hostActivity, R.string.fenvaro_error_message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -33,7 +33,7 @@ public class ShareFileCallback implements Callback<File> {
         Context context = this.recordView.hostActivity;
         Intent intent = new Intent("android.intent.action.SEND");
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String packageName = "";
             try {
                 packageName = context.getPackageName();

@@ -8,7 +8,7 @@ import android.view.WindowInsets;
 public class NotchUtils {
     /** The display cutout of the activity's window, or null (none, or before Android P). */
     public static DisplayCutout getDisplayCutout(Activity activity) {
-        if (Build.VERSION.SDK_INT < 28) return null;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return null;
         WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
         return insets == null ? null : insets.getDisplayCutout();
     }

@@ -994,7 +994,7 @@ class DetailFragment : Fragment(), SlideShowSettingDialog.OnSlideShowSettingChan
                                     setDataAndType(imageUri, "image/*")
                                     putExtra("mimeType", "image/*")
                                     component = componentName
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                     }
                                 }

@@ -1,5 +1,6 @@
 package app.editor;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.InflateException;
@@ -107,7 +108,7 @@ public class PosterLayoutObserver implements Observer {
                     PosterFragment posterFragment3 = new PosterFragment();
                     activity.adjustFragment3 = posterFragment3;
                     activity.activeFragment2 = posterFragment3;
-                    activity.categoryFloatLayout.setBackgroundColor(0);
+                    activity.categoryFloatLayout.setBackgroundColor(Color.TRANSPARENT);
                     Bundle arguments = new Bundle();
                     arguments.putInt("layoutSelectPosition", activity.currentIndex);
                     ArrayList<Uri> imageUris = activity.imageUris;

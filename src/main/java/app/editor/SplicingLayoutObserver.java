@@ -136,7 +136,7 @@ public class SplicingLayoutObserver implements Observer {
                     SplicingFragment imageSplicingFragment = new SplicingFragment();
                     activity.collageFragment2 = imageSplicingFragment;
                     activity.activeFragment2 = imageSplicingFragment;
-                    activity.categoryFloatLayout.setBackgroundColor(0);
+                    activity.categoryFloatLayout.setBackgroundColor(Color.TRANSPARENT);
                     Bundle arguments = new Bundle();
                     arguments.putInt("layoutSelectPosition", activity.currentIndex);
                     ArrayList<Uri> imageUris = activity.imageUris;

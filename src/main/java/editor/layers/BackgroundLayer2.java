@@ -170,8 +170,7 @@ public class BackgroundLayer2 extends BaseLayer implements ResultCallback {
                 }
             }
         } else {
-            // -1 is Color.WHITE.
-            this.strokePaint.setColor(-1);
+            this.strokePaint.setColor(Color.WHITE);
             canvas.drawRect(0.0f, 0.0f, (float) this.getViewWidth(), (float) this.getViewHeight(), this.strokePaint);
         }
     }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.util.JsonWriter;
 import android.view.MotionEvent;
 
+import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
@@ -274,7 +275,7 @@ public class FreeSplicingLayer extends ImageFilterCrop<MirrorImageLayer, List<Gr
                         }
                     }
                     // With no lock set, an editable tap opens or reuses the operate panel and
-                    // hides the bottom bar (8 is View.GONE), while a non-editable tap removes the
+                    // hides the bottom bar, while a non-editable tap removes the
                     // panel. Under a lock, only the removal happens.
                     if (!activity.selectionLocked && !activity.singleSelectionLocked) {
                         if (canEdit) {
@@ -295,7 +296,7 @@ public class FreeSplicingLayer extends ImageFilterCrop<MirrorImageLayer, List<Gr
                             } else {
                                 activity.currentFragment = operateFragment;
                             }
-                            listener.activity.bottomBar.setVisibility(8);
+                            listener.activity.bottomBar.setVisibility(View.GONE);
                         } else {
                             FreeOperateFragment operateFragment = activity.freeOperateFragment;
                             if (operateFragment != null) {

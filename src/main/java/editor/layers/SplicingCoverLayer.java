@@ -15,11 +15,13 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.JsonWriter;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
@@ -635,8 +637,8 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
                                         // once the user has typed.
                                         if (2 == contentType && !imageText.imageChanged) {  // 日期
                                             Calendar calendar = Calendar.getInstance();
-                                            int year = calendar.get(1);
-                                            textContent = EditorUtils.getShortMonthName() + "." + calendar.get(5) + " ," + year;
+                                            int year = calendar.get(Calendar.YEAR);
+                                            textContent = EditorUtils.getShortMonthName() + "." + calendar.get(Calendar.DAY_OF_MONTH) + " ," + year;
                                             imageText.content = textContent;
                                         }
                                         float textwidth = EditorUtils.measureTextWidth(elementTextPaint, textContent) * ratio;
@@ -1039,11 +1041,10 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
                 // any out-of-range selection error is swallowed.
                 activity.textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(textLength)});
                 activity.rootLayout.setAlpha(1.0F);
-                // 0 is View.VISIBLE and 8 is View.GONE: the input row is shown while the bottom
-                // menu is hidden.
-                activity.rootLayout.setVisibility(0);
-                activity.textSizeView.setVisibility(0);
-                activity.bannerAdLayout.setVisibility(8);
+                // The input row is shown while the bottom menu is hidden.
+                activity.rootLayout.setVisibility(View.VISIBLE);
+                activity.textSizeView.setVisibility(View.VISIBLE);
+                activity.bannerAdLayout.setVisibility(View.GONE);
                 activity.textInput.setText("" + content);
                 activity.textInput.setHint(content);
                 activity.textInput.setMaxLines(1);
@@ -1057,14 +1058,12 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
                 } catch (Exception ignored) {
                 }
                 int contentType = textItem.contentType;
-                // 4 is InputType.TYPE_CLASS_DATETIME for date texts, 1 is TYPE_CLASS_TEXT and 17
-                // adds the URI variation to it.
                 if (contentType == 2) {
-                    activity.textInput.setInputType(4);
+                    activity.textInput.setInputType(InputType.TYPE_CLASS_DATETIME);
                 } else if (contentType == 3) {
-                    activity.textInput.setInputType(17);
+                    activity.textInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                 } else {
-                    activity.textInput.setInputType(1);
+                    activity.textInput.setInputType(InputType.TYPE_CLASS_TEXT);
                 }
                 activity.textInput.setFocusable(true);
                 activity.textInput.setFocusableInTouchMode(true);
@@ -1094,9 +1093,9 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
                 activity.textSizeView.setText("0/" + textLength);
                 activity.textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(textLength)});
                 activity.rootLayout.setAlpha(1.0F);
-                activity.rootLayout.setVisibility(0);
-                activity.textSizeView.setVisibility(0);
-                activity.bannerAdLayout.setVisibility(8);
+                activity.rootLayout.setVisibility(View.VISIBLE);
+                activity.textSizeView.setVisibility(View.VISIBLE);
+                activity.bannerAdLayout.setVisibility(View.GONE);
                 activity.textInput.setText("" + content);
                 activity.textInput.setHint(content);
                 activity.textInput.setMaxLines(1);

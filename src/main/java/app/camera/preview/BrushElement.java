@@ -18,6 +18,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.JsonWriter;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 
 import androidx.core.content.ContextCompat;
@@ -1127,7 +1128,7 @@ public class BrushElement extends BaseTransformView {
                         downY = -1.0F;
                         if (listener != null) {
                             ((PhotoEditorActivity.BrushCallback) listener).editor.touchPointView
-                                    .setVisibility(8);
+                                    .setVisibility(View.GONE);
                             ((PhotoEditorActivity.BrushCallback) listener).onDrawingStateChanged(false);
                         }
                     }
@@ -1345,8 +1346,7 @@ public class BrushElement extends BaseTransformView {
         this.layerId = layerId;
         Context context = text.context;
         CornerPathEffect cornerEffect = new CornerPathEffect(200.0F);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.strokePaint = new Paint(1);
+        this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.strokePaint.setColor(this.color);
         this.strokePaint.setStrokeWidth((float) this.brushSize);
         this.strokePaint.setStyle(Paint.Style.STROKE);

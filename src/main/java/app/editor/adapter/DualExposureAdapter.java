@@ -162,8 +162,8 @@ public class DualExposureAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
-            // -1 is RecyclerView.NO_POSITION. Clicks are also ignored while clickable is false.
-            if (position != -1 && clickable) {
+            // Clicks are also ignored while clickable is false.
+            if (position != RecyclerView.NO_POSITION && clickable) {
                 if (listener != null) {
                     // The listener must be a DualExposureFragment, or this cast throws.
                     DualExposureFragment fragment = (DualExposureFragment) listener;

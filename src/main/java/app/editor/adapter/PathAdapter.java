@@ -1,5 +1,6 @@
 package app.editor.adapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public class PathAdapter extends RecyclerView.Adapter {
                 text.setTextColor(color);
                 icon.setColorFilter(color);
             } else {
-                text.setTextColor(-1);
+                text.setTextColor(Color.WHITE);
             }
         }
 

@@ -94,8 +94,8 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK. Only the first selected path is used.
-        if (i2 == -1 && intent != null) {
+        // Only the first selected path is used.
+        if (i2 == Activity.RESULT_OK && intent != null) {
             ArrayList<String> selectPaths = intent.getStringArrayListExtra("key-select-paths");
             if (selectPaths != null && !selectPaths.isEmpty()) {
                 String path = selectPaths.get(0);

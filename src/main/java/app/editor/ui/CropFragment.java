@@ -662,7 +662,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
                 if (mosaicParams != null) {
                     cropParameter.xStretch = xStretch;
                     ((CropControllerView) mosaicParams).setCurrentParameter(cropParameter);
-                    xStretchResetButton.setEnabled(xStretch == 0 ? false : true);
+                    xStretchResetButton.setEnabled(xStretch != 0);
                     xStretchProgress.setProgress(xStretch);
                     xStretchValue.setText(xStretch + "");
                 }
@@ -674,7 +674,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
                 if (mosaicParams != null) {
                     cropParameter.yStretch = yStretch;
                     ((CropControllerView) mosaicParams).setCurrentParameter(cropParameter);
-                    yStretchResetButton.setEnabled(yStretch == 0 ? false : true);
+                    yStretchResetButton.setEnabled(yStretch != 0);
                     yStretchProgress.setProgress(yStretch);
                     yStretchValue.setText(yStretch + "");
                 }
@@ -701,10 +701,10 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
                     cropParameter.xStretch = xStretch;
                     cropParameter.yStretch = yStretch;
                     cropView.setCurrentParameter(cropParameter);
-                    yStretchResetButton.setEnabled(yStretch == 0 ? false : true);
+                    yStretchResetButton.setEnabled(yStretch != 0);
                     yStretchProgress.setProgress(yStretch);
                     yStretchValue.setText(yStretch + "");
-                    xStretchResetButton.setEnabled(xStretch == 0 ? false : true);
+                    xStretchResetButton.setEnabled(xStretch != 0);
                     xStretchProgress.setProgress(xStretch);
                     xStretchValue.setText(xStretch + "");
                     cropSeekBar.setProgress((int) seekProgress);

@@ -1,6 +1,7 @@
 package app.editor.ui;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -118,13 +119,13 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Handles the shop result started with request code 33. -1 is Activity.RESULT_OK.
+     * Handles the shop result started with request code 33.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         getActivity();
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 33) {
                 this.selectedPath = intent.getStringExtra("freePath");
                 int freePosition = intent.getIntExtra("freePosition", 0);

@@ -575,12 +575,12 @@ class DataSourceSync(
         try {
             val calendar = Calendar.getInstance()
             calendar.setTimeInMillis(System.currentTimeMillis())
-            // Field 1 is Calendar.YEAR. Only items whose dateAdded, read as milliseconds, falls in
+            // Only items whose dateAdded, read as milliseconds, falls in
             // the current calendar year of the default time zone get their sortIndex raised and
             // saved.
-            val currentTime = calendar.get(1)
+            val currentTime = calendar.get(Calendar.YEAR)
             calendar.setTimeInMillis(item.dateAdded)
-            if (calendar.get(1) == currentTime) {
+            if (calendar.get(Calendar.YEAR) == currentTime) {
                 item.sortIndex++
                 if (item is ImageItem) {
                     mAppMediaDao.updateImage(item)

@@ -560,7 +560,7 @@ abstract class MediaListFragment<T : ItemGroup> : Fragment(), SelectedController
                     exitSelectionMode()
                     // On API 30 and higher a trash request sends the items to the system trash, so
                     // they are updated rather than deleted.
-                    if (requestCode == 8 && Build.VERSION.SDK_INT >= 30) {
+                    if (requestCode == 8 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         viewModel.updateTrashedMedia(pendingItems)
                     } else {
                         viewModel.deleteMedia(pendingItems)

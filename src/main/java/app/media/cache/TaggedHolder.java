@@ -132,7 +132,7 @@ public class TaggedHolder {
                                 Path source = sourceFile.toPath();
                                 Path target = targetFile.toPath();
                                 Files.copy(source, target, new CopyOption[0]);
-                            } else if (Build.VERSION.SDK_INT < 30) {
+                            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                                 FileUtils.copyFile(sourceFile, targetFile);
                                 FileUtils.deleteQuietly(sourceFile);
                             } else {

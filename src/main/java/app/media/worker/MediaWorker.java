@@ -179,7 +179,7 @@ public class MediaWorker {
                             // leaves tobeAdded false and the item is left out of the result.
                             if (StorageUtils.isScopedStorage()) {
                                 Files.copy(oldFile.toPath(), newFile.toPath());
-                            } else if (Build.VERSION.SDK_INT >= 30) {
+                            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 Files.copy(oldFile.toPath(), newFile.toPath());
                             } else {
                                 FileUtils.copyFile(oldFile, newFile);

@@ -62,7 +62,7 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
      * From API 30 only read access is requested; below it both write and read are requested.
      */
     private val permissions =
-        if (Build.VERSION.SDK_INT >= 30) arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE) else arrayOf(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE) else arrayOf(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
@@ -484,7 +484,7 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
                 onStart()
             } else {
                 var deniedAndNeverAskAgain = true
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     deniedAndNeverAskAgain =
                         !shouldShowRequestPermissionRationale(this.permissions[0])
                 } else {

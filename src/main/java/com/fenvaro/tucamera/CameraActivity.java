@@ -3,6 +3,7 @@ package com.fenvaro.tucamera;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
@@ -142,7 +143,7 @@ public class CameraActivity extends AppCompatActivity implements RecordView.Reco
     public static int mPreviewWidth, mPreviewHeight;
 
     static {
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             mPreviewWidth = 1440;
             mPreviewHeight = 1920;
         } else {
@@ -584,18 +585,18 @@ public class CameraActivity extends AppCompatActivity implements RecordView.Reco
 
         int apiLevel = Build.VERSION.SDK_INT;
         // Lays the content out under transparent status and navigation bars.
-        if (apiLevel >= 21) {
+        if (apiLevel >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            window.setStatusBarColor(0);
-            window.setNavigationBarColor(0);
+            window.setStatusBarColor(Color.TRANSPARENT);
+            window.setNavigationBarColor(Color.TRANSPARENT);
         }
-        if (apiLevel >= 28) {
+        if (apiLevel >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attrs = window.getAttributes();
             // Allows drawing into the cutout area on the short edges.
             attrs.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(attrs);
-            if (apiLevel >= 29) {
+            if (apiLevel >= Build.VERSION_CODES.Q) {
                 window.setNavigationBarContrastEnforced(false);
             }
         }
@@ -795,7 +796,7 @@ public class CameraActivity extends AppCompatActivity implements RecordView.Reco
         int topInset;
         // Vendor-specific probes run in sequence. A notch is assumed unless every probe is
         // negative and no display cutout is reported. Below API 26 no top inset is applied.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean hasNotch = true;
             int miuiNotch;
             try {
@@ -927,7 +928,7 @@ public class CameraActivity extends AppCompatActivity implements RecordView.Reco
         } else {
             requestCameraPermission();
         }
-        if (apiLevel >= 21) {
+        if (apiLevel >= Build.VERSION_CODES.LOLLIPOP) {
             final View rootView = getWindow().getDecorView();
             rootView.setOnApplyWindowInsetsListener(this);
         }

@@ -2167,7 +2167,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                         return;
                     }
                 }
-                PhotoEditorActivity.this.fxLinearLayout.setBackgroundColor(0);
+                PhotoEditorActivity.this.fxLinearLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 
@@ -6246,7 +6246,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 }
                 // API 30 and above checks that the file decodes as an image. Lower levels only
                 // require that the file exists and is not empty.
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     if (outputFile == null || !outputFile.exists()) {
                         save.onSaveVideoFailed(rectWidth, outputFile);
                     } else {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -634,7 +635,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
         } else if (showNavigationBar) {
             window.setNavigationBarColor(getResources().getColor(R.color.color_camera_navigation_background));
         } else {
-            window.setNavigationBarColor(0);
+            window.setNavigationBarColor(Color.TRANSPARENT);
         }
         decorView.setSystemUiVisibility(visible);
     }
@@ -1366,7 +1367,7 @@ public class RecordView extends RelativeLayout implements TuCamera.TuCameraListe
                 if (captureResult == null) {
                     return;
                 }
-                File file = Build.VERSION.SDK_INT >= 29 ? AlbumHelper.getAlbumFileAndroidQ()
+                File file = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? AlbumHelper.getAlbumFileAndroidQ()
                         : AlbumHelper.getAlbumFile();
                 if (captureResult.metadata != null) {
                     // The same save time goes into all three EXIF date tags.

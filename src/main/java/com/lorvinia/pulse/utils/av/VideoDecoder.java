@@ -281,7 +281,7 @@ public class VideoDecoder {
          }
 
          if (outIndex >= 0) {
-             doRender = (mBufferInfo.size != 0) ? true : false;
+             doRender = mBufferInfo.size != 0;
              long ts = mBufferInfo.presentationTimeUs / 1000;
              long cursor = -1 ;
              try {

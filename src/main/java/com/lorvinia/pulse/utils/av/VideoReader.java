@@ -50,7 +50,7 @@ public class VideoReader {
          * was not updated.
          */
         public boolean available() {
-            return bufferIdx >= 0 && rendered ? true : false;
+            return bufferIdx >= 0 && rendered;
         }
     }
 

@@ -133,7 +133,7 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
         pathHistory.add(currentPath);
         directories.addAll(listSubDirectories(currentPath));
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         storageList.setLayoutManager(linearLayoutManager);
 
         storageAdapter = new StorageListAdapter(this, directories);
@@ -145,8 +145,8 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
 
 
         pathList = findViewById(R.id.scroll_path);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
-        layoutManager.setOrientation(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         pathList.setLayoutManager(layoutManager);
         pathAdapter = new PathAdapter();
         pathAdapter.listener = new StorageListener(this);

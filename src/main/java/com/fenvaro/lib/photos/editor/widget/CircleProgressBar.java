@@ -69,7 +69,7 @@ public class CircleProgressBar extends View {
         }
         this.mPaint.setAntiAlias(true);
         this.mPaint.setColor(this.defaultColor);
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         this.mPaint.setStrokeWidth(this.strokeWidth);
         this.mPaint.setStyle(Paint.Style.STROKE);
         // The stroke is centred on the path, so the oval is inset by half the stroke width. With

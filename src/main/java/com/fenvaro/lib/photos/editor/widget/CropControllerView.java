@@ -69,7 +69,7 @@ public class CropControllerView extends View implements LayerOverlay, CropEditor
         this.cropHelper = new CropOverlay(getContext(), cropBounds);
         setVisibility(View.VISIBLE);
         // On API 24 and below, the view renders into a hardware layer.
-        if (Build.VERSION.SDK_INT <= 24) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             setLayerType(LAYER_TYPE_HARDWARE, null);
         }
     }

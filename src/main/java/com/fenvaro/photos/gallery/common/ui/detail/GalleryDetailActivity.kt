@@ -155,7 +155,7 @@ class GalleryDetailActivity : PermissionActivity() {
                 showDetailFragment(args)
             }
 
-        UiHelper.setStatusBarTheme(this, if (darkTheme || forPicker) true else false)
+        UiHelper.setStatusBarTheme(this, darkTheme || forPicker)
 
         // Unregistered in onDestroy, before the closing message is posted.
         EventBusHolder.getDefault().register(this)

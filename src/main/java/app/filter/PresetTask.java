@@ -62,7 +62,7 @@ public class PresetTask extends PipelineRequest<ProcessStage, BitmapHolder, Pres
                     object = ((JSONObject) object).getJSONObject("PARAMETER");
                     // Each FILTER name is looked up in ImageFilterManager.filtersByName. Its
                     // PARAMETER object is read into the descriptor's parameter.
-                    mFilterDescriptor = (ImageFilter.FilterDescriptor) ImageFilterManager.filtersByName.get(filterName);
+                    mFilterDescriptor = ImageFilterManager.filtersByName.get(filterName);
                     mFilterParameter = mFilterDescriptor.getParameter();
                     mFilterParameter.readJson((JSONObject) object);
                     mFilterClass = mFilterDescriptor.getFilterClass();

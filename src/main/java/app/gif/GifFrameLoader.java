@@ -49,7 +49,7 @@ public class GifFrameLoader {
         RequestManager requestManager = Glide.with(glide.getContext());
         // Every frame request built here is limited to width by height.
         RequestBuilder<Bitmap> requestBuilder = Glide.with(glide.getContext()).asBitmap().apply(
-                ((RequestOptions) RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).useAnimationPool(true).skipMemoryCache(true)).override(width, height));
+                RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).useAnimationPool(true).skipMemoryCache(true).override(width, height));
 
         this.callbacks = new ArrayList<>();
         this.requestManager = requestManager;

@@ -115,7 +115,7 @@ public class BackgroundLayer2 extends BaseLayer implements ResultCallback {
                 d1.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                 d1.setDither(true);
                 // The tile height drops paddingTop and adds bottomHeight.
-                d1.setBounds(0, 0, (int) this.getViewWidth(), (int) ((float) this.getViewHeight() - this.paddingTop + this.bottomHeight));
+                d1.setBounds(0, 0, this.getViewWidth(), (int) ((float) this.getViewHeight() - this.paddingTop + this.bottomHeight));
                 d1.draw(canvas);
             } else {
                 float width;

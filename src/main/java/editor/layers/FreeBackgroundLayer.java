@@ -164,8 +164,8 @@ public class FreeBackgroundLayer extends BaseLayer implements ResultCallback {
                     top *= 0.5F;
                 }
                 // The half-size terms cancel, so dx equals left and dy equals top.
-                float dx = (float) (cw / 2) - (float) (cw / 2) + left;
-                float dy = (float) (ch / 2) - (float) (ch / 2) + top;
+                float dx = cw / 2 - cw / 2 + left;
+                float dy = ch / 2 - ch / 2 + top;
                 // The matrix is rebuilt from the current layer size on every draw, so the crop
                 // follows layer resizes.
                 this.matrix.reset();

@@ -223,10 +223,10 @@ public class PosterBackgroundLayer extends BaseLayer implements ResultCallback, 
                 // whole layer. For example, a 2000x1000 bitmap on a 1000x1000 layer gives scale 1
                 // and dx -500, cropping 500 px on each side.
                 if (dwidth * viewHeight > viewWidth * dheight) {
-                    scale = (float) viewHeight / (float) dheight;
+                    scale = viewHeight / dheight;
                     dx = (viewWidth - dwidth * scale) * 0.5f;
                 } else {
-                    scale = (float) viewWidth / (float) dwidth;
+                    scale = viewWidth / dwidth;
                     dy = (viewHeight - dheight * scale) * 0.5f;
                 }
                 dx = viewWidth * 0.5f - viewWidth * 0.5f + dx;
@@ -338,7 +338,7 @@ public class PosterBackgroundLayer extends BaseLayer implements ResultCallback, 
                         // Text shrinks with the current bounds. For example, originRect width 1000
                         // and sourceRect width 500 give scale 2, so a 40 px font is drawn at 20
                         // px.
-                        float scale = (float) originRect.width() / (float) sourceRect.width();
+                        float scale = originRect.width() / sourceRect.width();
                         textPaint.setTextSize(fontSize / scale);
 
                         // Template-to-layer ratio, taken from the matrix scale without its

@@ -513,8 +513,8 @@ public class SingleImageLayer extends BaseLayer
             float[] points = new float[2];
             points[0] = centerX;
             points[1] = centerY;
-            float scaleWidth = displayRect.width() / (float) fitRect.width();
-            float scaleHeight = displayRect.height() / (float) fitRect.height();
+            float scaleWidth = displayRect.width() / fitRect.width();
+            float scaleHeight = displayRect.height() / fitRect.height();
             matrix.postScale(scaleWidth, scaleHeight);
             RectF rectF = new RectF();
             matrix.mapRect(rectF, fitRect);
@@ -555,8 +555,8 @@ public class SingleImageLayer extends BaseLayer
             pointsBuffer[0] = centerX;
             pointsBuffer[1] = centerY;
 
-            float scaleWidth = displayRect.width() / (float) fitRect.width();
-            float scaleHeight = displayRect.height() / (float) fitRect.height();
+            float scaleWidth = displayRect.width() / fitRect.width();
+            float scaleHeight = displayRect.height() / fitRect.height();
             matrix.postScale(scaleWidth, scaleHeight);
             RectF rectF = new RectF();
             matrix.mapRect(rectF, fitRect);
@@ -675,8 +675,8 @@ public class SingleImageLayer extends BaseLayer
         pointsBuffer[0] = centerX;
         pointsBuffer[1] = centerY;
 
-        float scaleWidth = displayRect.width() / (float) fitRect.width();
-        float scaleHeight = displayRect.height() / (float) fitRect.height();
+        float scaleWidth = displayRect.width() / fitRect.width();
+        float scaleHeight = displayRect.height() / fitRect.height();
         matrix.postScale(scaleWidth, scaleHeight);
         RectF rect = new RectF();
         matrix.mapRect(rect, fitRect);

@@ -86,7 +86,7 @@ public class EditorDatabaseHolder {
         RoomDatabase.Builder<EditorDatabase> builder = Room.databaseBuilder(context, EditorDatabase.class, "photo-editor-db")
                 .addMigrations(MIGRATION_1_2);
         builder.addMigrations(MIGRATION_1_3, MIGRATION_2_3);
-        database = (EditorDatabase) builder.build();
+        database = builder.build();
     }
 
     public BackgroundDao getDao() {

@@ -688,7 +688,7 @@ public class BrushElement extends BaseTransformView {
         // A point is kept only after moving more than the threshold on either axis since the last
         // kept point. With threshold 20, a move of (15, 15) is dropped and (25, 0) is kept. lastX
         // and lastY are not reset on a down.
-        if (Math.abs((float) Math.abs(dx)) > threshold || Math.abs(dy) > threshold) {
+        if (Math.abs(Math.abs(dx)) > threshold || Math.abs(dy) > threshold) {
             StrokePoint point = new StrokePoint();
             point.x = nowX;
             point.y = nowY;
@@ -1021,7 +1021,7 @@ public class BrushElement extends BaseTransformView {
                             currentStroke.points.add(lastPoint);
                             smoother.updateBounds(lastPoint);
 
-                            double t = 1D / (double) (((int) dist / 10) + 1.0d);
+                            double t = 1D / (((int) dist / 10) + 1.0d);
 
                             for (double i2 = 0.0D; i2 < 1.0D; i2 = i2 + t) {
                                 StrokePoint p = smoother.interpolatePoint(i2);

@@ -39,8 +39,8 @@ public class TextItem extends TextSource {
         // textLength is written under "TextLong".
         writer.name("TextLong").value((long)this.textLength);
         writer.name("Align").value((this.align));
-        writer.name("IsEdit").value((boolean)this.isEdit);
-        writer.name("IsChange").value((boolean)this.isChange);
+        writer.name("IsEdit").value(this.isEdit);
+        writer.name("IsChange").value(this.isChange);
         writer.name("MaxWidth").value((long)this.maxWidth);
         writer.endObject();
     }

@@ -783,7 +783,7 @@ public abstract class BaseTransformView implements ElementBase<GroupTask>
             if (arr != null && arr.size() == 9) {
                 float[] values = new float[9];
                 for (int i = 0; i < 9; ++i) {
-                    values[i] = (float) arr.getFloatValue(i);
+                    values[i] = arr.getFloatValue(i);
                 }
                 transform.setValues(values);
                 matrixLoaded = true;

@@ -522,7 +522,7 @@ public final class ImageLayer
             if (!usesTemplate && !restoring) {
                 bitmapWidth = bitmap.getWidth();
                 bitmapHeight = bitmap.getHeight();
-                previewScale = originBounds.width() / (float) bitmapWidth;
+                previewScale = originBounds.width() / bitmapWidth;
                 scaledImageHeight = (float) bitmap.getHeight() * previewScale;
             }
 

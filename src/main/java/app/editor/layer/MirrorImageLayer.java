@@ -228,7 +228,7 @@ public class MirrorImageLayer extends BaseTransformView implements ResultCallbac
             for (int k = 0, size = presetJson.size(); k < size; k++)
             {
                 JSONObject obj = presetJson.getJSONObject(k);
-                int processId = (int)obj.getIntValue("ProcessType");
+                int processId = obj.getIntValue("ProcessType");
                 PresetTask presetTask = new PresetTask(stage,processId);
                 presetTask.uri = imageUri;
                 presetTask.callback = this;

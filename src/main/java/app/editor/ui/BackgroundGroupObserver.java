@@ -38,7 +38,7 @@ public class BackgroundGroupObserver implements Observer {
             }
             // A repeated emission replaces the group with the same name in place.
             for (int i = 0; i < fragment.groups.size(); i++) {
-                if (TextUtils.equals(((PhotoGroup) fragment.groups.get(i)).label, groupKey)) {
+                if (TextUtils.equals(fragment.groups.get(i).label, groupKey)) {
                     fragment.groups.set(i, photoGroup);
                     return;
                 }

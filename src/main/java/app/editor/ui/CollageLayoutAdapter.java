@@ -43,7 +43,7 @@ public class CollageLayoutAdapter extends RecyclerView.Adapter {
         wm.getDefaultDisplay().getMetrics(metrics);
         // Five items fit across the screen; for example, 1080 px gives 216 px each, and integer
         // division drops any remainder.
-        itemWidth = (int) metrics.widthPixels / 5;
+        itemWidth = metrics.widthPixels / 5;
         this.imageLoader = imageLoader;
     }
 

@@ -520,7 +520,7 @@ public class CropFragment extends Fragment implements View.OnClickListener, Text
                         RectF crop = cropEditor.cropBounds;
                         RectF cropRect = cropEditor.cropHelper.cropRect;
                         SingleImageLayer imageEntry = (SingleImageLayer) cropEditor.cropParamsListener;
-                        EditorHost filterHost = (EditorHost) imageEntry.layerHost;
+                        EditorHost filterHost = imageEntry.layerHost;
                         if (filterHost != null) {
                             BoundsMapper boundsMapper = filterHost.boundsMapper;
                             if (boundsMapper != null) {

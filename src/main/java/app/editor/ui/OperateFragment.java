@@ -99,7 +99,7 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateC
         if (editor == null) {
             return;
         }
-        EditorCallback5 callback = ((EditorCallback) editor).getExportState();
+        EditorCallback5 callback = editor.getExportState();
         if (callback == null) {
             return;
         }

@@ -271,7 +271,7 @@ public class PosterFragment extends Fragment implements View.OnClickListener, Po
             panelListener = (PhotoEditorActivity.PanelListenerImpl) host.getSaveState();
             // layouts comes from the activity's filterItems. The cast requires a
             // PhotoEditorActivity.PanelListenerImpl.
-            layouts = ((PhotoEditorActivity.PanelListenerImpl) panelListener).activity.filterItems;
+            layouts = panelListener.activity.filterItems;
         }
 
         adapter = new PosterCoverAdapter(getActivity(), layoutItems);
@@ -362,7 +362,7 @@ public class PosterFragment extends Fragment implements View.OnClickListener, Po
 
         } else if (id == R.id.iv_poster_drag) {
             if (panelListener != null) {
-                PhotoEditorActivity activity2 = ((PhotoEditorActivity.PanelListenerImpl) panelListener).activity;
+                PhotoEditorActivity activity2 = panelListener.activity;
                 PosterFragment fragment = activity2.adjustFragment3;
 
                 // Toggles the activity's adjustFragment3, which may not be this instance. It is
@@ -439,7 +439,7 @@ public class PosterFragment extends Fragment implements View.OnClickListener, Po
 
                         if (!TextUtils.isEmpty(poster.previewPath)) {
                             if (layouts != null) {
-                                final LayoutTemplate layoutTemplate = (LayoutTemplate) layouts.get(i);
+                                final LayoutTemplate layoutTemplate = layouts.get(i);
                                 if (layoutTemplate != null) {
                                     LayoutEntry item = new LayoutEntry();
 

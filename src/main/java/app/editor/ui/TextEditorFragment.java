@@ -424,7 +424,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         shadowOffsetX = (int) style.shadowOffsetX;
         shadowOffsetY = (int) style.shadowOffsetY;
         alphaValue = style.alpha;
-        strokeWidth = (int) style.strokeWidth;
+        strokeWidth = style.strokeWidth;
         bgAlpha = style.bgAlpha;
         shadowBlur = (int) style.shadowBlur;
         textColor = style.textColor;

@@ -235,14 +235,14 @@ public class TaggedHolder {
                             featuredImageItem = new FeaturedImageItem((ImageItem) item);
                             featuredImageItem.featuredLabel = featuredLabel;
                             ((MediaDao)primary).deleteFeaturedImage((FeaturedImageItem) dbMediaItem);
-                            ((MediaDao)primary).insertFeaturedImage((FeaturedImageItem) featuredImageItem);
+                            ((MediaDao)primary).insertFeaturedImage(featuredImageItem);
                         } else if (dbMediaItem instanceof FeaturedVideoItem) {
                             FeaturedVideoItem featuredVideoItem = (FeaturedVideoItem) dbMediaItem;
                             String featuredLabel = featuredVideoItem.featuredLabel;
                             featuredVideoItem = new FeaturedVideoItem((VideoItem) item);
                             featuredVideoItem.featuredLabel = featuredLabel;
                             ((MediaDao)primary).deleteFeaturedVideo((FeaturedVideoItem) dbMediaItem);
-                            ((MediaDao)primary).insertFeaturedVideo2((FeaturedVideoItem) featuredVideoItem);
+                            ((MediaDao)primary).insertFeaturedVideo2(featuredVideoItem);
                         }
                     } else {
                         dbMediaItem.isLocalFile = item.isLocalFile;

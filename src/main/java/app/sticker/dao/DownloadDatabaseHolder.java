@@ -164,7 +164,7 @@ public class DownloadDatabaseHolder {
                     .addMigrations(MIGRATION_2_4)
                     .addMigrations(MIGRATION_3_4)//3到4
                     .addMigrations(MIGRATION_4_5);
-            database = (DownLoadDatabase) builder.build();
+            database = builder.build();
             database.getOpenHelper().getWritableDatabase();
         } catch (SQLiteException e) {
             // If this call throws, the exception leaves the constructor, because the later catches
@@ -186,7 +186,7 @@ public class DownloadDatabaseHolder {
                     .addMigrations(MIGRATION_3_4)
                     .addMigrations(MIGRATION_4_5);
 
-            database = (DownLoadDatabase) builder.build();
+            database = builder.build();
         } catch (Exception e) {
             // This must stay last, since Java rejects a catch clause placed after one for its
             // supertype Exception.
@@ -221,7 +221,7 @@ public class DownloadDatabaseHolder {
                 .addMigrations(MIGRATION_2_4)
                 .addMigrations(MIGRATION_3_4)
                 .addMigrations(MIGRATION_4_5);
-        database = (DownLoadDatabase) builder.build();
+        database = builder.build();
     }
 
 }

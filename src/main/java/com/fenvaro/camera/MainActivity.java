@@ -457,7 +457,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (holder != null) {
                         EditorState state = holder.getState();
                         if (state != null) {
-                            ((EditorState) state).open(MainActivity.this, 0, -1, 0);
+                            state.open(MainActivity.this, 0, -1, 0);
                         }
                     }
                 }

@@ -393,7 +393,7 @@ public class CameraActivity extends AppCompatActivity implements RecordView.Reco
                                 if (filterPipe.getFilter(RecordView.FILTER_MODEL_IDS.get(SelesParameters.FilterModel.Reshape)) == null) {
                                     isMarkSenceEnable = false;
                                 } else {
-                                    Filter reshapeFilter = (Filter) recordView.filterInstances.get(SelesParameters.FilterModel.Reshape);
+                                    Filter reshapeFilter = recordView.filterInstances.get(SelesParameters.FilterModel.Reshape);
                                     if (reshapeFilter == null) {
                                         isMarkSenceEnable = false;
                                     }
@@ -508,7 +508,7 @@ public class CameraActivity extends AppCompatActivity implements RecordView.Reco
         mModel.items.observe(this, new Observer<MediaItem2>() {
             @Override
             public void onChanged(MediaItem2 value) {
-                MediaItem2 media = (MediaItem2) value;
+                MediaItem2 media = value;
                 // The same item is not reloaded, so repeated notifications do not restart the
                 // image load.
                 if (media != null && (mMediaItem == null || !mMediaItem.equals(media))) {
@@ -611,7 +611,7 @@ public class CameraActivity extends AppCompatActivity implements RecordView.Reco
             EditorState state = modeStateHolder.getState();
             if (state != null) {
                 view.preferenceHelper = AppPreferences.getInstance(view.hostActivity);
-                view.modeList.addAll(new ModeListBuilder((EditorState) state));
+                view.modeList.addAll(new ModeListBuilder(state));
             }
         }
         view.topBarView = view.findViewById(R.id.record_action_bar);

@@ -185,13 +185,13 @@ public class DisplayView extends TextureView implements TextureView.SurfaceTextu
         if (content_aspect > view_aspect)
         {
             final double half_blank = ((float) viewHeight - (float) viewWidth / content_aspect) / 2.0;
-            return new Rect(0, (int)half_blank, (int)viewWidth, (int)((double) viewHeight - half_blank));
+            return new Rect(0, (int)half_blank, viewWidth, (int)((double) viewHeight - half_blank));
         }
         else
         {
             // Taller or equal content is pillarboxed with equal bands on the left and right.
             final double half_blank = ((float) viewWidth - content_aspect * (float) viewHeight) / 2.0;
-            return new Rect((int)half_blank, 0, (int)((double) viewWidth - half_blank), (int) viewHeight);
+            return new Rect((int)half_blank, 0, (int)((double) viewWidth - half_blank), viewHeight);
         }
     }
 

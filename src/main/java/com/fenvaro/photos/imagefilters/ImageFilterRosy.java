@@ -101,7 +101,7 @@ public class ImageFilterRosy extends ImageFilter {
         matrix.reset();
         matrix.adjust(transValue);
 
-        nativeApplyFilter(bitmap, width, height, (float[]) matrix.values);
+        nativeApplyFilter(bitmap, width, height, matrix.values);
 
         return bitmap;
     }

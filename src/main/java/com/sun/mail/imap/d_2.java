@@ -96,7 +96,7 @@ public final class d_2 {
     b(Message[] msgs, b_2 filter) {
 	// Sorting a clone leaves the caller's array in its original order. The list is ascending by
 	// message number, which a() needs to detect runs.
-	msgs = (Message[])msgs.clone();
+	msgs = msgs.clone();
 	Arrays.sort(msgs, new Comparator() {
 		public int compare(Object o1, Object o2) {
 		    Message m1 = (Message)o1;

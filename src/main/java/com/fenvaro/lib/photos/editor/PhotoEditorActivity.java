@@ -6189,7 +6189,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             // Skips updates once the activity is destroyed, because the fragment views may be
             // gone.
             if (fragmentCallback != null && !isDestroyed()) {
-                SaveFragment save = (SaveFragment) fragmentCallback;
+                SaveFragment save = fragmentCallback;
                 TextView progressText = save.progressText;
                 // progressText can be null before the fragment view exists, so progress is ignored
                 // until then.
@@ -6208,7 +6208,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             if (fragmentCallback == null || isDestroyed()) {
                 return;
             }
-            SaveFragment save = (SaveFragment) fragmentCallback;
+            SaveFragment save = fragmentCallback;
             if (save.progressText == null || save.getActivity() == null) {
                 return;
             }

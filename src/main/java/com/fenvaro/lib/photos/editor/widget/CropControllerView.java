@@ -106,7 +106,7 @@ public class CropControllerView extends View implements LayerOverlay, CropEditor
             // The listener must be a SingleImageLayer, or this cast throws ClassCastException.
             SingleImageLayer layer = (SingleImageLayer)cropParamsListener;
             if (!CropOverlay.UNIT_RECT.equals(layer.fitRect)) {
-                EditorHost editorHost = (EditorHost) layer.layerHost;
+                EditorHost editorHost = layer.layerHost;
                 if (editorHost != null) {
                     BoundsMapper bm = editorHost.boundsMapper;
                     if (bm != null) {

@@ -269,7 +269,7 @@ final public class EditorView extends View
         // Aspect of the image as width over height. A zero-width rect gives 0, and the default
         // branch then fills the whole area.
         float bright =
-            (float) effectWidth / (float)effectHeight;
+            effectWidth / effectHeight;
 
         // Free mode always uses a 2:3 portrait frame and overwrites radio each time. For example,
         // a 600x1200 area gives 600x900, and a 600x800 area gives 533x800.

@@ -63,8 +63,8 @@ public class EnergyCurveView extends View {
         final float left = ChartDefaults.padding / 2f;//左下角起始点坐标
         float defaultY, defaultX = 0;
         float lastX = 0;
-        final float rangeX = (float) (1f * right / data.length);
-        final float rangeY = maxValue == 0 ? 0f : (float) (1f * bottom / maxValue);
+        final float rangeX = 1f * right / data.length;
+        final float rangeY = maxValue == 0 ? 0f : 1f * bottom / maxValue;
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);

@@ -165,7 +165,7 @@ public class TuCamera2OrientImpl implements TuCamera2Orient
     public int deviceAngle()
     {
         int deviceAngle = orientationListener.getDeviceAngle();
-        return (int) (deviceAngle + getOutputImageOrientation().getDegree());
+        return deviceAngle + getOutputImageOrientation().getDegree();
     }
 
     @Override

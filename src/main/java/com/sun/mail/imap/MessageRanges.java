@@ -15,7 +15,7 @@ import com.sun.mail.imap.protocol.MessageSet;
  * </p>
  * Many of these methods take an Array of Messages as an argument.
  */
-public final class d_2 {
+public final class MessageRanges {
 
     /**
      * Compute the ranges for all the Messages that have been selected
@@ -26,7 +26,7 @@ public final class d_2 {
      * @return      compressed range array, or null if empty
      */
     public static MessageSet[]
-    a(Message[] msgs, b_2 filter) {
+    toMessageSet(Message[] msgs, Filter filter) {
 		// Holds one MessageSet per contiguous run of included message numbers.
 		List ranges = new ArrayList<MessageSet>(1);
 	
@@ -89,13 +89,13 @@ public final class d_2 {
      *
      * @param msgs a Message array
      * @param filter a Message Filter
-     * @see #a
+     * @see #toMessageSet
      * @return compressed range array, or null if empty
      */
     public static MessageSet[]
-    b(Message[] msgs, b_2 filter) {
+    toMessageSetSorted(Message[] msgs, Filter filter) {
 	// Sorting a clone leaves the caller's array in its original order. The list is ascending by
-	// message number, which a() needs to detect runs.
+	// message number, which toMessageSet needs to detect runs.
 	msgs = msgs.clone();
 	Arrays.sort(msgs, new Comparator() {
 		public int compare(Object o1, Object o2) {
@@ -104,11 +104,11 @@ public final class d_2 {
 		    return m1.getMessageNumber() - m2.getMessageNumber();
 		}
 	    });
-	return a(msgs, filter);
+	return toMessageSet(msgs, filter);
     }
 
     /**
      * Filter used to select Messages.
      */
-    public interface b_2 {}
+    public interface Filter {}
 }

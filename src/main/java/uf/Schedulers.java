@@ -10,36 +10,36 @@ import io.reactivex.internal.schedulers.SingleScheduler;
 import io.reactivex.internal.schedulers.TrampolineScheduler;
 import io.reactivex.plugins.RxJavaPlugins;
 
-public final class a_2 {
+public final class Schedulers {
     /**
      * The instance is created inside call(), so its holder class loads only when RxJavaPlugins
      * invokes it.
      */
-    public static final Scheduler a =
+    public static final Scheduler SINGLE =
             RxJavaPlugins.initSingleScheduler(new Callable<Scheduler>() {
         @Override public Scheduler call() {
-            return h_2.a;
+            return SingleHolder.DEFAULT;
         }
     });
 
-    public static final Scheduler b;
+    public static final Scheduler IO;
 
     static {
         RxJavaPlugins.initComputationScheduler(new Callable<Scheduler>() {
             @Override public Scheduler call() {
-                return e_2.a;
+                return ComputationHolder.DEFAULT;
             }
         });
-        b = RxJavaPlugins.initIoScheduler(new Callable<Scheduler>() {
+        IO = RxJavaPlugins.initIoScheduler(new Callable<Scheduler>() {
             @Override public Scheduler call() {
-                return f_2.a;
+                return IoHolder.DEFAULT;
             }
         });
         TrampolineScheduler ignored = TrampolineScheduler.instance();
         TrampolineScheduler ignoredAgain = TrampolineScheduler.instance();
         RxJavaPlugins.initNewThreadScheduler(new Callable<Scheduler>() {
             @Override public Scheduler call() {
-                return g_2.a;
+                return NewThreadHolder.DEFAULT;
             }
         });
     }
@@ -48,19 +48,19 @@ public final class a_2 {
      * Holder classes delay construction until first access, following Java class initialization
      * rules.
      */
-    public static final class h_2 {
-        public static final Scheduler a = new SingleScheduler();
+    public static final class SingleHolder {
+        public static final Scheduler DEFAULT = new SingleScheduler();
     }
 
-    public static final class e_2 {
-        public static final Scheduler a = new ComputationScheduler();
+    public static final class ComputationHolder {
+        public static final Scheduler DEFAULT = new ComputationScheduler();
     }
 
-    public static final class f_2 {
-        public static final Scheduler a = new IoScheduler();
+    public static final class IoHolder {
+        public static final Scheduler DEFAULT = new IoScheduler();
     }
 
-    public static final class g_2 {
-        public static final Scheduler a = new NewThreadScheduler();
+    public static final class NewThreadHolder {
+        public static final Scheduler DEFAULT = new NewThreadScheduler();
     }
 }

@@ -11,10 +11,10 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
-public class b_2 {
+public class LoadPathCache {
 
     // Shared constant built only from Object.class types, one DecodePath entry and null final arguments.
-    public final static LoadPath<?, ?, ?> c =
+    public final static LoadPath<?, ?, ?> NO_PATHS_SIGNAL =
             new LoadPath(Object.class, Object.class, Object.class,
                     Collections.singletonList(new DecodePath(Object.class, Object.class, Object.class,
                             Collections.emptyList(),
@@ -23,8 +23,8 @@ public class b_2 {
                     null
                     );
 
-    public final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> a = new ArrayMap<>();
+    public final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> cache = new ArrayMap<>();
     // AtomicReference lets the held MultiClassKey be swapped without locking.
-    public final AtomicReference<MultiClassKey> b = new AtomicReference<>();
+    public final AtomicReference<MultiClassKey> keyRef = new AtomicReference<>();
 
 }

@@ -5,4 +5,4 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Abstract; subclasses must provide coroutineContext.
  */
-abstract class m_2 : CoroutineScope
+abstract class AbstractCoroutineScope : CoroutineScope

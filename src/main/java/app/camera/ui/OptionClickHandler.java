@@ -44,28 +44,28 @@ public class OptionClickHandler implements View.OnClickListener {
         AspectRatio aspectRatio;
 
         Objects.requireNonNull(recordView);
-        int i = option.mode;
+        int mode = option.mode;
         // Any mode other than 0, 1 or 2 only runs the view changes at the end.
-        if (i != 0) {
-            if (i == 1) {
-                int i2 = option.value;
+        if (mode != 0) {
+            if (mode == 1) {
+                int flashIcon = option.value;
                 // An icon that is neither off nor on leaves the flash unchanged.
-                if (i2 == R.drawable.ic_flash_off) {
+                if (flashIcon == R.drawable.ic_flash_off) {
                     recordView.setFlashMode(true, CameraConfigs.CameraFlash.Off);
-                } else if (i2 == R.drawable.ic_flash_on) {
+                } else if (flashIcon == R.drawable.ic_flash_on) {
                     recordView.setFlashMode(true, CameraConfigs.CameraFlash.Torch);
                 }
-            } else if (i == 2) {
-                int i3 = option.value;
+            } else if (mode == 2) {
+                int timerIcon = option.value;
                 // An unrecognised timer icon stores 0, the same as off.
                 int nSeconds = 0;
-                if (i3 == R.drawable.ic_time_close) {
+                if (timerIcon == R.drawable.ic_time_close) {
                     nSeconds = 0;
-                } else if (i3 == R.drawable.ic_time_3) {
+                } else if (timerIcon == R.drawable.ic_time_3) {
                     nSeconds = 3;
-                } else if (i3 == R.drawable.ic_time_6) {
+                } else if (timerIcon == R.drawable.ic_time_6) {
                     nSeconds = 6;
-                } else if (i3 == R.drawable.ic_time_9) {
+                } else if (timerIcon == R.drawable.ic_time_9) {
                     nSeconds = 9;
                 }
                 // Without a helper nothing is stored, but the icon still updates.
@@ -78,16 +78,16 @@ public class OptionClickHandler implements View.OnClickListener {
         } else {
             // Unrecognised ratio icons fall back to FourThree.
             aspectRatio = AspectRatio.FourThree;
-            int i4 = option.value;
-            if (i4 == R.drawable.ic_pr_full_black) {
+            int ratioIcon = option.value;
+            if (ratioIcon == R.drawable.ic_pr_full_black) {
                 aspectRatio = AspectRatio.Wide;
-            } else if (i4 == R.drawable.ic_pr_9_16_black) {
+            } else if (ratioIcon == R.drawable.ic_pr_9_16_black) {
                 aspectRatio = AspectRatio.SixteenNine;
-            } else if (i4 == R.drawable.ic_pr_3_4_black) {
+            } else if (ratioIcon == R.drawable.ic_pr_3_4_black) {
                 aspectRatio = AspectRatio.FourThree;
-            } else if (i4 == R.drawable.ic_pr_2_3_black) {
+            } else if (ratioIcon == R.drawable.ic_pr_2_3_black) {
                 aspectRatio = AspectRatio.ThreeTwo;
-            } else if (i4 == R.drawable.ic_pr_1_1_black) {
+            } else if (ratioIcon == R.drawable.ic_pr_1_1_black) {
                 aspectRatio = AspectRatio.OneOne;
             }
             int i5 = CameraInit.DEFAULT_FLAG;

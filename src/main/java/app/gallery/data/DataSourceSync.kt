@@ -193,8 +193,8 @@ class DataSourceSync(
     override suspend fun restoreTrashedFeatureItems(galleryItems: List<MediaItem>) {
         this.dataMutex.lock()
         try {
-            val arrayList = ArrayList<FeaturedImageItem>()
-            val arrayList2 = ArrayList<FeaturedVideoItem>()
+            val featuredImages = ArrayList<FeaturedImageItem>()
+            val featuredVideos = ArrayList<FeaturedVideoItem>()
             val it = galleryItems.iterator()
             while (it.hasNext()) {
                 val next = it.next()
@@ -209,18 +209,18 @@ class DataSourceSync(
                 if (otherItem != null) {
                     otherItem.isExpiring = false
                     if (otherItem is FeaturedImageItem) {
-                        arrayList.add(otherItem)
+                        featuredImages.add(otherItem)
                     } else {
                         // Any non-image featured result is treated as a FeaturedVideoItem.
-                        arrayList2.add(otherItem as FeaturedVideoItem)
+                        featuredVideos.add(otherItem as FeaturedVideoItem)
                     }
                 }
             }
-            if (arrayList.isNotEmpty()) {
-                this.mAppMediaDao.updateFeaturedImages(arrayList)
+            if (featuredImages.isNotEmpty()) {
+                this.mAppMediaDao.updateFeaturedImages(featuredImages)
             }
-            if (arrayList2.isNotEmpty()) {
-                this.mAppMediaDao.updateFeaturedVideos(arrayList2)
+            if (featuredVideos.isNotEmpty()) {
+                this.mAppMediaDao.updateFeaturedVideos(featuredVideos)
             }
         } finally {
             this.dataMutex.unlock()
@@ -365,11 +365,11 @@ class DataSourceSync(
     override suspend fun markMediaTrashed(items: List<MediaItem>) {
         this.dataMutex.lock()
         try {
-            val arrayList = ArrayList<MediaItem>()
-            val arrayList2 = ArrayList<ImageItem>()
-            val arrayList3 = ArrayList<VideoItem>()
-            val arrayList4 = ArrayList<FeaturedImageItem>()
-            val arrayList5 = ArrayList<FeaturedVideoItem>()
+            val trashedItems = ArrayList<MediaItem>()
+            val images = ArrayList<ImageItem>()
+            val videos = ArrayList<VideoItem>()
+            val featuredImages = ArrayList<FeaturedImageItem>()
+            val featuredVideos = ArrayList<FeaturedVideoItem>()
             for (next in items) {
                 val mediaitem: MediaItem?
                 val featuredItem: MediaItem?
@@ -391,37 +391,37 @@ class DataSourceSync(
                 }
                 if (mediaitem != null) {
                     if (mediaitem is ImageItem) {
-                        arrayList2.add(mediaitem)
+                        images.add(mediaitem)
                     } else if (mediaitem is VideoItem) {
-                        arrayList3.add(mediaitem)
+                        videos.add(mediaitem)
                     }
                     // An item that is neither an image nor a video is still collected here, but it
                     // is not deleted from the DAO, and releaseMedia skips it.
-                    arrayList.add(mediaitem)
+                    trashedItems.add(mediaitem)
                 }
                 if (featuredItem != null) {
                     featuredItem.isExpiring = true
                     featuredItem.isSelected = false
                     if (featuredItem is FeaturedImageItem) {
-                        arrayList4.add(featuredItem)
+                        featuredImages.add(featuredItem)
                     } else if (featuredItem is FeaturedVideoItem) {
-                        arrayList5.add(featuredItem)
+                        featuredVideos.add(featuredItem)
                     }
                 }
             }
-            if (arrayList2.isNotEmpty()) {
-                this.mAppMediaDao.deleteImages(arrayList2)
+            if (images.isNotEmpty()) {
+                this.mAppMediaDao.deleteImages(images)
             }
-            if (arrayList3.isNotEmpty()) {
-                this.mAppMediaDao.deleteVideos(arrayList3)
+            if (videos.isNotEmpty()) {
+                this.mAppMediaDao.deleteVideos(videos)
             }
-            if (arrayList4.isNotEmpty()) {
-                this.mAppMediaDao.updateFeaturedImages(arrayList4)
+            if (featuredImages.isNotEmpty()) {
+                this.mAppMediaDao.updateFeaturedImages(featuredImages)
             }
-            if (arrayList5.isNotEmpty()) {
-                this.mAppMediaDao.updateFeaturedVideos(arrayList5)
+            if (featuredVideos.isNotEmpty()) {
+                this.mAppMediaDao.updateFeaturedVideos(featuredVideos)
             }
-            this.releaseMedia(arrayList)
+            this.releaseMedia(trashedItems)
         } finally {
             this.dataMutex.unlock()
         }

@@ -63,7 +63,6 @@ public class MultiHolder {
             boolean groupStart = true;
 
             for(int index = 1; index < size; ++index) {
-               TimeUtils timeUtils = TimeUtils.INSTANCE;
                // Whole days between neighbouring items, truncated toward zero. For example, 36
                // hours gives 1 and minus 12 hours gives 0, so only a gap of two or more whole
                // days, or a full day backwards, ends a run.
@@ -140,7 +139,6 @@ public class MultiHolder {
 
       while(iterator.hasNext()) {
          MediaItem item = (MediaItem)iterator.next();
-         TimeUtils timeUtils = TimeUtils.INSTANCE;
          long time = item.dateTaken;
          Date now = TimeUtils.sharedDate;
          boolean sameDay;

@@ -153,14 +153,12 @@ public class MediaWorker {
                 if (file_path != null) {
                     File oldFile = new File(file_path);
                     if (oldFile.exists()) {
-                        StorageUtils storageUtils = StorageUtils.INSTANCE;
                         String fileName = StorageUtils.recycleBinDir + File.separatorChar + mediaItem.displayName;
                         File newFile = new File(fileName);
                         if (newFile.exists()) {
                             // Add a counter to the name until it is free in the recycle bin
                             int index = 1;
                             do {
-                                StorageUtils storageUtils2 = StorageUtils.INSTANCE;
                                 String extension = FilenameUtils.getExtension(mediaItem.displayName);
                                 fileName = StorageUtils.recycleBinDir + File.separatorChar
                                         + FilenameUtils.getBaseName(mediaItem.displayName)
@@ -170,7 +168,6 @@ public class MediaWorker {
                                 index++;
                             } while (newFile.exists());
                         }
-                        StorageUtils storageUtils3 = StorageUtils.INSTANCE;
                         try {
                             // With scoped storage or on API 30 and above the source is only copied
                             // and stays in place. Files.copy throws if the target exists, which
@@ -191,7 +188,6 @@ public class MediaWorker {
 
                         if (tobeAdded) {
                             mediaItem.expiringPath = newFile.getPath();
-                            StorageUtils storageUtils4 = StorageUtils.INSTANCE;
                             // With scoped storage only expiringPath changes, in memory. Otherwise
                             // the item is marked expiring from now and written to both the
                             // database and MediaStore.
@@ -304,7 +300,6 @@ public class MediaWorker {
         }
         int i = 0; int size = mUpdatedMediaItems.size(); MediaItem _mediaItem = null;
         for (; i < size; i++) {
-            StorageUtils storageUtils = StorageUtils.INSTANCE;
             MediaLoadCallback.useFileCopy = !StorageUtils.isScopedStorage();
             MediaItem mediaItem = mUpdatedMediaItems.get(i);
             if (mediaItem instanceof ImageItem) {
@@ -382,7 +377,6 @@ public class MediaWorker {
                     searchResult.count++;
                 }
                 if (groupByMonth) {
-                    TimeUtils timeUtils = TimeUtils.INSTANCE;
                     String formatYearMonth = TimeUtils.formatYearMonth(mediaItem.dateTaken);
                     if (formatYearMonth == null) {
                         continue;

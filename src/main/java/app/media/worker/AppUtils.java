@@ -26,25 +26,25 @@ import image.ImageSize;
 public class AppUtils {
 
     /**
-     * Returns null while zh.b_2.b is false. A cached h is returned at once; otherwise b(0, null)
-     * runs first and h is returned, which can still be null.
+     * Returns null while OaidClient.isSupported is false. A cached oaid is returned at once; otherwise query(0, null)
+     * runs first and oaid is returned, which can still be null.
      */
     public static String getOaid(Context context) {
-        zh.b_2 instance = zh.b_2.a(context);
+        zh.OaidClient instance = zh.OaidClient.getInstance(context);
         Objects.requireNonNull(instance);
-        if (zh.b_2.b) {
-            String str = zh.b_2.h;
+        if (zh.OaidClient.isSupported) {
+            String str = zh.OaidClient.oaid;
             if (str != null) {
                 return str;
             }
-            instance.b(0, null);
-            // c is set before registering, so the content observer is registered at most once.
-            if (zh.b_2.c == null) {
-                Context context2 = zh.b_2.a;
-                zh.b_2.c = new zh.c_2(zh.b_2.i, 0, null);
-                context2.getContentResolver().registerContentObserver(Uri.parse("content://com.vivo.vms.IdProvider/IdentifierId/OAID"), true, zh.b_2.c);
+            instance.query(0, null);
+            // observer is set before registering, so the content observer is registered at most once.
+            if (zh.OaidClient.observer == null) {
+                Context context2 = zh.OaidClient.context;
+                zh.OaidClient.observer = new zh.OaidObserver(zh.OaidClient.instance, 0, null);
+                context2.getContentResolver().registerContentObserver(Uri.parse("content://com.vivo.vms.IdProvider/IdentifierId/OAID"), true, zh.OaidClient.observer);
             }
-            return zh.b_2.h;
+            return zh.OaidClient.oaid;
         }
         return null;
     }
@@ -309,8 +309,8 @@ public class AppUtils {
         return !(method.equals("GET") || method.equals("HEAD"));
     }
 
-    public static boolean deleteFile(String key, pd.a_2 diskCache) {
-        File file = diskCache.a(key);
+    public static boolean deleteFile(String key, pd.DiskCache diskCache) {
+        File file = diskCache.get(key);
         // False when no file is mapped to the key, when it does not exist, or when the delete
         // fails.
         return (file != null && file.exists() && file.delete());

@@ -6,12 +6,12 @@ import android.database.ContentObserver;
  * Stands in for the OAID SDK's observer of identifier changes: on a change it asks the helper
  * again for the identifier of its kind.
  */
-public class c_2 extends ContentObserver {
-    public final b_2 helper;
+public class OaidObserver extends ContentObserver {
+    public final OaidClient helper;
     public final int kind;
     public final String appId;
 
-    public c_2(b_2 helper, int kind, String appId) {
+    public OaidObserver(OaidClient helper, int kind, String appId) {
         super(null);
         this.helper = helper;
         this.kind = kind;
@@ -20,6 +20,6 @@ public class c_2 extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        if (helper != null) helper.b(kind, appId);
+        if (helper != null) helper.query(kind, appId);
     }
 }

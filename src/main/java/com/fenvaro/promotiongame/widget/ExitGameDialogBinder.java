@@ -11,7 +11,7 @@ import net.fenvaro.promotionsdk.R;
 /**
  * Binds the dialog layout that holds a web view container plus exit and keep-playing buttons.
  */
-final class GameDialogHelper$1 extends CommonDialog.DialogViewBinder {
+final class ExitGameDialogBinder extends CommonDialog.DialogViewBinder {
     @Override
     public void bindView(CommonDialog dialog, View view) {
         FrameLayout fl_layout_web = (FrameLayout) view.findViewById(R.id.layout_web_view);

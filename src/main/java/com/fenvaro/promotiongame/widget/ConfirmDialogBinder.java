@@ -5,7 +5,7 @@ import android.view.View;
 import net.fenvaro.android.xmlparser.widget.dialog.CommonDialog;
 import net.fenvaro.promotionsdk.R;
 
-final class GameDialogHelper$2 extends CommonDialog.DialogViewBinder {
+final class ConfirmDialogBinder extends CommonDialog.DialogViewBinder {
     @Override
     public void bindView(CommonDialog dialog, View view) {
         // One listener serves both buttons. It is created with no ad callback and is tied to this

@@ -1,7 +1,7 @@
 package editor;
 
 /**
- * The editor host as a panel host (4th host interface, see EditorCallback4).
+ * The editor host as a panel host (see EditorPanelHost).
  */
 public interface EditorActionListener {
 }

@@ -57,7 +57,7 @@ public interface EditorCallback extends StickerCallback {
 
     void setFlipped(boolean flipped);
 
-    EditorCallback3 getMaskState();
+    TextStyleState getMaskState();
 
     PageSelectListener getTextParams();
 
@@ -73,7 +73,7 @@ public interface EditorCallback extends StickerCallback {
 
     EditorToolListener getCollageParams();
 
-    EditorCallback5 getExportState();
+    ToolPanelState getExportState();
 
     PanelListener getSaveState();
 
@@ -93,7 +93,7 @@ public interface EditorCallback extends StickerCallback {
     BackgroundMode getBackgroundMode();
 
     /** The splicing panel's way into the editor; null where there is none. */
-    default EditorCallback2 getEditorCallback() {
+    default SplicingPanelHost getEditorCallback() {
         return null;
     }
 

@@ -3,5 +3,5 @@ package editor;
 /**
  * The text style part of the editor host.
  */
-public interface MaskState extends EditorCallback3 {
+public interface MaskState extends TextStyleState {
 }

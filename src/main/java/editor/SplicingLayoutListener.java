@@ -1,6 +1,6 @@
 package editor;
 
-import app.collage.layout.Layout2;
+import app.collage.layout.SplicingTemplate;
 
 /**
  * Splicing layout panel: close, and a layout picked.
@@ -8,5 +8,5 @@ import app.collage.layout.Layout2;
 public interface SplicingLayoutListener {
     void onClose(boolean dismissed);
 
-    void onLayoutSelected(Layout2 layout, String filterName, int index, boolean scrollToTop);
+    void onLayoutSelected(SplicingTemplate layout, String filterName, int index, boolean scrollToTop);
 }

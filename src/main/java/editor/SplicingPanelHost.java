@@ -3,5 +3,5 @@ package editor;
 /**
  * What the splicing panel reaches the editor through (PhotoEditorActivity.EditorHelper).
  */
-public interface EditorCallback2 {
+public interface SplicingPanelHost {
 }

@@ -3,5 +3,5 @@ package editor;
 /**
  * A part of the editor host that EditorCallback hands to its panels.
  */
-public interface EditorCallback3 {
+public interface TextStyleState {
 }

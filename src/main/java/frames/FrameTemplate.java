@@ -2,7 +2,7 @@ package frames;
 
 
 /**
- * A splicing frame template, which the editor imports; covers are applied from a Layout2, so nothing uses it.
+ * A splicing frame template, which the editor imports; covers are applied from a SplicingTemplate, so nothing uses it.
  */
 public class FrameTemplate {
 

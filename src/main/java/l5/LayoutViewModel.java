@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 
 import app.collage.poster.LayoutTemplate;
 import app.editor.utils.PageList;
-import app.editor2.Layout2;
+import app.editor2.CollageTemplate;
 import app.media.worker.AppUtils;
 
 /**
@@ -30,11 +30,11 @@ import app.media.worker.AppUtils;
  */
 public class LayoutViewModel extends AndroidViewModel {
     public static final Executor loader = Executors.newSingleThreadExecutor();
-    public final SparseArray<MutableLiveData<PageList<Layout2>>> collageLayouts = new SparseArray<>();
+    public final SparseArray<MutableLiveData<PageList<CollageTemplate>>> collageLayouts = new SparseArray<>();
     // the last poster templates the editor loaded
     public PageList<LayoutTemplate> posterLayouts;
     // the last long-image layouts the editor loaded
-    public PageList<app.collage.layout.Layout2> splicingLayouts;
+    public PageList<app.collage.layout.SplicingTemplate> splicingLayouts;
     // the last free-collage pages the editor loaded
     public PageList<app.collage.free.LayoutPage> freeLayouts;
 
@@ -42,10 +42,10 @@ public class LayoutViewModel extends AndroidViewModel {
         super(application);
     }
 
-    public LiveData<PageList<Layout2>> loadCollageLayouts(int count) {
-        MutableLiveData<PageList<Layout2>> liveData = collageLayouts.get(count);
+    public LiveData<PageList<CollageTemplate>> loadCollageLayouts(int count) {
+        MutableLiveData<PageList<CollageTemplate>> liveData = collageLayouts.get(count);
         if (liveData == null) {
-            MutableLiveData<PageList<Layout2>> data = new MutableLiveData<>();
+            MutableLiveData<PageList<CollageTemplate>> data = new MutableLiveData<>();
             collageLayouts.put(count, data);
             loader.execute(() -> data.postValue(readCollageLayouts(getApplication(), count)));
             liveData = data;
@@ -53,17 +53,17 @@ public class LayoutViewModel extends AndroidViewModel {
         return liveData;
     }
 
-    public LiveData<PageList<Layout2>> getLayouts(int count) {
+    public LiveData<PageList<CollageTemplate>> getLayouts(int count) {
         return loadCollageLayouts(count);
     }
 
     /** An empty list when the count has no layout file. */
-    public static PageList<Layout2> readCollageLayouts(Application context, int count) {
-        PageList<Layout2> layouts = new PageList<>();
+    public static PageList<CollageTemplate> readCollageLayouts(Application context, int count) {
+        PageList<CollageTemplate> layouts = new PageList<>();
         try (InputStream in = context.getAssets().open("editor_layouts/layouts_" + count + "/layouts.json")) {
             JSONArray array = JSON.parseArray(IOUtils.toString(in, StandardCharsets.UTF_8));
             for (int i = 0; i < array.size(); i++) {
-                Layout2 layout = AppUtils.parseShape(array.getJSONObject(i));
+                CollageTemplate layout = AppUtils.parseShape(array.getJSONObject(i));
                 if (layout != null) {
                     layouts.put(layouts.size(), layout);
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.RectF;
 
 import app.editor.EditorViewBase;
-import app.collage.layout.Layout2;
+import app.collage.layout.SplicingTemplate;
 import editor.layers.BaseLayer;
 import templates.TemplateOperation;
 
@@ -25,7 +25,7 @@ public class FrameLayer extends BaseLayer {
 
     public TemplateOperation createOperation(String key) { return new TemplateOperation(context, key, 0); }
 
-    public void setFrame(Layout2 frame) {}
+    public void setFrame(SplicingTemplate frame) {}
 
     @Override public int getLayerType() { return 3; }
 

@@ -1,10 +1,10 @@
 package splicing;
 
-import app.collage.layout.Layout2;
+import app.collage.layout.SplicingTemplate;
 
 /**
- * The splicing (long image) layout: the modes area's app.collage.layout.Layout2 under the name the editor names.
+ * The splicing (long image) layout: the modes area's app.collage.layout.SplicingTemplate under the name the editor names.
  */
-public class SplicingLayout extends Layout2 {
+public class SplicingLayout extends SplicingTemplate {
     public SplicingLayout(int id) { super(id); }
 }

@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import app.collage.layout.ImageBlock;
-import app.collage.layout.Layout2;
+import app.collage.layout.SplicingTemplate;
 import app.collage.layout.PathShape;
 import app.collage.layout.SplicingElements;
 import app.collage.layout.TextItem;
@@ -23,7 +23,7 @@ import l5.LayoutViewModel;
  * one path shape and one photo slot (with its offset down the image) per photo, the background and
  * whether the layout is a template.
  */
-public class SplicingLayoutsCallable implements Callable<PageList<Layout2>> {
+public class SplicingLayoutsCallable implements Callable<PageList<SplicingTemplate>> {
     public final LayoutViewModel viewModel;
     public final int size;
 
@@ -33,8 +33,8 @@ public class SplicingLayoutsCallable implements Callable<PageList<Layout2>> {
     }
 
     @Override
-    public PageList<Layout2> call() throws Exception {
-        PageList<Layout2> layouts = new PageList<>();
+    public PageList<SplicingTemplate> call() throws Exception {
+        PageList<SplicingTemplate> layouts = new PageList<>();
         try (InputStream in = viewModel.getApplication().getAssets().open("editor_splicing/layouts" + size + "/layouts.json")) {
             JSONArray array = JSON.parseArray(IOUtils.toString(in, StandardCharsets.UTF_8));
             for (int i = 0; i < array.size(); i++) {
@@ -42,7 +42,7 @@ public class SplicingLayoutsCallable implements Callable<PageList<Layout2>> {
                 int width = entry.getIntValue("Width");
                 int height = entry.getIntValue("Height");
                 JSONObject json = entry.getJSONObject("Layout");
-                Layout2 layout = new Layout2(json.getIntValue("Id"));
+                SplicingTemplate layout = new SplicingTemplate(json.getIntValue("Id"));
                 layout.width = width;
                 layout.height = height;
                 layout.title = json.getString("Icon");

@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference
  * Selection is tracked by adapter position, so selectedPositions and headerPosition only make
  * sense while mDataList keeps its order.
  */
-class AlbumAdapter2(
+class AlbumListAdapter(
         val mDataList: List<AlbumItem>,
         val mOnItemClickListener: ViewScrollListener,
         val mOnItemLongClickListener: ViewStateListener,

@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import album.ui.AlbumAdapter2
+import album.ui.AlbumListAdapter
 import app.appbar.ActionModeListener
 import app.appbar.OnCreateAlbumListener
 import app.appbar.ViewScrollListener
@@ -46,7 +46,7 @@ import kotlin.jvm.internal.Ref
 class AlbumListFragment : Fragment(), OnCreateAlbumListener, ActionModeListener, SelectedControllerView.ControllerCallback {
     private val viewModel: HomeViewModel by activityViewModels()
     private lateinit var recyclerView: RecyclerView
-    private var adapter: AlbumAdapter2? = null
+    private var adapter: AlbumListAdapter? = null
     private val albums = ArrayList<AlbumItem>()
     private var containsPrivate = true
     var selectedController: SelectedControllerView? = null
@@ -78,7 +78,7 @@ class AlbumListFragment : Fragment(), OnCreateAlbumListener, ActionModeListener,
         selectedController = view.findViewById(R.id.selected_controller_view)
         selectedController?.mCallback = this
         selectedController?.setRenameMode(true)
-        val albumAdapter = AlbumAdapter2(albums, itemClickListener, itemLongClickListener, this, this)
+        val albumAdapter = AlbumListAdapter(albums, itemClickListener, itemLongClickListener, this, this)
         val layoutManager = GridLayoutManager(requireContext(), 3)
         layoutManager.spanSizeLookup = albumAdapter.SpanSizeLookup()
         recyclerView.layoutManager = layoutManager

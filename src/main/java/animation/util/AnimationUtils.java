@@ -13,7 +13,7 @@ import geometry.GeometryUtils;
 /**
  * Utility methods for managing animations.
  */
-public class AnimationUtils2 {
+public class AnimationUtils {
 
     // Useful interpolators.
     public static final TimeInterpolator LINEAR_INTERPOLATOR =
@@ -39,7 +39,7 @@ public class AnimationUtils2 {
         if (fraction > maxFraction) {
             return max;
         }
-        return AnimationUtils2.lerp(min, max, (fraction - minFraction) / (maxFraction - minFraction));
+        return AnimationUtils.lerp(min, max, (fraction - minFraction) / (maxFraction - minFraction));
     }
 
 

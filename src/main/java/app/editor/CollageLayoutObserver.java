@@ -5,7 +5,7 @@ import android.view.InflateException;
 
 import androidx.lifecycle.Observer;
 
-import app.editor2.Layout2;
+import app.editor2.CollageTemplate;
 import app.editor2.Shape;
 import app.editor.layer.ImageOverlay;
 import app.editor.utils.PageList;
@@ -32,7 +32,7 @@ public class CollageLayoutObserver implements Observer {
         PageList pageList = (PageList) o;
         if (pageList != null && pageList.size() > 0) {
             activity.adapterItems = pageList;
-            Layout2 collageLayout = (Layout2) pageList.getItem(0);
+            CollageTemplate collageLayout = (CollageTemplate) pageList.getItem(0);
             activity.collageController = new CollageLayer(activity, activity.editorConfig);
             activity.collageController.applyLayerState(collageLayout);
             CollageLayer collageLayer = activity.collageController;
@@ -40,7 +40,7 @@ public class CollageLayoutObserver implements Observer {
             collageLayer.imageUris.clear();
             collageLayer.imageUris.addAll(imageUris);
             // one overlay per selected image, each bound to the layout shape at the same index
-            Layout2 layout = collageLayer.layerState;
+            CollageTemplate layout = collageLayer.layerState;
             if (layout != null) {
                 List shapes = layout.shapes;
                 int size = collageLayer.imageUris.size();

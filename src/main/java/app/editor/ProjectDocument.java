@@ -28,7 +28,7 @@ import app.background.BackgroundTask;
 import app.collage.free.LayoutCell;
 import app.gif.DrawableWrapper;
 import editor.layers.BackgroundLayer;
-import editor.layers.BackgroundLayer2;
+import editor.layers.SplicingBackgroundLayer;
 import editor.layers.BaseTextLayer;
 import editor.layers.BrushLayer;
 import editor.layers.CollageLayer;
@@ -182,7 +182,7 @@ public class ProjectDocument extends EditorViewBase {
                         collageLayer.layerState = layout;
                     }
                     JSONArray elementArray = layoutObject.getJSONArray("ShapeElement");
-                    app.editor2.Layout2 layout = collageLayer.layerState;
+                    app.editor2.CollageTemplate layout = collageLayer.layerState;
                     if (layout == null || elementArray == null) {
                         throw new InflateException("deSerialize CollageLayer failed!");
                     }
@@ -713,7 +713,7 @@ public class ProjectDocument extends EditorViewBase {
                     groupTask.addAllChildren(requests);
                     layerStack.addLayer(splicingCoverLayer);
                 } else if ("SPLICING_BACKGROUND".equals(layerType)) {
-                    BackgroundLayer2 backgroundLayer2 = new BackgroundLayer2(this.context, this);
+                    SplicingBackgroundLayer backgroundLayer2 = new SplicingBackgroundLayer(this.context, this);
                     JSONObject paramsObject = layoutObject.getJSONObject("PARAMS");
                     List requests = null;
                     if (paramsObject != null) {

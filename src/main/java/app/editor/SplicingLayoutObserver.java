@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.collage.layout.ImageBlock;
 import app.collage.layout.PathShape;
-import app.collage.layout.Layout2;
+import app.collage.layout.SplicingTemplate;
 import app.editor.layer.ImageLayer;
 import app.editor.ui.SplicingFragment;
 import app.editor.utils.PageList;
-import editor.layers.BackgroundLayer2;
+import editor.layers.SplicingBackgroundLayer;
 import editor.layers.LayerController;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
@@ -43,7 +43,7 @@ public class SplicingLayoutObserver implements Observer {
         PageList pageList = (PageList) o;
         if (pageList != null && pageList.size() > 0) {
             activity.stickerItems = pageList;
-            Layout2 splicingLayout = (Layout2) pageList.getItem(0);
+            SplicingTemplate splicingLayout = (SplicingTemplate) pageList.getItem(0);
             activity.currentItem = splicingLayout;
             int width = splicingLayout.width;
             int height = splicingLayout.height;
@@ -61,7 +61,7 @@ public class SplicingLayoutObserver implements Observer {
                 controller.imageUris.clear();
                 controller.imageUris.addAll(imageUris);
                 // one layer per selected image; block settings are applied unless the controller ignores them
-                Layout2 layout = controller.layout;
+                SplicingTemplate layout = controller.layout;
                 if (layout != null) {
                     List shapes = layout.pathShapes;
                     List<ImageBlock> blocks = layout.images;
@@ -81,7 +81,7 @@ public class SplicingLayoutObserver implements Observer {
                             ImageBlock block = blocks.get(index);
                             imageLayer.setBorderStyle(block);
                             float offset = imageLayer.topHeight = block.offset;
-                            Layout2 currentLayout = controller.layout;
+                            SplicingTemplate currentLayout = controller.layout;
                             imageLayer.paddingTop = currentLayout.spacing;
                             imageLayer.layoutWidth = currentLayout.width;
                             // Only the layer at the last block index records the offsets. If there
@@ -108,7 +108,7 @@ public class SplicingLayoutObserver implements Observer {
             // For example, 2 images give ".../splicingCollage2/highRes/splicing_2_1.webp".
             String str = "file:///android_asset/editor_splicings/splicingCollage" + selectLayoutSize + "/highRes/splicing_" + selectLayoutSize + "_1.webp";
             PhotoEditorActivity.addFrameLayer(activity, str, width, height, splicingLayout);
-            BackgroundLayer2 backgroundLayer2 = activity.blendController;
+            SplicingBackgroundLayer backgroundLayer2 = activity.blendController;
             if (backgroundLayer2 != null) {
                 backgroundLayer2.useTemplates = splicingLayout.selected;
                 String backgroundColor = splicingLayout.backgroundColor;

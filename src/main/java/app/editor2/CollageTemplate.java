@@ -15,7 +15,7 @@ import app.editor.utils.PageList;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import jsonhelper.JsonHelper2;
+import jsonhelper.JsonWriterHelper;
 
 import app.media.worker.AppUtils;
 
@@ -25,7 +25,7 @@ import app.json.JsonSerializable;
  * Type 1 holds quadrangles built from lines and type 2 holds path shapes. Every parsed point and
  * line is registered by runtime class and id so that later entries can refer to them by id.
  */
-public class Layout2<T extends Shape> implements JsonSerializable<Void> {
+public class CollageTemplate<T extends Shape> implements JsonSerializable<Void> {
     public final int id;
     // 1: quadrangles built from lines, 2: path shapes
     public final int type;
@@ -38,7 +38,7 @@ public class Layout2<T extends Shape> implements JsonSerializable<Void> {
 
     public final HashMap<Class, PageList> elementsByType;
 
-    public Layout2(int id, int type) {
+    public CollageTemplate(int id, int type) {
         this.id = id;
         this.type = type;
         elementsByType = new HashMap<>();
@@ -56,9 +56,9 @@ public class Layout2<T extends Shape> implements JsonSerializable<Void> {
                     // inflation.
                     if (points == null || points.size() != 2) throw new InflateException("Two points connected into line.");
 
-                    Point2 p = AppUtils.parsePoint(points.getJSONObject(0));
+                    LayoutPoint p = AppUtils.parsePoint(points.getJSONObject(0));
                     register(p.id, p);
-                    Point2 q = AppUtils.parsePoint(points.getJSONObject(1));
+                    LayoutPoint q = AppUtils.parsePoint(points.getJSONObject(1));
                     register(q.id, q);
 
                     Line l = new Line(id, p, q);
@@ -80,7 +80,7 @@ public class Layout2<T extends Shape> implements JsonSerializable<Void> {
                 PointF[] pontifs = new PointF[points.size()];
                 for (int j = 0; j < points.size(); j++) {
                     JSONObject point = points.getJSONObject(j);
-                    Point2 p = AppUtils.parsePoint(point);
+                    LayoutPoint p = AppUtils.parsePoint(point);
                     register(p.id, p);
                     float x = point.getFloat("PointX");
                     float y = point.getFloat("PointY");
@@ -102,8 +102,8 @@ public class Layout2<T extends Shape> implements JsonSerializable<Void> {
                     // either in this quadrangle's Point array or in an earlier entry.
                     int x = pos1.getIntValue("Id");
                     int y = pos2.getIntValue("Id");
-                    Point2 p = findById(x, Point2.class);
-                    Point2 q = findById(y, Point2.class);
+                    LayoutPoint p = findById(x, LayoutPoint.class);
+                    LayoutPoint q = findById(y, LayoutPoint.class);
                     Line line2 = new Line(id2, p, q);
 
                     JSONObject relation = line.getJSONObject("Relation");
@@ -193,7 +193,7 @@ public class Layout2<T extends Shape> implements JsonSerializable<Void> {
     @Override
     public void serialize(JsonWriter writer) throws IOException {
         // The endObject at the end closes this object.
-        JsonHelper2.writeStart(writer, "Layout", "Id");
+        JsonWriterHelper.writeStart(writer, "Layout", "Id");
         writer.value(id);
 
         // Empty lists are left out entirely.

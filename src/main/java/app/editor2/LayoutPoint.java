@@ -5,7 +5,7 @@ import annotation.JsonField;
 /**
  * Immutable point. Its id is what line entries use to refer to it.
  */
-public class Point2 {
+public class LayoutPoint {
   @JsonField(name = "Id")
   public final int id;
 
@@ -15,7 +15,7 @@ public class Point2 {
   @JsonField(name = "Y")
   public final float y;
 
-  public Point2(int id, float x, float y) {
+  public LayoutPoint(int id, float x, float y) {
     this.id = id;
     this.x = x;
     this.y = y;

@@ -19,7 +19,7 @@ import app.json.JsonSerializable;
 public class Line implements JsonSerializable<Void> {
     public final int id;
     public final List<Integer> childIds = new ArrayList<>();
-    public final Point2[] points = new Point2[2];
+    public final LayoutPoint[] points = new LayoutPoint[2];
     public final PointF[] pointPositions = new PointF[2];
     public final PointF center = new PointF();
     // 1: horizontal (zero slope), 2: vertical (infinite slope), 3: any other slope
@@ -33,7 +33,7 @@ public class Line implements JsonSerializable<Void> {
      */
     public ImageSize relation;
 
-    public Line(int id, Point2 p, Point2 q) {
+    public Line(int id, LayoutPoint p, LayoutPoint q) {
         this.id = id;
         this.points[0] = p;
         this.points[1] = q;
@@ -140,7 +140,7 @@ public class Line implements JsonSerializable<Void> {
         writer.beginArray();
         {
             // Points are written by id only. On reading, the coordinates come from the registered
-            // Point2 objects.
+            // LayoutPoint objects.
             writer.beginObject();
             writer.name("Id");
             writer.value(points[0].id);

@@ -27,7 +27,7 @@ public class QuadShape implements Shape, Line.Owner {
      * End points of the N and S lines, taken at construction. Each one is serialized next to the
      * corner with the same index.
      */
-    public final Point2[] handles = new Point2[4];
+    public final LayoutPoint[] handles = new LayoutPoint[4];
     /**
      * Null until the first updatePoints call. After that, points[0] is where W meets N, points[1]
      * N and E, points[2] E and S, points[3] S and W.
@@ -446,7 +446,7 @@ public class QuadShape implements Shape, Line.Owner {
         writer.name("Point");
         writer.beginArray();
         for (int i = 0; i < 4; i++) {
-            Point2 point = handles[i];
+            LayoutPoint point = handles[i];
             writer.beginObject();
             writer.name("Id");
             writer.value(point.id);

@@ -3,12 +3,12 @@ package app.media;
 import android.net.Uri;
 
 /** A MediaStore item: its content Uri, type and date. */
-public class MediaItem2 {
+public class MediaStoreItem {
     public final Uri uri;
     public final boolean video;
     public final long dateModified;
 
-    public MediaItem2(Uri uri, boolean video, long dateModified) {
+    public MediaStoreItem(Uri uri, boolean video, long dateModified) {
         this.uri = uri;
         this.video = video;
         this.dateModified = dateModified;
@@ -20,7 +20,7 @@ public class MediaItem2 {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof MediaItem2 && ((MediaItem2) o).uri.equals(uri) && ((MediaItem2) o).dateModified == dateModified;
+        return o instanceof MediaStoreItem && ((MediaStoreItem) o).uri.equals(uri) && ((MediaStoreItem) o).dateModified == dateModified;
     }
 
     @Override

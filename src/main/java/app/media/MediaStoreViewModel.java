@@ -15,7 +15,7 @@ import androidx.lifecycle.MutableLiveData;
 
 /** The latest photo or video in MediaStore, loaded on a worker thread when message 1 is sent. */
 public class MediaStoreViewModel extends AndroidViewModel {
-    public final MutableLiveData<MediaItem2> items = new MutableLiveData<>();
+    public final MutableLiveData<MediaStoreItem> items = new MutableLiveData<>();
     private final HandlerThread thread = new HandlerThread("media-store");
     public final Handler workerHandler;
 
@@ -30,20 +30,20 @@ public class MediaStoreViewModel extends AndroidViewModel {
         };
     }
 
-    MediaItem2 loadLatest() {
-        MediaItem2 image = latest(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false);
-        MediaItem2 video = latest(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true);
+    MediaStoreItem loadLatest() {
+        MediaStoreItem image = latest(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false);
+        MediaStoreItem video = latest(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true);
         if (image == null) return video;
         if (video == null) return image;
         return video.dateModified > image.dateModified ? video : image;
     }
 
-    private MediaItem2 latest(Uri collection, boolean video) {
+    private MediaStoreItem latest(Uri collection, boolean video) {
         String[] projection = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATE_MODIFIED};
         try (Cursor c = getApplication().getContentResolver().query(collection, projection, null, null,
                 MediaStore.MediaColumns.DATE_MODIFIED + " DESC")) {
             if (c != null && c.moveToFirst()) {
-                return new MediaItem2(ContentUris.withAppendedId(collection, c.getLong(0)), video, c.getLong(1));
+                return new MediaStoreItem(ContentUris.withAppendedId(collection, c.getLong(0)), video, c.getLong(1));
             }
         } catch (RuntimeException ignored) {
         }

@@ -18,7 +18,7 @@ import com.fenvaro.photos.imageprocs.ProcessStage;
 import app.editor.EditorViewBase;
 import app.editor.layer.ElementBase;
 import app.editor.layer.ImageOverlay;
-import app.editor2.Layout2;
+import app.editor2.CollageTemplate;
 import app.editor2.QuadShape;
 import app.editor2.Shape;
 import app.filter.PresetTask;
@@ -55,7 +55,7 @@ public class CollageLayer extends BaseLayer implements
      */
     public List<ImageOverlay> elements = new ArrayList<>();
     public List<Uri> imageUris = new ArrayList<>();
-    public Layout2<Shape> layerState;
+    public CollageTemplate<Shape> layerState;
     public float touchOffset = 0;
     public int mode = 0;
     public boolean needsRescale = false;
@@ -169,7 +169,7 @@ public class CollageLayer extends BaseLayer implements
      * when it is 0. With no URIs, only the layout and borders change and the elements are left as
      * they are.
      */
-    public void applyLayerState(Layout2 collageParam) {
+    public void applyLayerState(CollageTemplate collageParam) {
         if (layerState != null && layerState.id == collageParam.id) return;
         layerState = collageParam;
         fitToBounds = collageParam.enabled;

@@ -2,10 +2,10 @@ package editor.layers;
 
 import android.animation.ValueAnimator;
 
-public class AlphaUpdateListener2 implements ValueAnimator.AnimatorUpdateListener {
+public class FocusRingUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final SingleImageLayer owner;
 
-    public AlphaUpdateListener2(SingleImageLayer v) {
+    public FocusRingUpdateListener(SingleImageLayer v) {
         owner = v;
     }
 

@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.collage.layout.ImageBlock;
-import app.collage.layout.Layout2;
+import app.collage.layout.SplicingTemplate;
 import app.collage.layout.PathShape;
 import app.editor.EditorViewBase;
 import app.editor.layer.ImageLayer;
@@ -45,7 +45,7 @@ import params.FilterParameter;
 public class LayerController extends BaseLayer implements ImageFilterSource, ImageLayer.Callback, GestureHandler {
     public List<ImageLayer> elements = new ArrayList<>();
     public List<Uri> imageUris = new ArrayList<>();
-    public Layout2 layout;
+    public SplicingTemplate layout;
     /** The layout's size in layout units. */
     public ImageSize canvasSize;
     /** The view rectangle the photos are laid out in. */
@@ -83,7 +83,7 @@ public class LayerController extends BaseLayer implements ImageFilterSource, Ima
      * Takes a new layout: each photo gets the shape and slot at its index, the template flag and the
      * layout's top height and spacing; then the photos are laid out again.
      */
-    public void applyLayout(Layout2 layout, boolean refresh) {
+    public void applyLayout(SplicingTemplate layout, boolean refresh) {
         this.layout = layout;
         useTemplates = layout.selected;
         spacing = layout.spacing;

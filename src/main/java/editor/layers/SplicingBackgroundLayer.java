@@ -28,7 +28,7 @@ import java.io.IOException;
  * Fills the layer with a solid color, a tiled bitmap or a loaded drawable. In template mode it
  * always fills white.
  */
-public class BackgroundLayer2 extends BaseLayer implements ResultCallback {
+public class SplicingBackgroundLayer extends BaseLayer implements ResultCallback {
     public Context context;
     public AssetManager assets;
     public Drawable drawable;
@@ -81,7 +81,7 @@ public class BackgroundLayer2 extends BaseLayer implements ResultCallback {
     @Override
     public void refresh() { }
 
-    public BackgroundLayer2(Context context, EditorViewBase viewBase) {
+    public SplicingBackgroundLayer(Context context, EditorViewBase viewBase) {
         super(context, viewBase);
         this.context = context;
         color = Color.WHITE;

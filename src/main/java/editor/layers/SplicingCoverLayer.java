@@ -31,11 +31,11 @@ import app.collage.layout.ElementGroup;
 import app.collage.layout.ImageBlock;
 import app.collage.layout.ImageCover;
 import app.collage.layout.ImageText;
-import app.collage.layout.Layout2;
+import app.collage.layout.SplicingTemplate;
 import app.collage.layout.TextItem;
 import app.editor.EditorViewBase;
 import app.editor.layer.ImageLayer;
-import app.editor.ui.OperateFragment2;
+import app.editor.ui.SplicingOperateFragment;
 import app.editor.ui.SplicingFragment;
 import app.editor.utils.EditorUtils;
 import app.filter.ResultCallback;
@@ -81,7 +81,7 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
      * Filled during draw and read by onSingleTapUp; holds only what the last draw produced.
      */
     public List<ElementGroup> hitRegions = new ArrayList<>();
-    public Layout2 layout;
+    public SplicingTemplate layout;
     public ElementGroup selectedItem;
     /**
      * Set from the tapped item's textLength.
@@ -152,7 +152,7 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
         // Layout width and maxHeight are copied only when a layout is set. This layer is
         // registered as the text layer's callback.
         TextLayer textLayer = new TextLayer(this.context, sampleText, 1);
-        Layout2 currentLayout = layout;
+        SplicingTemplate currentLayout = layout;
         if (currentLayout != null) {
             textLayer.layoutWidth = currentLayout.width;
             textLayer.maxHeight = this.maxHeight;
@@ -274,7 +274,7 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
         return 0;
     }
 
-    public void setLayout(Layout2 layout2) {
+    public void setLayout(SplicingTemplate layout2) {
         this.useTemplates = layout2.selected;
         boolean hasEditableText = false;
         this.layout = layout2;
@@ -386,7 +386,7 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
             if (originBounds.width() == 0) {
                 originBounds.set(viewBounds);
             }
-            Layout2 layout2 = layout;
+            SplicingTemplate layout2 = layout;
             List<ImageBlock> images = layout2.images;
             float layoutWidth = layout2.width;
 
@@ -795,7 +795,7 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
 
         /* 绘制文字相关 */
         if (drawBounds != null && layout != null) {
-            Layout2 layout2 = layout;
+            SplicingTemplate layout2 = layout;
             List<TextItem> textItems = layout2.texts;
             if (originBounds.width() == 0) {
                 originBounds.set(viewBounds);
@@ -1027,7 +1027,7 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
                 // listener must be a PhotoEditorActivity$CoverListener, or the cast throws
                 // ClassCastException. this$0 is its enclosing activity.
                 PhotoEditorActivity activity = ((PhotoEditorActivity.CoverListener) listener).activity;
-                OperateFragment2 operateFragment = activity.splicingFragment;
+                SplicingOperateFragment operateFragment = activity.splicingFragment;
                 if (operateFragment != null) {
                     activity.showFragment(operateFragment);
                     activity.splicingFragment = null;
@@ -1081,7 +1081,7 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
             } else if (listener != null && imageText != null) {
                 maxLength = imageText.textLength;
                 PhotoEditorActivity activity = ((PhotoEditorActivity.CoverListener) listener).activity;
-                OperateFragment2 operateFragment = activity.splicingFragment;
+                SplicingOperateFragment operateFragment = activity.splicingFragment;
                 if (operateFragment != null) {
                     activity.showFragment(operateFragment);
                     activity.splicingFragment = null;

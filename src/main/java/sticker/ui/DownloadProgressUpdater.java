@@ -5,10 +5,10 @@ package sticker.ui;
  * actually shown.
  */
 public class DownloadProgressUpdater implements Runnable {
-    public final StickerDetailFragment2.DownloadStateObserver owner;
+    public final StickerGroupDetailFragment.DownloadStateObserver owner;
     public final int progress;
 
-    public DownloadProgressUpdater(StickerDetailFragment2.DownloadStateObserver owner, int progress) {
+    public DownloadProgressUpdater(StickerGroupDetailFragment.DownloadStateObserver owner, int progress) {
         this.owner = owner;
         this.progress = progress;
     }

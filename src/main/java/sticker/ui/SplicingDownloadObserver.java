@@ -12,12 +12,12 @@ import lantelix.BackgroundStickerState;
  * Applies one work item's state to the shop item at the list position fixed when this observer was
  * created.
  */
-public class DownloadProgressObserver2 implements Observer {
+public class SplicingDownloadObserver implements Observer {
 
     public final SplicingShopFragment host;
     public final int position;
 
-    public DownloadProgressObserver2(SplicingShopFragment host, int position) {
+    public SplicingDownloadObserver(SplicingShopFragment host, int position) {
         this.host = host;
         this.position = position;
     }

@@ -25,7 +25,7 @@ import lantelix.ShopStickerTiming;
 /**
  * Shows the stickers of one group in a four-column grid, loaded through StickerViewModel.
  */
-public class StickerFragment2 extends Fragment {
+public class StickerGridFragment extends Fragment {
 
     public String groupName;
     public com.bumptech.glide.RequestManager requestManager;

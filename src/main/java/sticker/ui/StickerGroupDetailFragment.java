@@ -69,7 +69,7 @@ import java.util.UUID;
  * with the group name. Its "use" button either shows an ad or returns the group name to the
  * calling activity.
  */
-public class StickerDetailFragment2 extends Fragment implements View.OnClickListener {
+public class StickerGroupDetailFragment extends Fragment implements View.OnClickListener {
     public String groupName;
     /**
      * 0 inflates the white layout and 1 the black one. Any other value inflates nothing, so
@@ -94,7 +94,7 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
     public UUID workId;
     public StickerItemAdapter adapter;
 
-    public StickerDetailFragment2() {
+    public StickerGroupDetailFragment() {
         lastProgress = 0;
     }
 
@@ -401,13 +401,13 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
      */
     static class StickerListObserver implements Observer<List> {
 
-        final StickerDetailFragment2 detailFragment;
+        final StickerGroupDetailFragment detailFragment;
 
         final RecyclerView recyclerView;
 
         final AppCompatTextView introduction;
 
-        public StickerListObserver(StickerDetailFragment2 fragment, RecyclerView recyclerView, AppCompatTextView introduction) {
+        public StickerListObserver(StickerGroupDetailFragment fragment, RecyclerView recyclerView, AppCompatTextView introduction) {
             detailFragment = fragment;
             this.recyclerView = recyclerView;
             this.introduction = introduction;
@@ -431,9 +431,9 @@ public class StickerDetailFragment2 extends Fragment implements View.OnClickList
      * fragment enqueued is preferred, then an unfinished item, then the first item in the list.
      */
     static class DownloadStateObserver implements Observer<List<WorkInfo>> {
-        final StickerDetailFragment2 detailFragment;
+        final StickerGroupDetailFragment detailFragment;
 
-        public DownloadStateObserver(StickerDetailFragment2 fragment) {
+        public DownloadStateObserver(StickerGroupDetailFragment fragment) {
             detailFragment = fragment;
         }
 

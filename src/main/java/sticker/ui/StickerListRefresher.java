@@ -7,10 +7,10 @@ import java.util.List;
  * px.
  */
 public class StickerListRefresher implements Runnable {
-    public final StickerDetailFragment2.StickerListObserver owner;
+    public final StickerGroupDetailFragment.StickerListObserver owner;
     public final List items;
 
-    public StickerListRefresher(StickerDetailFragment2.StickerListObserver owner, List items) {
+    public StickerListRefresher(StickerGroupDetailFragment.StickerListObserver owner, List items) {
         this.owner = owner;
         this.items = items;
     }

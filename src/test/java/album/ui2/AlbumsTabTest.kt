@@ -64,7 +64,7 @@ class AlbumsTabTest {
 
     @Test
     fun theTabListsTheCreateRowTheAlbumsAndTheBottomEntries() {
-        val adapter = albumList().adapter as album.ui.AlbumAdapter2
+        val adapter = albumList().adapter as album.ui.AlbumListAdapter
         val types = adapter.mDataList.map { it.type }
         assertEquals(7, types[types.indexOf(7)])
         assertTrue(adapter.mDataList.any { it.name == "Camera" && it.getTotalCount() == 2 })
@@ -73,7 +73,7 @@ class AlbumsTabTest {
 
     @Test
     fun openingAnAlbumShowsItsMedia() {
-        val adapter = albumList().adapter as album.ui.AlbumAdapter2
+        val adapter = albumList().adapter as album.ui.AlbumListAdapter
         albums.openAlbum(adapter.mDataList.first { it.name == "Camera" })
         GalleryScreens.idleUntil { detail()?.getMediaAdapter()?.getMediaCount() == 2 }
         assertEquals(2, detail()!!.getMediaAdapter().getMediaCount())
@@ -105,7 +105,7 @@ class AlbumsTabTest {
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(320, android.view.View.MeasureSpec.EXACTLY),
             android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 320, 400)
-        val position = (list.adapter as album.ui.AlbumAdapter2).mDataList.indexOfFirst { it.name == name }
+        val position = (list.adapter as album.ui.AlbumListAdapter).mDataList.indexOfFirst { it.name == name }
         list.findViewHolderForAdapterPosition(position)!!.itemView.performLongClick()
     }
 

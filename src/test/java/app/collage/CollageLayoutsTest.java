@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.editor.utils.PageList;
-import app.editor2.Layout2;
+import app.editor2.CollageTemplate;
 import app.editor2.QuadShape;
 import l5.LayoutViewModel;
 
@@ -25,15 +25,15 @@ public class CollageLayoutsTest {
     public void layoutsForEachPhotoCountPlaceTheirCells() {
         Application app = RuntimeEnvironment.getApplication();
         for (int n = 2; n <= 9; n++) {
-            PageList<Layout2> layouts = LayoutViewModel.readCollageLayouts(app, n);
+            PageList<CollageTemplate> layouts = LayoutViewModel.readCollageLayouts(app, n);
             assertTrue("layouts for " + n, layouts.size() > 1);
-            for (Layout2 layout : layouts) {
+            for (CollageTemplate layout : layouts) {
                 assertEquals(n, layout.shapes.size());
                 assertEquals("file:///android_asset/editor_layouts/layouts_" + n + "/" + layout.fileName, layout.getAssetPath());
             }
         }
         // two photos side by side: the second cell of a 1000x500 canvas is its right half
-        Layout2 columns = LayoutViewModel.readCollageLayouts(app, 2).getItem(0);
+        CollageTemplate columns = LayoutViewModel.readCollageLayouts(app, 2).getItem(0);
         QuadShape right = (QuadShape) columns.shapes.get(1);
         right.setBounds(0, 0, 1000, 500, null);
         assertEquals(new RectF(500, 0, 1000, 500), right.getBounds());

@@ -29,7 +29,7 @@ import viewmodel.PosterLayoutsConsumer;
 import viewmodel.SplicingLayoutsCallable;
 import viewmodel.FreeLayoutsCallable;
 import app.collage.free.LayoutPage;
-import app.collage.layout.Layout2;
+import app.collage.layout.SplicingTemplate;
 import workers.Workers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +77,7 @@ public class ModeLayoutsTest {
     @Test
     public void longImageForFourPhotos() throws Exception {
         LayoutViewModel viewModel = new LayoutViewModel(RuntimeEnvironment.getApplication());
-        Layout2 layout = new SplicingLayoutsCallable(viewModel, 4).call().getItem(0);
+        SplicingTemplate layout = new SplicingLayoutsCallable(viewModel, 4).call().getItem(0);
         assertEquals(4, layout.pathShapes.size());
         assertEquals(4, layout.images.size());
         for (int i = 0; i < 4; i++) {

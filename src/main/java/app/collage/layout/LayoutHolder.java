@@ -6,7 +6,7 @@ import lantelix.BackgroundStickerState;
  * Plain holder. All fields start null.
  */
 public class LayoutHolder {
-    public Layout2 layout;
+    public SplicingTemplate layout;
     public String title;
     public BackgroundStickerState decoration;
 }

@@ -8,13 +8,13 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.editor.utils.PageList;
-import jsonhelper.JsonHelper2;
+import jsonhelper.JsonWriterHelper;
 import app.json.JsonSerializable;
 
 /**
  * One collage page. It holds image slots, texts and path shapes, plus per-class component lists.
  */
-public class Layout2 implements JsonSerializable<Void> {
+public class SplicingTemplate implements JsonSerializable<Void> {
     public String title;
     public int width;
     public int height;
@@ -36,7 +36,7 @@ public class Layout2 implements JsonSerializable<Void> {
      * Defaults are a white background, an empty background image and empty lists. width and height
      * start at 0.
      */
-    public Layout2(int id) {
+    public SplicingTemplate(int id) {
         selected = false;
         backgroundColor = "#ffffff";
         backgroundImage = "";
@@ -65,7 +65,7 @@ public class Layout2 implements JsonSerializable<Void> {
      * componentsByType are left out.
      */
     public void serialize(JsonWriter writer) throws IOException {
-        JsonHelper2.writeStart(writer, "Layout", "Id");
+        JsonWriterHelper.writeStart(writer, "Layout", "Id");
         // JsonWriter needs a pending name before a value, so openObject must end on the "Id" name.
         writer.value((long)this.id);
         writer.name("Width");

@@ -11,7 +11,7 @@ import app.collage.layout.PathShape;
 import app.editor.utils.PageList;
 import app.json.JsonSerializable;
 import element.TextSource;
-import jsonhelper.JsonHelper2;
+import jsonhelper.JsonWriterHelper;
 
 /**
  * A poster template for a photo count: its size, one path shape per photo (in width x height
@@ -49,7 +49,7 @@ public class LayoutTemplate implements JsonSerializable<Void> {
 
     @Override
     public void serialize(JsonWriter writer) throws IOException {
-        JsonHelper2.writeStart(writer, "Layout", "Id");
+        JsonWriterHelper.writeStart(writer, "Layout", "Id");
         writer.value(id);
         writer.name("Icon").value(icon);
         writer.name("PathShape");

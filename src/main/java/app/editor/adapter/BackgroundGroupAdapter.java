@@ -23,14 +23,14 @@ import app.brush.PhotoGroup;
  * Shows one row per BackgroundGroup as a head thumbnail, with a border drawn only around the row
  * at selectedPosition.
  */
-public class CollageBackgroundAdapter2 extends RecyclerView.Adapter {
+public class BackgroundGroupAdapter extends RecyclerView.Adapter {
     public RequestBuilder requestManager;
     public LayoutInflater inflater;
     public int previousPosition, selectedPosition;
     public List<BackgroundGroup> items;
     public Callback listener;
 
-    public CollageBackgroundAdapter2(Context context, RequestBuilder requestManager) {
+    public BackgroundGroupAdapter(Context context, RequestBuilder requestManager) {
         this.items = new ArrayList<>();
         this.selectedPosition = 0;
         this.previousPosition = 0;
@@ -107,7 +107,7 @@ public class CollageBackgroundAdapter2 extends RecyclerView.Adapter {
                 // headPosition is stored before the callback below, which reads it back from the
                 // fragment.
                 fragment.selectPosition = position;
-                CollageBackgroundAdapter2 headAdapter = fragment.tabAdapter;
+                BackgroundGroupAdapter headAdapter = fragment.tabAdapter;
                 if (headAdapter != null) {
                     headAdapter.setSelectedPosition(position);
                 }

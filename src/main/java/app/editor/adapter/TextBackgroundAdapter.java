@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.editor.ui.TextEditorFragment;
 import editor.EditorCallback.BackgroundMode;
-import editor.EditorCallback3;
+import editor.TextStyleState;
 
 /**
  * Row of text background choices given as drawable resource ids. Taps require the listener to be a

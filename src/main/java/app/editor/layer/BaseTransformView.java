@@ -33,7 +33,7 @@ import app.filter.GroupTask;
 import app.filter.LayerStack;
 import editor.crop.CropOverlay;
 import editor.layers.BaseTextLayer;
-import jsonhelper.JsonHelper2;
+import jsonhelper.JsonWriterHelper;
 import app.collage.free.LayoutCell;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -797,7 +797,7 @@ public abstract class BaseTransformView implements ElementBase<GroupTask>
 
     @Override
     public void serialize(JsonWriter writer) throws IOException {
-        JsonHelper2.writeStart(writer, "Params", "TranslateX");
+        JsonWriterHelper.writeStart(writer, "Params", "TranslateX");
         writer.value(translateX).name("TranslateY").value(translateY)
                 .name("ScaleX").value(scaleX).name("ScaleY").value(scaleY)
                 .name("Degree").value(degree).name("isCollage").value(collage)

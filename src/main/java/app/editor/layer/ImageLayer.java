@@ -39,7 +39,7 @@ import image.pool.BitmapHolder;
 import image.pool.ImageEffect;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import jsonhelper.JsonHelper2;
+import jsonhelper.JsonWriterHelper;
 
 import java.io.IOException;
 
@@ -752,7 +752,7 @@ public final class ImageLayer
 
         // The last argument names the first key inside Params, and the value written next belongs
         // to it.
-        JsonHelper2.writeStart(writer, "Params", "TranslateX");
+        JsonWriterHelper.writeStart(writer, "Params", "TranslateX");
         writer.value(translateX);
         writer.name("TranslateY");
         writer.value(translateY);

@@ -29,12 +29,12 @@ import editor.Adjustable;
 import editor.SingleImageListener;
 import app.filter.GroupTask;
 import app.filter.ResultCallback;
-import jsonhelper.JsonHelper2;
+import jsonhelper.JsonWriterHelper;
 import editor.layers.CollageLayer;
 import image.ImageSize;
 import image.pool.BitmapHolder;
 import image.pool.ImageEffect;
-import app.editor2.Layout2;
+import app.editor2.CollageTemplate;
 import app.editor2.Line;
 import app.editor2.QuadShape;
 import app.editor2.Shape;
@@ -692,7 +692,7 @@ public final class ImageOverlay implements ElementBase<GroupTask>,
                                 if (adjustRange) {
                                     ImageSize item = activeLine.relation;
                                     if (item != null) {
-                                        Layout2<Shape> rg = layer.layerState;
+                                        CollageTemplate<Shape> rg = layer.layerState;
                                         if (rg != null) {
                                             Line aggregator = rg.findById(item.id, Line.class);
                                             if (aggregator != null) {
@@ -763,7 +763,7 @@ public final class ImageOverlay implements ElementBase<GroupTask>,
         if (effect != null) {
             effect.serialize(writer);
         }
-        JsonHelper2.writeStart(writer, "Params", "TranslateX");
+        JsonWriterHelper.writeStart(writer, "Params", "TranslateX");
         writer.value(translateX);
 
         writer.name("TranslateY");

@@ -28,7 +28,7 @@ import app.filter.ResultCallback;
 import flip.FlipMode;
 import app.editor2.Shape;
 import editor.layers.PosterLayer;
-import jsonhelper.JsonHelper2;
+import jsonhelper.JsonWriterHelper;
 import image.pool.BitmapHolder;
 import image.pool.ImageEffect;
 import app.collage.layout.PathShape;
@@ -445,7 +445,7 @@ public final class TransformLayer implements ElementBase<GroupTask>,
 			}
 			// Opens the nested Params object; the first endObject below closes it and the second
 			// closes the layer object.
-			JsonHelper2.writeStart(writer,"Params","TranslateX");
+			JsonWriterHelper.writeStart(writer,"Params","TranslateX");
 			writer.value(translateX);
 			writer.name("TranslateY");
 			writer.value(translateY);

@@ -10,7 +10,7 @@ import app.json.JsonSerializable;
 
 import lantelix.ShopStickerTiming;
 
-import jsonhelper.JsonHelper2;
+import jsonhelper.JsonWriterHelper;
 
 /**
  * Serialized keys differ from the field names: "id" holds timestamp, "downloadType" holds title,
@@ -38,7 +38,7 @@ public class EditorSticker extends ShopStickerTiming
     public void serialize(JsonWriter writer) throws IOException {
         // The next call writes a bare value and the method ends with endObject, so the header has
         // to open the object and name the "id" field.
-        JsonHelper2.writeStart(writer, "EditorSticker", "id");
+        JsonWriterHelper.writeStart(writer, "EditorSticker", "id");
         writer.value(timestamp);
         writer.name("downloadType");
         writer.value(title);

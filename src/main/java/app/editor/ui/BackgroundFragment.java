@@ -40,7 +40,7 @@ import app.background.db.BackgroundGroupQueryCallable;
 import app.background.db.BackgroundViewModel;
 import app.editor.adapter.BrushColorAdapter;
 import app.editor.adapter.CollageBackgroundAdapter;
-import app.editor.adapter.CollageBackgroundAdapter2;
+import app.editor.adapter.BackgroundGroupAdapter;
 import androidx.room.RoomSQLiteQuery;
 import app.request.StickerRequestOptions;
 import app.brush.PhotoGroup;
@@ -54,7 +54,7 @@ import editor.layers.BackgroundLayer;
  * image. Choices go to the host as they are made. Confirm copies the layer's current values into
  * its saved ones.
  */
-public class BackgroundFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, CollageBackgroundAdapter2.Callback, CollageBackgroundAdapter.CollageListener, EnabledListener, BrushColorAdapter.ColorChangeListener {
+public class BackgroundFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, BackgroundGroupAdapter.Callback, CollageBackgroundAdapter.CollageListener, EnabledListener, BrushColorAdapter.ColorChangeListener {
     /**
      * Set by cancel or confirm so that K0 does not run the cancel path again.
      */
@@ -70,7 +70,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     public List<PhotoGroup> groups = new ArrayList<>();
     public List<BackgroundGroup> backgroundItems;
     public CollageBackgroundAdapter patternAdapter;
-    public CollageBackgroundAdapter2 tabAdapter;
+    public BackgroundGroupAdapter tabAdapter;
     public BackgroundProvider photoListener;
 
     /**
@@ -233,7 +233,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         patternRecycler.setAdapter(patternAdapter);
         patternAdapter.listener = this;
         LinearLayoutManager tabLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
-        tabAdapter = new CollageBackgroundAdapter2(getActivity(), glideManager);
+        tabAdapter = new BackgroundGroupAdapter(getActivity(), glideManager);
 
         tabRecycler.setLayoutManager(tabLayoutManager);
         tabRecycler.setAdapter(tabAdapter);

@@ -9,7 +9,7 @@ import java.util.List;
 import app.background.BackgroundGroup;
 import app.background.db.BackgroundDaoImpl;
 import app.background.db.BackgroundQueryCallable;
-import app.editor.adapter.CollageBackgroundAdapter2;
+import app.editor.adapter.BackgroundGroupAdapter;
 import androidx.room.RoomSQLiteQuery;
 
 /**
@@ -28,7 +28,7 @@ public class BackgroundListObserver implements Observer<List<BackgroundGroup>> {
         if (backgroundList != null) {
             owner.backgroundItems = backgroundList;
             BackgroundFragment fragment = owner;
-            CollageBackgroundAdapter2 tabAdapter = fragment.tabAdapter;
+            BackgroundGroupAdapter tabAdapter = fragment.tabAdapter;
             // An empty list leaves the current tabs as they were.
             if (backgroundList.size() > 0) {
                 tabAdapter.items.clear();

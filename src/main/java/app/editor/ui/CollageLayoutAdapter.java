@@ -19,7 +19,7 @@ import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.editor.R;
 
 import app.editor.utils.PageList;
-import app.editor2.Layout2;
+import app.editor2.CollageTemplate;
 import editor.PageSelectionListener;
 import editor.layers.CollageLayer;
 
@@ -31,7 +31,7 @@ public class CollageLayoutAdapter extends RecyclerView.Adapter {
     public LayoutInflater inflater;
     public RequestBuilder<Drawable> imageLoader;
     public PageSelectionListener pageListener;
-    public PageList<Layout2> pageList;
+    public PageList<CollageTemplate> pageList;
     public int selectedPosition = 0;
     public int lastSelectedPosition = 0;
     public int itemWidth;
@@ -61,7 +61,7 @@ public class CollageLayoutAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         PageViewHolder viewHolder = (PageViewHolder) holder;
         int loopIndex = pageList.getPageIndex(position);
-        Layout2 tabItem = pageList.get(loopIndex);
+        CollageTemplate tabItem = pageList.get(loopIndex);
         Log.d("CollageLayoutAdapter", "onBindViewHolder");
         // Items without an asset path get no image, and the recycled view's previous image is
         // cleared.
@@ -104,7 +104,7 @@ public class CollageLayoutAdapter extends RecyclerView.Adapter {
             if (position != RecyclerView.NO_POSITION) {
                 selectedPosition = position;
                 int loopIndex = pageList.getPageIndex(position);
-                Layout2 tabItem = pageList.get(loopIndex);
+                CollageTemplate tabItem = pageList.get(loopIndex);
                 if (pageListener != null) {
                     // Assumes the listener is a PhotoEditorActivity.PageListenerImpl; the layout
                     // changes only when its collage layer exists.

@@ -20,7 +20,7 @@ import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.editor.R;
 import com.google.android.play.core.appupdate.ResourceProviders;
 import editor.EditorCallback;
-import editor.EditorCallback5;
+import editor.ToolPanelState;
 import editor.layers.CollageLayer;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateC
         if (editor == null) {
             return;
         }
-        EditorCallback5 callback = editor.getExportState();
+        ToolPanelState callback = editor.getExportState();
         if (callback == null) {
             return;
         }

@@ -31,7 +31,7 @@ import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.editor.R;
 import com.fenvaro.lib.photos.stickershop.activity.SplicingShopActivity;
 
-import app.collage.layout.Layout2;
+import app.collage.layout.SplicingTemplate;
 import app.collage.layout.LayoutHolder;
 import app.editor.adapter.SplicingCoverAdapter;
 import app.editor.utils.PageList;
@@ -40,7 +40,7 @@ import app.sticker.dao.DownloadDatabaseHolder;
 import app.sticker.dao.StickerDaoImpl;
 import app.sticker.dao.StickerViewModel;
 import editor.EditorCallback;
-import editor.EditorCallback2;
+import editor.SplicingPanelHost;
 import lantelix.BackgroundStickerState;
 import lantelix.StickerItem;
 
@@ -56,7 +56,7 @@ import java.util.Locale;
  */
 public class SplicingFragment extends Fragment implements View.OnClickListener, SplicingCoverAdapter.SplicingCoverListener {
     public EditorCallback host;
-    public EditorCallback2 editorCallback;
+    public SplicingPanelHost editorCallback;
     public AppCompatImageView shopButton;
 
 
@@ -79,7 +79,7 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
     public LinearLayout splicingPanel;
     public RelativeLayout coverTop;
     public ValueAnimator slideAnimator;
-    public PageList<Layout2> layoutProvider ;
+    public PageList<SplicingTemplate> layoutProvider ;
     public boolean panelVisible = true;
     public boolean isRtl = false;
     public WeakHandler handler;
@@ -97,7 +97,7 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
             if (position < layoutItems.size()) {
                 String selectPath =  layoutItems.get(position).decoration.previewPath;
                 this.selectPath = selectPath;
-                Layout2 layout = layoutItems.get(position).layout;
+                SplicingTemplate layout = layoutItems.get(position).layout;
                 if (selectPath != null && layout != null) {
                     ((PhotoEditorActivity.EditorHelper) editorCallback).showLayout(layout, selectPath, position, true);
                 }
@@ -458,7 +458,7 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
             splicingAdapter.previousPosition = selectPosition;
             splicingAdapter.notifyDataSetChanged();
             if (layoutItems != null && selectPosition < layoutItems.size()) {
-                Layout2 layout = layoutItems.get(selectPosition).layout;
+                SplicingTemplate layout = layoutItems.get(selectPosition).layout;
                 if (!TextUtils.isEmpty(path) && layout != null) {
                     ((PhotoEditorActivity.EditorHelper) editorCallback).showLayout(layout, path, selectPosition, false);
                 }
@@ -526,7 +526,7 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
                             || item.type == 2) {
                         if (!TextUtils.isEmpty(item.previewPath)) {
                             if (layoutProvider != null) {
-                                Layout2 layout2 = layoutProvider.get(i);
+                                SplicingTemplate layout2 = layoutProvider.get(i);
                                 if (layout2 != null) {
                                     LayoutHolder holder = new LayoutHolder();
                                     holder.title = "file:///android_asset/editor_splicing/layouts2/" + layout2.title;

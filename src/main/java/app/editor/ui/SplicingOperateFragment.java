@@ -32,7 +32,7 @@ import java.util.List;
  * Row of single-image operations: replace, swap, flip, rotate and zoom, applied to the editor's
  * current layer.
  */
-public class OperateFragment2 extends Fragment implements OperateAdapter.OperateClickListener {
+public class SplicingOperateFragment extends Fragment implements OperateAdapter.OperateClickListener {
     public RecyclerView operateList;
     public OperateAdapter operateAdapter;
     public List<OperateData> operateItems = new ArrayList<>();

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.net.Uri;
 import android.view.InflateException;
 
-import app.editor2.Layout2;
+import app.editor2.CollageTemplate;
 import app.editor2.Line;
 import app.editor2.PathShape;
-import app.editor2.Point2;
+import app.editor2.LayoutPoint;
 import app.editor2.QuadShape;
 
 import java.io.File;
@@ -53,13 +53,13 @@ public class AppUtils {
      * A Quadrangle array takes precedence over PathShape; with neither present the result is null.
      * folderName holds the shape count as text, so 3 quadrangles give "3".
      */
-    public static Layout2 parseShape(JSONObject shapeObject) {
+    public static CollageTemplate parseShape(JSONObject shapeObject) {
         int layoutId = shapeObject.getInteger("Id");
         String icon = shapeObject.getString("Icon");
         boolean enabled = shapeObject.getBoolean("isRegular");
         JSONArray quadrangle = shapeObject.getJSONArray("Quadrangle");
         if (quadrangle != null) {
-            Layout2 layout = new Layout2<>(layoutId, 1);
+            CollageTemplate layout = new CollageTemplate<>(layoutId, 1);
             layout.fileName = icon;
             layout.folderName = quadrangle.size() + "";
             layout.enabled = enabled;
@@ -74,9 +74,9 @@ public class AppUtils {
                     }
                     // Points from the top-level lines are registered before any quadrangle is
                     // read, so quadrangle lines can find them by id.
-                    Point2 p = parsePoint(point.getJSONObject(0));
+                    LayoutPoint p = parsePoint(point.getJSONObject(0));
                     layout.register(p.id, p);
-                    Point2 p2 = parsePoint(point.getJSONObject(1));
+                    LayoutPoint p2 = parsePoint(point.getJSONObject(1));
                     layout.register(p2.id, p2);
                     Line l = new Line(lineId, p, p2);
                     layout.lines.add(l);
@@ -93,7 +93,7 @@ public class AppUtils {
                 }
                 // All four points are registered before the lines below look them up by id.
                 for (int i3 = 0; i3 < point2.size(); i3++) {
-                    Point2 p = parsePoint(point2.getJSONObject(i3));
+                    LayoutPoint p = parsePoint(point2.getJSONObject(i3));
                     layout.register(p.id, p);
                 }
                 JSONArray line2 = quadrangleObject.getJSONArray("Line");
@@ -113,8 +113,8 @@ public class AppUtils {
                     JSONObject pJsonObject2 = linePoint.getJSONObject(1);
                     int p2Id1 = pJsonObject1.getIntValue("Id");
                     int p2Id2 = pJsonObject2.getIntValue("Id");
-                    Point2 p1 = (Point2) layout.findById(p2Id1, Point2.class);
-                    Point2 p2 = (Point2) layout.findById(p2Id2, Point2.class);
+                    LayoutPoint p1 = (LayoutPoint) layout.findById(p2Id1, LayoutPoint.class);
+                    LayoutPoint p2 = (LayoutPoint) layout.findById(p2Id2, LayoutPoint.class);
                     Line l2 = new Line(l2Id, p1, p2);
                     JSONObject lineRelationObject = l2Object.getJSONObject("Relation");
                     // Parent takes precedence over Neighbor; the relation holds kind 1 for a
@@ -147,7 +147,7 @@ public class AppUtils {
         }
         JSONArray pathShape = shapeObject.getJSONArray("PathShape");
         if (pathShape != null) {
-            Layout2 layout = new Layout2<>(layoutId, 2);
+            CollageTemplate layout = new CollageTemplate<>(layoutId, 2);
             layout.fileName = icon;
             layout.folderName = pathShape.size() + "";
             layout.enabled = enabled;
@@ -164,11 +164,11 @@ public class AppUtils {
         return null;
     }
 
-    public static Point2 parsePoint(JSONObject pointObject) {
+    public static LayoutPoint parsePoint(JSONObject pointObject) {
         int pId = pointObject.getIntValue("Id");
         float px = pointObject.getFloatValue("X");
         float py = pointObject.getFloatValue("Y");
-        return new Point2(pId, px, py);
+        return new LayoutPoint(pId, px, py);
     }
 
     public static void checkArgument(boolean expression, String errorMessage) {

@@ -31,7 +31,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.request.RequestOptions;
 import net.calnovan.NetworkUtils;
-import sticker.ui.DownloadProgressObserver2;
+import sticker.ui.SplicingDownloadObserver;
 import sticker.ui.SplicingShopFragment;
 import lantelix.BackgroundStickerState;
 
@@ -213,12 +213,12 @@ public class PosterBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
                                         // The item is marked as downloading before the work is
                                         // started.
                                         item.downloadState = 1;
-                                        // Progress reaches DownloadProgressObserver2 for this
+                                        // Progress reaches SplicingDownloadObserver for this
                                         // position, and the observer is tied to the fragment's
                                         // view lifecycle owner.
                                         DownLoadSingleFileWork.enqueueAndObserve(fragment.getActivity(), item)
                                                 .observe(fragment.getViewLifecycleOwner(),
-                                                        new DownloadProgressObserver2(fragment, position));
+                                                        new SplicingDownloadObserver(fragment, position));
                                     } else {
                                         Toast.makeText(fragment.getActivity(), "Downloading!",
                                                 Toast.LENGTH_SHORT).show();

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import java.util.List;
 
 import lantelix.ShopStickerEntry;
-import sticker.ui.StickerFragment2;
+import sticker.ui.StickerGridFragment;
 
 public class ShopPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -20,11 +20,11 @@ public class ShopPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * One StickerFragment2 per downloaded group, told the group key under "groupName".
+     * One StickerGridFragment per downloaded group, told the group key under "groupName".
      */
     @Override
     public Fragment getItem(int position) {
-        StickerFragment2 fragment = new StickerFragment2();
+        StickerGridFragment fragment = new StickerGridFragment();
         Bundle bundle = new Bundle();
         bundle.putString("groupName", categories.get(position).category);
         fragment.setArguments(bundle);
@@ -37,12 +37,12 @@ public class ShopPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * StickerFragment2 pages report POSITION_NONE, so a data-set change recreates them. Other
+     * StickerGridFragment pages report POSITION_NONE, so a data-set change recreates them. Other
      * pages keep their place.
      */
     @Override
     public int getItemPosition(Object object) {
-        if (object instanceof StickerFragment2){
+        if (object instanceof StickerGridFragment){
             return POSITION_NONE;
         }
         return POSITION_UNCHANGED;

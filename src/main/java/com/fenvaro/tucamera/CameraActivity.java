@@ -93,7 +93,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import logging.ErrorLogger;
 
-import app.media.MediaItem2;
+import app.media.MediaStoreItem;
 import app.media.MediaStoreViewModel;
 import app.media.MenuMode;
 
@@ -199,7 +199,7 @@ public class CameraActivity extends AppCompatActivity implements RecordView.Reco
 
     public MediaStoreViewModel mModel;
     public RecordView recordView;
-    public MediaItem2 mMediaItem;
+    public MediaStoreItem mMediaItem;
     public TuCameraAspectRatio aspectRatio;
     public PermissionChecker mPermissionChecker;
     public ActivityResultLauncher<String[]> galleryLauncher;
@@ -505,10 +505,10 @@ public class CameraActivity extends AppCompatActivity implements RecordView.Reco
         // Drops any queued request first, so only one load message is pending.
         if (mModel.workerHandler.hasMessages(1)) mModel.workerHandler.removeMessages(1);
         mModel.workerHandler.sendEmptyMessage(1);
-        mModel.items.observe(this, new Observer<MediaItem2>() {
+        mModel.items.observe(this, new Observer<MediaStoreItem>() {
             @Override
-            public void onChanged(MediaItem2 value) {
-                MediaItem2 media = value;
+            public void onChanged(MediaStoreItem value) {
+                MediaStoreItem media = value;
                 // The same item is not reloaded, so repeated notifications do not restart the
                 // image load.
                 if (media != null && (mMediaItem == null || !mMediaItem.equals(media))) {

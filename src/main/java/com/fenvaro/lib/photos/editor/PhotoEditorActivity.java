@@ -130,14 +130,14 @@ import app.editor.ui.OperatingFragment;
 import app.editor.ui.PosterFragment;
 import app.editor.ui.RatioFragment;
 import app.editor.ui.SaveFragment;
-import app.editor.ui.OperateFragment2;
+import app.editor.ui.SplicingOperateFragment;
 import app.editor.ui.SplicingFragment;
 import app.editor.ui.TextEditorFragment;
 import app.editor.ui.TuneFragment;
 import app.editor.ui.TypeSwitchDialog;
 import app.editor.utils.EditorUtils;
 import app.editor.utils.PageList;
-import app.editor2.Layout2;
+import app.editor2.CollageTemplate;
 import app.filter.EditLayer;
 import app.filter.LayerStack;
 import app.filter.PresetTask;
@@ -193,8 +193,8 @@ import editor.CropListener;
 import editor.DefaultEditorListener;
 import editor.EditorActionListener;
 import editor.EditorCallback;
-import editor.EditorCallback2;
-import editor.EditorCallback4;
+import editor.SplicingPanelHost;
+import editor.EditorPanelHost;
 import editor.EditorEventListener;
 import editor.EditorListener;
 import editor.EditorOperateHost;
@@ -225,7 +225,7 @@ import editor.SplicingLayoutListener;
 import editor.TextListener;
 import editor.TextStyleListener;
 import editor.VignetteCallback;
-import editor.layers.BackgroundLayer2;
+import editor.layers.SplicingBackgroundLayer;
 import editor.layers.BackgroundLayer;
 import editor.layers.BaseLayer;
 import editor.layers.DualExposureLayer;
@@ -295,7 +295,7 @@ import z4.IntensityEvent;
  * fixed once in onCreate from the launch extras, and most of the setup below branches on it.
  */
 public class PhotoEditorActivity extends AppCompatActivity implements EditorCallback,
-        BackgroundLoader.Listener, BackgroundProvider, View.OnClickListener, View.OnLayoutChangeListener, EditorCallback4,
+        BackgroundLoader.Listener, BackgroundProvider, View.OnClickListener, View.OnLayoutChangeListener, EditorPanelHost,
         ImageProcessListener, SingleImageLayer.EditorHost, EditorViewListener {
     /**
      * The poster cell operations' way to this editor.
@@ -388,7 +388,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public String lastPath;
     public FrameLayout bottomContainer2;
     public EditorGestureFrameLayout gestureLayout;
-    public PageList<app.collage.layout.Layout2> stickerItems;
+    public PageList<app.collage.layout.SplicingTemplate> stickerItems;
     public Fragment activeFragment2 = null;
 
     /**
@@ -780,17 +780,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             }
         }
     }
-    public app.collage.layout.Layout2 currentItem;
+    public app.collage.layout.SplicingTemplate currentItem;
     public LayerController splicingController;
-    public BackgroundLayer2 blendController;
+    public SplicingBackgroundLayer blendController;
     public CategoryFragment activePanel;
     public OperateFragment operateFragment;
     public BrushFragment brushFragment;
     public CropFragment cropFragment;
     public TextElement textElement;
     public OperatingFragment defaultFragment;
-    public OperateFragment2 splicingFragment;
-    public PageList<app.editor2.Layout2> adapterItems;
+    public SplicingOperateFragment splicingFragment;
+    public PageList<app.editor2.CollageTemplate> adapterItems;
     public ShapeView shapeView;
     public BaseTransformView activeLayer;
     public boolean hasChanges = false;
@@ -989,7 +989,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             }
         }
 
-        public void onLayoutSelected(app.collage.layout.Layout2 layout, String filterName, int index, boolean scrollToTop) {
+        public void onLayoutSelected(app.collage.layout.SplicingTemplate layout, String filterName, int index, boolean scrollToTop) {
             // Layout picks are ignored while the splicing controller is hidden or absent.
             if (splicingController != null && !splicingController.hidden) {
                 layoutChanged = true;
@@ -1321,7 +1321,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     // A second selection while the operate panel is open does not create another
                     // one. It only points currentFragment back at the open operate panel.
                     if (splicingFragment == null) {
-                        splicingFragment = new OperateFragment2();
+                        splicingFragment = new SplicingOperateFragment();
                         // Arguments are attached only when imageUris is set. Without them the
                         // panel gets no layout size or template flag.
                         if (imageUris != null) {
@@ -1435,19 +1435,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public final EditorHelper editorHelper = new EditorHelper();
 
     @Override
-    public EditorCallback2 getEditorCallback() {
+    public SplicingPanelHost getEditorCallback() {
         return editorHelper;
     }
 
     /** The splicing panel's way into the editor: its layouts, a picked layout, and editing on/off. */
-    public class EditorHelper implements EditorCallback2 {
+    public class EditorHelper implements SplicingPanelHost {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
 
-        public PageList<app.collage.layout.Layout2> getLayoutProvider() {
+        public PageList<app.collage.layout.SplicingTemplate> getLayoutProvider() {
             return stickerItems;
         }
 
-        public void showLayout(app.collage.layout.Layout2 layout, String path, int position, boolean scrollToTop) {
+        public void showLayout(app.collage.layout.SplicingTemplate layout, String path, int position, boolean scrollToTop) {
             splicingLayoutListener.onLayoutSelected(layout, path, position, scrollToTop);
         }
 
@@ -2636,7 +2636,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
      * Same reuse pattern as addPosterLayer. Only a newly created frame layer takes its max height
      * from the editor view, gets the listener and is added to the stack.
      */
-    public static void addFrameLayer(PhotoEditorActivity activity, String key, int position, int count, app.collage.layout.Layout2 frame) {
+    public static void addFrameLayer(PhotoEditorActivity activity, String key, int position, int count, app.collage.layout.SplicingTemplate frame) {
         SplicingCoverLayer layer = activity.borderDelegate;
         TemplateOperation operation;
         if (layer != null) {
@@ -4076,13 +4076,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 imageUris = selectUris;
                 if (selectUris != null && selectUris.size() > 1) {
                     new ViewModelProvider(this).get(LayoutViewModel.class).getLayouts(imageUris.size()).observe(this,
-                            new Observer<PageList<Layout2>>() {
+                            new Observer<PageList<CollageTemplate>>() {
                                 @Override
-                                public void onChanged(PageList<Layout2> layouts) {
+                                public void onChanged(PageList<CollageTemplate> layouts) {
                                     // Uses the first layout offered for this image count and adds
                                     // a collage layer built from it.
                                     if (layouts != null && layouts.size() > 0) {
-                                        Layout2 layout2 = layouts.get(0);
+                                        CollageTemplate layout2 = layouts.get(0);
                                         CollageLayer collageLayer = new CollageLayer(PhotoEditorActivity.this,
                                                 PhotoEditorActivity.this.editorConfig);
                                         collageLayer.applyLayerState(layout2);
@@ -5276,7 +5276,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             hasTouched = true;
             gestureLayout.setCanOperate(false);
             if (editorConfig != null && adContainerHolder != null && blendController == null) {
-                BackgroundLayer2 backgroundLayer = new BackgroundLayer2(this, editorConfig);
+                SplicingBackgroundLayer backgroundLayer = new SplicingBackgroundLayer(this, editorConfig);
                 blendController = backgroundLayer;
                 backgroundLayer.showColor = true;
                 // The background starts as plain white with no custom image. applySettings runs

@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import app.editor.layer.ImageLayer;
-import app.editor.ui.OperateFragment2;
+import app.editor.ui.SplicingOperateFragment;
 import app.sticker.dao.DownloadDatabaseHolder;
 import app.sticker.dao.StickerDaoImpl;
 import com.fenvaro.lib.photos.stickershop.ShopTestSupport;
@@ -139,7 +139,7 @@ public class SplicingModeTest {
         ImageLayer first = activity.splicingController.elements.get(0);
         tap(activity, first.clipBounds.centerX(), first.clipBounds.centerY());
         assertSame(first, activity.currentLayer);
-        assertTrue(activity.splicingFragment instanceof OperateFragment2);
+        assertTrue(activity.splicingFragment instanceof SplicingOperateFragment);
         CollageModeTest.clickItem(activity.findViewById(R.id.editor_operate_listView), 2);
         assertEquals(FlipMode.HORIZONTAL, first.flipMode);
         assertEquals(-1f, first.flipX, 0);
@@ -176,7 +176,7 @@ public class SplicingModeTest {
     public void everyShippedLayoutFitsItsPhotoCount() throws Exception {
         l5.LayoutViewModel viewModel = new l5.LayoutViewModel(RuntimeEnvironment.getApplication());
         for (int n = 1; n <= 9; n++) {
-            app.editor.utils.PageList<app.collage.layout.Layout2> layouts = new viewmodel.SplicingLayoutsCallable(viewModel, n).call();
+            app.editor.utils.PageList<app.collage.layout.SplicingTemplate> layouts = new viewmodel.SplicingLayoutsCallable(viewModel, n).call();
             assertTrue(layouts.size() > 0);
             for (int i = 0; i < layouts.size(); i++) {
                 assertEquals(n, layouts.getItem(i).pathShapes.size());

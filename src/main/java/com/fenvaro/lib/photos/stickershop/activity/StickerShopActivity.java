@@ -21,11 +21,11 @@ import listener.OnConfirmListener;
 
 import lantelix.ShopStickerEntry;
 
-import sticker.ui.StickerDetailFragment2;
+import sticker.ui.StickerGroupDetailFragment;
 import sticker.ui.StickerShopFragment;
 
 /**
- * Shows StickerShopFragment with its toolbar, and swaps in StickerDetailFragment2 when a sticker
+ * Shows StickerShopFragment with its toolbar, and swaps in StickerGroupDetailFragment when a sticker
  * group is chosen.
  */
 public class StickerShopActivity extends AppCompatActivity implements StickerSelectListener, OnConfirmListener {
@@ -49,7 +49,7 @@ public class StickerShopActivity extends AppCompatActivity implements StickerSel
         androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
         int backgroundType = this.backgroundType;
         String groupName = entry.category;
-        Fragment f = new StickerDetailFragment2();
+        Fragment f = new StickerGroupDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("key-background-type", backgroundType);
         // The detail fragment reads the group under "key-group-name". The splicing screen uses

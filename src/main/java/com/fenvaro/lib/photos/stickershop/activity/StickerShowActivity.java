@@ -17,10 +17,10 @@ import com.fenvaro.lib.photos.stickershop.R;
 
 import listener.OnConfirmListener;
 
-import sticker.ui.StickerDetailFragment2;
+import sticker.ui.StickerGroupDetailFragment;
 
 /**
- * Opens StickerDetailFragment2 directly for the single group named in the intent. Confirm closes
+ * Opens StickerGroupDetailFragment directly for the single group named in the intent. Confirm closes
  * the activity.
  */
 public class StickerShowActivity extends AppCompatActivity implements OnConfirmListener {
@@ -86,7 +86,7 @@ public class StickerShowActivity extends AppCompatActivity implements OnConfirmL
             androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
             int fragmentType = this.backgroundType;
             String groupName = this.groupName;
-            Fragment f = new StickerDetailFragment2();
+            Fragment f = new StickerGroupDetailFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("key-background-type", fragmentType);
             bundle.putString("key-group-name", groupName);

@@ -207,12 +207,12 @@ class AlbumListAdapter(
             itemView.findViewById<AppCompatImageView>(R.id.cgallery_album_privacy_img).setImageResource(if (darkMode) R.mipmap.album_ic_privacy_dark else R.mipmap.album_ic_privacy)
             itemView.findViewById<AppCompatImageView>(R.id.cgallery_album_delete_img).setImageResource(if (darkMode) R.mipmap.album_ic_recently_dark else R.mipmap.album_ic_recently)
             elseAlbumTitle.setTextColor(ContextCompat.getColor(elseAlbumTitle.context, if (darkMode) R.color.dark_gallery1_album_bottom_else_album else R.color.gallery1_album_bottom_else_album))
-            val date = ContextCompat.getColor(privacyCount.context, if (darkMode) R.color.dark_gallery1_album_bottom_else_album_count else R.color.gallery1_album_bottom_else_album_count)
-            privacyCount.setTextColor(date)
-            deleteCountText.setTextColor(date)
-            val date2 = if (darkMode) R.color.dark_gallery1_album_bottom_else_album_view else R.color.gallery1_album_bottom_else_album_view
-            albumView.setBackgroundResource(date2)
-            privacyView.setBackgroundResource(date2)
+            val countColor = ContextCompat.getColor(privacyCount.context, if (darkMode) R.color.dark_gallery1_album_bottom_else_album_count else R.color.gallery1_album_bottom_else_album_count)
+            privacyCount.setTextColor(countColor)
+            deleteCountText.setTextColor(countColor)
+            val viewBackground = if (darkMode) R.color.dark_gallery1_album_bottom_else_album_view else R.color.gallery1_album_bottom_else_album_view
+            albumView.setBackgroundResource(viewBackground)
+            privacyView.setBackgroundResource(viewBackground)
         }
 
         /**
@@ -264,11 +264,11 @@ class AlbumListAdapter(
             }
             val darkMode = DarkModeChecker.INSTANCE!!.isDarkMode()
             isDarkMode = darkMode
-            val date = ContextCompat.getColor(title.context, if (darkMode) R.color.dark_cgallery_album_adapter_title_color else R.color.cgallery_album_adapter_title_color)
-            title.setTextColor(date)
+            val titleColor = ContextCompat.getColor(title.context, if (darkMode) R.color.dark_cgallery_album_adapter_title_color else R.color.cgallery_album_adapter_title_color)
+            title.setTextColor(titleColor)
             countText.setTextColor(ContextCompat.getColor(countText.context, if (darkMode) R.color.dark_cgallery_album_adapter_count_color else R.color.cgallery_album_adapter_count_color))
-            val date2 = if (darkMode) R.color.dark_fragment_home_album_thumb_bg else R.color.fragment_home_album_thumb_bg
-            thumb.setBackgroundResource(date2)
+            val thumbBackground = if (darkMode) R.color.dark_fragment_home_album_thumb_bg else R.color.fragment_home_album_thumb_bg
+            thumb.setBackgroundResource(thumbBackground)
         }
 
         /**

@@ -185,7 +185,7 @@ public class FreeBackgroundLayer extends BaseLayer implements ResultCallback {
     public void release() {
     }
 
-    public void onIndexChanged(int i2) {
+    public void onIndexChanged(int index) {
     }
 
     public boolean onScale(ScaleGestureDetector scaleGestureDetector) {

@@ -56,15 +56,15 @@ public class OpenGalleryCommand implements ActionSheet.Listener {
         // Under scoped storage only read access is checked. Otherwise write access is required
         // too.
         String[] requiredPermissions = StorageUtils.isScopedStorage() ? new String[]{"android.permission.READ_EXTERNAL_STORAGE"} : new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-        ArrayList arrayList = new ArrayList();
-        for (String str2 : requiredPermissions) {
+        ArrayList missing = new ArrayList();
+        for (String permission : requiredPermissions) {
             // Every permission is checked so that all missing ones are collected, not just the
             // first.
-            if (ContextCompat.checkSelfPermission(context, str2) != PackageManager.PERMISSION_GRANTED) {
-                arrayList.add(str2);
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
             }
         }
-        boolean hasNoMissingPermission = arrayList.size() == 0;
+        boolean hasNoMissingPermission = missing.size() == 0;
         // The picker starts only when nothing is missing. No permission is requested here.
         if (hasNoMissingPermission) {
             Intent intent = new Intent(context, CGallerySelectActivity.class);

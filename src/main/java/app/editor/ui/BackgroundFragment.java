@@ -92,11 +92,11 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     public BackgroundViewModel viewModel;
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only the first selected path is used.
-        if (i2 == Activity.RESULT_OK && intent != null) {
-            ArrayList<String> selectPaths = intent.getStringArrayListExtra("key-select-paths");
+        if (resultCode == Activity.RESULT_OK && data != null) {
+            ArrayList<String> selectPaths = data.getStringArrayListExtra("key-select-paths");
             if (selectPaths != null && !selectPaths.isEmpty()) {
                 String path = selectPaths.get(0);
                 Background background = new Background(0, path, null, null, null, "photo", path);

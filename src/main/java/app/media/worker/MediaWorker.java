@@ -416,8 +416,8 @@ public class MediaWorker {
         }
 
         for (SearchResult searchResult : searchAddresses(regex)) {
-            String str3 = searchResult.address;
-            if (!(str3 != null && StringsKt.contains(str3, regex, true)) && !(searchResult.countryName != null && StringsKt.contains(searchResult.countryName, regex, true)) && !(searchResult.admin != null && StringsKt.contains(searchResult.admin, regex, true)) && !(searchResult.locality != null && StringsKt.contains(searchResult.locality, regex, true))) {
+            String address = searchResult.address;
+            if (!(address != null && StringsKt.contains(address, regex, true)) && !(searchResult.countryName != null && StringsKt.contains(searchResult.countryName, regex, true)) && !(searchResult.admin != null && StringsKt.contains(searchResult.admin, regex, true)) && !(searchResult.locality != null && StringsKt.contains(searchResult.locality, regex, true))) {
                 String textSearchUtils = searchResult.thoroughfare;
                 if (textSearchUtils != null && StringsKt.contains(textSearchUtils, regex, true)) {
                     arrayList.add(searchResult);

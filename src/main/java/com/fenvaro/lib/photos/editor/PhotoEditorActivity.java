@@ -1294,7 +1294,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         }
 
         @Override
-        public void onLayerSelected(ImageLayer layer, boolean z) {
+        public void onLayerSelected(ImageLayer layer, boolean selected) {
             activeLayer = null;
             if (collageFragment != null) {
                 setControlsVisible(false);
@@ -1310,7 +1310,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 if (activePanel != null) {
                     activePanel.clearSelection();
                 }
-                if (z) {
+                if (selected) {
                     Fragment fragment = currentFragment;
                     // Filter, tune, sticker and text panels are removed first, so the operate
                     // panel never opens on top of one of them.
@@ -1346,7 +1346,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     previewImage.setVisibility(View.GONE);
                     return;
                 }
-                // When z is false, this closes the open operate panel the same way onLayerClosed
+                // When selected is false, this closes the open operate panel the same way onLayerClosed
                 // does.
                 if (splicingFragment != null) {
                     scrollView.setCanScroll(true);
@@ -1360,14 +1360,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 return;
             }
             scrollView.setCanScroll(true);
-            if (!z && splicingFragment != null) {
+            if (!selected && splicingFragment != null) {
                 showFragment(splicingFragment);
                 if (splicingController != null) {
                     splicingController.clearSelection();
                 }
                 splicingFragment = null;
             }
-            if (z && splicingController != null) {
+            if (selected && splicingController != null) {
                 splicingController.clearSelection();
             }
         }
@@ -1411,9 +1411,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         }
 
         @Override
-        public void onRatioChanged(float f, float f2, List<ImageLayer> list) {
+        public void onRatioChanged(float width, float height, List<ImageLayer> layers) {
             if (editorView != null) {
-                editorView.setRadio((f * 1.0f) / f2);
+                editorView.setRadio((width * 1.0f) / height);
             }
             if (blendController != null && splicingController != null) {
                 // Blend padding is synced only when both controllers exist. Otherwise it keeps its
@@ -1421,7 +1421,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 blendController.paddingTop = splicingController.getPaddingTop();
             }
             if (borderDelegate != null) {
-                borderDelegate.elements = list;
+                borderDelegate.elements = layers;
             }
         }
     };
@@ -1597,7 +1597,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     }
     public BrushListener drawingListener = new BrushListener() {
         @Override
-        public void onBrushChanged(int i, int i2, int i3) {
+        public void onBrushChanged(int color, int shapeType, int size) {
             EditLayer mSelectedLayer = adContainerHolder.selected;
             if (mSelectedLayer instanceof BrushLayer) {
                 BrushLayer brushLayer = (BrushLayer) mSelectedLayer;
@@ -1612,19 +1612,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     Objects.requireNonNull(element);
                 }
                 if (currentElement != null) {
-                    currentElement.shapeType = i2;
-                    currentElement.setColor2(i);
+                    currentElement.shapeType = shapeType;
+                    currentElement.setColor2(color);
                     currentElement.setEraseMode(false);
                     currentElement.editing = true;
-                    currentElement.setBrushSize(i3);
+                    currentElement.setBrushSize(size);
                 } else {
                     brushLayer.nextIndex = layerIndex;
                     BrushElement brushElement = new BrushElement(brushLayer, brushLayer.nextIndex);
-                    brushElement.shapeType = i2;
-                    brushElement.setColor2(i);
+                    brushElement.shapeType = shapeType;
+                    brushElement.setColor2(color);
                     brushElement.setEraseMode(false);
                     brushElement.editing = true;
-                    brushElement.setBrushSize(i3);
+                    brushElement.setBrushSize(size);
                     brushLayer.addElement(brushElement);
                 }
             }
@@ -1636,7 +1636,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         }
 
         @Override
-        public void onTextBrushChanged(String str, int i, int i2, int i3) {
+        public void onTextBrushChanged(String text, int color, int shapeType, int size) {
             EditLayer mSelectedLayer = adContainerHolder.selected;
             if (mSelectedLayer instanceof BrushLayer) {
                 BrushLayer brushLayer = (BrushLayer) mSelectedLayer;
@@ -1648,20 +1648,20 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     Objects.requireNonNull(element);
                 }
                 if (currentElement != null) {
-                    currentElement.shapeType = i2;
-                    currentElement.setColor2(i);
+                    currentElement.shapeType = shapeType;
+                    currentElement.setColor2(color);
                     currentElement.setEraseMode(false);
-                    currentElement.setBrushSize(i3);
-                    currentElement.text = str;
+                    currentElement.setBrushSize(size);
+                    currentElement.text = text;
                     return;
                 }
                 brushLayer.nextIndex = layerIndex;
                 BrushElement brushElement = new BrushElement(brushLayer, brushLayer.nextIndex);
-                brushElement.shapeType = i2;
-                brushElement.setColor2(i);
+                brushElement.shapeType = shapeType;
+                brushElement.setColor2(color);
                 brushElement.setEraseMode(false);
-                brushElement.setBrushSize(i3);
-                brushElement.text = str;
+                brushElement.setBrushSize(size);
+                brushElement.text = text;
                 brushLayer.addElement(brushElement);
             }
         }
@@ -1705,14 +1705,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         }
 
         @Override
-        public void onStrokesReset(boolean z) {
+        public void onStrokesReset(boolean clearAll) {
             EditLayer editLayer = adContainerHolder.selected;
             if (editLayer instanceof BrushLayer) {
                 BrushLayer brushLayer = (BrushLayer) editLayer;
                 BrushElement currentElement = brushLayer.currentElement;
                 if (currentElement != null) {
                     currentElement.setState(16);
-                    if (z) {
+                    if (clearAll) {
                         if (currentElement.strokes.size() > 0) {
                             currentElement.strokes.clear();
                             currentElement.refreshView();
@@ -1731,10 +1731,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         }
 
         @Override
-        public void onBrushPreview(float f, boolean z) {
-            if (!z) {
-                touchPointView.setScaleX(f);
-                touchPointView.setScaleY(f);
+        public void onBrushPreview(float scale, boolean show) {
+            if (!show) {
+                touchPointView.setScaleX(scale);
+                touchPointView.setScaleY(scale);
                 return;
             }
             touchPointView.setVisibility(View.VISIBLE);

@@ -41,12 +41,12 @@ public class CharCountWatcher implements TextWatcher {
                 }
             }
             int max = 0;
-            // cropDelegate takes priority over borderDelegate. With neither set, the counter shows
+            // posterBackgroundLayer takes priority over splicingCoverLayer. With neither set, the counter shows
             // a max of 0.
-            if (activity.cropDelegate != null) {
-                max = activity.cropDelegate.maxLength;
-            } else if (activity.borderDelegate != null) {
-                max = activity.borderDelegate.maxLength;
+            if (activity.posterBackgroundLayer != null) {
+                max = activity.posterBackgroundLayer.maxLength;
+            } else if (activity.splicingCoverLayer != null) {
+                max = activity.splicingCoverLayer.maxLength;
             }
             activity.textSizeView.setText(s.length() + "/" + max);
         }

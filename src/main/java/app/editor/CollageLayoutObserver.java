@@ -60,7 +60,7 @@ public class CollageLayoutObserver implements Observer {
                 }
             }
             collageLayer.selectionListener = activity.singleImageListener;
-            activity.adContainerHolder.addLayer(collageLayer);
+            activity.editLayerStack.addLayer(collageLayer);
         }
     }
 }

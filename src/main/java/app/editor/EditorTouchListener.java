@@ -97,8 +97,8 @@ public class EditorTouchListener implements View.OnTouchListener {
                         }
                     }
                 }
-                if (activity.cropFragmentController != null) {
-                    for (MirrorImageLayer layer : activity.cropFragmentController.layers) {
+                if (activity.freeSplicingLayer != null) {
+                    for (MirrorImageLayer layer : activity.freeSplicingLayer.layers) {
                         BitmapHolder holder = layer.pendingResource;
                         if (holder != null) {
                             Bitmap f = holder.bitmap;
@@ -175,8 +175,8 @@ public class EditorTouchListener implements View.OnTouchListener {
                     activity.adjustDelegate.reloadBitmap();
                 }
 
-                if (activity.cropFragmentController != null) {
-                    for (MirrorImageLayer layer : activity.cropFragmentController.layers) {
+                if (activity.freeSplicingLayer != null) {
+                    for (MirrorImageLayer layer : activity.freeSplicingLayer.layers) {
                         BitmapHolder holder = layer.currentResource;
                         if (holder != null) {
                             Bitmap result = holder.bitmap;

@@ -36,10 +36,10 @@ public class FreeLayoutObserver implements Observer {
         if (pageList != null && pageList.size() > 0) {
             LayoutPage layoutPage = (LayoutPage) pageList.getItem(0);
             activity.filterPresenter = pageList;
-            activity.cropFragmentController = new FreeSplicingLayer(activity.getApplicationContext(), activity.editorConfig);
-            activity.cropFragmentController.setOverlay(activity.defaultOverlay);
-            activity.cropFragmentController.tapListener = activity.freeLayerTapListener;
-            FreeSplicingLayer splicingLayer = activity.cropFragmentController;
+            activity.freeSplicingLayer = new FreeSplicingLayer(activity.getApplicationContext(), activity.editorConfig);
+            activity.freeSplicingLayer.setOverlay(activity.defaultOverlay);
+            activity.freeSplicingLayer.tapListener = activity.freeLayerTapListener;
+            FreeSplicingLayer splicingLayer = activity.freeSplicingLayer;
             ArrayList<Uri> imageUris = activity.imageUris;
             splicingLayer.imageUris.clear();
             splicingLayer.imageUris.addAll(imageUris);
@@ -72,7 +72,7 @@ public class FreeLayoutObserver implements Observer {
                     }
                 }
             }
-            activity.adContainerHolder.addLayer(activity.cropFragmentController);
+            activity.editLayerStack.addLayer(activity.freeSplicingLayer);
             String key;
             // The last edit key is used only on the initial load and only when non-empty. Taking
             // it uses up the flag, but the key itself is kept.
@@ -86,21 +86,21 @@ public class FreeLayoutObserver implements Observer {
             BackgroundTask filterItem;
             // An existing background layer is reconfigured in place. A new one is added, and the
             // layer mode set to 1, only when it is created.
-            if (activity.shapeController != null) {
-                activity.shapeController.setShowColor(false);
-                FreeBackgroundLayer backgroundLayer = activity.shapeController;
+            if (activity.freeBackgroundLayer != null) {
+                activity.freeBackgroundLayer.setShowColor(false);
+                FreeBackgroundLayer backgroundLayer = activity.freeBackgroundLayer;
                                 backgroundLayer.path = key;
                 backgroundLayer.pathMode = 1;
                 filterItem = backgroundLayer.createTaskFromPath(key);
             } else {
-                activity.shapeController = new FreeBackgroundLayer(activity, activity.editorConfig);
-                activity.shapeController.setShowColor(false);
-                FreeBackgroundLayer backgroundLayer = activity.shapeController;
+                activity.freeBackgroundLayer = new FreeBackgroundLayer(activity, activity.editorConfig);
+                activity.freeBackgroundLayer.setShowColor(false);
+                FreeBackgroundLayer backgroundLayer = activity.freeBackgroundLayer;
                                 backgroundLayer.path = key;
                 backgroundLayer.pathMode = 1;
                 filterItem = backgroundLayer.createTaskFromPath(key);
-                activity.adContainerHolder.addLayer(activity.shapeController);
-                activity.adContainerHolder.refreshLayers(1);
+                activity.editLayerStack.addLayer(activity.freeBackgroundLayer);
+                activity.editLayerStack.refreshLayers(1);
             }
             // The task built from the chosen path is applied as the current filter in both
             // branches.

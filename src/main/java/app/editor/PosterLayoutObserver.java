@@ -79,7 +79,7 @@ public class PosterLayoutObserver implements Observer {
                     }
                 }
                 posterLayer.listener = activity.splicingImageListener;
-                activity.adContainerHolder.addLayer(posterLayer);
+                activity.editLayerStack.addLayer(posterLayer);
             }
 
             int selectLayoutSize = activity.imageUris.size();
@@ -106,8 +106,8 @@ public class PosterLayoutObserver implements Observer {
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     activity.setControlsVisible(true);
                     PosterFragment posterFragment3 = new PosterFragment();
-                    activity.adjustFragment3 = posterFragment3;
-                    activity.activeFragment2 = posterFragment3;
+                    activity.posterFragment = posterFragment3;
+                    activity.lastToolPanel = posterFragment3;
                     activity.categoryFloatLayout.setBackgroundColor(Color.TRANSPARENT);
                     Bundle arguments = new Bundle();
                     arguments.putInt("layoutSelectPosition", activity.currentIndex);
@@ -118,9 +118,9 @@ public class PosterLayoutObserver implements Observer {
                     arguments.putBoolean("layoutInitLoad", activity.isLayoutInitLoad);
                     // The initial-load flag is used once, so later panels receive false.
                     activity.isLayoutInitLoad = false;
-                    activity.adjustFragment3.setArguments(arguments);
+                    activity.posterFragment.setArguments(arguments);
                     transaction.setCustomAnimations(R.anim.editor_anim_category_float_enter, R.anim.editor_anim_category_float_exit);
-                    transaction.replace(R.id.editor_categoryFloatFragment, activity.adjustFragment3);
+                    transaction.replace(R.id.editor_categoryFloatFragment, activity.posterFragment);
                     transaction.commit();
                 }
             }

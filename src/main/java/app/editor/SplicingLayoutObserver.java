@@ -102,13 +102,13 @@ public class SplicingLayoutObserver implements Observer {
                     }
                 }
                 controller.listener = activity.layerEventListener;
-                activity.adContainerHolder.addLayer(controller);
+                activity.editLayerStack.addLayer(controller);
             }
             int selectLayoutSize = activity.imageUris.size();
             // For example, 2 images give ".../splicingCollage2/highRes/splicing_2_1.webp".
             String str = "file:///android_asset/editor_splicings/splicingCollage" + selectLayoutSize + "/highRes/splicing_" + selectLayoutSize + "_1.webp";
             PhotoEditorActivity.addFrameLayer(activity, str, width, height, splicingLayout);
-            SplicingBackgroundLayer backgroundLayer2 = activity.blendController;
+            SplicingBackgroundLayer backgroundLayer2 = activity.splicingBackgroundLayer;
             if (backgroundLayer2 != null) {
                 backgroundLayer2.useTemplates = splicingLayout.selected;
                 String backgroundColor = splicingLayout.backgroundColor;
@@ -134,8 +134,8 @@ public class SplicingLayoutObserver implements Observer {
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     activity.setControlsVisible(true);
                     SplicingFragment imageSplicingFragment = new SplicingFragment();
-                    activity.collageFragment2 = imageSplicingFragment;
-                    activity.activeFragment2 = imageSplicingFragment;
+                    activity.splicingLayoutFragment = imageSplicingFragment;
+                    activity.lastToolPanel = imageSplicingFragment;
                     activity.categoryFloatLayout.setBackgroundColor(Color.TRANSPARENT);
                     Bundle arguments = new Bundle();
                     arguments.putInt("layoutSelectPosition", activity.currentIndex);
@@ -148,9 +148,9 @@ public class SplicingLayoutObserver implements Observer {
                     // flag is then used up.
                     arguments.putString("initSelectPath", activity.lastEditKey);
                     activity.isLayoutInitLoad = false;
-                    activity.collageFragment2.setArguments(arguments);
+                    activity.splicingLayoutFragment.setArguments(arguments);
                     transaction.setCustomAnimations(R.anim.editor_anim_category_float_enter, R.anim.editor_anim_category_float_exit);
-                    transaction.replace(R.id.editor_categoryFloatFragment, activity.collageFragment2);
+                    transaction.replace(R.id.editor_categoryFloatFragment, activity.splicingLayoutFragment);
                     transaction.commit();
                 }
             }

@@ -33,7 +33,7 @@ public class TextSubmitListener implements TextView.OnEditorActionListener {
                 activity.rootLayout.setVisibility(View.GONE);
                 activity.inputMethodManager.hideSoftInputFromWindow(activity.textInput.getWindowToken(), 0);
                 Editable text = activity.textInput.getText();
-                PosterBackgroundLayer posterBackgroundLayer2 = activity.cropDelegate;
+                PosterBackgroundLayer posterBackgroundLayer2 = activity.posterBackgroundLayer;
                 // When no layer exists, the typed text is dropped, but the input is still cleared
                 // below.
                 if (posterBackgroundLayer2 != null) {
@@ -49,7 +49,7 @@ public class TextSubmitListener implements TextView.OnEditorActionListener {
                 activity.inputMethodManager.hideSoftInputFromWindow(activity.textInput.getWindowToken(), 0);
                 Editable text = activity.textInput.getText();
 
-                SplicingCoverLayer splicingCoverLayer2 = activity.borderDelegate;
+                SplicingCoverLayer splicingCoverLayer2 = activity.splicingCoverLayer;
                 if (splicingCoverLayer2 != null) {
                     splicingCoverLayer2.updateText(text.toString());
                 }

@@ -239,14 +239,14 @@ public class FreeSplicingLayer extends ImageFilterCrop<MirrorImageLayer, List<Gr
                 // without changing the selection.
                 if (activity.suppressNextSelection) {
                     activity.suppressNextSelection = false;
-                    FreeSplicingLayer splicingLayer = activity.cropFragmentController;
+                    FreeSplicingLayer splicingLayer = activity.freeSplicingLayer;
                     if (splicingLayer != null) {
                         splicingLayer.refreshLayers();
                     }
                 } else {
                     MirrorImageLayer selected = (MirrorImageLayer) currentLayer;
-                    activity.adjustLayer = selected;
-                    FreeSplicingLayer splicingLayer = activity.cropFragmentController;
+                    activity.selectedFreeImage = selected;
+                    FreeSplicingLayer splicingLayer = activity.freeSplicingLayer;
                     if (splicingLayer != null) {
                         List<MirrorImageLayer> splicedLayers = splicingLayer.layers;
                         if (splicedLayers != null && splicedLayers.size() > 0) {
@@ -286,7 +286,7 @@ public class FreeSplicingLayer extends ImageFilterCrop<MirrorImageLayer, List<Gr
                                     categoryFragment.clearSelection();
                                 }
                                 PhotoEditorActivity.clearToolFragments(activity);
-                                FreeBackgroundFragment backgroundFragment = listener.activity.blurPanel;
+                                FreeBackgroundFragment backgroundFragment = listener.activity.freeBackgroundPanel;
                                 if (backgroundFragment != null) {
                                     backgroundFragment.dismissPanel();
                                 }
@@ -314,7 +314,7 @@ public class FreeSplicingLayer extends ImageFilterCrop<MirrorImageLayer, List<Gr
                 }
             } else {
                 PhotoEditorActivity editorActivity = listener.activity;
-                FreeSplicingLayer splicingLayer = editorActivity.cropFragmentController;
+                FreeSplicingLayer splicingLayer = editorActivity.freeSplicingLayer;
                 if (splicingLayer != null && editorActivity.freeOperateFragment == null) {
                     splicingLayer.refreshLayers();
                 }

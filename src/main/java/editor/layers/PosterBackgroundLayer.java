@@ -487,9 +487,9 @@ public class PosterBackgroundLayer extends BaseLayer implements ResultCallback, 
                 this.maxLength = posterText.maxLength;
 
                 PhotoEditorActivity.PosterTextCallback listener = (PhotoEditorActivity.PosterTextCallback) this.listener;
-                if (listener.owner.adjustFragment3 != null) {
-                    listener.owner.removeFragment(listener.owner.adjustFragment3);
-                    listener.owner.adjustFragment3 = null;
+                if (listener.owner.posterFragment != null) {
+                    listener.owner.removeFragment(listener.owner.posterFragment);
+                    listener.owner.posterFragment = null;
                     listener.owner.activePanel.clearSelection();
                 }
                 listener.owner.effectDelegate = posterText;
@@ -534,13 +534,13 @@ public class PosterBackgroundLayer extends BaseLayer implements ResultCallback, 
                 listener.owner.textInput.requestFocus();
                 listener.owner.inputMethodManager.showSoftInput(listener.owner.textInput, 0);
 
-                // defaultFragment is shown only once and then cleared.
-                if (listener.owner.defaultFragment != null) {
-                    listener.owner.showFragment(listener.owner.defaultFragment);
+                // posterOperatingFragment is shown only once and then cleared.
+                if (listener.owner.posterOperatingFragment != null) {
+                    listener.owner.showFragment(listener.owner.posterOperatingFragment);
                     if (listener.owner.posterController != null) {
                         listener.owner.posterController.deselectAll();
                     }
-                    listener.owner.defaultFragment = null;
+                    listener.owner.posterOperatingFragment = null;
                 }
             }
             handled = true;

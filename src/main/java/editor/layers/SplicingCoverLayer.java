@@ -1069,14 +1069,14 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
                 activity.textInput.setFocusableInTouchMode(true);
                 activity.textInput.requestFocus();
                 activity.inputMethodManager.showSoftInput(activity.textInput, 0);
-                SplicingFragment splicingFragment = activity.collageFragment2;
+                SplicingFragment splicingFragment = activity.splicingLayoutFragment;
                 if (splicingFragment != null) {
                     activity.removeFragmentWithAnimation(splicingFragment);
                     LayerController splicingLayer = activity.splicingController;
                     if (splicingLayer != null) {
                         splicingLayer.clearSelection();
                     }
-                    activity.collageFragment2 = null;
+                    activity.splicingLayoutFragment = null;
                 }
             } else if (listener != null && imageText != null) {
                 maxLength = imageText.textLength;
@@ -1112,14 +1112,14 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
                 activity.textInput.setFocusableInTouchMode(true);
                 activity.textInput.requestFocus();
                 activity.inputMethodManager.showSoftInput(activity.textInput, 0);
-                SplicingFragment splicingFragment = activity.collageFragment2;
+                SplicingFragment splicingFragment = activity.splicingLayoutFragment;
                 if (splicingFragment != null) {
                     activity.removeFragmentWithAnimation(splicingFragment);
                     LayerController splicingLayer = activity.splicingController;
                     if (splicingLayer != null) {
                         splicingLayer.clearSelection();
                     }
-                    activity.collageFragment2 = null;
+                    activity.splicingLayoutFragment = null;
                 }
             }
             handled = true;

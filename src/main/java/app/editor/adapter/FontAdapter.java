@@ -115,7 +115,7 @@ public class FontAdapter extends RecyclerView.Adapter {
                 fragment.fontName = fontPath;
                 if (fragment.listener != null) {
                     EditLayer currentLayer = ((PhotoEditorActivity.TextEditHandler) fragment.listener)
-                            .activity.adContainerHolder.selected;
+                            .activity.editLayerStack.selected;
                     // The font change reaches the canvas only when the current layer is an
                     // EditItem with a text element. Otherwise only fragment.fontPath changes.
                     if (currentLayer instanceof EditItem) {

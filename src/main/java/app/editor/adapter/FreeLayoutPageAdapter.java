@@ -122,7 +122,7 @@ public class FreeLayoutPageAdapter extends RecyclerView.Adapter {
                 if (listener != null) {
                     // listener must be the activity's EditorCallbackImpl, or this cast throws.
                     PhotoEditorActivity activity = ((EditorCallbackImpl) listener).activity;
-                    FreeSplicingLayer layer = activity.cropFragmentController;
+                    FreeSplicingLayer layer = activity.freeSplicingLayer;
                     if (layer != null) {
                         activity.currentIndex = p;
                         layer.splicer = layoutPage;

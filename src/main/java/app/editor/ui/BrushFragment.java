@@ -313,14 +313,14 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Bru
         if (null != toolListener && !finished) {
             // The host must be a PhotoEditorActivity for this cast to succeed.
             PhotoEditorActivity activity = (PhotoEditorActivity) editorHost;
-            EditLayer layer = activity.adContainerHolder.selected;
+            EditLayer layer = activity.editLayerStack.selected;
             if (layer instanceof BrushLayer) {
                 BrushLayer brushLayer = (BrushLayer) layer;
                 brushLayer.mode = 8;
                 brushLayer.setDrawing(false);
                 brushLayer.currentElement = null;
                 if (activity.collageController != null) {
-                    activity.adContainerHolder.selectLayer(1);
+                    activity.editLayerStack.selectLayer(1);
                 }
                 for (BrushElement element : brushLayer.elements) {
                     element.setState(8);
@@ -335,7 +335,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Bru
                 }
             }
             // The layer button is shown only when more than two layers exist.
-            if (activity.adContainerHolder.layers.size() > 2) {
+            if (activity.editLayerStack.layers.size() > 2) {
                 activity.previewImage.setVisibility(View.VISIBLE);
             }
         }
@@ -613,7 +613,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Bru
             currentTab = 3;
             currentType = 12;
             if (null != toolListener) {
-                EditLayer layer = ((PhotoEditorActivity) editorHost).adContainerHolder.selected;
+                EditLayer layer = ((PhotoEditorActivity) editorHost).editLayerStack.selected;
                 if (layer instanceof BrushLayer) {
                     for (BrushElement element : ((BrushLayer) layer).elements) {
                         element.pristine = false;
@@ -682,7 +682,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Bru
             // Only the current element is cleared. The button stays selected afterwards.
             cleanButton.setSelected(true);
             if (null != toolListener) {
-                EditLayer layer = ((PhotoEditorActivity) editorHost).adContainerHolder.selected;
+                EditLayer layer = ((PhotoEditorActivity) editorHost).editLayerStack.selected;
                 if (layer instanceof BrushLayer) {
                     BrushLayer brushLayer = (BrushLayer) layer;
                     BrushElement element = brushLayer.currentElement;
@@ -697,7 +697,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Bru
             // entries. undoCount never drops below 0. For example, with 3 strokes and undoCount 3,
             // one undo keeps the first 2.
             if (null != toolListener) {
-                EditLayer layer = ((PhotoEditorActivity) editorHost).adContainerHolder.selected;
+                EditLayer layer = ((PhotoEditorActivity) editorHost).editLayerStack.selected;
                 if (layer instanceof BrushLayer) {
                     BrushLayer brushLayer = (BrushLayer) layer;
                     BrushElement element = brushLayer.currentElement;
@@ -745,7 +745,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Bru
             // same strokes.
             if (null != toolListener) {
                 int currentUndoState = -1;
-                EditLayer layer = ((PhotoEditorActivity) editorHost).adContainerHolder.selected;
+                EditLayer layer = ((PhotoEditorActivity) editorHost).editLayerStack.selected;
                 if (layer instanceof BrushLayer) {
                     BrushLayer brushLayer = (BrushLayer) layer;
                     BrushElement element = brushLayer.currentElement;
@@ -915,7 +915,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Bru
                 currentType = 11;
                 Drawable[] drawables = brushItems.get(position).frames;
                 PhotoEditorActivity activity = (PhotoEditorActivity) editorHost;
-                EditLayer layer = activity.adContainerHolder.selected;
+                EditLayer layer = activity.editLayerStack.selected;
                 if (layer instanceof BrushLayer) {
                     BrushLayer brushLayer = (BrushLayer) layer;
                     BrushElement element = brushLayer.currentElement;

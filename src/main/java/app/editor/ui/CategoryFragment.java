@@ -313,10 +313,10 @@ public final class CategoryFragment extends Fragment {
                 }
                 case 0x13: {
                     PhotoEditorActivity activity = ((PhotoEditorActivity.EditorToolHandler) listener).activity;
-                    if (activity.adjustTool != null) {
+                    if (activity.collageLayoutFragment != null) {
                         FragmentManager manager = activity.fragmentManager;
                         FragmentTransaction ft = manager.beginTransaction();
-                        ft.remove(activity.adjustTool);
+                        ft.remove(activity.collageLayoutFragment);
                         ft.commit();
                     }
                     // The preview's visibility must be recorded before it is hidden further down.
@@ -336,7 +336,7 @@ public final class CategoryFragment extends Fragment {
                         menuFragment.setArguments(bundle);
                     }
                     activity.menuListener = menuFragment;
-                    activity.activeFragment2 = menuFragment;
+                    activity.lastToolPanel = menuFragment;
                     activity.showPanel(menuFragment);
                     activity.previewImage.setVisibility(View.GONE);
                     break;
@@ -346,27 +346,27 @@ public final class CategoryFragment extends Fragment {
                     // The new panel is added into the free fragment layout and is not shown
                     // through showPanel. The container starts fully transparent before being made
                     // visible.
-                    activity.blurPanel = new FreeBackgroundFragment();
-                    activity.activeFragment2 = activity.blurPanel;
-                    if (activity.shapeController != null) {
+                    activity.freeBackgroundPanel = new FreeBackgroundFragment();
+                    activity.lastToolPanel = activity.freeBackgroundPanel;
+                    if (activity.freeBackgroundLayer != null) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("freeBgPosition", activity.shapeController.mode);
-                        bundle.putInt("freeColorPosition", activity.shapeController.pathMode);
-                        bundle.putString("freePath", activity.shapeController.path);
-                        bundle.putBoolean("isShowColor", activity.shapeController.showColor);
-                        bundle.putBoolean("isCustomImage", activity.shapeController.customImage);
+                        bundle.putInt("freeBgPosition", activity.freeBackgroundLayer.mode);
+                        bundle.putInt("freeColorPosition", activity.freeBackgroundLayer.pathMode);
+                        bundle.putString("freePath", activity.freeBackgroundLayer.path);
+                        bundle.putBoolean("isShowColor", activity.freeBackgroundLayer.showColor);
+                        bundle.putBoolean("isCustomImage", activity.freeBackgroundLayer.customImage);
                         bundle.putInt("layoutSelectPosition", activity.currentIndex);
-                        bundle.putInt("freeRadius", activity.shapeController.radius);
-                        activity.blurPanel.setArguments(bundle);
+                        bundle.putInt("freeRadius", activity.freeBackgroundLayer.radius);
+                        activity.freeBackgroundPanel.setArguments(bundle);
                     }
-                    activity.menuListener = activity.blurPanel;
+                    activity.menuListener = activity.freeBackgroundPanel;
                     activity.editorView.setCanScale(false);
-                    activity.currentFragment = activity.blurPanel;
+                    activity.currentFragment = activity.freeBackgroundPanel;
                     activity.bottomContainer2.setAlpha(0);
                     activity.bottomContainer2.setVisibility(View.VISIBLE);
                     FragmentManager fragmentManager = activity.fragmentManager;
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.add(R.id.editor_free_fragment_layout, activity.blurPanel);
+                    fragmentTransaction.add(R.id.editor_free_fragment_layout, activity.freeBackgroundPanel);
                     fragmentTransaction.commit();
                     activity.animateToolbar(false);
                     // The panel slides through the frame's full height, and the duration in ms
@@ -375,8 +375,8 @@ public final class CategoryFragment extends Fragment {
                     valueAnimator.setDuration(activity.categoryFragmentLayout.getHeight());
                     valueAnimator.addUpdateListener(new SecondPanelSlideListener(activity));
                     valueAnimator.start();
-                    activity.backButton2.setVisibility(View.GONE);
-                    activity.applyButton.setVisibility(View.GONE);
+                    activity.redoButton.setVisibility(View.GONE);
+                    activity.undoButton.setVisibility(View.GONE);
                     activity.previewImage.setVisibility(View.GONE);
                     break;
                 }
@@ -388,31 +388,31 @@ public final class CategoryFragment extends Fragment {
                     break;
                 case 0x06: {
                     PhotoEditorActivity.EditorToolHandler e = (PhotoEditorActivity.EditorToolHandler) listener;
-                    if (e.activity.colorFragment == null)
-                        e.activity.colorFragment = new CropFragment();
+                    if (e.activity.cropPanel == null)
+                        e.activity.cropPanel = new CropFragment();
                     if (e.activity.cropView != null) {
                         // A last crop rect 1 px wide or less counts as no previous crop, so the
                         // crop view's current rect is used instead. Both the working rect and the
                         // original rect get the same value, so the panel starts unchanged.
                         if (e.activity.cropView.getLastCropRect().width() <= 1) {
                             RectF cropRect = e.activity.cropView.getCropRectF();
-                            if (cropRect != null && e.activity.colorFragment.cropBounds != null) {
-                                e.activity.colorFragment.cropBounds.set(cropRect);
-                                e.activity.colorFragment.tempRect.set(cropRect);
+                            if (cropRect != null && e.activity.cropPanel.cropBounds != null) {
+                                e.activity.cropPanel.cropBounds.set(cropRect);
+                                e.activity.cropPanel.tempRect.set(cropRect);
                             }
                         } else {
                             RectF lastCropRect = e.activity.cropView.getLastCropRect();
-                            if (lastCropRect != null && e.activity.colorFragment.cropBounds != null) {
-                                e.activity.colorFragment.cropBounds.set(lastCropRect);
-                                e.activity.colorFragment.tempRect.set(lastCropRect);
+                            if (lastCropRect != null && e.activity.cropPanel.cropBounds != null) {
+                                e.activity.cropPanel.cropBounds.set(lastCropRect);
+                                e.activity.cropPanel.tempRect.set(lastCropRect);
                             }
                         }
                     }
                     // The crop ratio is copied to both the current and the saved ratio.
                     if (e.activity.cropView != null)
-                        e.activity.colorFragment.savedRatio = e.activity.colorFragment.currentRatio = e.activity.cropView.getCropRatio();
-                    e.activity.activeFragment2 = e.activity.colorFragment;
-                    e.activity.showPanel(e.activity.activeFragment2);
+                        e.activity.cropPanel.savedRatio = e.activity.cropPanel.currentRatio = e.activity.cropView.getCropRatio();
+                    e.activity.lastToolPanel = e.activity.cropPanel;
+                    e.activity.showPanel(e.activity.lastToolPanel);
                     // isSaving is set only when the preview was visible at the time it is hidden.
                     if (e.activity.previewImage.getVisibility() == View.VISIBLE) {
                         e.activity.isSaving = true;
@@ -450,10 +450,10 @@ public final class CategoryFragment extends Fragment {
                         brushElement.brushParams = e.activity.brushParams;
                         brushLayer.addElement(brushElement);
                         brushLayer.mode = 0;
-                        e.activity.adContainerHolder.addLayer(brushLayer);
-                        int size = e.activity.adContainerHolder.size();
+                        e.activity.editLayerStack.addLayer(brushLayer);
+                        int size = e.activity.editLayerStack.size();
                         // The layer at the last index is selected, which is the one just added.
-                        e.activity.adContainerHolder.selectLayer(size - 1);
+                        e.activity.editLayerStack.selectLayer(size - 1);
                         e.activity.brushLayerCount++;
                         boolean containsEraser = e.activity.hasPendingSave;
                         BrushFragment brushFragment = new BrushFragment();
@@ -462,7 +462,7 @@ public final class CategoryFragment extends Fragment {
                         brushFragment.setArguments(bundle);
                         e.activity.brushFragment = brushFragment;
                         e.activity.drawPanel = e.activity.brushFragment;
-                        e.activity.activeFragment2 = e.activity.brushFragment;
+                        e.activity.lastToolPanel = e.activity.brushFragment;
                         e.activity.showPanel(e.activity.brushFragment);
                         if (e.activity.previewImage.getVisibility() == View.VISIBLE) {
                             e.activity.previewImage.setVisibility(View.GONE);
@@ -479,12 +479,12 @@ public final class CategoryFragment extends Fragment {
                             e.activity.lastPath, e.activity.cacheName, e.activity.imagePath,
                             e.activity.imageUris, e.activity.cachePath, e.activity.selectedIndex,
                             e.activity.editMode.toString(), e.activity.initialText, e.activity.isLocked2)) {
-                        if (e.activity.collageFragment2 != null) {
-                            e.activity.collageFragment2.showPanel(200, true);
+                        if (e.activity.splicingLayoutFragment != null) {
+                            e.activity.splicingLayoutFragment.showPanel(200, true);
                         }
                         e.activity.isAnimating = true;
                         e.activity.bannerAdLayout.setVisibility(View.INVISIBLE);
-                        EditLayer imageLayer2 = e.activity.adContainerHolder.selected;
+                        EditLayer imageLayer2 = e.activity.editLayerStack.selected;
                         if (imageLayer2 instanceof EditItem) {
                             FontLoader fontLoader = ((EditItem) imageLayer2).getFontLoader();
                             if (fontLoader != null) {
@@ -511,7 +511,7 @@ public final class CategoryFragment extends Fragment {
                         e.activity.textInput.setHint(builder);
 
                         //添加文字
-                        EditLayer addedLayer = e.activity.adContainerHolder.selected;
+                        EditLayer addedLayer = e.activity.editLayerStack.selected;
                         FontLoader fontLoader = null;
                         if (addedLayer instanceof EditItem) {
                             EditItem draw2 = (EditItem) addedLayer;
@@ -544,7 +544,7 @@ public final class CategoryFragment extends Fragment {
                             if (!TextUtils.isEmpty(builder)) {
                                 EditItem draw2 = new EditItem(e.activity, e.activity.editorConfig);
                                 draw2.setOverlay(e.activity.defaultOverlay);
-                                e.activity.adContainerHolder.addLayer(draw2);
+                                e.activity.editLayerStack.addLayer(draw2);
                                 fontLoader = new FontLoader(draw2);
                                 fontLoader.isCollage = e.activity.collageController != null;
                                 fontLoader.callback = e.activity;
@@ -567,7 +567,7 @@ public final class CategoryFragment extends Fragment {
                     PhotoEditorActivity.EditorToolHandler e = (PhotoEditorActivity.EditorToolHandler) listener;
 
                     TuneFragment lastFragment = new TuneFragment();
-                    e.activity.activeFragment2 = lastFragment;
+                    e.activity.lastToolPanel = lastFragment;
                     // In Poster mode the panel is also recorded as the current fragment.
                     if (e.activity.editMode == EditorCallback.CropMode.Poster) {
                         e.activity.currentFragment = lastFragment;
@@ -584,7 +584,7 @@ public final class CategoryFragment extends Fragment {
                     PhotoEditorActivity.EditorToolHandler e = (PhotoEditorActivity.EditorToolHandler) listener;
                     FilterFragment lastFragment = new FilterFragment();
                     e.activity.adjustListener = lastFragment;
-                    e.activity.activeFragment2 = lastFragment;
+                    e.activity.lastToolPanel = lastFragment;
                     if (e.activity.editMode == EditorCallback.CropMode.Poster) {
                         e.activity.currentFragment = lastFragment;
                     }
@@ -594,14 +594,14 @@ public final class CategoryFragment extends Fragment {
                 case 0x10: {
                     PhotoEditorActivity.EditorToolHandler e = (PhotoEditorActivity.EditorToolHandler) listener;
                     CurveFragment lastFragment = new CurveFragment();
-                    e.activity.activeFragment2 = lastFragment;
+                    e.activity.lastToolPanel = lastFragment;
                     e.activity.showPanel(lastFragment);
                     break;
                 }
                 case 0x12: {
                     PhotoEditorActivity.EditorToolHandler e = (PhotoEditorActivity.EditorToolHandler) listener;
                     WhiteBalanceFragment whiteBalanceFragment = new WhiteBalanceFragment();
-                    e.activity.activeFragment2 = whiteBalanceFragment;
+                    e.activity.lastToolPanel = whiteBalanceFragment;
                     e.activity.showPanel(whiteBalanceFragment);
                     break;
                 }
@@ -611,7 +611,7 @@ public final class CategoryFragment extends Fragment {
                     e.activity.hasFilters = true;
                     e.activity.previewImage.setVisibility(View.VISIBLE);
                     SkinBeautyFragment whiteBalanceFragment = new SkinBeautyFragment();
-                    e.activity.activeFragment2 = whiteBalanceFragment;
+                    e.activity.lastToolPanel = whiteBalanceFragment;
                     if (e.activity.adjustDelegate != null) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("skinSmoothPosition", e.activity.adjustDelegate.lastMode);
@@ -636,7 +636,7 @@ public final class CategoryFragment extends Fragment {
                             if (e.activity.adjustDelegate != null) {
                                 dualExposureFragment.sourceImage = bitmap;
                             }
-                            e.activity.activeFragment2 = dualExposureFragment;
+                            e.activity.lastToolPanel = dualExposureFragment;
                             e.activity.showPanel(dualExposureFragment);
                         }
                     }
@@ -645,7 +645,7 @@ public final class CategoryFragment extends Fragment {
                 case 0x14: {
                     PhotoEditorActivity.EditorToolHandler e = (PhotoEditorActivity.EditorToolHandler) listener;
                     VignetteFragment vignetteFragment = new VignetteFragment();
-                    e.activity.activeFragment2 = vignetteFragment;
+                    e.activity.lastToolPanel = vignetteFragment;
                     if (e.activity.adjustDelegate != null) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("vignetteProgress", e.activity.adjustDelegate.vignetteProgress);
@@ -660,7 +660,7 @@ public final class CategoryFragment extends Fragment {
                     e.activity.canEdit = false;
                     e.activity.hasFilters = true;
                     FocusFragment focusFragment = new FocusFragment();
-                    e.activity.activeFragment2 = focusFragment;
+                    e.activity.lastToolPanel = focusFragment;
                     e.activity.overlayPanel = focusFragment;
                     if (e.activity.adjustDelegate != null) {
                         Bundle bundle = new Bundle();

@@ -226,7 +226,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
 
     /** Takes the picked photo off its layer, as OK does once it has read it, so the picture is as before the panel. */
     public void removePickedElement() {
-        EditLayer currentLayer = ((PhotoEditorActivity.EditorListenerImpl) editorCallback).activity.adContainerHolder.selected;
+        EditLayer currentLayer = ((PhotoEditorActivity.EditorListenerImpl) editorCallback).activity.editLayerStack.selected;
         if (currentLayer instanceof DualExposureLayer) {
             ((DualExposureLayer) currentLayer).removeElement(((DualExposureLayer) currentLayer).currentElement);
         }
@@ -349,7 +349,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                 int paintMode = mode;
                 // This cast needs editorCallback to be a PhotoEditorActivity.EditorListenerImpl;
                 // any other implementation throws ClassCastException.
-                EditLayer currentLayer = ((PhotoEditorActivity.EditorListenerImpl) editorCallback).activity.adContainerHolder.selected;
+                EditLayer currentLayer = ((PhotoEditorActivity.EditorListenerImpl) editorCallback).activity.editLayerStack.selected;
                 if (currentLayer instanceof DualExposureLayer) {
                     DualExposureLayer layer = (DualExposureLayer) currentLayer;
                     layer.setEditing(true);
@@ -370,7 +370,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             resetButton.setSelected(false);
             if (editorCallback != null) {
                 int paintMode = mode;
-                EditLayer currentLayer = ((PhotoEditorActivity.EditorListenerImpl) editorCallback).activity.adContainerHolder.selected;
+                EditLayer currentLayer = ((PhotoEditorActivity.EditorListenerImpl) editorCallback).activity.editLayerStack.selected;
                 if (currentLayer instanceof DualExposureLayer) {
                     DualExposureLayer layer = (DualExposureLayer) currentLayer;
                     layer.setEditing(true);
@@ -389,7 +389,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             drawButton.setSelected(false);
             resetButton.setSelected(true);
             if (editorCallback != null) {
-                EditLayer currentLayer = ((PhotoEditorActivity.EditorListenerImpl) editorCallback).activity.adContainerHolder.selected;
+                EditLayer currentLayer = ((PhotoEditorActivity.EditorListenerImpl) editorCallback).activity.editLayerStack.selected;
                 if (currentLayer instanceof DualExposureLayer) {
                     DualExposureLayer layer = (DualExposureLayer) currentLayer;
                     layer.setEditing(true);
@@ -443,7 +443,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                     if (editorState != null) {
                         editorState.edited = true;
                     }
-                    EditLayer currentLayer = activity.adContainerHolder.selected;
+                    EditLayer currentLayer = activity.editLayerStack.selected;
                     // If there is no DualExposureLayer or no params, no operation is added, but
                     // the close message below is still sent.
                     if (currentLayer instanceof DualExposureLayer && params != null) {
@@ -637,7 +637,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                     } else {
                         operation = null;
                     }
-                    activity.adContainerHolder.addLayer(layer);
+                    activity.editLayerStack.addLayer(layer);
                     LayerCallback layerCallback = activity.blendLayerListener;
                     for (BlendLayer layerElement : layer.elements) {
                         new WeakReference<>(layerCallback);

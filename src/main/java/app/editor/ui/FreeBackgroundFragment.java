@@ -449,13 +449,13 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
             if (editorListener != null) {
                 PhotoEditorActivity activity = (PhotoEditorActivity) getActivity();
                 BackgroundSettings settings = settingsState;
-                FreeBackgroundLayer layer = activity.shapeController;
+                FreeBackgroundLayer layer = activity.freeBackgroundLayer;
                 // 恢复进入时保存的背景设置
                 if (layer != null && settings != null) {
                     PipelineRequest task = null;
                     String path = settings.path;
                     layer.setShowColor(settings.showColor);
-                    FreeBackgroundLayer currentLayer = activity.shapeController;
+                    FreeBackgroundLayer currentLayer = activity.freeBackgroundLayer;
                     boolean isCustom = currentLayer.customImage = settings.customImage;
                     currentLayer.radius = settings.radius;
                     currentLayer.path = path;
@@ -465,9 +465,9 @@ public class FreeBackgroundFragment extends Fragment implements View.OnClickList
                     // must not be empty.
                     if (isCustom) {
                         if (!TextUtils.isEmpty(path)) {
-                            task = activity.shapeController.createTaskFromPath(path);
+                            task = activity.freeBackgroundLayer.createTaskFromPath(path);
                         } else {
-                            task = activity.shapeController.createTaskFromUri(activity.imageUris.get(0));
+                            task = activity.freeBackgroundLayer.createTaskFromUri(activity.imageUris.get(0));
                         }
                     } else if (settings.showColor) {
                         currentLayer.setColor(settings.color);

@@ -70,7 +70,7 @@ public class FreeOperateFragment extends Fragment implements OperateAdapter.Oper
                 OperateTargetImpl targetImpl = (OperateTargetImpl) target;
                 // Replacing starts only when there is a current layer and both the provider and
                 // its cache are present.
-                if (targetImpl.activity.adjustLayer != null) {
+                if (targetImpl.activity.selectedFreeImage != null) {
                     ResourceProvider provider = com.google.android.play.core.appupdate.ResourceProviders.get();
                     if (provider != null) {
                         AdShower cache = provider.getCache();
@@ -81,7 +81,7 @@ public class FreeOperateFragment extends Fragment implements OperateAdapter.Oper
                 }
             } else if (position == 1) {    // 水平翻转
                 OperateTargetImpl targetImpl = (OperateTargetImpl) target;
-                MirrorImageLayer freeLayer = targetImpl.activity.adjustLayer;
+                MirrorImageLayer freeLayer = targetImpl.activity.selectedFreeImage;
 
                 if (freeLayer != null) {
                     // Toggles only the horizontal part and keeps the vertical part: NONE and
@@ -98,7 +98,7 @@ public class FreeOperateFragment extends Fragment implements OperateAdapter.Oper
                 }
             } else if (position == 2) {    // 垂直翻转
                 OperateTargetImpl targetImpl = (OperateTargetImpl) target;
-                MirrorImageLayer freeLayer = targetImpl.activity.adjustLayer;
+                MirrorImageLayer freeLayer = targetImpl.activity.selectedFreeImage;
 
                 if (freeLayer != null) {
                     // Toggles only the vertical part: NONE and VERTICAL swap, HORIZONTAL and BOTH
@@ -115,44 +115,44 @@ public class FreeOperateFragment extends Fragment implements OperateAdapter.Oper
                 }
             } else if (position == 3) {    // 顺向旋转
                 OperateTargetImpl targetImpl = (OperateTargetImpl) target;
-                MirrorImageLayer freeLayer = targetImpl.activity.adjustLayer;
+                MirrorImageLayer freeLayer = targetImpl.activity.selectedFreeImage;
 
                 if (freeLayer != null) {
                     // Each tap rotates by a fixed step of 5. Position 4 uses -5.
                     freeLayer.rotateBy(5f);
-                    targetImpl.activity.adjustLayer.refreshView();
+                    targetImpl.activity.selectedFreeImage.refreshView();
                 }
             } else if (position == 4) {    // 反向旋转
                 OperateTargetImpl targetImpl = (OperateTargetImpl) target;
-                MirrorImageLayer freeLayer = targetImpl.activity.adjustLayer;
+                MirrorImageLayer freeLayer = targetImpl.activity.selectedFreeImage;
 
                 if (freeLayer != null) {
                     freeLayer.rotateBy(-5f);
-                    targetImpl.activity.adjustLayer.refreshView();
+                    targetImpl.activity.selectedFreeImage.refreshView();
                 }
             } else if (position == 5) {    // 放大
                 OperateTargetImpl targetImpl = (OperateTargetImpl) target;
-                MirrorImageLayer freeLayer = targetImpl.activity.adjustLayer;
+                MirrorImageLayer freeLayer = targetImpl.activity.selectedFreeImage;
 
                 if (freeLayer != null) {
                     // 复位缩放
                     freeLayer.lastScaleX = 1f;
                     freeLayer.lastScaleY = 1f;
                     freeLayer.applyScale(1.02f, 1.02f, false);
-                    targetImpl.activity.adjustLayer.refreshView();
-                    float scale = targetImpl.activity.adjustLayer.scaleX;
+                    targetImpl.activity.selectedFreeImage.refreshView();
+                    float scale = targetImpl.activity.selectedFreeImage.scaleX;
                 }
             } else if (position == 6) {    // 缩小
                 OperateTargetImpl targetImpl = (OperateTargetImpl) target;
-                MirrorImageLayer freeLayer = targetImpl.activity.adjustLayer;
+                MirrorImageLayer freeLayer = targetImpl.activity.selectedFreeImage;
 
                 if (freeLayer != null) {
                     // 复位缩放
                     freeLayer.lastScaleX = 1f;
                     freeLayer.lastScaleY = 1f;
                     freeLayer.applyScale(0.98f, 0.98f, false);
-                    targetImpl.activity.adjustLayer.refreshView();
-                    float scale = targetImpl.activity.adjustLayer.scaleX;
+                    targetImpl.activity.selectedFreeImage.refreshView();
+                    float scale = targetImpl.activity.selectedFreeImage.scaleX;
                 }
             }
         }

@@ -118,9 +118,9 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateC
             PhotoEditorActivity activity = (PhotoEditorActivity) editor;
             // Swap needs a selected overlay. That overlay gets the swap border colour, and the
             // collage layer, if present, enters swap mode.
-            if (activity.singleElement != null) {
+            if (activity.selectedCollageCell != null) {
                 int swapColor = activity.getResources().getColor(R.color.editor_color_bolder_swap);
-                ImageOverlay overlay = activity.singleElement;
+                ImageOverlay overlay = activity.selectedCollageCell;
                 overlay.borderColor = swapColor;
                 overlay.notifyChanged();
                 CollageLayer layer = activity.collageController;
@@ -132,10 +132,10 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateC
             PhotoEditorActivity activity = (PhotoEditorActivity) editor;
             // Toggles only the horizontal part of the selected overlay's flip: NONE becomes
             // HORIZONTAL, VERTICAL becomes BOTH, and each maps back the other way.
-            if (activity.singleElement == null) {
+            if (activity.selectedCollageCell == null) {
                 return;
             }
-            FlipMode flipMode = activity.singleElement.transformMode;
+            FlipMode flipMode = activity.selectedCollageCell.transformMode;
             if (flipMode == FlipMode.VERTICAL) {
                 activity.collageController.flipActive(FlipMode.BOTH);
             } else if (flipMode == FlipMode.HORIZONTAL) {
@@ -150,10 +150,10 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateC
             PhotoEditorActivity activity = (PhotoEditorActivity) editor;
             // Toggles only the vertical part: NONE becomes VERTICAL, HORIZONTAL becomes BOTH, and
             // each maps back the other way.
-            if (activity.singleElement == null) {
+            if (activity.selectedCollageCell == null) {
                 return;
             }
-            FlipMode flipMode = activity.singleElement.transformMode;
+            FlipMode flipMode = activity.selectedCollageCell.transformMode;
             if (flipMode == FlipMode.HORIZONTAL) {
                 activity.collageController.flipActive(FlipMode.BOTH);
             } else if (flipMode == FlipMode.VERTICAL) {
@@ -166,34 +166,34 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateC
             activity.previewImage.setVisibility(View.VISIBLE);
         } else if (position == 4) {
             PhotoEditorActivity activity = (PhotoEditorActivity) editor;
-            ImageOverlay overlay = activity.singleElement;
+            ImageOverlay overlay = activity.selectedCollageCell;
             if (overlay != null) {
                 float rotation = overlay.rotation;
                 // continue from the overlay's own angle
                 activity.rotateAngle = rotation;
                 // Adds 5 degrees to the overlay's angle, so an overlay at 30 goes to 35.
                 overlay.setRotation(activity.rotateAngle += 5.0F);
-                activity.singleElement.notifyChanged();
+                activity.selectedCollageCell.notifyChanged();
                 activity.previewImage.setVisibility(View.VISIBLE);
             }
         } else if (position == 5) {
             PhotoEditorActivity activity = (PhotoEditorActivity) editor;
-            ImageOverlay overlay = activity.singleElement;
+            ImageOverlay overlay = activity.selectedCollageCell;
             if (overlay != null) {
                 float rotation = overlay.rotation;
                 // continue from the overlay's own angle
                 activity.rotateAngle = rotation;
                 // Subtracts 5 degrees the same way, e.g. from 30 to 25.
                 overlay.setRotation(activity.rotateAngle -= 5.0F);
-                activity.singleElement.notifyChanged();
+                activity.selectedCollageCell.notifyChanged();
                 activity.previewImage.setVisibility(View.VISIBLE);
             }
         } else if (position == 6) {
             PhotoEditorActivity activity = (PhotoEditorActivity) editor;
             float zoom = 0.0F;
-            if (activity.singleElement != null) {
+            if (activity.selectedCollageCell != null) {
                 activity.previewImage.setVisibility(View.VISIBLE);
-                ImageOverlay overlay = activity.singleElement;
+                ImageOverlay overlay = activity.selectedCollageCell;
                 // Scale grows by 0.05 per tap and is capped at 3.0, so 2.98 becomes 3.0. The new
                 // values are stored first; updateMatrix and refresh follow only when both axes are
                 // at least 0.5.
@@ -218,9 +218,9 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateC
         } else if (position == 7) {
             PhotoEditorActivity activity = (PhotoEditorActivity) editor;
             float zoom = 0.0F;
-            if (activity.singleElement != null) {
+            if (activity.selectedCollageCell != null) {
                 activity.previewImage.setVisibility(View.VISIBLE);
-                ImageOverlay overlay = activity.singleElement;
+                ImageOverlay overlay = activity.selectedCollageCell;
                 // Scale shrinks by 0.05 and floors at 0.5, so 0.52 becomes 0.5. updateMatrix and
                 // refresh follow only when both axes are at most 3.0.
                 float scaleX = overlay.scaleX - 0.05F;
@@ -257,8 +257,8 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateC
 
     /** Discards the tapped cell's pan, zoom, flip and rotation. */
     public void discardChanges() {
-        if (editor instanceof PhotoEditorActivity && ((PhotoEditorActivity) editor).singleElement != null) {
-            ((PhotoEditorActivity) editor).singleElement.resetTransform();
+        if (editor instanceof PhotoEditorActivity && ((PhotoEditorActivity) editor).selectedCollageCell != null) {
+            ((PhotoEditorActivity) editor).selectedCollageCell.resetTransform();
         }
     }
 

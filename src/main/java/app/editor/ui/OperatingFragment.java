@@ -147,7 +147,7 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
             // swap
             final PhotoEditorActivity.DefaultListenerImpl listener = (PhotoEditorActivity.DefaultListenerImpl) state;
             final PhotoEditorActivity activity = listener.activity;
-            final TransformLayer transformed = activity.bottomTabs;
+            final TransformLayer transformed = activity.selectedPosterCell;
 
             // Swap needs a layer; without one, nothing changes.
             if (null == transformed) return;
@@ -166,15 +166,15 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
             final PhotoEditorActivity.DefaultListenerImpl listener = (PhotoEditorActivity.DefaultListenerImpl) state;
             final PhotoEditorActivity content = listener.activity;
             // Flips only the horizontal part: NONE and HORIZONTAL swap, VERTICAL and BOTH swap.
-            // Does nothing without bottomTabs; requires posterController to be set.
-            if (null == content.bottomTabs) return;
-            if (content.bottomTabs.flipMode == FlipMode.VERTICAL) {
+            // Does nothing without selectedPosterCell; requires posterController to be set.
+            if (null == content.selectedPosterCell) return;
+            if (content.selectedPosterCell.flipMode == FlipMode.VERTICAL) {
                 content.posterController.setFlip(FlipMode.BOTH);
-            } else if (content.bottomTabs.flipMode == FlipMode.HORIZONTAL) {
+            } else if (content.selectedPosterCell.flipMode == FlipMode.HORIZONTAL) {
                 content.posterController.setFlip(FlipMode.NONE);
-            } else if (content.bottomTabs.flipMode == FlipMode.BOTH) {
+            } else if (content.selectedPosterCell.flipMode == FlipMode.BOTH) {
                 content.posterController.setFlip(FlipMode.VERTICAL);
-            } else if (content.bottomTabs.flipMode == FlipMode.NONE) {
+            } else if (content.selectedPosterCell.flipMode == FlipMode.NONE) {
                 content.posterController.setFlip(FlipMode.HORIZONTAL);
             }
             content.previewImage.setVisibility(View.VISIBLE);
@@ -183,14 +183,14 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
             final PhotoEditorActivity.DefaultListenerImpl listener = (PhotoEditorActivity.DefaultListenerImpl) state;
             final PhotoEditorActivity content = listener.activity;
             // Flips only the vertical part: NONE and VERTICAL swap, HORIZONTAL and BOTH swap.
-            if (null == content.bottomTabs) return;
-            if (content.bottomTabs.flipMode == FlipMode.HORIZONTAL) {
+            if (null == content.selectedPosterCell) return;
+            if (content.selectedPosterCell.flipMode == FlipMode.HORIZONTAL) {
                 content.posterController.setFlip(FlipMode.BOTH);
-            } else if (content.bottomTabs.flipMode == FlipMode.VERTICAL) {
+            } else if (content.selectedPosterCell.flipMode == FlipMode.VERTICAL) {
                 content.posterController.setFlip(FlipMode.NONE);
-            } else if (content.bottomTabs.flipMode == FlipMode.BOTH) {
+            } else if (content.selectedPosterCell.flipMode == FlipMode.BOTH) {
                 content.posterController.setFlip(FlipMode.HORIZONTAL);
-            } else if (content.bottomTabs.flipMode == FlipMode.NONE) {
+            } else if (content.selectedPosterCell.flipMode == FlipMode.NONE) {
                 content.posterController.setFlip(FlipMode.VERTICAL);
             }
             content.previewImage.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
             // rotate clockwise
             final PhotoEditorActivity.DefaultListenerImpl listener = (PhotoEditorActivity.DefaultListenerImpl) state;
             final PhotoEditorActivity activity = listener.activity;
-            final TransformLayer transformed = activity.bottomTabs;
+            final TransformLayer transformed = activity.selectedPosterCell;
 
             if (null == transformed) return;
             // The step starts from the layer's rotation instead of the stored scaleFactor.
@@ -212,7 +212,7 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
             // rotate anticlockwise
             final PhotoEditorActivity.DefaultListenerImpl listener = (PhotoEditorActivity.DefaultListenerImpl) state;
             final PhotoEditorActivity activity = listener.activity;
-            final TransformLayer transformed = activity.bottomTabs;
+            final TransformLayer transformed = activity.selectedPosterCell;
 
             if (null == transformed) return;
             activity.scaleFactor = transformed.rotation;
@@ -225,7 +225,7 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
             // zoom
             final PhotoEditorActivity.DefaultListenerImpl listener = (PhotoEditorActivity.DefaultListenerImpl) state;
             final PhotoEditorActivity activity = listener.activity;
-            final TransformLayer transformed = activity.bottomTabs;
+            final TransformLayer transformed = activity.selectedPosterCell;
 
             // With no layer, scale stays 0, which is at or below 0.5 for the toast check.
             float scale = 0.0f;
@@ -256,7 +256,7 @@ public class OperatingFragment extends Fragment implements OperateAdapter.Operat
             // zoom out
             final PhotoEditorActivity.DefaultListenerImpl listener = (PhotoEditorActivity.DefaultListenerImpl) state;
             final PhotoEditorActivity activity = listener.activity;
-            final TransformLayer transformed = activity.bottomTabs;
+            final TransformLayer transformed = activity.selectedPosterCell;
 
             float scale = 0.0f;
             if (null != transformed) {

@@ -363,9 +363,9 @@ public class PosterFragment extends Fragment implements View.OnClickListener, Po
         } else if (id == R.id.iv_poster_drag) {
             if (panelListener != null) {
                 PhotoEditorActivity activity2 = panelListener.activity;
-                PosterFragment fragment = activity2.adjustFragment3;
+                PosterFragment fragment = activity2.posterFragment;
 
-                // Toggles the activity's adjustFragment3, which may not be this instance. It is
+                // Toggles the activity's posterFragment, which may not be this instance. It is
                 // skipped in crop mode.
                 if (fragment != null && !activity2.cropMode) {
                     fragment.togglePanel(500);

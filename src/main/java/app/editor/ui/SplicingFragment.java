@@ -437,10 +437,10 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
                    activity.handler.sendEmptyMessageDelayed(5, 500);
                    return;
                }
-               // Toggles the panel of the activity's collageFragment2, not necessarily this
+               // Toggles the panel of the activity's splicingLayoutFragment, not necessarily this
                // fragment's own panel.
-               if (activity.collageFragment2 != null && !activity.cropMode) {
-                   activity.collageFragment2.togglePanel(500);
+               if (activity.splicingLayoutFragment != null && !activity.cropMode) {
+                   activity.splicingLayoutFragment.togglePanel(500);
                }
 
 

@@ -522,7 +522,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         if (this.selectedTab == 0) {
             if (this.listener != null) {
                 this.textColor = color;
-                EditLayer layer = ((PhotoEditorActivity.TextEditHandler) this.listener).activity.adContainerHolder.selected;
+                EditLayer layer = ((PhotoEditorActivity.TextEditHandler) this.listener).activity.editLayerStack.selected;
                 if (layer instanceof EditItem) {
                     FontLoader loader = ((EditItem) layer).getFontLoader();
                     if (loader != null) {
@@ -536,7 +536,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         } else if (this.selectedTab == 1) {
             if (this.listener != null) {
                 this.strokeColor = color;
-                EditLayer layer = ((PhotoEditorActivity.TextEditHandler) this.listener).activity.adContainerHolder.selected;
+                EditLayer layer = ((PhotoEditorActivity.TextEditHandler) this.listener).activity.editLayerStack.selected;
                 if (layer instanceof EditItem) {
                     FontLoader loader = ((EditItem) layer).getFontLoader();
                     if (loader != null) {
@@ -557,7 +557,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         } else if (this.selectedTab == 3) {
             if (this.listener != null) {
                 this.bgColor = color;
-                EditLayer layer = ((PhotoEditorActivity.TextEditHandler) this.listener).activity.adContainerHolder.selected;
+                EditLayer layer = ((PhotoEditorActivity.TextEditHandler) this.listener).activity.editLayerStack.selected;
                 if (layer instanceof EditItem) {
                     FontLoader loader = ((EditItem) layer).getFontLoader();
                     if (loader != null) {
@@ -578,7 +578,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             }
         } else if (this.selectedTab == 2 && this.listener != null) {
             this.shadowColor = color;
-            EditLayer layer = ((PhotoEditorActivity.TextEditHandler) this.listener).activity.adContainerHolder.selected;
+            EditLayer layer = ((PhotoEditorActivity.TextEditHandler) this.listener).activity.editLayerStack.selected;
             if (layer instanceof EditItem) {
                 FontLoader loader = ((EditItem) layer).getFontLoader();
                 if (loader != null) {
@@ -830,7 +830,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 if (activity.editMode == EditorCallback.CropMode.Splicing && !activity.scrollView.canScroll) {
                     activity.scrollView.setCanScroll(true);
                 }
-                EditLayer layer = handler.activity.adContainerHolder.selected;
+                EditLayer layer = handler.activity.editLayerStack.selected;
                 if (layer instanceof EditItem) {
                     FontLoader loader = ((EditItem) layer).getFontLoader();
                     if (loader != null) {
@@ -850,7 +850,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 if (activity.editMode == EditorCallback.CropMode.Splicing && !activity.scrollView.canScroll) {
                     activity.scrollView.setCanScroll(true);
                 }
-                EditLayer layer = handler.activity.adContainerHolder.selected;
+                EditLayer layer = handler.activity.editLayerStack.selected;
                 if (layer instanceof EditItem) {
                     FontLoader loader = ((EditItem) layer).getFontLoader();
                     if (loader != null) {
@@ -863,7 +863,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 PhotoEditorActivity.TextEditHandler handler = (PhotoEditorActivity.TextEditHandler) listener;
                 PhotoEditorActivity activity = handler.activity;
                 activity.editingText = true;
-                EditLayer layer = activity.adContainerHolder.selected;
+                EditLayer layer = activity.editLayerStack.selected;
                 if (layer instanceof EditItem) {
                     FontLoader loader = ((EditItem) layer).getFontLoader();
                     if (loader != null) {
@@ -940,7 +940,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 style.bgIndex = bgIndex;
 
                 PhotoEditorActivity.TextEditHandler handler = (PhotoEditorActivity.TextEditHandler) listener;
-                EditLayer layer = handler.activity.adContainerHolder.selected;
+                EditLayer layer = handler.activity.editLayerStack.selected;
                 if (layer instanceof EditItem) {
                     FontLoader loader = ((EditItem) layer).getFontLoader();
                     if (loader != null) {
@@ -950,7 +950,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                         PhotoEditorActivity activity = handler.activity;
                         EditItem edit = new EditItem(activity, activity.editorConfig);
                         edit.setOverlay(activity.defaultOverlay);
-                        activity.adContainerHolder.addLayer(edit);
+                        activity.editLayerStack.addLayer(edit);
                         FontLoader loader2 = new FontLoader(edit);
                         loader2.isCollage = activity.collageController != null;
                         loader2.callback = activity;
@@ -1124,7 +1124,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                     int offsetX = shadowOffsetX;
                     int offsetY = shadowOffsetY;
                     int blur = shadowBlur;
-                    EditLayer layer = ((PhotoEditorActivity.TextEditHandler) this.listener).activity.adContainerHolder.selected;
+                    EditLayer layer = ((PhotoEditorActivity.TextEditHandler) this.listener).activity.editLayerStack.selected;
                     if (layer instanceof EditItem) {
                         FontLoader loader = ((EditItem) layer).getFontLoader();
                         if (loader != null) {
@@ -1164,7 +1164,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             this.letterSpacing = progress;
             if (this.listener != null) {
                 float spacing = progress;
-                EditLayer layer = ((PhotoEditorActivity.TextEditHandler) this.listener).activity.adContainerHolder.selected;
+                EditLayer layer = ((PhotoEditorActivity.TextEditHandler) this.listener).activity.editLayerStack.selected;
                 if (layer instanceof EditItem) {
                     FontLoader loader = ((EditItem) layer).getFontLoader();
                     if (loader != null) {
@@ -1186,7 +1186,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             this.lineSpacing = progress;
             if (this.listener != null) {
                 float spacing = progress;
-                EditLayer layer = ((PhotoEditorActivity.TextEditHandler) this.listener).activity.adContainerHolder.selected;
+                EditLayer layer = ((PhotoEditorActivity.TextEditHandler) this.listener).activity.editLayerStack.selected;
                 if (layer instanceof EditItem) {
                     FontLoader loader = ((EditItem) layer).getFontLoader();
                     if (loader != null) {
@@ -1202,7 +1202,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             if (this.listener != null) {
                 this.spacingProgress = progress;
                 float offset = progress - spacingOffset;
-                EditLayer layer = ((PhotoEditorActivity.TextEditHandler) this.listener).activity.adContainerHolder.selected;
+                EditLayer layer = ((PhotoEditorActivity.TextEditHandler) this.listener).activity.editLayerStack.selected;
                 if (layer instanceof EditItem) {
                     FontLoader loader = ((EditItem) layer).getFontLoader();
                     if (loader != null) {
@@ -1220,7 +1220,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             if (this.selectedTab == 0) {
                 if (this.listener != null) {
                     this.alphaValue = progress;
-                    EditLayer layer = ((PhotoEditorActivity.TextEditHandler) this.listener).activity.adContainerHolder.selected;
+                    EditLayer layer = ((PhotoEditorActivity.TextEditHandler) this.listener).activity.editLayerStack.selected;
                     if (layer instanceof EditItem) {
                         FontLoader loader = ((EditItem) layer).getFontLoader();
                         if (loader != null) {
@@ -1245,7 +1245,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             } else if (this.selectedTab == 3) {
                 if (this.listener != null) {
                     bgAlpha = progress;
-                    EditLayer layer = ((PhotoEditorActivity.TextEditHandler) this.listener).activity.adContainerHolder.selected;
+                    EditLayer layer = ((PhotoEditorActivity.TextEditHandler) this.listener).activity.editLayerStack.selected;
                     if (layer instanceof EditItem) {
                         FontLoader loader = ((EditItem) layer).getFontLoader();
                         if (loader != null) {
@@ -1265,7 +1265,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             } else if (this.selectedTab == 2) {
                 if (this.listener != null) {
                     shadowBlur = progress;
-                    EditLayer layer = ((PhotoEditorActivity.TextEditHandler) this.listener).activity.adContainerHolder.selected;
+                    EditLayer layer = ((PhotoEditorActivity.TextEditHandler) this.listener).activity.editLayerStack.selected;
                     if (layer instanceof EditItem) {
                         FontLoader loader = ((EditItem) layer).getFontLoader();
                         if (loader != null) {

@@ -34,7 +34,7 @@ public class EditorTouchCallback extends ItemTouchHelper.Callback {
         int start = viewHolder.getAdapterPosition(), end = target.getAdapterPosition();
         // Whether the move happened depends on moveLayer. A false result makes ItemTouchHelper
         // treat the move as not done.
-        return activity.adContainerHolder.moveLayer(start, end);
+        return activity.editLayerStack.moveLayer(start, end);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class EditorTouchCallback extends ItemTouchHelper.Callback {
         if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
             // When a drag or swipe ends, the layers are refreshed once at lastIndex rather than on
             // every step.
-            activity.adContainerHolder.refreshLayers(activity.adContainerHolder.lastIndex);
+            activity.editLayerStack.refreshLayers(activity.editLayerStack.lastIndex);
         }
     }
 

@@ -49,10 +49,10 @@ public class PanelAnimatorListener implements Animator.AnimatorListener {
         }
         // These buttons are hidden on both end and cancel, so an interrupted slide never leaves
         // them showing.
-        slideListener.activity.backButton2.setVisibility(View.GONE);
-        slideListener.activity.applyButton.setVisibility(View.GONE);
+        slideListener.activity.redoButton.setVisibility(View.GONE);
+        slideListener.activity.undoButton.setVisibility(View.GONE);
         // The gesture layout is locked and reset only while an adjust layer exists.
-        if (slideListener.activity.adjustLayer != null) {
+        if (slideListener.activity.selectedFreeImage != null) {
             slideListener.activity.gestureLayout.setCanOperate(false);
             slideListener.activity.gestureLayout.reset();
         }
@@ -73,8 +73,8 @@ public class PanelAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationCancel(Animator animator) {
-        slideListener.activity.backButton2.setVisibility(View.GONE);
-        slideListener.activity.applyButton.setVisibility(View.GONE);
+        slideListener.activity.redoButton.setVisibility(View.GONE);
+        slideListener.activity.undoButton.setVisibility(View.GONE);
     }
 
     @Override

@@ -308,16 +308,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
      */
     public String savePath;
     public ImageCache imageCache;
-    public FreeBackgroundLayer shapeController;
+    public FreeBackgroundLayer freeBackgroundLayer;
     public ImageButton backButton;
     public int imageCount;
     public PosterLayer posterController;
-    public StickerSelection activeFragment;
-    public PosterBackgroundLayer cropDelegate;
-    public SplicingCoverLayer borderDelegate;
-    public FreeSplicingLayer cropFragmentController;
+    public StickerSelection stickerSelection;
+    public PosterBackgroundLayer posterBackgroundLayer;
+    public SplicingCoverLayer splicingCoverLayer;
+    public FreeSplicingLayer freeSplicingLayer;
     public ColorChangeListener adjustmentHost;
-    public ImageButton applyButton;
+    public ImageButton undoButton;
     public AdjustListener adjustListener = new AdjustListener() {};
     public CollageLayer collageController;
     public SingleImageLayer adjustDelegate;
@@ -338,30 +338,30 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public EditText textInput;
     public AppCompatImageView previewImage;
     public LinearLayout bottomBar2;
-    public TextEditorFragment activeOverlay;
+    public TextEditorFragment textEditorPanel;
     public LinearLayout bottomBar;
     public InputMethodManager inputMethodManager;
     public EditorScrollView scrollView;
     public FilterFragment filterFragment;
-    public RatioFragment borderFragment;
+    public RatioFragment ratioPanel;
     public FrameLayout bannerAdLayout;
-    public BorderFragment adjustFragment;
+    public BorderFragment borderPanel;
     public FrameLayout bannerAdBottomLayout;
-    public LayoutPageFragment adjustTool;
+    public LayoutPageFragment collageLayoutFragment;
     public AdView adView;
-    public CropFragment colorFragment;
+    public CropFragment cropPanel;
     public BrushFragment curveFragment;
-    public EditorLayoutFragment adjustFragment2;
+    public EditorLayoutFragment freeLayoutFragment;
     public StickerFragment stickerFragment;
     /**
      * Number of undo steps taken back from the latest state. Undo raises it, redo lowers it, and 0
      * means nothing is left to redo.
      */
     public int historyIndex = 0;
-    public PosterFragment adjustFragment3;
+    public PosterFragment posterFragment;
     // fragment displayed on the bottom panel
     public Fragment currentFragment;
-    public SplicingFragment collageFragment2;
+    public SplicingFragment splicingLayoutFragment;
     public String initialText;
     public String lastEditKey;
     /**
@@ -389,7 +389,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public FrameLayout bottomContainer2;
     public EditorGestureFrameLayout gestureLayout;
     public PageList<app.collage.layout.SplicingTemplate> stickerItems;
-    public Fragment activeFragment2 = null;
+    public Fragment lastToolPanel = null;
 
     /**
      * Editor type
@@ -468,32 +468,32 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         @Override
         public void onFragmentDestroyed(FragmentManager fm, Fragment fragment) {
             // A TextEditorFragment passing through here also removes the overlay held in
-            // activeOverlay. That may be a different instance from the one reported.
+            // textEditorPanel. That may be a different instance from the one reported.
             if (fragment instanceof TextEditorFragment) {
-                if (activeOverlay != null) {
-                    removeFragment(activeOverlay);
-                    activeOverlay = null;
+                if (textEditorPanel != null) {
+                    removeFragment(textEditorPanel);
+                    textEditorPanel = null;
                 }
             } else if (fragment instanceof RatioFragment) {
-                borderFragment = null;
+                ratioPanel = null;
             } else if (fragment instanceof BorderFragment) {
-                adjustFragment = null;
+                borderPanel = null;
             } else if (fragment instanceof CropFragment) {
-                colorFragment = null;
+                cropPanel = null;
             } else if (fragment instanceof BrushFragment) {
                 curveFragment = null;
                 adjustmentHost = null;
             } else if (fragment instanceof LayoutPageFragment) {
-                adjustTool = null;
+                collageLayoutFragment = null;
             }
             if (currentFragment == fragment) {
                 currentFragment = null;
             }
-            if (activeFragment2 == fragment) {
-                activeFragment2 = null;
+            if (lastToolPanel == fragment) {
+                lastToolPanel = null;
             }
-            if (activeFragment == fragment) {
-                activeFragment = null;
+            if (stickerSelection == fragment) {
+                stickerSelection = null;
             }
         }
 
@@ -520,18 +520,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             // An existing SplicingFragment is reused. With isCollage true its panel is toggled and
             // the controls are shown. Otherwise the controls are hidden and the panel is forced
             // open.
-            if (collageFragment2 != null) {
+            if (splicingLayoutFragment != null) {
                 if (isCollage) {
-                    collageFragment2.togglePanel(200);
+                    splicingLayoutFragment.togglePanel(200);
                     setControlsVisible(true);
                 } else {
                     setControlsVisible(false);
-                    collageFragment2.showPanel(200, true);
+                    splicingLayoutFragment.showPanel(200, true);
                 }
             } else {
                 setControlsVisible(true);
-                collageFragment2 = new SplicingFragment();
-                activeFragment2 = collageFragment2;
+                splicingLayoutFragment = new SplicingFragment();
+                lastToolPanel = splicingLayoutFragment;
                 categoryFloatLayout.setBackgroundColor(Color.TRANSPARENT);
 
                 Bundle bundle = new Bundle();
@@ -540,9 +540,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     bundle.putInt("splicingImageSize", imageUris.size());
                 }
 
-                collageFragment2.setArguments(bundle);
+                splicingLayoutFragment.setArguments(bundle);
                 transaction.setCustomAnimations(R.anim.editor_anim_category_float_enter, R.anim.editor_anim_category_float_exit);
-                transaction.replace(R.id.editor_categoryFloatFragment, collageFragment2);
+                transaction.replace(R.id.editor_categoryFloatFragment, splicingLayoutFragment);
             }
             // Committed on every path. When the fragment already existed, nothing was added to
             // this transaction.
@@ -553,42 +553,42 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         public void toggleRatioPanel() {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-            if (borderFragment != null) {
+            if (ratioPanel != null) {
                 // Removal plays only the exit animation, because the enter animation is 0.
                 transaction.setCustomAnimations(0, R.anim.editor_anim_category_float_exit);
-                transaction.remove(borderFragment);
+                transaction.remove(ratioPanel);
                 // Cleared at once so that a second call adds a new fragment rather than removing
                 // this one again. The lifecycle callback would clear it later anyway.
-                borderFragment = null;
+                ratioPanel = null;
             } else {
-                borderFragment = new RatioFragment();
+                ratioPanel = new RatioFragment();
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("radioSelectPosition", currentTab);
-                borderFragment.setArguments(bundle);
+                ratioPanel.setArguments(bundle);
 
-                activeFragment2 = borderFragment;
+                lastToolPanel = ratioPanel;
                 transaction.setCustomAnimations(R.anim.editor_anim_category_float_enter, R.anim.editor_anim_category_float_exit);
-                transaction.replace(R.id.editor_categoryFloatFragment, borderFragment);
+                transaction.replace(R.id.editor_categoryFloatFragment, ratioPanel);
             }
             transaction.commit();
 
             // Runs after the commit, on both the add and remove paths, with whatever
-            // activeFragment2 holds at that moment.
-            PhotoEditorActivity.updateButtonsForFragment(PhotoEditorActivity.this, activeFragment2);
+            // lastToolPanel holds at that moment.
+            PhotoEditorActivity.updateButtonsForFragment(PhotoEditorActivity.this, lastToolPanel);
         }
 
         @Override
         public void toggleBorderPanel() {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-            if (adjustFragment != null) {
+            if (borderPanel != null) {
                 transaction.setCustomAnimations(0, R.anim.editor_anim_category_float_exit);
-                transaction.remove(adjustFragment);
-                adjustFragment = null;
+                transaction.remove(borderPanel);
+                borderPanel = null;
             } else {
-                adjustFragment = new BorderFragment();
-                activeFragment2 = adjustFragment;
+                borderPanel = new BorderFragment();
+                lastToolPanel = borderPanel;
 
                 // The current border sizes and the fitToBounds flag are handed over only when a
                 // collage controller exists. Otherwise the fragment is added with no arguments.
@@ -599,14 +599,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     bundle.putInt("filletBorderWidth", collageController.filletBorderSize);
                     bundle.putBoolean("isRegular", collageController.fitToBounds);
 
-                    adjustFragment.setArguments(bundle);
+                    borderPanel.setArguments(bundle);
                 }
 
                 transaction.setCustomAnimations(R.anim.editor_anim_category_float_enter, R.anim.editor_anim_category_float_exit);
-                transaction.replace(R.id.editor_categoryFloatFragment, adjustFragment);
+                transaction.replace(R.id.editor_categoryFloatFragment, borderPanel);
             }
             transaction.commit();
-            PhotoEditorActivity.updateButtonsForFragment(PhotoEditorActivity.this, activeFragment2);
+            PhotoEditorActivity.updateButtonsForFragment(PhotoEditorActivity.this, lastToolPanel);
         }
 
         @Override
@@ -620,18 +620,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             }
 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            if (adjustFragment3 != null) {
+            if (posterFragment != null) {
                 if (isPoster) {
-                    adjustFragment3.togglePanel(200);
+                    posterFragment.togglePanel(200);
                     setControlsVisible(true);
                 } else {
                     setControlsVisible(false);
-                    adjustFragment3.showPanel(200, true);
+                    posterFragment.showPanel(200, true);
                 }
             } else {
                 setControlsVisible(true);
-                adjustFragment3 = new PosterFragment();
-                activeFragment2 = adjustFragment3;
+                posterFragment = new PosterFragment();
+                lastToolPanel = posterFragment;
                 categoryFloatLayout.setBackgroundColor(Color.TRANSPARENT);
 
                 Bundle bundle = new Bundle();
@@ -643,9 +643,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 // The flag is cleared right after, so every later PosterFragment gets false.
                 bundle.putBoolean("layoutInitLoad", isLayoutInitLoad);
                 isLayoutInitLoad = false;
-                adjustFragment3.setArguments(bundle);
+                posterFragment.setArguments(bundle);
                 transaction.setCustomAnimations(R.anim.editor_anim_category_float_enter, R.anim.editor_anim_category_float_exit);
-                transaction.replace(R.id.editor_categoryFloatFragment, adjustFragment3);
+                transaction.replace(R.id.editor_categoryFloatFragment, posterFragment);
             }
             transaction.commit();
         }
@@ -654,22 +654,22 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         public void toggleLayoutPanel() {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-            if (adjustTool != null) {
+            if (collageLayoutFragment != null) {
                 transaction.setCustomAnimations(0, R.anim.editor_anim_category_float_exit);
-                transaction.remove(adjustTool);
-                adjustTool = null;
+                transaction.remove(collageLayoutFragment);
+                collageLayoutFragment = null;
             } else {
-                adjustTool = new LayoutPageFragment();
-                activeFragment2 = adjustTool;
+                collageLayoutFragment = new LayoutPageFragment();
+                lastToolPanel = collageLayoutFragment;
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("layoutSelectPosition", currentIndex);
-                adjustTool.setArguments(bundle);
+                collageLayoutFragment.setArguments(bundle);
                 transaction.setCustomAnimations(R.anim.editor_anim_category_float_enter, R.anim.editor_anim_category_float_exit);
-                transaction.replace(R.id.editor_categoryFloatFragment, adjustTool);
+                transaction.replace(R.id.editor_categoryFloatFragment, collageLayoutFragment);
             }
             transaction.commit();
-            PhotoEditorActivity.updateButtonsForFragment(PhotoEditorActivity.this, activeFragment2);
+            PhotoEditorActivity.updateButtonsForFragment(PhotoEditorActivity.this, lastToolPanel);
         }
 
         @Override
@@ -679,19 +679,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             // Same add-or-remove toggle as the other panels, all sharing the
             // editor_categoryFloatFragment container. Unlike them, no button update follows the
             // commit here.
-            if (adjustFragment2 != null) {
+            if (freeLayoutFragment != null) {
                 transaction.setCustomAnimations(0, R.anim.editor_anim_category_float_exit);
-                transaction.remove(adjustFragment2);
-                adjustFragment2 = null;
+                transaction.remove(freeLayoutFragment);
+                freeLayoutFragment = null;
             } else {
-                adjustFragment2 = new EditorLayoutFragment();
-                activeFragment2 = adjustFragment2;
+                freeLayoutFragment = new EditorLayoutFragment();
+                lastToolPanel = freeLayoutFragment;
                 Bundle bundle = new Bundle();
                 bundle.putInt("layoutSelectPosition", currentIndex);
-                adjustFragment2.setArguments(bundle);
+                freeLayoutFragment.setArguments(bundle);
 
                 transaction.setCustomAnimations(R.anim.editor_anim_category_float_enter, R.anim.editor_anim_category_float_exit);
-                transaction.replace(R.id.editor_categoryFloatFragment, adjustFragment2);
+                transaction.replace(R.id.editor_categoryFloatFragment, freeLayoutFragment);
             }
             transaction.commit();
         }
@@ -782,13 +782,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     }
     public app.collage.layout.SplicingTemplate currentItem;
     public LayerController splicingController;
-    public SplicingBackgroundLayer blendController;
+    public SplicingBackgroundLayer splicingBackgroundLayer;
     public CategoryFragment activePanel;
     public OperateFragment operateFragment;
     public BrushFragment brushFragment;
     public CropFragment cropFragment;
     public TextElement textElement;
-    public OperatingFragment defaultFragment;
+    public OperatingFragment posterOperatingFragment;
     public SplicingOperateFragment splicingFragment;
     public PageList<app.editor2.CollageTemplate> adapterItems;
     public ShapeView shapeView;
@@ -825,7 +825,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             }
             // A fragment change while a text overlay is open makes the next selection skip its
             // pulse.
-            if (fragmentChanged && activeOverlay != null) {
+            if (fragmentChanged && textEditorPanel != null) {
                 suppressNextSelection = true;
             }
             if (layer instanceof BaseTransformView && editMode == EditorCallback.CropMode.Splicing) {
@@ -900,15 +900,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
         public void onImageSelected(String uri, int mode) {
             PipelineRequest task = null;
-            if (shapeController != null) {
-                shapeController.setShowColor(false);
-                shapeController.customImage = false;
-                shapeController.uri = uri;
-                shapeController.mode = mode;
-                // A background task exists only when shapeController does. It is owned by that
+            if (freeBackgroundLayer != null) {
+                freeBackgroundLayer.setShowColor(false);
+                freeBackgroundLayer.customImage = false;
+                freeBackgroundLayer.uri = uri;
+                freeBackgroundLayer.mode = mode;
+                // A background task exists only when freeBackgroundLayer does. It is owned by that
                 // controller before being handed to setCurrentFilter.
-                task = new BackgroundTask(shapeController.context, uri, shapeController.radius, false);
-                task.callback = shapeController;
+                task = new BackgroundTask(freeBackgroundLayer.context, uri, freeBackgroundLayer.radius, false);
+                task.callback = freeBackgroundLayer;
             }
             if (task != null) {
                 setCurrentFilter(task);
@@ -916,30 +916,30 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         }
 
         public void onBlurChanged(int radius) {
-            if (shapeController != null) {
-                String path = shapeController.path;
-                shapeController.setShowColor(false);
-                shapeController.customImage = true;
-                shapeController.radius = radius;
+            if (freeBackgroundLayer != null) {
+                String path = freeBackgroundLayer.path;
+                freeBackgroundLayer.setShowColor(false);
+                freeBackgroundLayer.customImage = true;
+                freeBackgroundLayer.radius = radius;
                 PipelineRequest task;
                 // With no stored path, the blur is rebuilt from the first picked image. imageUris
                 // must be non-null and non-empty here or the call throws.
                 if (TextUtils.isEmpty(path)) {
-                    task = shapeController.createTaskFromUri(imageUris.get(0));
+                    task = freeBackgroundLayer.createTaskFromUri(imageUris.get(0));
                 } else {
-                    task = shapeController.createTaskFromPath(shapeController.path);
+                    task = freeBackgroundLayer.createTaskFromPath(freeBackgroundLayer.path);
                 }
                 setCurrentFilter(task);
             }
         }
 
         public void onColorSelected(int color, int pathMode) {
-            if (shapeController != null) {
-                shapeController.setShowColor(true);
-                shapeController.customImage = false;
-                shapeController.color = color;
-                shapeController.refresh();
-                shapeController.pathMode = pathMode;
+            if (freeBackgroundLayer != null) {
+                freeBackgroundLayer.setShowColor(true);
+                freeBackgroundLayer.customImage = false;
+                freeBackgroundLayer.color = color;
+                freeBackgroundLayer.refresh();
+                freeBackgroundLayer.pathMode = pathMode;
             }
         }
     }
@@ -951,10 +951,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The transaction is committed only when a poster panel is open. Nulling the field
             // makes a second close do nothing.
-            if (adjustFragment3 != null) {
+            if (posterFragment != null) {
                 transaction.setCustomAnimations(0, R.anim.editor_anim_category_float_exit);
-                transaction.remove(adjustFragment3);
-                adjustFragment3 = null;
+                transaction.remove(posterFragment);
+                posterFragment = null;
                 transaction.commit();
             }
         }
@@ -1006,10 +1006,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     editorView.setRadio(width * 1.0F / height);
                 }
                 splicingController.applyLayout(layout, true);
-                if (blendController != null) {
+                if (splicingBackgroundLayer != null) {
                     String backgroundImage = layout.backgroundImage;
-                    blendController.useTemplates = layout.selected;
-                    blendController.paddingTop = splicingController.getPaddingTop();
+                    splicingBackgroundLayer.useTemplates = layout.selected;
+                    splicingBackgroundLayer.paddingTop = splicingController.getPaddingTop();
                     RectF bounds = splicingController.viewBounds;
                     float bottomHeight;
                     // Spacing is stored in layout units and rescaled to the on-screen width. For
@@ -1022,25 +1022,25 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     } else {
                         bottomHeight = splicingController.spacing;
                     }
-                    blendController.bottomHeight = bottomHeight;
+                    splicingBackgroundLayer.bottomHeight = bottomHeight;
 
                     if (!TextUtils.isEmpty(backgroundImage)) {
-                        blendController.showColor = false;
+                        splicingBackgroundLayer.showColor = false;
                         String path = "editor_splicing/layouts2/" + layout.backgroundImage;
-                        blendController.backgroundPath = path;
+                        splicingBackgroundLayer.backgroundPath = path;
                         if (!TextUtils.isEmpty(path)) {
-                            blendController.bitmap = EditorUtils.loadAssetBitmap(blendController.assets, path);
+                            splicingBackgroundLayer.bitmap = EditorUtils.loadAssetBitmap(splicingBackgroundLayer.assets, path);
                         }
-                        blendController.refresh();
+                        splicingBackgroundLayer.refresh();
                     } else {
-                        blendController.showColor = true;
+                        splicingBackgroundLayer.showColor = true;
                         String backgroundColor = layout.backgroundColor;
-                        blendController.customImage = false;
+                        splicingBackgroundLayer.customImage = false;
                         // backgroundColor must be a form Color.parseColor accepts, such as
                         // "#RRGGBB", "#AARRGGBB" or a named color. Anything else throws
                         // IllegalArgumentException.
-                        blendController.color = Color.parseColor(backgroundColor);
-                        blendController.refresh();
+                        splicingBackgroundLayer.color = Color.parseColor(backgroundColor);
+                        splicingBackgroundLayer.refresh();
                     }
                 }
 
@@ -1052,7 +1052,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
         public void onElementSelected(ImageOverlay element, boolean selected) {
             activeLayer = null;
-            singleElement = element;
+            selectedCollageCell = element;
             element.borderColor = getResources().getColor(R.color.editor_color_bolder);
             element.notifyChanged();
             scaleFactor = element.scaleX;
@@ -1119,8 +1119,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             hasTouched2 = true;
             // The floating drag copy is created only when none exists yet and hasChanges is false.
             // Later drag starts reuse or skip it.
-            if (singleElement != null && shapeView == null && !hasChanges) {
-                RectF bounds = singleElement.viewRect;
+            if (selectedCollageCell != null && shapeView == null && !hasChanges) {
+                RectF bounds = selectedCollageCell.viewRect;
                 if (editorView != null) {
                     // distance is how far the touch sits above the element's bottom edge. When the
                     // touch is in the upper half, half the height is subtracted. For example,
@@ -1139,7 +1139,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     float left = rawX - event.getX() + bounds.left;
                     float centerX = bounds.width() / 2.0F + left;
                     shapeView = new ShapeView(PhotoEditorActivity.this, bounds, centerX, centerY, panelOffset, 1.0F);
-                    shapeView.setBitmap(singleElement.bitmap);
+                    shapeView.setBitmap(selectedCollageCell.bitmap);
                     shapeView.show();
                     shapeView.startAnimation();
                 }
@@ -1151,24 +1151,24 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         // Same teardown as the deselect branch of onElementSelected: hide the panel, clear poster
         // selections, drop the reference.
         public void onSelectionCleared() {
-            if (defaultFragment != null) {
-                showFragment(defaultFragment);
+            if (posterOperatingFragment != null) {
+                showFragment(posterOperatingFragment);
                 if (posterController != null) {
                     posterController.deselectAll();
                 }
-                defaultFragment = null;
+                posterOperatingFragment = null;
             }
         }
 
         public void onElementSelected(TransformLayer element, boolean selected) {
             // An open poster panel is closed and the controls hidden before any new selection is
             // handled.
-            if (adjustFragment3 != null) {
+            if (posterFragment != null) {
                 setControlsVisible(false);
-                removeFragment(adjustFragment3);
-                adjustFragment3 = null;
+                removeFragment(posterFragment);
+                posterFragment = null;
             }
-            bottomTabs = element;
+            selectedPosterCell = element;
             element.borderColor = getResources().getColor(R.color.editor_color_bolder);
             element.notifyHost();
             scaleFactor = element.scaleXFactor;
@@ -1187,21 +1187,21 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                         currentFragment = null;
                     }
 
-                    if (defaultFragment == null) {
-                        defaultFragment = new OperatingFragment();
+                    if (posterOperatingFragment == null) {
+                        posterOperatingFragment = new OperatingFragment();
                         if (imageUris != null) {
                             Bundle args = new Bundle();
                             // The operating panel receives the number of picked images as
                             // "layoutSize".
                             args.putInt("layoutSize", imageUris.size());
-                            defaultFragment.setArguments(args);
+                            posterOperatingFragment.setArguments(args);
                         }
                         // A freshly created panel resets fragmentChanged, so the next touch does
                         // not suppress the selection pulse.
                         fragmentChanged = false;
-                        showPanel(defaultFragment);
+                        showPanel(posterOperatingFragment);
                     } else {
-                        currentFragment = defaultFragment;
+                        currentFragment = posterOperatingFragment;
                     }
 
                     if (posterController != null && posterController.swapPending
@@ -1210,22 +1210,22 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     }
                     previewImage.setVisibility(View.GONE);
                 } else {
-                    if (defaultFragment != null) {
-                        showFragment(defaultFragment);
+                    if (posterOperatingFragment != null) {
+                        showFragment(posterOperatingFragment);
                         if (posterController != null) {
                             posterController.deselectAll();
                         }
-                        defaultFragment = null;
+                        posterOperatingFragment = null;
                     }
                 }
             } else {
                 if (!selected) {
-                    if (defaultFragment != null) {
-                        showFragment(defaultFragment);
+                    if (posterOperatingFragment != null) {
+                        showFragment(posterOperatingFragment);
                         if (posterController != null) {
                             posterController.deselectAll();
                         }
-                        defaultFragment = null;
+                        posterOperatingFragment = null;
                     }
                 }
 
@@ -1243,8 +1243,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             float rawX = event.getRawX();
             float rawY = event.getRawY();
             hasTouched2 = true;
-            if (bottomTabs != null && shapeView == null && !hasChanges) {
-                RectF bounds = bottomTabs.viewBounds;
+            if (selectedPosterCell != null && shapeView == null && !hasChanges) {
+                RectF bounds = selectedPosterCell.viewBounds;
                 if (editorView != null) {
                     float distance = bounds.bottom - event.getY();
                     if (distance > bounds.height() / 2.0F) {
@@ -1259,7 +1259,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     float left = rawX - event.getX() + bounds.left;
                     float centerX = bounds.width() / 2.0F + left;
                     shapeView = new ShapeView(PhotoEditorActivity.this, bounds, centerX, centerY, panelOffset, 1.0F);
-                    shapeView.setBitmap(bottomTabs.bitmap);
+                    shapeView.setBitmap(selectedPosterCell.bitmap);
                     shapeView.show();
                     shapeView.startAnimation();
                 }
@@ -1267,7 +1267,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         }
     };
     // the layer stack containing the edit layers
-    public LayerStack adContainerHolder;
+    public LayerStack editLayerStack;
     public SaveFragment saveFragment;
     public ImageView touchPointView;
     public RatioFragment ratioFragment;
@@ -1415,13 +1415,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             if (editorView != null) {
                 editorView.setRadio((width * 1.0f) / height);
             }
-            if (blendController != null && splicingController != null) {
+            if (splicingBackgroundLayer != null && splicingController != null) {
                 // Blend padding is synced only when both controllers exist. Otherwise it keeps its
                 // previous value.
-                blendController.paddingTop = splicingController.getPaddingTop();
+                splicingBackgroundLayer.paddingTop = splicingController.getPaddingTop();
             }
-            if (borderDelegate != null) {
-                borderDelegate.elements = layers;
+            if (splicingCoverLayer != null) {
+                splicingCoverLayer.elements = layers;
             }
         }
     };
@@ -1467,7 +1467,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
         @Override
         public void onStrokeColorChanged(int i) {
-            EditLayer editLayer = adContainerHolder.selected;
+            EditLayer editLayer = editLayerStack.selected;
             if (editLayer instanceof EditItem) {
                 FontLoader fontLoader = ((EditItem) editLayer).getFontLoader();
                 if (fontLoader != null) {
@@ -1481,7 +1481,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
         @Override
         public void onStrokeWidthChanged(int i) {
-            EditLayer editLayer = adContainerHolder.selected;
+            EditLayer editLayer = editLayerStack.selected;
             if (editLayer instanceof EditItem) {
                 FontLoader fontLoader = ((EditItem) editLayer).getFontLoader();
                 if (fontLoader != null) {
@@ -1501,7 +1501,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
         @Override
         public void onAlignmentChanged(Layout.Alignment alignment) {
-            EditLayer editLayer = adContainerHolder.selected;
+            EditLayer editLayer = editLayerStack.selected;
             if (editLayer instanceof EditItem) {
                 FontLoader fontLoader = ((EditItem) editLayer).getFontLoader();
                 if (fontLoader != null) {
@@ -1526,7 +1526,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
         @Override
         public void onTextColorChanged(int i) {
-            EditLayer editLayer = adContainerHolder.selected;
+            EditLayer editLayer = editLayerStack.selected;
             if (editLayer instanceof EditItem) {
                 FontLoader fontLoader = ((EditItem) editLayer).getFontLoader();
                 if (fontLoader != null) {
@@ -1541,7 +1541,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
         @Override
         public void onShadowXChanged(int i) {
-            EditLayer editLayer = adContainerHolder.selected;
+            EditLayer editLayer = editLayerStack.selected;
             if (editLayer instanceof EditItem) {
                 FontLoader fontLoader = ((EditItem) editLayer).getFontLoader();
                 if (fontLoader != null) {
@@ -1562,7 +1562,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
         @Override
         public void onShadowYChanged(int i) {
-            EditLayer editLayer = adContainerHolder.selected;
+            EditLayer editLayer = editLayerStack.selected;
             if (editLayer instanceof EditItem) {
                 FontLoader fontLoader = ((EditItem) editLayer).getFontLoader();
                 if (fontLoader != null) {
@@ -1578,7 +1578,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
         /** 1 lays the text out in rows, 2 in a column. */
         public void setAlignMode(int mode) {
-            EditLayer editLayer = adContainerHolder.selected;
+            EditLayer editLayer = editLayerStack.selected;
             if (editLayer instanceof EditItem && ((EditItem) editLayer).getFontLoader() != null) {
                 FontLoader fontLoader = ((EditItem) editLayer).getFontLoader();
                 fontLoader.alignMode = mode;
@@ -1588,7 +1588,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
         /** The background under the text: 0 none, else the one-based item of the list. */
         public void setBgIndex(int index) {
-            EditLayer editLayer = adContainerHolder.selected;
+            EditLayer editLayer = editLayerStack.selected;
             if (editLayer instanceof EditItem && ((EditItem) editLayer).getFontLoader() != null) {
                 FontLoader fontLoader = ((EditItem) editLayer).getFontLoader();
                 fontLoader.applyBackground(index);
@@ -1598,7 +1598,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public BrushListener drawingListener = new BrushListener() {
         @Override
         public void onBrushChanged(int color, int shapeType, int size) {
-            EditLayer mSelectedLayer = adContainerHolder.selected;
+            EditLayer mSelectedLayer = editLayerStack.selected;
             if (mSelectedLayer instanceof BrushLayer) {
                 BrushLayer brushLayer = (BrushLayer) mSelectedLayer;
                 BrushElement currentElement = brushLayer.currentElement;
@@ -1637,7 +1637,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
         @Override
         public void onTextBrushChanged(String text, int color, int shapeType, int size) {
-            EditLayer mSelectedLayer = adContainerHolder.selected;
+            EditLayer mSelectedLayer = editLayerStack.selected;
             if (mSelectedLayer instanceof BrushLayer) {
                 BrushLayer brushLayer = (BrushLayer) mSelectedLayer;
                 BrushElement currentElement = brushLayer.currentElement;
@@ -1668,14 +1668,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
         @Override
         public void onBrushClosed() {
-            EditLayer mSelectedLayer = adContainerHolder.selected;
+            EditLayer mSelectedLayer = editLayerStack.selected;
             if (mSelectedLayer instanceof BrushLayer) {
                 BrushLayer brushLayer = (BrushLayer) mSelectedLayer;
                 brushLayer.visibility = View.GONE;
                 brushLayer.refresh(false);
                 brushLayer.currentElement = null;
                 if (collageController != null) {
-                    adContainerHolder.selectLayer(1);
+                    editLayerStack.selectLayer(1);
                 }
                 for (BrushElement brushElement : brushLayer.elements) {
                     brushElement.setState(8);
@@ -1691,7 +1691,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 }
             }
             // The comparison button appears only when more than two layers exist.
-            if (adContainerHolder.layers.size() > 2) {
+            if (editLayerStack.layers.size() > 2) {
                 previewImage.setVisibility(View.VISIBLE);
             }
             if (editMode == EditorCallback.CropMode.Splicing) {
@@ -1706,7 +1706,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
         @Override
         public void onStrokesReset(boolean clearAll) {
-            EditLayer editLayer = adContainerHolder.selected;
+            EditLayer editLayer = editLayerStack.selected;
             if (editLayer instanceof BrushLayer) {
                 BrushLayer brushLayer = (BrushLayer) editLayer;
                 BrushElement currentElement = brushLayer.currentElement;
@@ -1758,8 +1758,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     backgroundLayer = new BackgroundLayer(PhotoEditorActivity.this, editorConfig);
                     editFilter = backgroundLayer.getDrawableLoader();
                     backgroundLayer.backgroundType = 4;
-                    adContainerHolder.addLayer(backgroundLayer);
-                    adContainerHolder.refreshLayers(1);
+                    editLayerStack.addLayer(backgroundLayer);
+                    editLayerStack.refreshLayers(1);
                 }
 
                 setCurrentFilter(editFilter);
@@ -2212,7 +2212,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             }
             // Blend callbacks act only when the selected layer is a BlendLayer and are ignored
             // otherwise.
-            Object selected = activity.adContainerHolder.selected instanceof DualExposureLayer ? ((DualExposureLayer) activity.adContainerHolder.selected).currentElement : null;
+            Object selected = activity.editLayerStack.selected instanceof DualExposureLayer ? ((DualExposureLayer) activity.editLayerStack.selected).currentElement : null;
             if (selected instanceof BlendLayer) {
                 BlendLayer blendLayer = (BlendLayer) selected;
                 blendLayer.setBlending(true);
@@ -2225,7 +2225,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         }
 
         public void onAlphaChanged(int alpha) {
-            Object selected = PhotoEditorActivity.this.adContainerHolder.selected instanceof DualExposureLayer ? ((DualExposureLayer) PhotoEditorActivity.this.adContainerHolder.selected).currentElement : null;
+            Object selected = PhotoEditorActivity.this.editLayerStack.selected instanceof DualExposureLayer ? ((DualExposureLayer) PhotoEditorActivity.this.editLayerStack.selected).currentElement : null;
             if (selected instanceof BlendLayer) {
                 BlendLayer blendLayer = (BlendLayer) selected;
                 // Alpha and mode changes turn blending and preview off and apply straight to the
@@ -2244,7 +2244,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         }
 
         public void onBlendModeChanged(BlendParams blendParams, ImageFilterBlend.Parameters params) {
-            Object selected = PhotoEditorActivity.this.adContainerHolder.selected instanceof DualExposureLayer ? ((DualExposureLayer) PhotoEditorActivity.this.adContainerHolder.selected).currentElement : null;
+            Object selected = PhotoEditorActivity.this.editLayerStack.selected instanceof DualExposureLayer ? ((DualExposureLayer) PhotoEditorActivity.this.editLayerStack.selected).currentElement : null;
             if (selected instanceof BlendLayer) {
                 BlendLayer blendLayer = (BlendLayer) selected;
                 blendLayer.setBlending(false);
@@ -2270,7 +2270,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public FilterListener filterListener = new EditorListenerImpl();
     public TextListener textListener = new TextListener() {};
     public ProjectDocument saveDocument;
-    public ImageButton backButton2;
+    public ImageButton redoButton;
     public int scrollTopOffset;
     public SaveCallback saveCallback;
     public SaveFragment fragmentCallback;
@@ -2304,7 +2304,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
      */
     public ImageSaveListener bridge = new ImageSaveListener();
     public EditorListener editorListener;
-    public TransformLayer bottomTabs;
+    public TransformLayer selectedPosterCell;
     public FreeBackgroundFragment freeBackgroundFragment;
     public ElementBase currentElement;
     public boolean screenOffPending = false;
@@ -2313,9 +2313,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public int toolbarHeight = 0;
     public boolean textEditing = false;
     public EditorSettings editorSettings = backgroundSettingListener;
-    public MirrorImageLayer adjustLayer;
+    public MirrorImageLayer selectedFreeImage;
     public EnabledListener menuListener;
-    public FreeBackgroundFragment blurPanel;
+    public FreeBackgroundFragment freeBackgroundPanel;
     public FreeOperateFragment eraserPanel;
     public FrameLayout categoryContentLayout;
     // 日志标签
@@ -2440,7 +2440,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     }
     public int panelOffset;
     public boolean suppressNextSelection;
-    public ImageOverlay singleElement;
+    public ImageOverlay selectedCollageCell;
     public boolean selectionLocked;
     public boolean singleSelectionLocked;
     public boolean isLoading;
@@ -2553,7 +2553,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 current.editorHost = activity;
                 // The layer is in the stack before the crop view starts sending parameter changes
                 // to it. The startup key is handled only once the layer is fully set up.
-                activity.adContainerHolder.addLayer(current);
+                activity.editLayerStack.addLayer(current);
                 CropControllerView view = activity.cropView;
                 if (view != null) {
                     view.setOnCropParamsChangeListener(activity.adjustDelegate);
@@ -2589,7 +2589,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
      * way.
      */
     public static void addPosterLayer(PhotoEditorActivity activity, String key, int position, int count, LayoutTemplate template) {
-        PosterBackgroundLayer layer = activity.cropDelegate;
+        PosterBackgroundLayer layer = activity.posterBackgroundLayer;
         TextLayer operation;
         if (layer != null) {
             FrameLayout container = activity.editorContainer;
@@ -2601,15 +2601,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     bounds.set(0.0F, 0.0F, width, height);
                 }
             }
-            PosterBackgroundLayer poster = activity.cropDelegate;
+            PosterBackgroundLayer poster = activity.posterBackgroundLayer;
             poster.customImage = false;
             poster.uri = key;
             poster.setPoster(template);
-            PosterBackgroundLayer current = activity.cropDelegate;
+            PosterBackgroundLayer current = activity.posterBackgroundLayer;
             operation = new TextLayer(current.context, key, 0);
             operation.callback = current;
         } else {
-            PosterBackgroundLayer created = activity.cropDelegate = new PosterBackgroundLayer(activity, activity.editorConfig);
+            PosterBackgroundLayer created = activity.posterBackgroundLayer = new PosterBackgroundLayer(activity, activity.editorConfig);
             FrameLayout container = activity.editorContainer;
             if (container != null) {
                 int width = container.getWidth();
@@ -2619,15 +2619,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     bounds.set(0.0F, 0.0F, width, height);
                 }
             }
-            PosterBackgroundLayer poster = activity.cropDelegate;
+            PosterBackgroundLayer poster = activity.posterBackgroundLayer;
             poster.customImage = false;
             poster.uri = key;
             poster.setPoster(template);
-            PosterBackgroundLayer current = activity.cropDelegate;
+            PosterBackgroundLayer current = activity.posterBackgroundLayer;
             current.listener = activity.posterListener;
             operation = new TextLayer(current.context, key, 0);
             operation.callback = current;
-            activity.adContainerHolder.addLayer(current);
+            activity.editLayerStack.addLayer(current);
         }
         activity.setCurrentFilter(operation);
     }
@@ -2637,7 +2637,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
      * from the editor view, gets the listener and is added to the stack.
      */
     public static void addFrameLayer(PhotoEditorActivity activity, String key, int position, int count, app.collage.layout.SplicingTemplate frame) {
-        SplicingCoverLayer layer = activity.borderDelegate;
+        SplicingCoverLayer layer = activity.splicingCoverLayer;
         TemplateOperation operation;
         if (layer != null) {
             FrameLayout container = activity.editorContainer;
@@ -2649,14 +2649,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     bounds.set(0.0F, 0.0F, width, height);
                 }
             }
-            SplicingCoverLayer current = activity.borderDelegate;
+            SplicingCoverLayer current = activity.splicingCoverLayer;
             current.customImage = false;
             current.uri = key;
             current.setLayout(frame);
             operation = new TemplateOperation(current.context, key, 0);
             operation.layer = current;
         } else {
-            SplicingCoverLayer created = activity.borderDelegate = new SplicingCoverLayer(activity, activity.editorConfig);
+            SplicingCoverLayer created = activity.splicingCoverLayer = new SplicingCoverLayer(activity, activity.editorConfig);
             FrameLayout container = activity.editorContainer;
             if (container != null) {
                 int width = container.getWidth();
@@ -2666,22 +2666,22 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     bounds.set(0.0F, 0.0F, width, height);
                 }
             }
-            SplicingCoverLayer sized = activity.borderDelegate;
+            SplicingCoverLayer sized = activity.splicingCoverLayer;
             activity.editorView.getMaxWidth();
             sized.maxHeight = activity.editorView.getMaxHeight();
-            SplicingCoverLayer current = activity.borderDelegate;
+            SplicingCoverLayer current = activity.splicingCoverLayer;
             current.customImage = false;
             current.uri = key;
             current.setLayout(frame);
-            SplicingCoverLayer listened = activity.borderDelegate;
+            SplicingCoverLayer listened = activity.splicingCoverLayer;
             listened.listener = activity.splicingListener;
             operation = new TemplateOperation(listened.context, key, 0);
             operation.layer = listened;
-            activity.adContainerHolder.addLayer(activity.borderDelegate);
+            activity.editLayerStack.addLayer(activity.splicingCoverLayer);
         }
         activity.addOperation(operation);
         // the cover picture is loaded by the pipeline and handed to the layer
-        activity.setCurrentFilter(activity.borderDelegate.createTextLayer(key));
+        activity.setCurrentFilter(activity.splicingCoverLayer.createTextLayer(key));
     }
 
     // Shows the save panel, builds the save options for the current mode and dispatches the save task.
@@ -2854,8 +2854,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         // Any open fragment hides undo and redo. With none open, visibility follows the history
         // check.
         if (fragment != null) {
-            activity.backButton2.setVisibility(View.GONE);
-            activity.applyButton.setVisibility(View.GONE);
+            activity.redoButton.setVisibility(View.GONE);
+            activity.undoButton.setVisibility(View.GONE);
         } else {
             activity.updateButtonVisibility();
         }
@@ -2876,15 +2876,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public static void clearToolFragments(PhotoEditorActivity activity) {
         // Each fragment is removed before its field is cleared, since removal needs the reference.
         activity.removeFragment(activity.currentFragment);
-        activity.removeFragment(activity.adjustFragment);
+        activity.removeFragment(activity.borderPanel);
         activity.removeFragment(activity.ratioFragment);
-        activity.removeFragment(activity.borderFragment);
+        activity.removeFragment(activity.ratioPanel);
         activity.removeFragment(activity.layoutFragment);
         activity.removeFragment(activity.freeOperateFragment);
         activity.currentFragment = null;
-        activity.adjustFragment = null;
+        activity.borderPanel = null;
         activity.ratioFragment = null;
-        activity.borderFragment = null;
+        activity.ratioPanel = null;
         activity.layoutFragment = null;
         activity.freeOperateFragment = null;
     }
@@ -2934,8 +2934,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             previewImage.setVisibility(View.VISIBLE);
         }
         currentFragment = null;
-        activeFragment2 = null;
-        activeFragment = null;
+        lastToolPanel = null;
+        stickerSelection = null;
         animateToolbar(true);
         hasChanges3 = false;
         
@@ -3048,10 +3048,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 }
             }
             
-            applyButton.setEnabled(true);
+            undoButton.setEnabled(true);
             // Undo stays enabled only while historyIndex is 0.
             if (historyIndex != 0) {
-                backButton2.setEnabled(false);
+                redoButton.setEnabled(false);
             }
             
             hasFilters = true;
@@ -3071,11 +3071,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             }
         }
         if (hasHistory) {
-            backButton2.setVisibility(View.VISIBLE);
-            applyButton.setVisibility(View.VISIBLE);
+            redoButton.setVisibility(View.VISIBLE);
+            undoButton.setVisibility(View.VISIBLE);
         } else {
-            backButton2.setVisibility(View.GONE);
-            applyButton.setVisibility(View.GONE);
+            redoButton.setVisibility(View.GONE);
+            undoButton.setVisibility(View.GONE);
         }
         if (hasFilters) {
             previewImage.setVisibility(View.VISIBLE);
@@ -3106,7 +3106,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         // Modes not listed below return null.
         if (mode == EditorCallback.CropMode.Single) return adjustDelegate;
         if (mode == EditorCallback.CropMode.Collage) return collageController;
-        if (mode == EditorCallback.CropMode.Free) return cropFragmentController;
+        if (mode == EditorCallback.CropMode.Free) return freeSplicingLayer;
         if (mode == EditorCallback.CropMode.Poster) return posterController;
         if (mode == EditorCallback.CropMode.Splicing) return splicingController;
         return null;
@@ -3264,9 +3264,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         if (panel != null) {
             panel.setVisibility(View.GONE);
         }
-        blurPanel = null;
+        freeBackgroundPanel = null;
         menuListener = null;
-        activeFragment2 = null;
+        lastToolPanel = null;
         if (activePanel != null) {
             activePanel.clearSelection();
         }
@@ -3295,14 +3295,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     }
 
     public void resetSliderProgress(float progress) {
-        if (this.activeOverlay != null) {
+        if (this.textEditorPanel != null) {
 
-            if (this.activeOverlay.spacingProgress != 50) {
-                this.activeOverlay.spacingProgress = 50;
-                this.activeOverlay.transparencySeek.setProgress(50);
+            if (this.textEditorPanel.spacingProgress != 50) {
+                this.textEditorPanel.spacingProgress = 50;
+                this.textEditorPanel.transparencySeek.setProgress(50);
                 // The label shows the progress relative to spacingOffset: with offset 50, a reset
                 // to 50 reads "0".
-                this.activeOverlay.transparencyValue.setText((this.activeOverlay.spacingProgress - this.activeOverlay.spacingOffset) + "");
+                this.textEditorPanel.transparencyValue.setText((this.textEditorPanel.spacingProgress - this.textEditorPanel.spacingOffset) + "");
             }
         }
     }
@@ -3321,7 +3321,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         stickerFragment.tintColor = tintColor;
         stickerFragment.backgroundColor = stickerBackground;
         this.toolFragment = stickerFragment;
-        this.activeFragment = stickerFragment;
+        this.stickerSelection = stickerFragment;
         this.editorView.setCanScale(false);
         if (this.editMode == EditorCallback.CropMode.Single) {
             this.gestureLayout.setCanOperate(false);
@@ -3341,16 +3341,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         valueAnimator.setDuration((long) this.categoryFragmentLayout.getHeight());
         valueAnimator.addUpdateListener(new BottomPanelSlideListener(this));
         valueAnimator.start();
-        this.backButton2.setVisibility(View.GONE);
-        this.applyButton.setVisibility(View.GONE);
+        this.redoButton.setVisibility(View.GONE);
+        this.undoButton.setVisibility(View.GONE);
         this.previewImage.setVisibility(View.GONE);
         // Each existing sticker layer is pointed at the new fragment, so selections on older
         // stickers report to the panel that is now open.
-        int size = this.adContainerHolder.size();
+        int size = this.editLayerStack.size();
         for (int i = 0; i < size; i++) {
-            EditLayer controller = this.adContainerHolder.getLayer(i);
+            EditLayer controller = this.editLayerStack.getLayer(i);
             if (controller instanceof StickerLayer) {
-                ((StickerLayer) controller).setStickerSelection(this.activeFragment);
+                ((StickerLayer) controller).setStickerSelection(this.stickerSelection);
             }
         }
     }
@@ -3374,7 +3374,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public final void addTextLayer() {
         ProjectDocument editorPresenter = this.editorConfig;
         if (editorPresenter != null) {
-            if (this.adContainerHolder != null) {
+            if (this.editLayerStack != null) {
                 // The background layer is created only once: opaque white (-1), no blur, added to
                 // the stack. Later calls do nothing.
                 if (this.backgroundLayer == null) {
@@ -3384,8 +3384,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     backgroundLayer.useBlur = false;
                     backgroundLayer.color = -1;
                     backgroundLayer.refresh();
-                    this.adContainerHolder.addLayer(this.backgroundLayer);
-                    this.adContainerHolder.refreshLayers(1);
+                    this.editLayerStack.addLayer(this.backgroundLayer);
+                    this.editLayerStack.refreshLayers(1);
                 }
             }
         }
@@ -3511,8 +3511,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public final void setControlsVisible(boolean hide) {
         // true hides undo, redo and compare; false lets updateButtonVisibility decide them again.
         if (hide) {
-            this.backButton2.setVisibility(View.GONE);
-            this.applyButton.setVisibility(View.GONE);
+            this.redoButton.setVisibility(View.GONE);
+            this.undoButton.setVisibility(View.GONE);
             this.previewImage.setVisibility(View.GONE);
             return;
         }
@@ -3537,11 +3537,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             // editor opens. textEditing is set before showPanel runs.
             clearFragments(true);
             TextEditorFragment textEditorFragment = new TextEditorFragment();
-            this.activeOverlay = textEditorFragment;
+            this.textEditorPanel = textEditorFragment;
             this.textEditing = true;
             this.toolFragment = textEditorFragment;
             showPanel(textEditorFragment);
-            this.activeOverlay.applyTextStyle(element.getTextData());
+            this.textEditorPanel.applyTextStyle(element.getTextData());
         }
     }
 
@@ -3551,7 +3551,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     }
 
     public final void setLayersHidden(boolean hidden) {
-        ListIterator<EditLayer> it = this.adContainerHolder.layers.listIterator();
+        ListIterator<EditLayer> it = this.editLayerStack.layers.listIterator();
         while (it.hasNext()) {
             EditLayer controller = it.next();
             // Only sticker, item and frame layers are toggled; background and image layers always
@@ -3592,7 +3592,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             if (fragment != null) {
                 removeFragment(fragment);
                 this.toolFragment = null;
-                this.borderFragment = null;
+                this.ratioPanel = null;
                 this.ratioFragment = null;
                 this.brushFragment = null;
                 this.cropFragment = null;
@@ -3601,14 +3601,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     activePanel.clearSelection();
                 }
             }
-        } else if (this.bottomTabs != null) {
+        } else if (this.selectedPosterCell != null) {
             Fragment fragment = this.toolFragment;
             // With clearAll false, an open text editor or sticker panel survives. All other tool
-            // fragments are removed, and only when bottomTabs exists.
+            // fragments are removed, and only when selectedPosterCell exists.
             if (fragment != null && !(fragment instanceof TextEditorFragment) && !(fragment instanceof StickerFragment)) {
                 removeFragment(fragment);
                 this.toolFragment = null;
-                this.borderFragment = null;
+                this.ratioPanel = null;
                 this.ratioFragment = null;
                 this.brushFragment = null;
                 this.cropFragment = null;
@@ -3714,8 +3714,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         } else {
             imageDrawableLoader = null;
         }
-        this.adContainerHolder.addLayer(stickerLayer);
-        stickerLayer.setStickerSelection(this.activeFragment);
+        this.editLayerStack.addLayer(stickerLayer);
+        stickerLayer.setStickerSelection(this.stickerSelection);
         stickerLayer.setOverlay(this.defaultOverlay);
         // Adding a sticker counts as an edit, yet the compare button is hidden while stickers are
         // placed.
@@ -3938,8 +3938,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 this.backgroundLayer = newLayer;
                 newLayer.useColor = false;
                 loader = newLayer.createLoader(background);
-                this.adContainerHolder.addLayer(this.backgroundLayer);
-                this.adContainerHolder.refreshLayers(1);
+                this.editLayerStack.addLayer(this.backgroundLayer);
+                this.editLayerStack.refreshLayers(1);
             }
             setCurrentFilter(loader);
         }
@@ -4086,7 +4086,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                                         CollageLayer collageLayer = new CollageLayer(PhotoEditorActivity.this,
                                                 PhotoEditorActivity.this.editorConfig);
                                         collageLayer.applyLayerState(layout2);
-                                        PhotoEditorActivity.this.adContainerHolder.addLayer(collageLayer);
+                                        PhotoEditorActivity.this.editLayerStack.addLayer(collageLayer);
                                     }
                                 }
                             });
@@ -4112,7 +4112,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 List<Uri> selectUris = data.getParcelableArrayListExtra("key-select-uris");
                 if (selectUris != null && selectUris.size() > 0) {
                     Uri uri = selectUris.get(0);
-                    if (collageController != null && singleElement != null && processingService != null) {
+                    if (collageController != null && selectedCollageCell != null && processingService != null) {
                         // Picking an image that is already in the edit is refused with a toast.
                         // The check is exact Uri equality.
                         if (!this.imageUris.contains(uri)) {
@@ -4120,7 +4120,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                                 // Entries are matched by path, not by Uri equality. The loop does
                                 // not break, so every entry with the same path is replaced. The
                                 // request-8 branch below stops at the first match.
-                                if (singleElement.imageUri.getPath().equals(this.imageUris.get(i).getPath())) {
+                                if (selectedCollageCell.imageUri.getPath().equals(this.imageUris.get(i).getPath())) {
                                     this.imageUris.set(i, uri);
                                 }
                             }
@@ -4212,10 +4212,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 List<Uri> selectUris = data.getParcelableArrayListExtra("key-select-uris");
                 if (selectUris != null && selectUris.size() > 0) {
                     Uri uri = selectUris.get(0);
-                    if (posterController != null && bottomTabs != null) {
+                    if (posterController != null && selectedPosterCell != null) {
                         if (!this.imageUris.contains(uri)) {
                             for (int i = 0; i < this.imageUris.size(); i++) {
-                                if (bottomTabs.imageUri.getPath().equals(this.imageUris.get(i).getPath())) {
+                                if (selectedPosterCell.imageUri.getPath().equals(this.imageUris.get(i).getPath())) {
                                     this.imageUris.set(i, uri);
                                 }
                             }
@@ -4371,8 +4371,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                             layer.useColor = false;
                             layer.selectedPosition = 0;
                             loadRequest = layer.createLoader(uri);
-                            adContainerHolder.addLayer(this.backgroundLayer);
-                            adContainerHolder.refreshLayers(1);
+                            editLayerStack.addLayer(this.backgroundLayer);
+                            editLayerStack.refreshLayers(1);
                         }
                         EnabledListener listener = menuListener;
                         if (listener != null) {
@@ -4408,9 +4408,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     Uri uri = selectUris.get(0);
                     if (editorView != null) {
                         PipelineRequest loadRequest;
-                        if (shapeController != null) {
-                            shapeController.setShowColor(false);
-                            FreeBackgroundLayer shape = shapeController;
+                        if (freeBackgroundLayer != null) {
+                            freeBackgroundLayer.setShowColor(false);
+                            FreeBackgroundLayer shape = freeBackgroundLayer;
                             shape.customImage = true;
                             shape.setPath(uri.toString());
                             // The custom image is loaded with the layer's current state and
@@ -4418,20 +4418,20 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                             loadRequest = new BackgroundTask(shape.context, uri, shape.radius, shape.customImage);
                             loadRequest.callback = shape;
                         } else {
-                            (shapeController = new FreeBackgroundLayer(this, editorConfig)).setShowColor(false);
-                            FreeBackgroundLayer shape = shapeController;
+                            (freeBackgroundLayer = new FreeBackgroundLayer(this, editorConfig)).setShowColor(false);
+                            FreeBackgroundLayer shape = freeBackgroundLayer;
                             shape.customImage = true;
                             shape.setPath(uri.toString());
                             loadRequest = new BackgroundTask(shape.context, uri, shape.radius, shape.customImage);
                             loadRequest.callback = shape;
-                            adContainerHolder.addLayer(shape);
-                            adContainerHolder.refreshLayers(1);
+                            editLayerStack.addLayer(shape);
+                            editLayerStack.refreshLayers(1);
                         }
                         EnabledListener listener = menuListener;
                         if (listener != null) {
                             listener.setEnabled(true);
                         }
-                        FreeBackgroundFragment panel = blurPanel;
+                        FreeBackgroundFragment panel = freeBackgroundPanel;
                         if (panel != null) {
                             panel.showColor = false;
                             FreeItemAdapter backgroundAdapter = panel.backgroundAdapter;
@@ -4452,21 +4452,21 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                         setCurrentFilter(loadRequest);
                     }
                 }
-            } else if (requestCode == 8 && cropFragmentController != null) {
+            } else if (requestCode == 8 && freeSplicingLayer != null) {
                 List<Uri> selectUris = data.getParcelableArrayListExtra("key-select-uris");
                 if (selectUris != null && selectUris.size() > 0) {
                     Uri uri = selectUris.get(0);
-                    if (!this.imageUris.contains(uri) && adjustLayer != null) {
+                    if (!this.imageUris.contains(uri) && selectedFreeImage != null) {
                         // Only the first entry with a matching path is replaced, unlike the other
                         // replacement branches.
                         for (int j = 0; j < this.imageUris.size(); j++) {
-                            if (adjustLayer.imageUri.getPath().equals(this.imageUris.get(j).getPath())) {
+                            if (selectedFreeImage.imageUri.getPath().equals(this.imageUris.get(j).getPath())) {
                                 this.imageUris.set(j, uri);
                                 break;
                             }
                         }
                     }
-                    FreeSplicingLayer freeSplicing = cropFragmentController;
+                    FreeSplicingLayer freeSplicing = freeSplicingLayer;
                     MirrorImageLayer imageLayer = freeSplicing.selectedItem;
                     // Drops the previous crop so it is not applied to the newly picked image.
                     imageLayer.bounds = null;
@@ -4557,21 +4557,21 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             // style. A panel created here gets no style, since the style is only read from a panel
             // that already existed.
             if (editingText) {
-                if (activeOverlay != null && editingText) {
-                    textStyle2 = activeOverlay.buildTextStyle();
+                if (textEditorPanel != null && editingText) {
+                    textStyle2 = textEditorPanel.buildTextStyle();
                 }
-                if (activeOverlay == null) {
-                    activeOverlay = new TextEditorFragment();
-                    showPanel(activeOverlay);
+                if (textEditorPanel == null) {
+                    textEditorPanel = new TextEditorFragment();
+                    showPanel(textEditorPanel);
                 }
                 if (textStyle2 != null) {
-                    activeOverlay.applyTextStyle(textStyle2);
+                    textEditorPanel.applyTextStyle(textStyle2);
                 }
                 fragmentChanged = true;
                 editingText = false;
             } else {
-                if (adContainerHolder != null) {
-                    EditLayer editLayer = adContainerHolder.selected;
+                if (editLayerStack != null) {
+                    EditLayer editLayer = editLayerStack.selected;
                     if (editLayer instanceof EditItem) {
                         EditItem editItem = (EditItem) editLayer;
                         // Re-applies the item's own loader and refreshes it. Nothing from the
@@ -4590,18 +4590,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             // Cancels the pending edit of the free-splicing layer and drops the selected element
             // together with the panel.
             removeFragmentAnimated(freeOperateFragment);
-            if (cropFragmentController != null) {
-                cropFragmentController.cancel();
+            if (freeSplicingLayer != null) {
+                freeSplicingLayer.cancel();
             }
-            singleElement = null;
+            selectedCollageCell = null;
             freeOperateFragment = null;
-        } else if (defaultFragment != null) {
-            removeFragmentAnimated(defaultFragment);
+        } else if (posterOperatingFragment != null) {
+            removeFragmentAnimated(posterOperatingFragment);
             if (posterController != null) {
                 posterController.deselectAll();
             }
-            defaultFragment = null;
-            bottomTabs = null;
+            posterOperatingFragment = null;
+            selectedPosterCell = null;
         } else if (splicingFragment != null) {
             removeFragmentAnimated(splicingFragment);
             if (splicingController != null) {
@@ -4628,34 +4628,34 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     collageFragment = null;
                 }
             }
-        } else if (adjustTool != null || adjustFragment != null || borderFragment != null || adjustFragment2 != null || adjustFragment3 != null || collageFragment2 != null) {
-            if (adjustTool != null) {
-                removeFragmentWithAnimation(adjustTool);
-                adjustTool = null;
+        } else if (collageLayoutFragment != null || borderPanel != null || ratioPanel != null || freeLayoutFragment != null || posterFragment != null || splicingLayoutFragment != null) {
+            if (collageLayoutFragment != null) {
+                removeFragmentWithAnimation(collageLayoutFragment);
+                collageLayoutFragment = null;
             }
 
-            if (adjustFragment != null) {
-                removeFragmentWithAnimation(adjustFragment);
-                adjustFragment = null;
+            if (borderPanel != null) {
+                removeFragmentWithAnimation(borderPanel);
+                borderPanel = null;
             }
-            if (borderFragment != null) {
-                removeFragmentWithAnimation(borderFragment);
-                borderFragment = null;
+            if (ratioPanel != null) {
+                removeFragmentWithAnimation(ratioPanel);
+                ratioPanel = null;
             }
-            if (adjustFragment2 != null) {
-                removeFragmentWithAnimation(adjustFragment2);
-                adjustFragment2 = null;
+            if (freeLayoutFragment != null) {
+                removeFragmentWithAnimation(freeLayoutFragment);
+                freeLayoutFragment = null;
             }
-            if (adjustFragment3 != null) {
+            if (posterFragment != null) {
                 setControlsVisible(false);
-                removeFragmentWithAnimation(adjustFragment3);
-                adjustFragment3 = null;
+                removeFragmentWithAnimation(posterFragment);
+                posterFragment = null;
 
             }
-            if (collageFragment2 != null) {
+            if (splicingLayoutFragment != null) {
                 setControlsVisible(false);
-                removeFragmentWithAnimation(collageFragment2);
-                collageFragment2 = null;
+                removeFragmentWithAnimation(splicingLayoutFragment);
+                splicingLayoutFragment = null;
             }
 
         } else if (collageFragment != null) {
@@ -4713,13 +4713,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                         if (historyIndex > historySize) {
                             historyIndex = historySize;
                         }
-                        backButton2.setEnabled(true);
+                        redoButton.setEnabled(true);
 
-                        // applyButton acts as the undo control here. It is disabled once the
+                        // undoButton acts as the undo control here. It is disabled once the
                         // position reaches the last history entry, for example position 2 of a
                         // size-3 history.
                         if (size >= historySize - 1) {
-                            applyButton.setEnabled(false);
+                            undoButton.setEnabled(false);
                         }
                     }
                 }
@@ -4758,8 +4758,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
                     // Redo stays enabled only while undo steps remain, and undo is always possible
                     // again after a redo.
-                    backButton2.setEnabled(historyIndex != 0);
-                    applyButton.setEnabled(true);
+                    redoButton.setEnabled(historyIndex != 0);
+                    undoButton.setEnabled(true);
                 }
             }
 
@@ -4777,13 +4777,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             // the field. Splicing does so only when not animating and not editing an existing
             // item; otherwise it falls through to the general text path.
             if (editMode == EditorCallback.CropMode.Poster) {
-                PosterBackgroundLayer posterDelegate = cropDelegate;
+                PosterBackgroundLayer posterDelegate = posterBackgroundLayer;
                 if (posterDelegate != null) {
                     posterDelegate.setSelectedText(editableText.toString());
                 }
                 textInput.setText("");
             } else if (editMode == EditorCallback.CropMode.Splicing && !isAnimating && !editingText) {
-                SplicingCoverLayer coverLayer = borderDelegate;
+                SplicingCoverLayer coverLayer = splicingCoverLayer;
                 if (coverLayer != null) {
                     coverLayer.updateText(editableText.toString());
                 }
@@ -4791,26 +4791,26 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             } else {
                 hasFilters = true;
                 previewImage.setVisibility(View.VISIBLE);
-                if (activeOverlay != null) {
+                if (textEditorPanel != null) {
                     if (editingText) {
-                        textStyle2 = activeOverlay.buildTextStyle();
+                        textStyle2 = textEditorPanel.buildTextStyle();
                     }
                 }
 
-                // activeFragment2 holds the panel as it was before this press. Only when it is
+                // lastToolPanel holds the panel as it was before this press. Only when it is
                 // null is a new text panel created and shown.
-                activeFragment2 = activeOverlay;
+                lastToolPanel = textEditorPanel;
                 fragmentChanged = true;
-                if (activeFragment2 == null) {
-                    activeOverlay = new TextEditorFragment();
-                    showPanel(activeOverlay);
+                if (lastToolPanel == null) {
+                    textEditorPanel = new TextEditorFragment();
+                    showPanel(textEditorPanel);
                 }
                 // Blank or whitespace-only input is replaced by a placeholder string resource, so
                 // the text item is not given blank text.
                 if (TextUtils.isEmpty(editableText.toString().trim())) {
                     editableText = new SpannableStringBuilder(getResources().getString(R.string.fenvaro_type_something));
                 }
-                EditLayer editLayer = adContainerHolder.selected;
+                EditLayer editLayer = editLayerStack.selected;
                 if (editLayer instanceof EditItem) {
                     EditItem editItem = (EditItem) editLayer;
                     FontLoader fontLoader = editItem.getFontLoader();
@@ -4829,7 +4829,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     }
                 }
                 if (textStyle2 != null) {
-                    activeOverlay.applyTextStyle(textStyle2);
+                    textEditorPanel.applyTextStyle(textStyle2);
                 }
                 fragmentChanged = true;
                 editingText = false;
@@ -4849,15 +4849,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             }
             TextStyle textStyle2 = null;
             if (editingText) {
-                if (activeOverlay != null && editingText) {
-                    textStyle2 = activeOverlay.buildTextStyle();
+                if (textEditorPanel != null && editingText) {
+                    textStyle2 = textEditorPanel.buildTextStyle();
                 }
-                if (activeOverlay == null) {
-                    activeOverlay = new TextEditorFragment();
-                    showPanel(activeOverlay);
+                if (textEditorPanel == null) {
+                    textEditorPanel = new TextEditorFragment();
+                    showPanel(textEditorPanel);
                 }
                 if (textStyle2 != null) {
-                    activeOverlay.applyTextStyle(textStyle2);
+                    textEditorPanel.applyTextStyle(textStyle2);
                 }
                 fragmentChanged = true;
                 editingText = false;
@@ -4869,8 +4869,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 }
 
                 currentFragment = null;
-                if (adContainerHolder != null) {
-                    EditLayer editLayer = adContainerHolder.selected;
+                if (editLayerStack != null) {
+                    EditLayer editLayer = editLayerStack.selected;
                     if (editLayer instanceof EditItem) {
                         EditItem editItem = (EditItem) editLayer;
                         if (editItem != null) {
@@ -4892,8 +4892,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             typeSwitchDialog.listener = new TypeSwitchDialog.ActionCallback() {
                 @Override
                 public void onTypeChanged() {
-                    backButton2.setVisibility(View.GONE);
-                    applyButton.setVisibility(View.GONE);
+                    redoButton.setVisibility(View.GONE);
+                    undoButton.setVisibility(View.GONE);
                     previewImage.setVisibility(View.GONE);
 
                     // drop the edit history of every image
@@ -4932,7 +4932,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         // The editorConfig must exist before any layer is created, because the Free and Splicing
         // layers below are built against it and added to its layer stack.
         editorConfig = new ProjectDocument(this, this);
-        adContainerHolder = editorConfig.layerStack;
+        editLayerStack = editorConfig.layerStack;
 
         // Read the launch extras
         Intent intent = getIntent();
@@ -5054,12 +5054,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
         backButton = findViewById(R.id.editor_historyExpandBtn);
 
-        applyButton = findViewById(R.id.editor_historyUndoBtn);
+        undoButton = findViewById(R.id.editor_historyUndoBtn);
         // Undo and redo start disabled because the history is still empty.
-        applyButton.setEnabled(false);
+        undoButton.setEnabled(false);
 
-        backButton2 = findViewById(R.id.editor_historyRedoBtn);
-        backButton2.setEnabled(false);
+        redoButton = findViewById(R.id.editor_historyRedoBtn);
+        redoButton.setEnabled(false);
 
         previewImage = findViewById(R.id.editor_original_comparsion);
         categoryFragmentLayout = findViewById(R.id.editor_categoryFragment);
@@ -5089,8 +5089,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             previewImage.setVisibility(View.GONE);
         }
         backButton.setOnClickListener(this);
-        applyButton.setOnClickListener(this);
-        backButton2.setOnClickListener(this);
+        undoButton.setOnClickListener(this);
+        redoButton.setOnClickListener(this);
 
         curveView.setController(this);
 
@@ -5106,7 +5106,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         layoutManager.setReverseLayout(true);
         recyclerView.setLayoutManager(layoutManager);
-        LayerHistoryAdapter layerHistoryAdapter = new LayerHistoryAdapter(this, adContainerHolder);
+        LayerHistoryAdapter layerHistoryAdapter = new LayerHistoryAdapter(this, editLayerStack);
         recyclerView.setAdapter(layerHistoryAdapter);
 
         fragmentManager = getSupportFragmentManager();
@@ -5232,18 +5232,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             matchParent(gestureLayout);
             matchParent(scrollView);
         } else if (editMode == EditorCallback.CropMode.Free) {
-            // The null check on shapeController keeps a second background layer from being added
+            // The null check on freeBackgroundLayer keeps a second background layer from being added
             // if this path runs again.
-            if (editorConfig != null && adContainerHolder != null && shapeController == null) {
-                shapeController = new FreeBackgroundLayer(this, editorConfig);
-                shapeController.setShowColor(true);
-                shapeController.setColor(Color.WHITE);
+            if (editorConfig != null && editLayerStack != null && freeBackgroundLayer == null) {
+                freeBackgroundLayer = new FreeBackgroundLayer(this, editorConfig);
+                freeBackgroundLayer.setShowColor(true);
+                freeBackgroundLayer.setColor(Color.WHITE);
                 // The first picked image becomes the free-collage background source.
                 if (imageUris != null && imageUris.get(0) != null) {
-                    shapeController.setPath(imageUris.get(0).toString());
+                    freeBackgroundLayer.setPath(imageUris.get(0).toString());
                 }
-                adContainerHolder.addLayer(shapeController);
-                adContainerHolder.refreshLayers(1);
+                editLayerStack.addLayer(freeBackgroundLayer);
+                editLayerStack.refreshLayers(1);
             }
             toolbar.setTitle(R.string.editor_free_collage);
             scrollView.setCanScroll(false);
@@ -5275,9 +5275,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         } else if (editMode == EditorCallback.CropMode.Splicing) {
             hasTouched = true;
             gestureLayout.setCanOperate(false);
-            if (editorConfig != null && adContainerHolder != null && blendController == null) {
+            if (editorConfig != null && editLayerStack != null && splicingBackgroundLayer == null) {
                 SplicingBackgroundLayer backgroundLayer = new SplicingBackgroundLayer(this, editorConfig);
-                blendController = backgroundLayer;
+                splicingBackgroundLayer = backgroundLayer;
                 backgroundLayer.showColor = true;
                 // The background starts as plain white with no custom image. applySettings runs
                 // after these fields are set.
@@ -5286,10 +5286,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 backgroundLayer.notifyChanged();
                 if (imageUris != null) {
                     // The splicing layer is told how many images it will join.
-                    blendController.imageSize = imageUris.size();
+                    splicingBackgroundLayer.imageSize = imageUris.size();
                 }
-                adContainerHolder.addLayer(blendController);
-                adContainerHolder.refreshLayers(1);
+                editLayerStack.addLayer(splicingBackgroundLayer);
+                editLayerStack.refreshLayers(1);
             }
             toolbar.setTitle(R.string.intl_function_name_filmstrip);
             matchParent(scrollView);
@@ -5356,8 +5356,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             }
             // The comparison, undo and redo icons switch to their white-style drawables.
             previewImage.setImageResource(R.mipmap.ic_contrast_white);
-            backButton2.setImageResource(R.drawable.editor_btn_redo_white);
-            applyButton.setImageResource(R.drawable.editor_btn_undo_white);
+            redoButton.setImageResource(R.drawable.editor_btn_redo_white);
+            undoButton.setImageResource(R.drawable.editor_btn_undo_white);
         } else {
             // In the default style, tints are cleared so the icons show their own colours.
             Drawable navigationIcon = toolbar.getNavigationIcon();
@@ -5407,21 +5407,21 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             bannerAdLayout.removeAllViews();
             bannerAdLayout = null;
         }
-        if (activeOverlay != null) {
-            removeFragment(activeOverlay);
-            activeOverlay = null;
+        if (textEditorPanel != null) {
+            removeFragment(textEditorPanel);
+            textEditorPanel = null;
         }
         if (curveFragment != null) {
             removeFragment(curveFragment);
             curveFragment = null;
         }
-        if (colorFragment != null) {
-            removeFragment(colorFragment);
-            colorFragment = null;
+        if (cropPanel != null) {
+            removeFragment(cropPanel);
+            cropPanel = null;
         }
-        if (defaultFragment != null) {
-            removeFragment(defaultFragment);
-            defaultFragment = null;
+        if (posterOperatingFragment != null) {
+            removeFragment(posterOperatingFragment);
+            posterOperatingFragment = null;
         }
         if (detailPopup != null) {
             // dismiss is called only while the popup is showing.
@@ -5451,8 +5451,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         if (adjustmentHost != null) {
             adjustmentHost = null;
         }
-        if (activeFragment != null) {
-            activeFragment = null;
+        if (stickerSelection != null) {
+            stickerSelection = null;
         }
         if (brushListener != null) {
             brushListener = null;
@@ -5467,9 +5467,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             }
             bitmapHolder = null;
         }
-        if (adjustFragment != null) {
-            removeFragment(adjustFragment);
-            adjustFragment = null;
+        if (borderPanel != null) {
+            removeFragment(borderPanel);
+            borderPanel = null;
         }
         if (bridge != null) {
             bridge = null;
@@ -5480,8 +5480,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         if (defaultOverlay != null) {
             defaultOverlay = null;
         }
-        if (cropFragmentController != null) {
-            cropFragmentController = null;
+        if (freeSplicingLayer != null) {
+            freeSplicingLayer = null;
         }
     }
 
@@ -5664,8 +5664,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     }
                 } else if (editMode == EditorCallback.CropMode.Poster) {
                     if (posterController != null && editorView != null) {
-                        if (defaultFragment != null) {
-                            defaultFragment.busy = hasTouched2;
+                        if (posterOperatingFragment != null) {
+                            posterOperatingFragment.busy = hasTouched2;
                         }
                         float x = event.getX();
                         float y = event.getY() - touchOffsetY;
@@ -5752,8 +5752,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                         }
                     }
                 } else if (editMode == EditorCallback.CropMode.Poster) {
-                    if (defaultFragment != null) {
-                        defaultFragment.busy = false;
+                    if (posterOperatingFragment != null) {
+                        posterOperatingFragment.busy = false;
                     }
                     if (posterController != null) {
                         for (TransformLayer transform : posterController.elements) {
@@ -5815,9 +5815,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 if ((rawY > ((float) editorView.getBottom()) + bottomHeight && rawY < ((float) (totalHeight - categoryContentLayout.getHeight())))
                         || rawY < ((float) editorView.getTop()) + bottomHeight) {
                     if (editMode == EditorCallback.CropMode.Poster) {
-                        if (defaultFragment != null) {
-                            showFragment(defaultFragment);
-                            defaultFragment = null;
+                        if (posterOperatingFragment != null) {
+                            showFragment(posterOperatingFragment);
+                            posterOperatingFragment = null;
                         }
                         if (posterController != null) {
                             posterController.deselectAll();
@@ -5832,7 +5832,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                         }
                         // Text, EditItem and brush layers that hold an element get state 16, and
                         // activeLayer is cleared.
-                        for (EditLayer layer : adContainerHolder.layers) {
+                        for (EditLayer layer : editLayerStack.layers) {
                             if (((layer instanceof BaseTextLayer) || (layer instanceof EditItem) || (layer instanceof BrushLayer)) && ((BaseLayer) layer).element != null) {
                                 activeLayer = null;
                                 ((BaseLayer) layer).element.setState(16);
@@ -5840,9 +5840,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                         }
                         // The text panel closes only when fragmentChanged is set. In splicing
                         // mode, scrolling is re-enabled along with it.
-                        if (activeOverlay != null && fragmentChanged) {
-                            showFragment(activeOverlay);
-                            activeOverlay = null;
+                        if (textEditorPanel != null && fragmentChanged) {
+                            showFragment(textEditorPanel);
+                            textEditorPanel = null;
                             fragmentChanged = false;
                             pendingFragmentState = null;
                             if (editMode == EditorCallback.CropMode.Splicing) {
@@ -5895,7 +5895,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     }
                 }
             }
-            if (defaultFragment != null && (poster = posterController) != null && !hasTouched2 && !hasChanges && !isFirstLoad) {
+            if (posterOperatingFragment != null && (poster = posterController) != null && !hasTouched2 && !hasChanges && !isFirstLoad) {
                 List<TransformLayer> elements4 = poster.elements;
                 boolean hasSelected2 = false;
                 if (elements4 != null) {
@@ -5930,8 +5930,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                                 transform2.dirty = false;
                             }
                         }
-                        showFragment(defaultFragment);
-                        defaultFragment = null;
+                        showFragment(posterOperatingFragment);
+                        posterOperatingFragment = null;
                     }
                 }
             }
@@ -5990,7 +5990,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             // In the free layout, the controller takes state 8 as soon as any of its elements has
             // state 8.
             if (freeOperateFragment != null && backgroundElement != null) {
-                FreeSplicingLayer freeLayer = cropFragmentController;
+                FreeSplicingLayer freeLayer = freeSplicingLayer;
                 if (freeLayer != null) {
                     List elements10 = freeLayer.items;
                     hasSelected = false;
@@ -6004,7 +6004,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                         }
                     }
                     if (hasSelected) {
-                        cropFragmentController.state = 8;
+                        freeSplicingLayer.state = 8;
                     }
                 }
             }
@@ -6121,7 +6121,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     Uri uri = (Uri) msg.obj;
                     // Reuses the selected layer when it is already a FreeCropLayer; otherwise a
                     // new one is added to the stack, so repeated messages do not pile up layers.
-                    EditLayer lastLayer = activity.adContainerHolder.selected;
+                    EditLayer lastLayer = activity.editLayerStack.selected;
                     if (lastLayer instanceof FreeCropLayer) {
                         CanvasBoundsLayer transform = new CanvasBoundsLayer(activity.imageCount, activity.imageCount, (FreeCropLayer) lastLayer);
                         ((FreeCropLayer) lastLayer).setTransformView(transform);
@@ -6131,7 +6131,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                     } else {
                         FreeCropLayer cropLayer = new FreeCropLayer(activity, activity.editorConfig);
                         cropLayer.setOverlay(activity.defaultOverlay);
-                        activity.adContainerHolder.addLayer(cropLayer);
+                        activity.editLayerStack.addLayer(cropLayer);
                         CanvasBoundsLayer transform = new CanvasBoundsLayer(activity.imageCount, activity.imageCount, cropLayer);
                         cropLayer.setTransformView(transform);
                         transform.collage = activity.collageController != null;

@@ -51,7 +51,7 @@ public class DualExposureTest {
     /** Opens a grey photo, the dual-exposure tool, and hands it a red photo as the picker would. */
     static DualExposureFragment openAndPick(PhotoEditorActivity activity) throws Exception {
         EditToolsTest.openTool(activity, 0x17);
-        return pick(activity, (DualExposureFragment) activity.activeFragment2);
+        return pick(activity, (DualExposureFragment) activity.lastToolPanel);
     }
 
     static DualExposureFragment pick(PhotoEditorActivity activity, DualExposureFragment panel) throws Exception {
@@ -68,7 +68,7 @@ public class DualExposureTest {
         }
         panel.onActivityResult(88, Activity.RESULT_OK, new Intent().putStringArrayListExtra("key-select-paths",
                 new ArrayList<>(Collections.singletonList(photo.getAbsolutePath()))));
-        DualExposureLayer layer = (DualExposureLayer) activity.adContainerHolder.selected;
+        DualExposureLayer layer = (DualExposureLayer) activity.editLayerStack.selected;
         PhotoEditorOpenTest.waitFor(() -> layer.currentElement != null && layer.currentElement.bitmap != null
                 && panel.progressBar.getVisibility() != android.view.View.VISIBLE);
         assertNotNull(layer.currentElement.bitmap);
@@ -84,7 +84,7 @@ public class DualExposureTest {
         assertTrue(activity.gestureLayout.active);
         // the panel closes and keeps the blend a second after OK
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
-        assertTrue(activity.activeFragment2 == null || !activity.activeFragment2.isAdded());
+        assertTrue(activity.lastToolPanel == null || !activity.lastToolPanel.isAdded());
         return EditToolsTest.save(activity);
     }
 
@@ -100,7 +100,7 @@ public class DualExposureTest {
         activity.findViewById(R.id.editor_dual_exposure_replace).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertNotNull(picker);
-        DualExposureFragment panel = pick(activity, (DualExposureFragment) activity.activeFragment2, FreeModeTest.GREEN);
+        DualExposureFragment panel = pick(activity, (DualExposureFragment) activity.lastToolPanel, FreeModeTest.GREEN);
         activity.findViewById(R.id.editor_dual_exposure_replace).performClick();
         pick(activity, panel);
         int shown = middle(FreeModeTest.shot(activity));
@@ -122,7 +122,7 @@ public class DualExposureTest {
         modes.layout(0, 0, 2000, 200);
         modes.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals(3, panel.filterParams.mode);
-        DualExposureLayer layer = (DualExposureLayer) activity.adContainerHolder.selected;
+        DualExposureLayer layer = (DualExposureLayer) activity.editLayerStack.selected;
         assertEquals(255, layer.currentElement.blendElement.paint.getAlpha());
         int pixel = middle(okAndSave(activity));
         assertEquals(120, Color.red(pixel), 6);
@@ -147,7 +147,7 @@ public class DualExposureTest {
         PhotoEditorActivity activity = EditToolsTest.openGray();
         DualExposureFragment panel = openAndPick(activity);
         panel.strengthSeekBar.setProgress(100);
-        DualExposureLayer layer = (DualExposureLayer) activity.adContainerHolder.selected;
+        DualExposureLayer layer = (DualExposureLayer) activity.editLayerStack.selected;
         DualExposureElement element = (DualExposureElement) layer.currentElement;
         android.graphics.RectF rect = new android.graphics.RectF(layer.bounds);
         float x = rect.left + rect.width() / 4;
@@ -198,7 +198,7 @@ public class DualExposureTest {
     public void okWithoutAPhotoKeepsThePicture() throws Exception {
         PhotoEditorActivity activity = EditToolsTest.openGray();
         EditToolsTest.openTool(activity, 0x17);
-        DualExposureFragment panel = (DualExposureFragment) activity.activeFragment2;
+        DualExposureFragment panel = (DualExposureFragment) activity.lastToolPanel;
         assertTrue(!panel.strengthSeekBar.isEnabled());
         activity.findViewById(R.id.editor_dualExposureOk).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));

@@ -58,7 +58,7 @@ public class ExitDiscardTest {
         android.os.SystemClock.sleep(600);
         tools.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        TuneFragment tune = (TuneFragment) activity.activeFragment2;
+        TuneFragment tune = (TuneFragment) activity.lastToolPanel;
         SeekBar seekBar = activity.findViewById(R.id.editor_tuneSeekBar);
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, seekBar.getMax(), true);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);

@@ -44,9 +44,9 @@ public class FreeModeTest {
         Uri red = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), CollageModeTest.RED);
         Uri blue = PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), CollageModeTest.BLUE);
         PhotoEditorActivity activity = PhotoEditorOpenTest.open(Arrays.asList(red, blue), "Free");
-        PhotoEditorOpenTest.waitFor(() -> activity.cropFragmentController != null
-                && activity.cropFragmentController.layers.size() == 2
-                && activity.cropFragmentController.layers.stream().allMatch(e -> e.bitmap != null && e.initialized));
+        PhotoEditorOpenTest.waitFor(() -> activity.freeSplicingLayer != null
+                && activity.freeSplicingLayer.layers.size() == 2
+                && activity.freeSplicingLayer.layers.stream().allMatch(e -> e.bitmap != null && e.initialized));
         return activity;
     }
 
@@ -94,18 +94,18 @@ public class FreeModeTest {
     @Test
     public void layoutStripMovesThePhotos() throws Exception {
         PhotoEditorActivity activity = openFree();
-        MirrorImageLayer first = activity.cropFragmentController.layers.get(0);
+        MirrorImageLayer first = activity.freeSplicingLayer.layers.get(0);
         float degree = first.degree;
         CollageModeTest.clickItem(activity.findViewById(R.id.editor_categoryRecyclerView), 0);
         androidx.recyclerview.widget.RecyclerView layouts = activity.findViewById(R.id.editor_layoutsRecyclerView);
         assertEquals(activity.filterPresenter.size(), layouts.getAdapter().getItemCount());
         CollageModeTest.clickItem(layouts, 1);
-        assertEquals(activity.filterPresenter.getItem(1), activity.cropFragmentController.splicer);
+        assertEquals(activity.filterPresenter.getItem(1), activity.freeSplicingLayer.splicer);
         assertEquals(activity.filterPresenter.getItem(1).cells.get(0), first.sourceInfo);
         assertTrue(Math.abs(first.degree - degree) > 1);
 
         // a photo is dragged to another place on the page
-        MirrorImageLayer second = activity.cropFragmentController.layers.get(1);
+        MirrorImageLayer second = activity.freeSplicingLayer.layers.get(1);
         float x = second.transformedBounds.right - second.transformedBounds.width() / 4, y = second.transformedBounds.centerY();
         float left = second.transformedBounds.left;
         long t = android.os.SystemClock.uptimeMillis();
@@ -123,19 +123,19 @@ public class FreeModeTest {
     public void backgroundColourThenPickedPhoto() throws Exception {
         PhotoEditorActivity activity = openFree();
         CollageModeTest.clickItem(activity.findViewById(R.id.editor_categoryRecyclerView), 1);
-        assertNotNull(activity.blurPanel);
+        assertNotNull(activity.freeBackgroundPanel);
         CollageModeTest.clickItem(activity.findViewById(R.id.editor_free_recycler), 0);
         androidx.recyclerview.widget.RecyclerView colours = activity.findViewById(R.id.editor_free_color_recycler);
         assertEquals(android.view.View.VISIBLE, colours.getVisibility());
         CollageModeTest.clickItem(colours, 3);
-        int colour = activity.shapeController.color;
-        assertTrue(activity.shapeController.showColor);
+        int colour = activity.freeBackgroundLayer.color;
+        assertTrue(activity.freeBackgroundLayer.showColor);
         assertTrue(CollageModeTest.RectCheck.near(CollageModeTest.save(activity).getPixel(3, 3), colour));
 
         activity.findViewById(R.id.editor_free_custom).performClick();
         pick(activity, PhotoEditorOpenTest.insertPhoto(RuntimeEnvironment.getApplication(), GREEN));
-        PhotoEditorOpenTest.waitFor(() -> activity.shapeController.drawable != null);
-        assertTrue(activity.shapeController.customImage);
+        PhotoEditorOpenTest.waitFor(() -> activity.freeBackgroundLayer.drawable != null);
+        assertTrue(activity.freeBackgroundLayer.customImage);
         assertTrue(CollageModeTest.RectCheck.near(CollageModeTest.save(activity).getPixel(3, 3), GREEN));
     }
 
@@ -143,10 +143,10 @@ public class FreeModeTest {
     @Test
     public void tapPhotoThenReplaceIt() throws Exception {
         PhotoEditorActivity activity = openFree();
-        MirrorImageLayer first = activity.cropFragmentController.layers.get(0);
+        MirrorImageLayer first = activity.freeSplicingLayer.layers.get(0);
         android.graphics.RectF box = first.transformedBounds;
         tap(activity, box.left + box.width() / 4, box.centerY());
-        assertEquals(first, activity.adjustLayer);
+        assertEquals(first, activity.selectedFreeImage);
         assertNotNull(activity.freeOperateFragment);
         androidx.recyclerview.widget.RecyclerView operations = activity.findViewById(R.id.editor_operate_listView);
         CollageModeTest.clickItem(operations, 1);
@@ -205,8 +205,8 @@ public class FreeModeTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(shop).getResultCode());
 
         shadowOf(activity).receiveResult(started.intent, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
-        PhotoEditorOpenTest.waitFor(() -> activity.shapeController.drawable != null && file.getPath().equals(activity.shapeController.uri));
-        assertEquals(1, activity.blurPanel.backgroundAdapter.selectedPosition);
+        PhotoEditorOpenTest.waitFor(() -> activity.freeBackgroundLayer.drawable != null && file.getPath().equals(activity.freeBackgroundLayer.uri));
+        assertEquals(1, activity.freeBackgroundPanel.backgroundAdapter.selectedPosition);
         assertTrue(CollageModeTest.RectCheck.near(CollageModeTest.save(activity).getPixel(3, 3), GREEN));
     }
 }

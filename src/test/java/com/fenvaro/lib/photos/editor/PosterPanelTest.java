@@ -67,9 +67,9 @@ public class PosterPanelTest {
         PhotoEditorActivity activity = PhotoEditorOpenTest.open(Arrays.asList(red, blue), "Poster");
         PhotoEditorOpenTest.waitFor(() -> activity.posterController != null
                 && activity.posterController.elements.stream().allMatch(e -> e.bitmap != null)
-                && activity.cropDelegate != null && activity.cropDelegate.background != null
-                && activity.adjustFragment3 != null && activity.adjustFragment3.adapter != null
-                && activity.adjustFragment3.adapter.getItemCount() > 1);
+                && activity.posterBackgroundLayer != null && activity.posterBackgroundLayer.background != null
+                && activity.posterFragment != null && activity.posterFragment.adapter != null
+                && activity.posterFragment.adapter.getItemCount() > 1);
         shot(activity);
         return activity;
     }
@@ -101,8 +101,8 @@ public class PosterPanelTest {
         PhotoEditorActivity activity = openPoster();
         assertEquals(1, activity.posterController.poster.id);
         CollageModeTest.clickItem(activity.findViewById(R.id.editor_poster_recycler), 1);
-        PhotoEditorOpenTest.waitFor(() -> activity.cropDelegate.uri.endsWith("poster_2_2.webp")
-                && activity.cropDelegate.background != null);
+        PhotoEditorOpenTest.waitFor(() -> activity.posterBackgroundLayer.uri.endsWith("poster_2_2.webp")
+                && activity.posterBackgroundLayer.background != null);
         assertEquals(2, activity.posterController.poster.id);
         Bitmap saved = CollageModeTest.save(activity);
         CollageModeTest.RectCheck.assertHolds(saved, RED, BLUE);
@@ -114,7 +114,7 @@ public class PosterPanelTest {
     @Test
     public void posterTextIsTypedOver() throws Exception {
         PhotoEditorActivity activity = openPoster();
-        RectF title = activity.cropDelegate.hitBoxes.get(0).bounds;
+        RectF title = activity.posterBackgroundLayer.hitBoxes.get(0).bounds;
         Bitmap before = shot(activity);
         tap(activity, title.centerX(), title.centerY());
         assertEquals(View.VISIBLE, activity.rootLayout.getVisibility());
@@ -124,7 +124,7 @@ public class PosterPanelTest {
         activity.findViewById(R.id.iv_text_keyboard_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.rootLayout.getVisibility());
-        assertEquals("Hi", activity.cropDelegate.poster.texts.get(0).text);
+        assertEquals("Hi", activity.posterBackgroundLayer.poster.texts.get(0).text);
         Bitmap after = shot(activity);
         assertTrue(!before.sameAs(after));
         assertTrue(holdsBoth(after));
@@ -163,9 +163,9 @@ public class PosterPanelTest {
         assertEquals(Activity.RESULT_OK, shadowOf(shop).getResultCode());
 
         shadowOf(activity).receiveResult(shopIntent, Activity.RESULT_OK, shadowOf(shop).getResultIntent());
-        PhotoEditorOpenTest.waitFor(() -> downloaded.equals(activity.cropDelegate.uri) && activity.cropDelegate.background != null
+        PhotoEditorOpenTest.waitFor(() -> downloaded.equals(activity.posterBackgroundLayer.uri) && activity.posterBackgroundLayer.background != null
                 && activity.posterController.poster.id == 3);
-        assertEquals(downloaded, activity.cropDelegate.uri);
+        assertEquals(downloaded, activity.posterBackgroundLayer.uri);
         assertEquals(3, activity.posterController.poster.id);
         Bitmap saved = CollageModeTest.save(activity);
         assertTrue(holdsBoth(saved));
@@ -180,8 +180,8 @@ public class PosterPanelTest {
         RectF top = new RectF(activity.posterController.elements.get(0).viewBounds);
         RectF bottom = new RectF(activity.posterController.elements.get(1).viewBounds);
         tap(activity, top.centerX(), top.centerY());
-        assertTrue(activity.defaultFragment instanceof OperatingFragment);
-        assertEquals(activity.posterController.elements.get(0), activity.bottomTabs);
+        assertTrue(activity.posterOperatingFragment instanceof OperatingFragment);
+        assertEquals(activity.posterController.elements.get(0), activity.selectedPosterCell);
         RecyclerView operations = activity.findViewById(R.id.editor_operate_listView);
         assertNotNull(operations);
         CollageModeTest.clickItem(operations, 2);

@@ -68,9 +68,9 @@ public class SplicingModeTest {
         PhotoEditorOpenTest.waitFor(() -> activity.splicingController != null
                 && activity.splicingController.elements.size() == 2
                 && activity.splicingController.elements.stream().allMatch(e -> e.bitmap != null)
-                && activity.collageFragment2 != null && activity.collageFragment2.splicingAdapter != null
-                && activity.collageFragment2.splicingAdapter.getItemCount() > 0
-                && activity.borderDelegate != null && activity.borderDelegate.drawable != null);
+                && activity.splicingLayoutFragment != null && activity.splicingLayoutFragment.splicingAdapter != null
+                && activity.splicingLayoutFragment.splicingAdapter.getItemCount() > 0
+                && activity.splicingCoverLayer != null && activity.splicingCoverLayer.drawable != null);
         return activity;
     }
 
@@ -101,17 +101,17 @@ public class SplicingModeTest {
         assertSame(activity.stickerItems.getItem(1), activity.splicingController.layout);
         // this layout starts the photos lower down
         assertTrue(activity.splicingController.elements.get(0).clipBounds.top > top);
-        assertEquals(file.getAbsolutePath(), activity.borderDelegate.uri);
+        assertEquals(file.getAbsolutePath(), activity.splicingCoverLayer.uri);
         CollageModeTest.clickItem(strip, 0);
         assertSame(activity.stickerItems.getItem(0), activity.splicingController.layout);
-        assertEquals("file:///android_asset/editor_splicings/splicingCollage2/highRes/splicing_2_1.webp", activity.borderDelegate.uri);
+        assertEquals("file:///android_asset/editor_splicings/splicingCollage2/highRes/splicing_2_1.webp", activity.splicingCoverLayer.uri);
     }
 
     /** A tap on the title opens it in the text field; the typed words replace it on the long image. */
     @Test
     public void titleTextIsEditedFromTheCanvas() throws Exception {
         PhotoEditorActivity activity = openSplicing();
-        SplicingCoverLayer cover = activity.borderDelegate;
+        SplicingCoverLayer cover = activity.splicingCoverLayer;
         draw(activity.editorView);
         RectF title = cover.hitRegions.get(0).bounds;
         tap(activity, title.centerX(), title.centerY());
@@ -207,8 +207,8 @@ public class SplicingModeTest {
             }
             return null;
         });
-        PhotoEditorOpenTest.waitFor(() -> activity.collageFragment2.splicingAdapter.getItemCount() == 2
-                && file.getAbsolutePath().equals(activity.collageFragment2.splicingAdapter.covers.get(1).decoration.previewPath));
+        PhotoEditorOpenTest.waitFor(() -> activity.splicingLayoutFragment.splicingAdapter.getItemCount() == 2
+                && file.getAbsolutePath().equals(activity.splicingLayoutFragment.splicingAdapter.covers.get(1).decoration.previewPath));
         return file;
     }
 

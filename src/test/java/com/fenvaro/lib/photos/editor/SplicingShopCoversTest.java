@@ -54,7 +54,7 @@ public class SplicingShopCoversTest {
         }
         RecyclerView strip = activity.findViewById(R.id.editor_splicing_recycler);
         int count = offered + 1;
-        PhotoEditorOpenTest.waitFor(() -> activity.collageFragment2.splicingAdapter.getItemCount() == count);
+        PhotoEditorOpenTest.waitFor(() -> activity.splicingLayoutFragment.splicingAdapter.getItemCount() == count);
         assertEquals("every downloaded cover has a layout in the strip", count, strip.getAdapter().getItemCount());
 
         LayoutShopTest.grid(shop, R.id.splicing_shop_recycler).getChildAt(0).performClick();
@@ -62,7 +62,7 @@ public class SplicingShopCoversTest {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
         PhotoEditorOpenTest.waitFor(() -> activity.splicingController.layout == activity.stickerItems.getItem(1));
         assertSame(activity.stickerItems.getItem(1), activity.splicingController.layout);
-        assertEquals(result.getStringExtra("splicingPath"), activity.borderDelegate.uri);
+        assertEquals(result.getStringExtra("splicingPath"), activity.splicingCoverLayer.uri);
         // the served cover's picture (green, windows where the photos sit) frames the photos on screen and when saved
         int green = Color.rgb(129, 199, 132);
         PhotoEditorOpenTest.waitFor(() -> CollageModeTest.RectCheck.near(SplicingModeTest.draw(activity.editorView).getPixel(5, 5), green));

@@ -36,7 +36,7 @@ public class StickerToolTest {
         PhotoEditorActivity activity = PhotoEditorOpenTest.open(uri);
         PhotoEditorOpenTest.waitFor(() -> activity.adjustDelegate != null && activity.adjustDelegate.bitmap != null);
         BrushToolTest.openTool(activity, 3);
-        StickerFragment panel = (StickerFragment) activity.activeFragment;
+        StickerFragment panel = (StickerFragment) activity.stickerSelection;
         assertTrue(panel.isAdded());
         assertNotNull(panel.getView().findViewById(com.fenvaro.lib.photos.stickershop.R.id.sticker_tab_list));
 
@@ -48,7 +48,7 @@ public class StickerToolTest {
         }
         panel.onActivityResult(1, Activity.RESULT_OK, new Intent().putStringArrayListExtra("key-select-paths",
                 new ArrayList<>(Collections.singletonList(photo.getAbsolutePath()))));
-        StickerLayer layer = (StickerLayer) activity.adContainerHolder.selected;
+        StickerLayer layer = (StickerLayer) activity.editLayerStack.selected;
         PhotoEditorOpenTest.waitFor(() -> layer.elements.get(0).drawable != null);
         assertNotNull(layer.elements.get(0).drawable);
         // the new sticker ends its bounce at the size it was placed at, its picture's size

@@ -33,10 +33,10 @@ public class TextToolTest {
         activity.textInput.setText("HELLO");
         activity.findViewById(R.id.iv_text_keyboard_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        FontLoader text = ((EditItem) activity.adContainerHolder.selected).getFontLoader();
+        FontLoader text = ((EditItem) activity.editLayerStack.selected).getFontLoader();
         assertEquals("HELLO", text.text.toString());
         // the text panel: the third colour of color.json colours the text
-        androidx.recyclerview.widget.RecyclerView colors = activity.activeOverlay.getView().findViewById(R.id.editor_text_color_recycler_view);
+        androidx.recyclerview.widget.RecyclerView colors = activity.textEditorPanel.getView().findViewById(R.id.editor_text_color_recycler_view);
         colors.scrollToPosition(2);
         colors.measure(android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY));
         colors.layout(0, 0, 2000, 200);

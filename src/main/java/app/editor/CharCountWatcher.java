@@ -27,7 +27,7 @@ public class CharCountWatcher implements TextWatcher {
         if (activity.textSizeView != null && s != null) {
             // In mode 3 only ASCII letters and digits are kept. Spaces and all other characters
             // are removed.
-            if (activity.effectDelegate != null && activity.effectDelegate.type == 3) {
+            if (activity.editingPosterText != null && activity.editingPosterText.type == 3) {
                 String str = activity.textInput.getText().toString();
                 java.util.regex.Pattern pt = java.util.regex.Pattern.compile("[^a-zA-Z0-9]");
                 java.util.regex.Matcher m = pt.matcher(str);

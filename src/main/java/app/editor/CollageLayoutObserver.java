@@ -59,7 +59,7 @@ public class CollageLayoutObserver implements Observer {
                     collageLayer.elements.add(overlay);
                 }
             }
-            collageLayer.selectionListener = activity.singleImageListener;
+            collageLayer.selectionListener = activity.collageCellListener;
             activity.editLayerStack.addLayer(collageLayer);
         }
     }

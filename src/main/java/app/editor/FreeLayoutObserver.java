@@ -37,7 +37,7 @@ public class FreeLayoutObserver implements Observer {
             LayoutPage layoutPage = (LayoutPage) pageList.getItem(0);
             activity.filterPresenter = pageList;
             activity.freeSplicingLayer = new FreeSplicingLayer(activity.getApplicationContext(), activity.editorConfig);
-            activity.freeSplicingLayer.setOverlay(activity.defaultOverlay);
+            activity.freeSplicingLayer.setOverlay(activity.posterPanelListener);
             activity.freeSplicingLayer.tapListener = activity.freeLayerTapListener;
             FreeSplicingLayer splicingLayer = activity.freeSplicingLayer;
             ArrayList<Uri> imageUris = activity.imageUris;

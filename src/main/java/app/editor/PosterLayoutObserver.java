@@ -78,7 +78,7 @@ public class PosterLayoutObserver implements Observer {
                         posterLayer.elements.add(element);
                     }
                 }
-                posterLayer.listener = activity.splicingImageListener;
+                posterLayer.listener = activity.posterCellListener;
                 activity.editLayerStack.addLayer(posterLayer);
             }
 

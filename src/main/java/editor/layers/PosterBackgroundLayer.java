@@ -492,7 +492,7 @@ public class PosterBackgroundLayer extends BaseLayer implements ResultCallback, 
                     listener.owner.posterFragment = null;
                     listener.owner.activePanel.clearSelection();
                 }
-                listener.owner.effectDelegate = posterText;
+                listener.owner.editingPosterText = posterText;
 
                 // The length filter also applies to the setText below, so longer default text is
                 // cut to maxLength. The selection is clamped the same way.

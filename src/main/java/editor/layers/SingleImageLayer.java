@@ -657,7 +657,7 @@ public class SingleImageLayer extends BaseLayer
 
             if (editorHost != null) {
                 PhotoEditorActivity activity = (PhotoEditorActivity) editorHost;
-                BlurListener listener = activity.overlayPanel;
+                BlurListener listener = activity.blurListener;
                 if (listener != null) {
                     listener.onBlurChanged(blurFilter);
                 }
@@ -1166,7 +1166,7 @@ public class SingleImageLayer extends BaseLayer
                         undoIndex = savedStrokes.size();
                         if (editorHost != null) {
                             PhotoEditorActivity activity = (PhotoEditorActivity) editorHost;
-                            BlurListener listener = activity.overlayPanel;
+                            BlurListener listener = activity.blurListener;
                             if (listener != null) {
                                 listener.onBlurRadiusChanged(TRANS_BLUR);
                             }

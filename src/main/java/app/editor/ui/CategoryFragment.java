@@ -440,7 +440,7 @@ public final class CategoryFragment extends Fragment {
                     try {
                         BrushLayer brushLayer = new BrushLayer(e.activity, e.activity.editorConfig);
                         brushLayer.setDrawing(true);
-                        brushLayer.setOverlay(e.activity.defaultOverlay);
+                        brushLayer.setOverlay(e.activity.posterPanelListener);
                         // The brush layer is enabled only when a collageController exists.
                         brushLayer.enabled = e.activity.collageController != null;
                         // The element takes the count before the increment below, so the first
@@ -516,7 +516,7 @@ public final class CategoryFragment extends Fragment {
                         if (addedLayer instanceof EditItem) {
                             EditItem draw2 = (EditItem) addedLayer;
                             fontLoader = draw2.getFontLoader();
-                            draw2.setOverlay(e.activity.defaultOverlay);
+                            draw2.setOverlay(e.activity.posterPanelListener);
                             // An existing FontLoader is reused only when its kind is 8. Otherwise
                             // a new one is attached to the selected item.
                             if (fontLoader == null || fontLoader.kind != 8) {
@@ -543,7 +543,7 @@ public final class CategoryFragment extends Fragment {
                             // carry the text.
                             if (!TextUtils.isEmpty(builder)) {
                                 EditItem draw2 = new EditItem(e.activity, e.activity.editorConfig);
-                                draw2.setOverlay(e.activity.defaultOverlay);
+                                draw2.setOverlay(e.activity.posterPanelListener);
                                 e.activity.editLayerStack.addLayer(draw2);
                                 fontLoader = new FontLoader(draw2);
                                 fontLoader.isCollage = e.activity.collageController != null;
@@ -618,7 +618,7 @@ public final class CategoryFragment extends Fragment {
                         bundle.putInt("skinSmoothValue", e.activity.adjustDelegate.focusProgress);
                         whiteBalanceFragment.setArguments(bundle);
                     }
-                    e.activity.overlayPanel = whiteBalanceFragment;
+                    e.activity.blurListener = whiteBalanceFragment;
                     e.activity.showPanel(whiteBalanceFragment);
                     break;
                 }
@@ -661,7 +661,7 @@ public final class CategoryFragment extends Fragment {
                     e.activity.hasFilters = true;
                     FocusFragment focusFragment = new FocusFragment();
                     e.activity.lastToolPanel = focusFragment;
-                    e.activity.overlayPanel = focusFragment;
+                    e.activity.blurListener = focusFragment;
                     if (e.activity.adjustDelegate != null) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("focusProgress", e.activity.adjustDelegate.focusProgress);

@@ -949,7 +949,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                         loader.refresh();
                         PhotoEditorActivity activity = handler.activity;
                         EditItem edit = new EditItem(activity, activity.editorConfig);
-                        edit.setOverlay(activity.defaultOverlay);
+                        edit.setOverlay(activity.posterPanelListener);
                         activity.editLayerStack.addLayer(edit);
                         FontLoader loader2 = new FontLoader(edit);
                         loader2.isCollage = activity.collageController != null;

@@ -300,7 +300,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     /**
      * The poster cell operations' way to this editor.
      */
-    public DefaultEditorListener dataProvider = new DefaultListenerImpl();    public ProjectDocument editorConfig;
+    public DefaultEditorListener posterOperatingHost = new DefaultListenerImpl();    public ProjectDocument editorConfig;
 
     public BackgroundLayer backgroundLayer;
     /**
@@ -324,7 +324,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public app.editor.layer.PhotoLayer photoLayer;
     public ProcessingService processingService;
     public CurveView curveView;
-    public PageSelectionListener layerListener = new PageListenerImpl();
+    public PageSelectionListener collageLayoutListener = new PageListenerImpl();
 
     /** The collage layout strip's way to this editor: its layouts and its collage layer. */
     public class PageListenerImpl implements PageSelectionListener {
@@ -879,7 +879,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             }
         }
     };
-    public PageSelectListener cropListener = new EditorCallbackImpl();
+    public PageSelectListener freeLayoutListener = new EditorCallbackImpl();
 
     /** The free layout strip's selection listener: the layouts and the free layer are read through its activity. */
     public class EditorCallbackImpl implements PageSelectListener {
@@ -1048,7 +1048,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             }
         }
     };
-    public SingleImageListener singleImageListener = new SingleImageListener() {
+    public SingleImageListener collageCellListener = new SingleImageListener() {
 
         public void onElementSelected(ImageOverlay element, boolean selected) {
             activeLayer = null;
@@ -1146,7 +1146,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             }
         }
     };
-    public ElementCallback splicingImageListener = new ElementCallback() {
+    public ElementCallback posterCellListener = new ElementCallback() {
 
         // Same teardown as the deselect branch of onElementSelected: hide the panel, clear poster
         // selections, drop the reference.
@@ -1743,7 +1743,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         }
     };
     public PanelListener shapeListener = new PanelListener() {};
-    public BackgroundCloseListener toolClickListener = new BackgroundCloseCallback();
+    public BackgroundCloseListener backgroundCloseListener = new BackgroundCloseCallback();
 
     public class BackgroundCloseCallback implements BackgroundCloseListener {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
@@ -1770,7 +1770,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
             }
         }
     }
-    public VignetteCallback alphaListener = new VignetteHandler();
+    public VignetteCallback vignetteCallback = new VignetteHandler();
 
     public class VignetteHandler implements VignetteCallback {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
@@ -2261,7 +2261,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         }
     }
     public BlendLayer.Listener blendLayerListener = new BlendLayer.Listener() {};
-    public MaskListener maskListener = new OperateTargetImpl();
+    public MaskListener operateTarget = new OperateTargetImpl();
 
     /** The operate panels' target: the element selected on the canvas. */
     public class OperateTargetImpl implements MaskListener {
@@ -2276,7 +2276,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public SaveFragment fragmentCallback;
     public Fragment toolFragment = null;
     public EditorLayoutFragment layoutFragment;
-    public PosterText effectDelegate;
+    public PosterText editingPosterText;
     public FreeOperateFragment freeOperateFragment;
     public ColorAdapter colorAdapter;
     public boolean hasChanges3 = false;
@@ -2423,7 +2423,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public ProjectDocument bitmapHolder;
     public BackgroundElement backgroundElement;
     public DetailPopup detailPopup;
-    public ShareCallback editorCallbacks;
+    public ShareCallback shareCallback;
     public ElementBase pendingFragmentState;
     public boolean ambientHidden = false;
     public boolean isRestartPending = false;
@@ -2450,10 +2450,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
     public EditorPanelCallback seekListener = seekBarListener;
     public PanelState collageListener;
     public BrushSettings brushListener;
-    public EditorPanel defaultOverlay = new PanelListenerImpl();
+    public EditorPanel posterPanelListener = new PanelListenerImpl();
     public final List<Operation> operations = new ArrayList<>();
     /** The open panel (white balance, focus) that hears the single image layer's blur changes. */
-    public BlurListener overlayPanel;
+    public BlurListener blurListener;
     public int brushLayerCount;
     public com.alibaba.fastjson.JSONObject brushParams;
     public BrushFragment drawPanel;
@@ -2695,7 +2695,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         bundle.putInt("save_type", 0);
         saveFragment.setArguments(bundle);
         activity.fragmentCallback = saveFragment;
-        activity.editorCallbacks = saveFragment;
+        activity.shareCallback = saveFragment;
         FragmentManager manager = activity.fragmentManager;
         // Without a fragment manager the save panel is not added, but the save still runs.
         if (manager != null) {
@@ -3188,7 +3188,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
     @Override
     public PageSelectListener getTextParams() {
-        return this.cropListener;
+        return this.freeLayoutListener;
     }
 
     // Stores the downloaded background groups and their items through the generated DAO.
@@ -3492,7 +3492,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
     @Override
     public VignetteCallback getToolState() {
-        return this.alphaListener;
+        return this.vignetteCallback;
     }
 
     public final void matchParent(View view) {
@@ -3505,7 +3505,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
     @Override
     public EditorPanel getSaveState() {
-        return this.defaultOverlay;
+        return this.posterPanelListener;
     }
 
     public final void setControlsVisible(boolean hide) {
@@ -3572,7 +3572,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
     @Override
     public DefaultEditorListener getEffectState() {
-        return this.dataProvider;
+        return this.posterOperatingHost;
     }
 
     public final void clearFragments(boolean clearAll) {
@@ -3716,7 +3716,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         }
         this.editLayerStack.addLayer(stickerLayer);
         stickerLayer.setStickerSelection(this.stickerSelection);
-        stickerLayer.setOverlay(this.defaultOverlay);
+        stickerLayer.setOverlay(this.posterPanelListener);
         // Adding a sticker counts as an edit, yet the compare button is hidden while stickers are
         // placed.
         this.hasFilters = true;
@@ -3854,7 +3854,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
     @Override
     public PageSelectionListener getFrameParams() {
-        return this.layerListener;
+        return this.collageLayoutListener;
     }
 
     @Override
@@ -4042,7 +4042,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
     @Override
     public BackgroundCloseListener getCanvasParams() {
-        return toolClickListener;
+        return backgroundCloseListener;
     }
 
     @Override
@@ -4814,7 +4814,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 if (editLayer instanceof EditItem) {
                     EditItem editItem = (EditItem) editLayer;
                     FontLoader fontLoader = editItem.getFontLoader();
-                    editItem.setOverlay(defaultOverlay);
+                    editItem.setOverlay(posterPanelListener);
                     if (fontLoader != null) {
                         // Only loaders of type 8 have their text replaced; others keep their
                         // content. hasCollage records whether a collage controller exists at this
@@ -5429,8 +5429,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                 detailPopup.dismiss();
             }
         }
-        if (editorCallbacks != null) {
-            editorCallbacks = null;
+        if (shareCallback != null) {
+            shareCallback = null;
         }
         if (fragmentManager != null) {
             // Unregisters callbacks registered on this same manager. The stored manager must be
@@ -5477,8 +5477,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
         if (filterListener != null) {
             filterListener = null;
         }
-        if (defaultOverlay != null) {
-            defaultOverlay = null;
+        if (posterPanelListener != null) {
+            posterPanelListener = null;
         }
         if (freeSplicingLayer != null) {
             freeSplicingLayer = null;
@@ -6020,7 +6020,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
 
     @Override
     public MaskListener getFlipState() {
-        return maskListener;
+        return operateTarget;
     }
 
     @Override
@@ -6127,10 +6127,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorCall
                         ((FreeCropLayer) lastLayer).setTransformView(transform);
                         // The collage flag is true only while a collage controller exists.
                         transform.collage = activity.collageController != null;
-                        ((FreeCropLayer) lastLayer).setOverlay(activity.defaultOverlay);
+                        ((FreeCropLayer) lastLayer).setOverlay(activity.posterPanelListener);
                     } else {
                         FreeCropLayer cropLayer = new FreeCropLayer(activity, activity.editorConfig);
-                        cropLayer.setOverlay(activity.defaultOverlay);
+                        cropLayer.setOverlay(activity.posterPanelListener);
                         activity.editLayerStack.addLayer(cropLayer);
                         CanvasBoundsLayer transform = new CanvasBoundsLayer(activity.imageCount, activity.imageCount, cropLayer);
                         cropLayer.setTransformView(transform);

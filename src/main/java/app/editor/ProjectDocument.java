@@ -161,7 +161,7 @@ public class ProjectDocument extends EditorViewBase {
                         collageLayer.layerHeight = paramsObject.getFloatValue("LayerHeight");
                         collageLayer.innerBorderSize = paramsObject.getIntValue("InnerBorderWidth");
                         collageLayer.outerBorderSize = paramsObject.getIntValue("OuterBorderWidth");
-                        collageLayer.filletBorderSize = paramsObject.getIntValue("InnerBorderWidth");
+                        collageLayer.filletBorderSize = paramsObject.getIntValue("FilletBorderWidth");
                     }
                     JSONObject layoutJson = layoutObject.getJSONObject("Layout");
                     if (layoutJson == null) {

@@ -148,7 +148,7 @@ public class CollageLayer extends BaseLayer implements
         jsonWriter.value(innerBorderSize);
         jsonWriter.name("OuterBorderWidth");
         jsonWriter.value(outerBorderSize);
-        jsonWriter.name("InnerBorderWidth");
+        jsonWriter.name("FilletBorderWidth");
         jsonWriter.value(filletBorderSize);
         jsonWriter.endObject();
 

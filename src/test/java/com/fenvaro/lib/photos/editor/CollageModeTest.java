@@ -103,6 +103,11 @@ public class CollageModeTest {
         SeekBar fillet = activity.findViewById(R.id.editor_borderFilletSeekBar);
         shadowOf(fillet).getOnSeekBarChangeListener().onProgressChanged(fillet, 15, true);
         assertEquals(15f, collage.elements.get(1).cornerRadius, 0);
+        // the save reads the inner border and the corner rounding back each under its own name
+        save(activity);
+        editor.layers.CollageLayer saved = (editor.layers.CollageLayer) activity.saveDocument.layerStack.layers.stream()
+                .filter(layer -> layer instanceof editor.layers.CollageLayer).findFirst().get();
+        assertTrue(saved.innerBorderSize < saved.filletBorderSize);
 
         clickItem(activity.findViewById(R.id.editor_categoryRecyclerView), 5);
         RecyclerView ratios = activity.findViewById(R.id.editor_ratio_listView);

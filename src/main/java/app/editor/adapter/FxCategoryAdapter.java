@@ -193,7 +193,16 @@ public class FxCategoryAdapter extends RecyclerView.Adapter{
                             fragment.pendingRefresh = true;
                             fragment.intensity = 0.5F;
                         } else {
+                            // Leaving the art category, whose filters start at half strength: the
+                            // next one starts at full strength, with the bar at 100.
+                            boolean leavingArt = fragment.pendingRefresh;
                             fragment.pendingRefresh = false;
+                            if (leavingArt) {
+                                fragment.intensity = 1F;
+                                if (fragment.editorListener != null) {
+                                    fragment.editorListener.onProgressChanged(true, 100);
+                                }
+                            }
                         }
                     }
 

@@ -124,5 +124,12 @@ public class FilterPanelTest {
         panel.filterRecycler.findViewHolderForAdapterPosition(3).itemView.performClick();
         PhotoEditorOpenTest.waitFor(() -> activity.adjustDelegate.bitmap.getPixel(10, 10) != color);
         assertNotEquals(color, activity.adjustDelegate.bitmap.getPixel(10, 10));
+        // the next category starts at full strength again, as its bar shows
+        panel.getView().findViewById(R.id.editor_detail_back).performClick();
+        covers.scrollToPosition(0);
+        layout(covers);
+        covers.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1f, panel.intensity, 0f);
+        assertEquals(100, activity.fxSeekBar.getProgress());
     }
 }

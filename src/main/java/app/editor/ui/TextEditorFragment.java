@@ -1135,7 +1135,8 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                             // reset blur of 0 leaves a radius of 1.
                             loader.shadowRadius = 1.0f + radius;
                             TextStyle loaderStyle = loader.style;
-                            loaderStyle.bgAlpha = 0;
+                            loaderStyle.shadowDx = 0;
+                            loaderStyle.shadowDy = 0;
                             loaderStyle.shadowOffsetX = 0.0f;
                             loaderStyle.shadowOffsetY = 0.0f;
                             loaderStyle.shadowBlur = radius;

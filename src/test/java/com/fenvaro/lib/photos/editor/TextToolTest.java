@@ -42,6 +42,12 @@ public class TextToolTest {
         colors.layout(0, 0, 2000, 200);
         colors.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(Color.parseColor("#F44336"), text.textColor);
+        // the shadow tab's off button clears the shadow and leaves the background's opacity
+        int bgAlpha = text.style.bgAlpha;
+        activity.textEditorPanel.colorTab.getTabAt(2).select();
+        activity.textEditorPanel.getView().findViewById(R.id.editor_text_color_disable).performClick();
+        assertEquals(0f, text.style.shadowOffsetX, 0);
+        assertEquals(bgAlpha, text.style.bgAlpha);
 
         Bitmap picture = BrushToolTest.save(activity);
         int red = 0;

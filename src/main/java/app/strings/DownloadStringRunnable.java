@@ -88,11 +88,9 @@ public class DownloadStringRunnable implements Runnable {
                 sharedPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
                 oldLastModified = sharedPref.getString(key, null);
             }
-            // Only rewrite the local copy when the server reports a different modification time
+            // Only rewrite the local copy when the server reports a different modification time;
+            // the time is stored once the copy is whole, so a failed download is fetched again.
             if (lastModified != null && !lastModified.equals(oldLastModified)) {
-                if (sharedPref != null) {
-                    sharedPref.edit().putString(key, lastModified).apply();
-                }
                 ResponseBody body = response.body();
                 if (body != null) {
                     inputStream = body.byteStream();
@@ -105,6 +103,9 @@ public class DownloadStringRunnable implements Runnable {
                         outputStream.write(tmp, 0, len);
                     }
                     outputStream.close();
+                    if (sharedPref != null) {
+                        sharedPref.edit().putString(key, lastModified).apply();
+                    }
                 }
             }
         } catch (Exception e) {

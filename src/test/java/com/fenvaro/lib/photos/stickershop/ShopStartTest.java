@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
+import com.google.android.play.core.assetpacks.DownloadFolder;
+
+import java.io.File;
+
 import app.sticker.config.FreeParserTask;
 import app.sticker.config.PosterParserTask;
 import app.sticker.config.SplicingParserTask;
@@ -59,5 +63,20 @@ public class ShopStartTest {
         assertEquals("Stickers for every photo", CollageApp.strings.get("summary"));
         assertEquals("1", app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE)
                 .getString("stickerversionCode", null));
+    }
+
+    /** A strings download that could not be written is fetched again by the next start. */
+    @Test
+    public void aFailedStringsWriteIsFetchedAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "https://cdn.example/photolib/string/US/strings.xml";
+        File copy = new File(DownloadFolder.path(app), "string/US/strings.xml");
+        // the local copy can't be written: a folder stands in its place
+        assertTrue(new File(copy, "x").mkdirs());
+        new DownloadStringRunnable(app, url, "US").run();
+        new File(copy, "x").delete();
+        copy.delete();
+        new DownloadStringRunnable(app, url, "US").run();
+        assertEquals(new File(ContentServerRule.ROOT, "photolib/string/US/strings.xml").length(), copy.length());
     }
 }

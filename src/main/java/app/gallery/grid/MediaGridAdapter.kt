@@ -75,9 +75,13 @@ class MediaGridAdapter<T : ItemGroup>(
     var videoCount = 0
 
     fun setItems(items: List<T>) {
+        val oldCount = getMediaCount()
         imageCount = items.count { it is ImageItem }
         videoCount = items.count { it is VideoItem }
-        differ.submitList(ArrayList(items))
+        // The search row shows the count, which its item doesn't hold: a new count rebinds it.
+        differ.submitList(ArrayList(items)) {
+            if (getMediaCount() != oldCount && getItem(0) is SearchHeaderItem) notifyItemChanged(0)
+        }
     }
 
     fun setList(items: List<T>) = setItems(items)

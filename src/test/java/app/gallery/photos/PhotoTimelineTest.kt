@@ -90,6 +90,11 @@ class PhotoTimelineTest {
         assertEquals(3, groups.size)
         assertEquals(listOf(2, 1, 1), groups.map { it.position })
         assertEquals(listOf("a.png", "b.png"), items.subList(2, 4).map { (it as MediaItem).displayName })
+        // a photo taken between the first and the last: the search row counts it too
+        GalleryTestMedia.insertImage(app, "e.png", now - 2 * day, Color.YELLOW)
+        GalleryScreens.idleUntil { positionOf("e.png") >= 0 }
+        val count = holderAt(0)!!.itemView.findViewById<TextView>(R.id.tv_media_count)
+        assertEquals(app.getString(R.string.search_item_count, 5), count.text.toString())
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.view.View
+import android.view.animation.OvershootInterpolator
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.gallery.GalleryPicker
@@ -77,7 +78,14 @@ class SelectPickerTest {
         tap(activity, "c.png")
         assertTrue(tips.text.toString(), tips.text.startsWith("Selected 1/9"))
         assertFalse(next.isEnabled)
+        // the strip is on screen, so the second pick comes in on the strip's overshoot curve
+        val picked = activity.findViewById<RecyclerView>(R.id.cgallery_select_picked_list)
+        picked.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        picked.layout(0, 0, 480, 100)
         tap(activity, "a.png")
+        picked.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        picked.layout(0, 0, 480, 100)
+        assertTrue(picked.findViewHolderForAdapterPosition(1)!!.itemView.animate().interpolator is OvershootInterpolator)
         assertTrue(next.isEnabled)
         assertEquals(2, activity.findViewById<RecyclerView>(R.id.cgallery_select_picked_list).adapter!!.itemCount)
         next.performClick()

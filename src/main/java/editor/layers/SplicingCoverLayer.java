@@ -424,16 +424,17 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
                             ImageBlock borderStyle = imageLayer.borderStyle;
                             RectF clipRectf = imageLayer.clipBounds;
                             if (templateMode) {
-                                // clipBounds is overwritten in place on every draw with a copy
-                                // scaled by viewBounds.width() / viewBoundsWidth. Example: 1080
-                                // over 540 doubles the rect. The next draw scales whatever the
-                                // rect then holds.
+                                // clipBounds is overwritten in place with a copy scaled by
+                                // viewBounds.width() / viewBoundsWidth. Example: 1080 over 540
+                                // doubles the rect. The width is then the rect's new baseline, so
+                                // the next draw at the same width leaves it as it is.
                                 scaleFactor = viewBounds.width() / imageLayer.viewBoundsWidth;
                                 Matrix imagMatrix = new Matrix();
                                 imagMatrix.setScale(scaleFactor, scaleFactor);
                                 RectF drawRect = new RectF();
                                 imagMatrix.mapRect(drawRect, clipRectf);
                                 clipRectf.set(drawRect);
+                                imageLayer.viewBoundsWidth = viewBounds.width();
                             }
                             List<ImageText> imageTexts2 = borderStyle.imageTexts;
                             for (ImageText imageText : imageTexts2) {
@@ -641,7 +642,7 @@ public class SplicingCoverLayer extends BaseLayer implements ResultCallback, Ges
                                             textContent = EditorUtils.getShortMonthName() + "." + calendar.get(Calendar.DAY_OF_MONTH) + " ," + year;
                                             imageText.content = textContent;
                                         }
-                                        float textwidth = EditorUtils.measureTextWidth(elementTextPaint, textContent) * ratio;
+                                        float textwidth = EditorUtils.measureTextWidth(elementTextPaint, textContent);
                                         // Only text with visible characters replaces the template
                                         // maxWidth with its measured width. A blank " " keeps
                                         // maxWidth, so its highlight box still has a width.

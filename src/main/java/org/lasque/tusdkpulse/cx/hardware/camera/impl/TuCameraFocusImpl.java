@@ -164,8 +164,8 @@ public class TuCameraFocusImpl implements TuCameraFocus
 		CameraHelper.setFocusArea(parameters, new PointF(0.5f, 0.5f), null, builder.isBackFacingCameraPresent());
 		this.applyParameters(parameters);
 
-		// Recomputes focusMode from the new parameters, replacing the Off set above when Auto is
-		// supported.
+		// Recomputes focusMode from the new parameters, replacing the Off set above when
+		// continuous or auto focus is supported.
 		this.setDisableContinueFocus(this.disableContinueFocus);
 	}
 
@@ -211,7 +211,7 @@ public class TuCameraFocusImpl implements TuCameraFocus
 	public void setDisableContinueFocus(boolean disableContinueFocus)
 	{
 		this.disableContinueFocus = disableContinueFocus;
-		// Reset first, so focusMode stays Off when Auto is not supported.
+		// Reset first, so focusMode stays Off when neither mode is supported.
 		this.focusMode = CameraAutoFocus.Off;
 		Camera.Parameters parameters = getParameters();
 		// 禁用
@@ -220,6 +220,8 @@ public class TuCameraFocusImpl implements TuCameraFocus
 			if (CameraHelper.isSupportFocusMode(parameters, CameraAutoFocus.Auto))
 				this.focusMode = CameraAutoFocus.Auto;
 		}
+		else if (CameraHelper.isSupportFocusMode(parameters, CameraAutoFocus.ContinuousPicture))
+		    this.focusMode = CameraAutoFocus.ContinuousPicture;
 		else if (CameraHelper.isSupportFocusMode(parameters, CameraAutoFocus.Auto))
 		    this.focusMode = CameraAutoFocus.Auto;
 	}

@@ -369,10 +369,8 @@ public class EditorUtils {
                 final String[] selectionArgs = new String[]{type};
                 s = getImageSize(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
             }
-            // DownloadsProvider
-            else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                // Downloads document ids must be numeric here, because Long.valueOf throws on
-                // anything else.
+            // DownloadsProvider, numeric ids only: other ids, such as "raw:" paths, give null
+            else if ("com.android.providers.downloads.documents".equals(uri.getAuthority()) && TextUtils.isDigitsOnly(docId)) {
                 s = getImageSize(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
                         Long.valueOf(docId)), null, null);
             }
@@ -400,7 +398,7 @@ public class EditorUtils {
                 path = getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
             }
             // DownloadsProvider
-            else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
+            else if ("com.android.providers.downloads.documents".equals(uri.getAuthority()) && TextUtils.isDigitsOnly(docId)) {
                 path = getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
                         Long.valueOf(docId)), null, null);
             }

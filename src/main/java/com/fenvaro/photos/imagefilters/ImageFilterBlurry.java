@@ -44,8 +44,11 @@ public class ImageFilterBlurry extends ImageFilter {
 
     public static class Parameter extends FilterParameter {
         public static final String KEY = "FILTER_BLURRY";
-        /** A share of the picture's shorter side, like the strokes' sizes, so it holds at save size. */
-        public float radius = 4;
+        /**
+         * A share of the picture's shorter side, like the strokes' sizes, so it holds at save size;
+         * the default, 1 %, is about 4 px of the shown picture.
+         */
+        public float radius = 0.01f;
         public int strength = 100;
         public int intensity = 100;
         public int progress = 100;

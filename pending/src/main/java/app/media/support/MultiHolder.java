@@ -262,12 +262,12 @@ public class MultiHolder implements GhostViewHandle, HolderCallback, EventDispat
    public void setMediaContent(AdMediaContent mediaContent) {
       UnifiedNativeAdView adView = (UnifiedNativeAdView)this.value;
 
-      // Internal content and null both clear the delegate's content. Any other content only logs a
+      // Internal content goes to the delegate and null clears it. Any other content only logs a
       // warning and leaves the delegate unchanged.
       try {
          if (mediaContent instanceof InternalMediaContent) {
             NativeAdViewDelegate delegate = adView.b;
-            delegate.setMediaContent(null);
+            delegate.setMediaContent(mediaContent);
          } else if (mediaContent == null) {
             adView.b.setMediaContent(null);
          } else {
